@@ -1,0 +1,10 @@
+package app.ads.proto;
+
+import y4.w_2;
+import y4.y_2;
+
+public final class RequestBuilder extends w_2 {
+    public RequestBuilder(y_2 defaultInstance) {
+        super(defaultInstance);
+    }
+}

@@ -1,0 +1,31 @@
+package app.callbacks;
+
+import app.language.EditorLanguage;
+import com.gartera.trebedit.EditorSettingsActivity;
+import com.gartera.trebedit.ui.custom_views.CustomizeToolbarTabSelectTv;
+
+/**
+ * Toolbar tab listener. Selection callbacks are ignored, and the language switches only on click.
+ */
+public final class HtmlTabSelectListener implements CustomizeToolbarTabSelectTv.OnSelectedChangeListener {
+    public final EditorSettingsActivity settingsActivity;
+
+    public HtmlTabSelectListener(EditorSettingsActivity activity) {
+        this.settingsActivity = activity;
+    }
+
+    @Override
+    public final void OnSelected(boolean flag) {
+        // no-op
+    }
+
+    @Override
+    public final boolean OnHandleClick() {
+        EditorSettingsActivity activity = this.settingsActivity;
+        EditorLanguage language = EditorLanguage.HTML;
+        // Clicking the tab makes HTML the toolbar language. Returning true is the same for all
+        // three tab listeners.
+        EditorSettingsActivity.selectToolbarLanguage(activity, language);
+        return true;
+    }
+}

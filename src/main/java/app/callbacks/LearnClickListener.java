@@ -1,0 +1,58 @@
+package app.callbacks;
+
+import android.view.View;
+
+import com.gartera.trebedit.LearnActivity;
+
+import app.misc.BackCallback;
+
+/**
+ * Multi-purpose click listener for the Learn activity UI.
+ *
+ * <p>The specific behaviour is selected via an integer action code:
+ * <ul>
+ *   <li><strong>action 0</strong> – navigate to W3Schools</li>
+ *   <li><strong>default</strong> – collapse the expanded panel</li>
+ * </ul>
+ */
+public final class LearnClickListener implements View.OnClickListener {
+
+     public final int action;
+     public final LearnActivity activity;
+
+     public LearnClickListener(LearnActivity activity, int action) {
+          this.action = action;
+          this.activity = activity;
+     }
+
+     @Override
+     public void onClick(View v) {
+          switch (action) {
+               case 0:
+                    activity.webView.loadUrl("https://www.w3schools.com");
+                    break;
+               default:
+                    // Acts only while the panel is expanded, so a repeated click does nothing.
+                    if (activity.panelExpanded) {
+                         // Cleared before the back callbacks refresh, so a callback that reads the
+                         // flag sees false.
+                         activity.panelExpanded = false;
+
+                         BackCallback ha = activity.headerAnimator;
+                         // Either animator may be null, and a null one is skipped.
+                         if (ha != null) {
+                              ha.refreshEnabled();
+                         }
+
+                         BackCallback fa = activity.footerAnimator;
+                         if (fa != null) {
+                              fa.refreshEnabled();
+                         }
+
+                         activity.optionsLayout.setVisibility(View.GONE);
+                         activity.panelLayout.setVisibility(View.GONE);
+                    }
+                    break;
+          }
+     }
+}

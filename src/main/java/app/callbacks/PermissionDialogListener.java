@@ -1,0 +1,91 @@
+package app.callbacks;
+
+import android.content.DialogInterface;
+import android.webkit.PermissionRequest;
+
+import com.gartera.trebedit.BrowserActivity;
+import com.gartera.trebedit.EditorActivity;
+
+import F.c_2;
+import a.a_2;
+import app.editor.EditorFragment;
+import app.editor.tab.BaseTabFragment;
+import app.editor.tab.EditorTabFragment;
+import i.g_2;
+
+/**
+ * Kind 0 answers a browser page's capture request; kind 1 handles an editor tab. permissions holds
+ * the String[] for kind 0 and the tab fragment for kind 1.
+ */
+public final class PermissionDialogListener implements DialogInterface.OnClickListener {
+    public final int kind;
+    public final g_2 activity;
+    public final String resource;
+    public final Object permissions;
+
+    public PermissionDialogListener(BrowserActivity activity, String resource, String[] permissions) {
+        this.kind = 0;
+        this.activity = activity;
+        this.resource = resource;
+        this.permissions = permissions;}
+public PermissionDialogListener(EditorActivity activity, BaseTabFragment permissions, String resource) {
+        this.kind = 1;
+        this.activity = activity;
+        this.permissions = permissions;
+        this.resource = resource;}
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        String resource = this.resource;
+        Object permissions = this.permissions;
+        g_2 activity = this.activity;
+        switch (this.kind) {
+            case 0: {
+                BrowserActivity browserActivity = (BrowserActivity) activity;
+                // Only audio and video capture are handled; any other resource leaves the pending
+                // request untouched.
+                if (resource.equals("android.webkit.resource.AUDIO_CAPTURE")) {
+                    if (a_2.t(browserActivity, "android.permission.RECORD_AUDIO") == 0 && a_2.t(browserActivity, "android.permission.MODIFY_AUDIO_SETTINGS") == 0) {
+                        // The whole permissions array is granted only when both checks return 0,
+                        // and the request is then cleared so it is granted once; a null pending
+                        // request is skipped.
+                        PermissionRequest permissionRequest = browserActivity.pendingPermissionRequest;
+                        if (permissionRequest != null) {
+                            permissionRequest.grant((String[]) permissions);
+                            browserActivity.pendingPermissionRequest = null;
+                        }
+                    } else {
+                        // Ask only for the audio permissions that are still missing.
+                        if (a_2.t(browserActivity, "android.permission.MODIFY_AUDIO_SETTINGS") == 0) {
+                            // The third argument is 1 on every audio path and 2 on the camera
+                            // path.
+                            c_2.f0(browserActivity, new String[]{"android.permission.RECORD_AUDIO"}, 1);
+                        } else if (a_2.t(browserActivity, "android.permission.RECORD_AUDIO") == 0) {
+                            c_2.f0(browserActivity, new String[]{"android.permission.MODIFY_AUDIO_SETTINGS"}, 1);
+                        } else {
+                            c_2.f0(browserActivity, new String[]{"android.permission.RECORD_AUDIO", "android.permission.MODIFY_AUDIO_SETTINGS"}, 1);
+                        }
+                    }
+                } else if (resource.equals("android.webkit.resource.VIDEO_CAPTURE")) {
+                    if (a_2.t(browserActivity, "android.permission.CAMERA") == 0) {
+                        PermissionRequest permissionRequest2 = browserActivity.pendingPermissionRequest;
+                        if (permissionRequest2 != null) {
+                            permissionRequest2.grant((String[]) permissions);
+                            browserActivity.pendingPermissionRequest = null;
+                        }
+                    } else
+                        c_2.f0(browserActivity, new String[]{"android.permission.CAMERA"}, 2);
+                }
+                break;
+            }
+            default:
+                EditorActivity editorActivity = (EditorActivity) activity;
+                EditorFragment editorFragment = (EditorFragment) ((EditorTabFragment) ((BaseTabFragment) permissions));
+                // State is saved before the dialog closes; the tab named by resource opens only
+                // when needsStoragePermission returns true.
+                editorFragment.saveEditorState(true);
+                dialog.dismiss();
+                if (editorFragment.needsStoragePermission())
+                    editorActivity.showTab(resource);
+        }
+    }
+}

@@ -1,0 +1,75 @@
+package app.callbacks;
+
+import com.gartera.trebedit.TrebEditApp;
+
+import app.ads3.AdEligibility;
+import app.analytics2.AnalyticsTracker;
+import app.appopen.AppOpenManager;
+import app.config.ConfigOption;
+import app.crashlytics.CrashlyticsServiceImpl;
+import app.data.LocalDataSource;
+import app.domain.DataInteractor;
+import app.config.LimitedPremiumManager;
+import app.locator.ServiceLocator;
+import app.billing.PremiumManager;
+import app.provider.ServiceProvider;
+import app.repository.DataRepository;
+import billing.PremiumStateProvider;
+
+import s7.a_2;
+
+// Lazy initializer for the application's services, selected by mode
+public final class ServiceFactory
+  implements a_2
+{
+  public final TrebEditApp app;
+  public final int mode;
+
+  public ServiceFactory(TrebEditApp app, int mode) {
+
+    this.mode = mode;
+    this.app = app;
+  }
+
+  /**
+   * Each call builds a new instance of the service chosen by mode, and every mode from 7 up gives
+   * the app-open manager.
+   */
+  @Override
+  public final Object invoke() {
+    // Both are read on every call, even for modes that use neither.
+    ServiceProvider reporter = CrashlyticsServiceImpl.instance;
+    ServiceLocator locator = AnalyticsTracker.lock;
+    TrebEditApp app = this.app;
+
+    switch ( mode ) {
+      case 0:
+        return new LocalDataSource(app, new ConfigOption(0), reporter.provide());
+
+      case 1:
+        // Modes 1, 2 and 5 take other services through getValue: the data source feeds the
+        // repository, which feeds the interactor, and the two premium managers feed mode 5.
+        return new DataRepository( (LocalDataSource) app.dataSource.getValue() );
+
+      case 2:
+        return new DataInteractor((DataRepository) app.repository.getValue(), reporter.provide());
+
+      case 3:
+        return PremiumManager.flowFactory.create( app );
+
+      case 4:
+        return new LimitedPremiumManager(app, locator.get(app));
+
+      case 5:
+        return new PremiumStateProvider((PremiumManager) app.premiumManager.getValue(), (LimitedPremiumManager)app.limitedPremiumManager
+          .getValue());
+
+      case 6:
+        return new AdEligibility(app.getThemeManager(), locator.get(app));
+
+      default:
+        return new AppOpenManager(app.getFeatureFlags(), locator.get(app), app);
+    }
+
+  }
+}

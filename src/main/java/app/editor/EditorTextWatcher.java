@@ -1,0 +1,69 @@
+package app.editor;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.View;
+
+import app.editor4.EditorViewModel;
+
+/**
+ * mode picks the behaviour: 0 drives the clear button, 1 reacts to document edits, and any other
+ * value reads the text as a line number.
+ */
+public final class EditorTextWatcher implements TextWatcher {
+
+    public final int mode;
+    public final EditorFragment host;
+
+    public EditorTextWatcher(EditorFragment host, int mode) {
+        this.mode = mode;
+        this.host = host;
+    }
+
+    @Override
+    public void beforeTextChanged(CharSequence charSequence, int start, int counter, int after) {
+    }
+
+    @Override
+    public void onTextChanged(CharSequence text, int start, int before, int count) {
+    }
+
+    @Override
+    public void afterTextChanged(Editable editable) {
+        EditorFragment host = this.host;
+
+        switch (mode) {
+
+            case 0: {
+                View clearBtn = host.clearButton;
+                boolean hasText = editable.length() > 0;
+                // Empty text dims the clear button to half alpha and disables it along with its
+                // children.
+                clearBtn.setAlpha(hasText ? 1.0f : 0.5f);
+                EditorFragment.setViewEnabledRecursive(clearBtn, hasText);
+                break;
+            }
+
+            case 1: {
+                // skipNextChange swallows exactly one change. It is also reset when read-only mode
+                // causes the return.
+                if (host.editorViewModel.isReadOnlyMode() || host.skipNextChange) {
+                    host.skipNextChange = false;
+                    return;
+                }
+                final EditorViewModel vm = host.editorViewModel;
+                if (vm.hasDocument()) EditorViewModel.setIfChanged(vm.canEdit, Boolean.FALSE);
+                break;
+            }
+
+            default: {
+                // Empty input is ignored. Any other text must parse as an int, or parseInt throws
+                // NumberFormatException.
+                if((!editable.toString().isEmpty())) {
+                int lineNumber = Integer.parseInt(editable.toString());
+                host.goToLine(lineNumber);}
+                break;
+            }
+        }
+    }
+}

@@ -1,0 +1,98 @@
+package app.editor;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.gartera.trebedit.WorkspaceActivity;
+import com.gartera.trebedit.ide.code_editor.core.CodeEditor;
+import com.gartera.trebedit.ui.custom_views.find_and_replace.FindAndReplaceView;
+import com.gartera.trebedit.ui.custom_views.multi_row_recycler_view.MultiRowRecyclerView;
+
+import app.editor3.EditorGestureListener;
+
+public final class MultiTouchListener implements View.OnTouchListener {
+
+    public final int selector;
+
+    public final Object target;
+
+    public MultiTouchListener(Object obj, int type) {
+        this.selector = type;
+        this.target = obj;
+    }
+
+    @Override // android.view.View.OnTouchListener
+    public final boolean onTouch(View view, MotionEvent motionEvent) {
+        switch (this.selector) {
+            case 0:
+                EditorFragment editorFragment = (EditorFragment) this.target;
+                editorFragment.getClass();
+                int action = motionEvent.getAction();
+                // Action 0 is ACTION_DOWN. It stores the view-to-finger offset in the fields
+                // hideKeyboard (x) and isClassSuggestionEnabled (y). On ACTION_MOVE (2) the view
+                // follows the finger with zero duration. Other actions are not consumed.
+                if (action == 0) {
+                    editorFragment.hideKeyboard = view.getX() - motionEvent.getRawX();
+                    editorFragment.isClassSuggestionEnabled = view.getY() - motionEvent.getRawY();
+                } else {
+                    if (action != 2) {
+                        return false;
+                    }
+                    view.animate().x(motionEvent.getRawX() + editorFragment.hideKeyboard).y(motionEvent.getRawY() + editorFragment.isClassSuggestionEnabled).setDuration(0L).start();
+                }
+                return true;
+            case 1:
+                int zeroValue = CodeEditor.ZERO_VALUE;
+                if (motionEvent == null) {
+                    return false;
+                }
+                CodeEditor codeEditor = (CodeEditor) this.target;
+                EditorGestureListener touchEventHandler = codeEditor.getTouchEventHandler();
+                touchEventHandler.getClass();
+                int actionMasked = motionEvent.getActionMasked();
+                // Tracking starts on ACTION_DOWN (0) or ACTION_POINTER_DOWN (5) and stays on once
+                // set.
+                if (!touchEventHandler.scrolling) {
+                    touchEventHandler.scrolling = actionMasked == 0 || actionMasked == 5;
+                }
+                touchEventHandler.pendingEvent = motionEvent;
+                CodeEditor codeEditor2 = touchEventHandler.editor;
+                if (actionMasked == 1) {
+                    codeEditor2.getEdgeEffectTop().onRelease();
+                    codeEditor2.getEdgeEffectBottom().onRelease();
+                }
+                boolean handled = touchEventHandler.scrolling && touchEventHandler.detector.onTouchEvent(motionEvent);
+                if (handled) {
+                    // When the detector consumes UP or MOVE, the event is rewritten to
+                    // ACTION_CANCEL (3) and the long press is cancelled. The same happens while a
+                    // gesture state is active or an edge glow is still animating.
+                    if (actionMasked == 1 || actionMasked == 2) {
+                        motionEvent.setAction(3);
+                    }
+                    codeEditor2.cancelLongPress();
+                } else if (touchEventHandler.state.isActive() || !codeEditor2.getEdgeEffectTop().isFinished() || !codeEditor2.getEdgeEffectBottom().isFinished()) {
+                    codeEditor2.cancelLongPress();
+                    motionEvent.setAction(3);
+                }
+                if (actionMasked == 2 && (Math.abs(motionEvent.getX() - touchEventHandler.touchMode) > 0.0f || Math.abs(motionEvent.getX() - touchEventHandler.touchMode) > 0.0f)) {
+                    handled = true;
+                }
+                // The x position is kept for the next ACTION_MOVE. Any move to a different x
+                // reports the event as handled.
+                touchEventHandler.touchMode = (int) motionEvent.getX();
+                motionEvent.getY();
+                return handled;
+            case 2:
+                return FindAndReplaceView.handleTouch((FindAndReplaceView) this.target, view, motionEvent);
+            case 3:
+                return MultiRowRecyclerView.handleTouch((MultiRowRecyclerView) this.target, view, motionEvent);
+            default:
+                WorkspaceActivity workspaceActivity = (WorkspaceActivity) this.target;
+                // Focus and cursor are enabled, but false is returned so the field still handles
+                // the touch normally.
+                workspaceActivity.inputField.setFocusableInTouchMode(true);
+                workspaceActivity.inputField.setCursorVisible(true);
+                return false;
+        }
+    }
+}

@@ -1,0 +1,53 @@
+package app.editor;
+
+import com.gartera.trebedit.ui.custom_views.find_and_replace.FindAndReplaceView;
+import com.gartera.trebedit.ui.custom_views.find_and_replace.model.ReplaceAllData;
+
+import java.util.List;
+
+import app.editor.history.UndoManager;
+import editor.model.EditItem;
+
+public final class ReplaceAllCallbacks implements FindAndReplaceView.CallBacks {
+
+    public final EditorFragment owner;
+
+    public ReplaceAllCallbacks(final EditorFragment owner) {
+            this.owner = owner;
+    }
+
+    @Override
+    public void onReplaceAllEnded(final ReplaceAllData oldData,
+            final List editItems) {
+            UndoManager undoMgr = owner.codeEditor.getUndoManager();
+            // With nothing to record it returns before isReplacing is cleared.
+            if (oldData == null && editItems == null) {
+                return;
+            }
+
+            if (!undoMgr.flagState.isActive()) {
+                undoMgr.flagState.activate();
+            }
+
+            // oldData is pushed as one EditItem before the individual edits, so it sits beneath
+            // them in the history.
+            if (oldData != null) {
+                    undoMgr.history.push(new EditItem((int)0,"","",1,oldData));
+            }
+            if (editItems != null) {
+                    for (var editItem : (List<EditItem>) editItems) {
+                            undoMgr.history.push(editItem);
+                    }
+            }
+
+            // flush runs while isReplacing is still true.
+            undoMgr.flush();
+            undoMgr.isReplacing = false;
+    }
+
+    @Override
+    public void onReplaceAllStarted() {
+            // This stays true until onReplaceAllEnded clears it.
+            owner.codeEditor.getUndoManager().isReplacing = true;
+    }
+}

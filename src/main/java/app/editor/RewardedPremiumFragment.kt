@@ -1,0 +1,336 @@
+package app.editor
+
+import insets.WindowInsetsHelper
+import navigation.ActivityHelper
+import tasks.DelayedRunnable
+import widget.Snackbar
+import app.config.LimitedPremiumManager
+import app.ads3.AdEligibility
+import app.ads3.AdType
+import app.misc.BackCallback
+import app.misc.InsetType
+import app.misc.SwitchAdapter
+import preferences.PreferenceUtils
+import com.google.android.gms.ads.AdRequest
+import com.google.android.gms.ads.rewarded.RewardedAd
+import com.google.firebase.analytics.FirebaseAnalytics
+import com.gartera.trebedit.TrebEditApp
+import `j$`.time.LocalDateTime
+
+import android.content.Context
+import android.content.SharedPreferences
+import android.content.res.Configuration
+import android.content.res.Resources
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ProgressBar
+import android.widget.Switch
+import android.widget.TextView
+
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.constraintlayout.widget.ConstraintSet
+import androidx.fragment.app.Fragment
+
+import java.util.Locale
+
+class RewardedPremiumFragment : Fragment() {
+
+    var changeListener: BackCallback? = null
+    var adHolder: AdSessionListener? = null
+
+    lateinit var rewardCountText: TextView
+    lateinit var progressCountText: TextView
+    lateinit var progressLayout: ConstraintLayout
+    lateinit var completedLayout: ConstraintLayout
+    lateinit var watchAdLayout: ConstraintLayout
+
+    lateinit var constraintSet: ConstraintSet
+
+    var completedShowing = false
+
+    lateinit var loadingBar: ProgressBar
+
+    var watchedCount = 0
+    var rewardedAd: RewardedAd? = null
+    var adLoading = false
+    var premiumPrefs: B0.b_2? = null
+    lateinit var defaultPrefs: SharedPreferences
+    lateinit var premiumViewModel: LimitedPremiumManager
+    lateinit var analytics: FirebaseAnalytics
+    lateinit var appRepository: AdEligibility
+    var retryCount = 0
+    var elevation = 0f
+
+    override fun onCreateView(
+        inflater: LayoutInflater, container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View? {
+
+        // Get selected language
+        val languageCode =
+            requireContext().getSharedPreferences("com.example.trebedit", Context.MODE_PRIVATE)
+                .getString("language_code", "notSet")
+        val selectedLocale = if (languageCode == "notSet") "en" else languageCode
+
+        // Set language
+        val locale = Locale(selectedLocale)
+        if (Locale.getDefault() !== locale) {
+            val config =
+                Configuration(requireContext().resources.configuration)
+            Locale.setDefault(locale)
+            config.setLocale(locale)
+            requireContext().resources.updateConfiguration(config, requireContext().resources.displayMetrics)
+        }
+
+        // Force Locale change
+        val resources: Resources = requireActivity().applicationContext.resources
+        val config: Configuration = resources.configuration
+        java.util.Locale.setDefault(locale)
+        val localeConfig = Configuration(config)
+        localeConfig.setLocale(locale)
+        resources.updateConfiguration(localeConfig, null)
+
+        val rootView = inflater.inflate(R.layout.rewarded_premium_frag, container, false)
+        defaultPrefs =
+            requireContext().getSharedPreferences("com.example.trebedit", Context.MODE_PRIVATE)
+        analytics = FirebaseAnalytics.getInstance(requireContext())
+        premiumViewModel =
+            (requireActivity().application as TrebEditApp).premiumViewModel.value as LimitedPremiumManager
+        appRepository = (requireActivity().application as TrebEditApp).featureFlags
+
+        try {
+            val masterKeyBuilder = B0.c_2(requireContext())
+            masterKeyBuilder.n()
+            val keyGenParameterSpec: B0.d_2 = masterKeyBuilder.b()
+            premiumPrefs =
+                B0.b_2.a(requireContext(), keyGenParameterSpec)
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+
+        // Views
+        rewardCountText = rootView.findViewById(R.id.rewarded_premium_frag_reward_count_txt)
+        progressCountText = rootView.findViewById(R.id.rewarded_premium_frag_progress_count_txt)
+        progressLayout = rootView.findViewById(R.id.rewarded_premium_frag_progress_ly)
+        completedLayout = rootView.findViewById(R.id.rewarded_premium_frag_completed_ly)
+        loadingBar = rootView.findViewById(R.id.rewarded_premium_frag_loading_ly)
+        watchAdLayout = rootView.findViewById(R.id.rewarded_premium_frag_watch_ader)
+
+        constraintSet = ConstraintSet()
+        constraintSet.clone(progressLayout)
+
+        // Reminder switch
+        val reminderSwitch = rootView.findViewById<Switch>(R.id.rewarded_premium_frag_reminder_switch)
+        reminderSwitch.isChecked = defaultPrefs.getBoolean(
+            "limited_premium_access_reminder", true)
+
+        reminderSwitch.setOnCheckedChangeListener(
+            SwitchCheckListener(
+                this,
+                0
+            )
+        )
+
+        elevation = watchAdLayout.elevation
+
+        // Click listeners
+        rootView.findViewById<View>(R.id.rewarded_premium_frag_watch_ader)
+            .setOnClickListener(AdRewardClickListener(this, 0))
+        rootView.findViewById<View>(R.id.rewarded_premium_frag_close_btn)
+            .setOnClickListener(AdRewardClickListener(this, 1))
+        rootView.findViewById<View>(R.id.rewarded_premium_completed_close_btn)
+            .setOnClickListener(AdRewardClickListener(this, 2))
+
+        // Back click callback
+        changeListener = ActivityHelper.createBackCallback(
+            this,
+            SwitchAdapter(7),
+            DelayedRunnable(
+                this,
+                4
+            )
+        )
+
+        // Load reward ad at launch
+        loadRewardedAd(true)
+
+        // Load count from disk
+        val firstAdWatchDateTime = if (premiumPrefs != null) {
+            premiumPrefs!!.getString("rewarded_premium_first_ad_watch_time", null)
+        } else {
+            defaultPrefs.getString("rewarded_premium_first_ad_watch_time", null)
+        }
+
+        watchedCount = if (firstAdWatchDateTime != null) {
+            var firstWatchedAny = try {
+                LocalDateTime.parse(firstAdWatchDateTime).plusHours(24).toString()
+            } catch (e: Exception) {
+                e.printStackTrace()
+                firstAdWatchDateTime
+            }
+
+            val timeNow = LocalDateTime.now().toString()
+
+            val showZero = try {
+                LocalDateTime.parse(firstWatchedAny).isBefore(
+                    LocalDateTime.parse(timeNow)
+                )
+            } catch (e: Exception) {
+                e.printStackTrace()
+                // If checks crash then time has passed
+                true
+            }
+
+            if (!showZero) {
+                if (premiumPrefs != null) {
+                    premiumPrefs!!.getInt(
+                        "num_of_premium_rewarded_ads_watched",
+                        0
+                    )
+                } else {
+                    defaultPrefs.getInt("num_of_premium_rewarded_ads_watched", 0)
+                }
+            } else {
+                saveWatchedCount(
+                    0
+                )
+                // Show zero
+                0
+            }
+        } else {
+            // No time or count
+            0
+        }
+
+
+        updateProgress(watchedCount)
+
+        completedShowing =
+            if (savedInstanceState != null) savedInstanceState.getBoolean(
+                "isRewardedAdCompletedLyShowing",
+                false
+            ) else false
+
+        if (completedShowing) {
+            completedLayout.visibility = View.VISIBLE
+            completedShowing = true
+        }
+
+        return rootView
+    }
+
+    // Used in onCreateView
+    fun updateProgress(count: Int) {
+        rewardCountText.text = getString(R.string.rewarded_premium_watch_count, (4 - count).toString())
+        progressCountText.text = "$count/4"
+        (constraintSet.getConstraint(R.id.rewarded_premium_frag_progress_guide).layout).guidePercent= count / 4f
+        val changeBounds: G0.r_2 = G0.g_2()
+        changeBounds.f = k0.a_2(1)
+        G0.v_2.a(progressLayout, changeBounds)
+        constraintSet.applyTo(progressLayout)
+    }
+
+    fun saveWatchedCount(index: Int) {
+        if (index == 1) {
+            val firstAdWatchDateTime =
+                LocalDateTime.now().toString()
+
+            if (premiumPrefs != null) {
+                premiumPrefs!!.edit().putString(
+                    "rewarded_premium_first_ad_watch_time",
+                    firstAdWatchDateTime
+                ).apply()
+            }
+            PreferenceUtils.putString(
+                defaultPrefs, "rewarded_premium_first_ad_watch_time",
+                firstAdWatchDateTime
+            )
+        }
+
+        if (premiumPrefs != null) {
+            premiumPrefs!!.edit().putInt(
+                "num_of_premium_rewarded_ads_watched", index
+            ).apply()
+        }
+        defaultPrefs.edit().putInt("num_of_premium_rewarded_ads_watched", index).apply()
+    }
+
+    fun loadRewardedAd(firstAttempt: Boolean) {
+        if (adLoading || rewardedAd != null) {
+            // Ad already loading or has loaded
+            return
+        }
+        
+        if (activity == null) {
+            Snackbar.make(
+                watchAdLayout,
+                1000,
+                getString(R.string.internet_not_connected)
+            ).show()
+            return
+        } else {
+            setLoading(true)
+        }
+
+        adLoading = true
+
+        val adRequest = AdRequest.Builder().build()
+
+        RewardedAd.load(
+            requireActivity(),
+            appRepository.getAdUnitId(AdType.REWARDED_DAILY_PREMIUM),
+            adRequest,
+                RewardedAdLoader(
+                        this,
+                        firstAttempt,
+                )
+        )
+    }
+
+    fun setLoading(loading: Boolean) {
+        loadingBar.isIndeterminate = loading
+        loadingBar.visibility =
+            if (loading) View.VISIBLE else View.GONE
+
+        watchAdLayout.alpha =
+            if (loading) 0.8f else 1f
+
+        watchAdLayout.elevation =
+            if (loading) 0f else elevation
+    }
+
+
+    override fun onSaveInstanceState(savedInstanceState: Bundle) {
+        savedInstanceState.putBoolean("isRewardedAdCompletedLyShowing", completedShowing)
+    }
+
+    override fun onDetach() {
+        if (adHolder != null) {
+            adHolder = null
+        }
+        super.onDetach()
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        WindowInsetsHelper.applyPadding(
+            targetView = view.findViewById(R.id.rewarded_ad_ly),
+            insetType = InsetType.PADDING,
+            applyLeft = false, applyTop = false, applyRight = true, applyBottom = true,
+            consumeInsets = false,
+            propagateDown = true,
+            alwaysApply = true
+        )
+
+        // Apply padding insets to the bottom container
+        WindowInsetsHelper.applyPadding(
+            targetView = view.findViewById(R.id.rewarded_premium_bottom_ly_container),
+            insetType = InsetType.PADDING,
+            applyLeft = false, applyTop = false, applyRight = true, applyBottom = false,
+            consumeInsets = true,
+            propagateDown = true,
+            alwaysApply = true
+        )
+    }
+}

@@ -1,0 +1,11 @@
+package app.editor3
+
+import app.serial.internal.Selection2
+import kotlinx.serialization.Contextual
+import kotlinx.serialization.Serializable
+
+@Serializable
+data class TextState(
+    @Contextual val text: CharSequence,
+    val selection: Selection2 = Selection2.DEFAULT
+)

@@ -1,0 +1,28 @@
+package app.editor4;
+
+import editor.state.EditorState;
+
+public final class ApplyResultAction implements s7.a_2 {
+
+  public final EditorViewModel viewModel;
+
+  public final EditorState target;
+
+  public final boolean keepState;
+
+  public ApplyResultAction(EditorViewModel editorViewModel, EditorState editorState, boolean keepState) {
+    this.viewModel = editorViewModel;
+    this.target = editorState;
+    this.keepState = keepState;
+  }
+
+  @Override
+  public final Object invoke() {
+    EditorViewModel editorViewModel = this.viewModel;
+    // The document is always updated before canEdit changes.
+    editorViewModel.updateDocument(this.target, true);
+    // canEdit is the inverse of keepState, so keeping state locks editing.
+    editorViewModel.canEdit.setValue(!this.keepState);
+    return g7.u_2.a;
+  }
+}

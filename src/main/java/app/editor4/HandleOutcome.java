@@ -1,0 +1,96 @@
+package app.editor4;
+
+import app.io.IoFailure;
+import app.io.MissingFileFailure;
+import app.io.PermissionFailure;
+import app.io.ReadOnlyFailure;
+import app.io.UnknownFailure;
+import app.misc.AdErrorResult;
+import app.misc.AdLoadState;
+import app.misc.AdLoadSuccess;
+import app.misc.PlainText;
+import app.misc.TextWithArgs;
+import app.misc.UiText;
+import app.misc.UiTextRes;
+import editor.input.RequestStoragePermission;
+import editor.input.UiMessageEvent;
+
+public final class HandleOutcome extends l7.g_2 implements s7.p_2 {
+
+	public final EditorViewModel viewModel;
+	public final AdLoadState outcome;
+
+	public HandleOutcome(EditorViewModel editorViewModel, AdLoadState adLoadState, j7.d_2 continuation) {
+		super(2, continuation);
+		this.viewModel = editorViewModel;
+		this.outcome = adLoadState;
+	}
+
+	@Override
+	public final j7.d_2 create(Object obj, j7.d_2 continuation) {
+		return new HandleOutcome(viewModel, outcome, continuation);
+	}
+
+	@Override
+	public final Object invoke(Object obj, Object obj2) {
+		HandleOutcome handleOutcome = (HandleOutcome) create((C7.D_2) obj, (j7.d_2) obj2);
+		g7.u_2 unit = g7.u_2.a;
+		handleOutcome.invokeSuspend(unit);
+		return unit;
+	}
+
+	@Override
+	public final Object invokeSuspend(Object obj2) {
+		UiText uiTextRes;
+		k7.a_2 coroutineSingletons = k7.a_2.COROUTINE_SUSPENDED;
+		a.a_2.c0(obj2);
+		EditorViewModel editorViewModel = viewModel;
+		// Cleared before branching, so success and every failure alike end file creation.
+		EditorViewModel.setIfChanged(editorViewModel.isCreatingFile, Boolean.FALSE);
+		AdLoadState adLoadState = outcome;
+		if (!(adLoadState instanceof AdLoadSuccess)) {
+			if (!(adLoadState instanceof AdErrorResult)) {
+				// Any outcome other than success or error throws here.
+				throw new C7.v_2(0);
+			}
+			// The error is cast to IoFailure, so an error of any other type throws
+			// ClassCastException.
+			IoFailure ioFailure = (IoFailure) ((AdErrorResult) adLoadState).error;
+			if (ioFailure instanceof MissingFileFailure) {
+				uiTextRes = new UiTextRes(2131886718);
+			} else if (ioFailure instanceof ReadOnlyFailure) {
+				uiTextRes = new UiTextRes(2131886191);
+			} else if (ioFailure instanceof PermissionFailure) {
+				uiTextRes = new UiTextRes(2131887015);
+				// A permission failure also requests storage permission, in addition to showing
+				// the message.
+				editorViewModel.sendEvent(new RequestStoragePermission(1));
+			} else if (ioFailure instanceof UnknownFailure) {
+				String localizedMessage = ((UnknownFailure) ioFailure).exception.getLocalizedMessage();
+				// getLocalizedMessage may return null. An empty string then stands in as the
+				// argument.
+				if (localizedMessage == null) {
+					localizedMessage = "";
+				}
+				UiText[] args = {new PlainText(localizedMessage)};
+				uiTextRes = new TextWithArgs(2131886720, args);
+			} else {
+				// Other failures reuse the same format, with a resource argument in place of an
+				// exception message.
+				UiText[] args = {new UiTextRes(2131886136)};
+				uiTextRes = new TextWithArgs(2131886720, args);
+			}
+			// Failure messages pass 1 as the second argument. The success message uses the
+			// one-argument form.
+			editorViewModel.sendEvent(new UiMessageEvent(uiTextRes, 1));
+			return g7.u_2.a;
+		}
+		UiTextRes uiTextRes2 = new UiTextRes(2131886251);
+		editorViewModel.sendEvent(new UiMessageEvent(uiTextRes2));
+		// The notification fires only when the notifier holds that key.
+		if (editorViewModel.notifier.contains("notification_unsaved_state_restored")) {
+			editorViewModel.notifyEvent("notification_unsaved_state_restored");
+		}
+		return g7.u_2.a;
+	}
+}

@@ -1,0 +1,15 @@
+package app.premium
+
+import app.misc.ImageRes
+import app.misc.UiText
+import app.misc.UiTextRes
+
+data class PremiumFeatureSliderItem(val description: UiText,
+                                    val featureImage: ImageRes,
+                                    val overlayContent: JsSuggestionData){
+    /**
+     * Convenience form for slides with no overlay; uses JsSuggestionData.None.
+     */
+    constructor(description: UiTextRes,
+                featureImage: ImageRes): this(description, featureImage, JsSuggestionData.None)
+}

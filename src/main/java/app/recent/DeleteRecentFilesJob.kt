@@ -1,0 +1,15 @@
+package app.recent
+
+internal class DeleteRecentFilesJob(
+    private val mQTerm: String,
+    private val repository: RecentProjectsStore
+){
+    suspend fun run(){
+        // This deletes every row whose filePath contains mQTerm, not only exact matches.
+        val sql =
+            "DELETE FROM recentProjects WHERE filePath like ?"
+        val statement = repository.db.compileStatement(sql)
+            statement.bindString(1, "%" + mQTerm + "%")
+            statement.execute()
+    }
+}

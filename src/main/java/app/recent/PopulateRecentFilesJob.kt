@@ -1,0 +1,23 @@
+package app.recent
+
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+internal class PopulateRecentFilesJob(
+    private val repository: RecentProjectsStore
+) {
+
+    suspend fun run() {
+
+            val mRecentFilesList =
+                repository.queryRecent(100)
+
+            // Only ReloadRecentFileEntries runs on the main thread; the query above runs in the
+            // caller's context.
+            withContext(Dispatchers.Main) {
+                ReloadRecentFileEntries(repository, mRecentFilesList.recentFiles).run()
+            }
+
+    }
+
+}

@@ -1,0 +1,18 @@
+package app.recent
+
+import app.host.RecentProjectsHost
+import kotlinx.coroutines.CoroutineScope
+
+/**
+ * Wraps upsert. host.store must be a RecentProjectsStore or the cast throws.
+ */
+class UpsertRecentCoroutine(
+    private val host: RecentProjectsHost,
+    private val fileName: String,
+    private val filePath: String,
+    private val fullRelativePath: String,
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) {
+        (host.store as RecentProjectsStore).upsert(fileName, filePath, fullRelativePath)
+    }
+}

@@ -1,0 +1,418 @@
+package app.tasks2;
+
+import app.callbacks.FetchResult;
+import app.callbacks.FileCheckResult;
+import app.callbacks.FileDiffPair;
+import app.callbacks.SourceCodeCountdownTimer;
+import app.editor.DispatchingClickListener;
+import app.editor2.EditorFile;
+import app.misc.FileUtils;
+
+import app.widget.Snackbar;
+
+import android.os.AsyncTask;
+import android.os.CountDownTimer;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.Toast;
+
+import com.google.android.gms.internal.measurement.l0_2;
+import com.pddstudio.highlightjs.HighlightJsView;
+import com.gartera.trebedit.R;
+import com.gartera.trebedit.SourceCodeActivity;
+import com.gartera.trebedit.WorkspaceActivity;
+
+import java.io.BufferedReader;
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.lang.ref.WeakReference;
+import java.net.HttpURLConnection;
+import java.net.MalformedURLException;
+import java.net.URL;
+import java.net.URLConnection;
+import java.net.UnknownHostException;
+
+/**
+ * Runs one of three jobs, chosen by the constructor. Mode 0 loads a URL into a HighlightJsView.
+ * Mode 1 fetches page text for SourceCodeActivity. Mode 2 builds a backup zip for
+ * WorkspaceActivity.
+ */
+public final class LoadTask extends AsyncTask {
+
+	/**
+	 * Every callback switches on mode, so what payload and target hold depends on it.
+	 */
+	public final int mode;
+	/**
+	 * Mode 0 holds the view here. Mode 1 holds the timer started in onPreExecute. Mode 2 holds the
+	 * zip path set in doInBackground.
+	 */
+	public Object payload;
+	public Object target;
+
+	public LoadTask(HighlightJsView view, URL url) {
+		mode = 0;
+		payload = view;
+		target = url;
+	}
+
+	public LoadTask() {
+		mode = 1;
+	}
+
+	public LoadTask(WorkspaceActivity activity) {
+		mode = 2;
+		payload = null;
+		// A weak reference lets the activity be freed while the task runs. Callbacks check for
+		// null and isFinishing before touching it.
+		target = new WeakReference < WorkspaceActivity > (activity);
+	}
+
+	@Override
+	public final Object doInBackground(final Object[] params) {
+
+		switch (mode) {
+		case 0:
+
+			{
+				String line;
+				String result = null;
+
+				// Any IOException leaves result null, and onPostExecute then leaves the view as it
+				// was.
+				try {
+					URLConnection dc = ((URL)target).openConnection();
+					BufferedReader in = new BufferedReader(
+						new InputStreamReader(dc.getInputStream())
+					);
+					StringBuilder sb = new StringBuilder();
+
+					while ((line = in.readLine()) != null) {
+						// readLine strips line endings, so each line gets "\n" back. The text
+						// always ends in "\n", and "\r\n" becomes "\n".
+						sb.append(line).append("\n");
+					}
+					in.close();
+					result = sb.toString();
+
+				} catch (IOException e) {
+					(e).printStackTrace();
+				}
+				return result;
+			}
+
+		case 1:
+		final String[] urls = (String[]) params;
+
+			{
+				FetchResult result;
+				StringBuilder stringBuilder = new StringBuilder();
+				int ch;
+
+				try {
+					URL url = new URL(urls[0]);
+					HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+					InputStream in = urlConnection.getInputStream();
+					InputStreamReader isw = new InputStreamReader(in);
+					// Reads one char at a time in the default charset. A value of -1 marks the end
+					// of the stream.
+					ch = isw.read();
+
+					while (ch != -1) {
+						stringBuilder.append(
+							(char) ch
+						);
+						ch = isw.read();
+					}
+
+					String txt = stringBuilder.toString();
+					result = new FetchResult(
+						txt, url.toString(), true
+					);
+
+				} catch (
+					MalformedURLException | UnknownHostException
+					| FileNotFoundException e) {
+					// These failures mean the address could not be parsed, resolved or found. The
+					// user sees the invalid-URL message, and the result carries the URL as typed.
+					result = new FetchResult(
+						SourceCodeActivity.invalidUrlMessage, urls[0], false
+					);
+
+				} catch (Exception e) {
+					e.printStackTrace();
+					// Any other failure gives the general fetch error instead.
+					result = new FetchResult(
+						SourceCodeActivity.fetchErrorMessage, urls[0], false
+					);
+				}
+
+				return result;
+			}
+
+		default:
+		final FileDiffPair[] pairs = (FileDiffPair[]) params;
+
+			{
+				EditorFile src = pairs[0].first;
+				EditorFile dst = pairs[0].second;
+				EditorFile zip = null;
+
+				try {
+					// isCancelled() is passed as its value at call time, so a cancel after this
+					// point is not seen through this argument.
+					zip = FileUtils.createZip(
+						src, dst, isCancelled()
+					);
+					// The path is kept so onCancelled can delete the zip. It stays null when no
+					// zip was made.
+					payload = (zip == null ? null: zip.path);
+
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+				// Success means only that a zip exists.
+				return new FileCheckResult(
+					zip != null, zip
+				);
+			}
+
+		}
+	}
+
+	@Override
+	public final void onCancelled() {
+
+		switch (mode) {
+		case 0:
+			// nothing to clean up for the highlight view
+			return;
+		case 1:
+
+			{
+				super.onCancelled();
+
+				SourceCodeActivity sca = ((WeakReference < SourceCodeActivity > ) target).get();
+
+				if (sca != null && !sca.isFinishing()) {
+					int countdownTime;
+					int interval;
+					String cdtTxt;
+
+					// With the notice, the countdown runs 5 s in 1 s ticks. Without it, the text
+					// is empty and a 100 ms timer ticks every 50 ms.
+					if (sca.showCancelNotice) {
+						cdtTxt =
+							sca.getString(R.string.cancelling_download) + " : " +
+							sca.getString(R.string.on_screen_input_activated);
+
+						countdownTime = 5_000;
+						interval = 1_000;
+
+					} else {
+						cdtTxt = "";
+						countdownTime = 100;
+						interval = 50;
+					}
+
+					sca.countdownText.setText(cdtTxt);
+					sca.progressBar.setIndeterminate(false);
+					sca.isLoading = false;
+					sca.updateLoadingViews();
+
+					SourceCodeCountdownTimer timer = new SourceCodeCountdownTimer(
+						countdownTime, interval, sca
+					);
+					timer.start();
+					sca.loadingTimer.cancel();
+				}
+			}
+			return;
+		case 2:
+
+			{
+				super.onCancelled();
+
+
+				WorkspaceActivity wsa = ((WeakReference < WorkspaceActivity > ) target).get();
+
+				if (wsa != null && !wsa.isFinishing()) {
+					try {
+						// Deletes only when doInBackground recorded a path.
+						if (payload != null && !((String)payload).isEmpty()) {
+							EditorFile zip = new EditorFile((String)payload, wsa);
+
+							if (zip.exists2()) {
+								zip.delete2();
+							}
+						}
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+					wsa.taskRunning = false;
+				}
+			}
+			return;
+		}
+	}
+
+	@Override
+	public final void onPostExecute(final Object result) {
+
+		switch (mode) {
+		case 0:
+
+			{
+				String source = (String) result;
+
+				// A null source means the fetch failed, so the view keeps its old content.
+				if (source != null) {
+					((HighlightJsView)payload).setSource(source);
+				}
+			}
+			return;
+		case 1:
+		final FetchResult fetchResult = (FetchResult) result;
+
+			{
+				super.onPostExecute(fetchResult);
+
+				SourceCodeActivity sca = ((WeakReference < SourceCodeActivity > ) target).get();
+
+				// In this mode payload is the timer started in onPreExecute.
+				if (sca != null && !sca.isFinishing()) {
+					((CountDownTimer)payload).cancel();
+					sca.progressBar.setVisibility(View.INVISIBLE);
+					sca.countdownText.setVisibility(View.INVISIBLE);
+					sca.fetchButton.setEnabled(true);
+					sca.isLoading = false;
+					sca.updateLoadingViews();
+
+					if (fetchResult.success) {
+						sca.messageText.setText(sca.getString(R.string.processing));
+						sca.sourceCode = fetchResult.text;
+
+						// The flag is written once, on the first successful fetch.
+						if (sca.preferences.getBoolean("isFirstUsingSourceCodeFeature", true)) {
+							l0_2.m(sca.preferences, "isFirstUsingSourceCodeFeature", false);
+						}
+
+						sca.highlightView.setSource(fetchResult.text);
+
+						if (sca.highlightView.e != null) {
+							sca.highlightView.loadUrl("about:blank");
+							sca.highlightView.setSource(sca.highlightView.e);
+						}
+
+						sca.urlText.setText(
+							fetchResult.url
+						);
+
+						sca.sourceHolder.editor.loadSource(fetchResult.text);
+						sca.lastQuery = "";
+						new SourceCodeCountdownTimer(
+							sca, 2
+						).start();
+
+						new SourceCodeCountdownTimer(
+							sca, 3, false
+						).start();
+
+					} else {
+						sca.messageText.setText(fetchResult.text);
+						sca.inputField.setEnabled(true);
+						sca.getWindow().clearFlags(
+							WindowManager.LayoutParams
+							.FLAG_KEEP_SCREEN_ON
+						);
+					}
+					sca.actionButton.setEnabled(true);
+					sca.inputField.setEnabled(true);
+					sca.loadingTimer.cancel();
+					sca.fetchInProgress = false;
+				}
+			}
+			return;
+		case 2:
+		final FileCheckResult checkResult = (FileCheckResult) result;
+
+			{
+				super.onPostExecute(checkResult);
+
+				WorkspaceActivity wsa = ((WeakReference < WorkspaceActivity > ) target).get();
+
+				if (wsa != null && !wsa.isFinishing()) {
+					// The flag is cleared before refreshList and updateViews run, so they see no
+					// task running.
+					wsa.taskRunning = false;
+					wsa.refreshList();
+					wsa.updateViews();
+
+					if (checkResult.isEnabled) {
+						Snackbar snackbar = Snackbar.make(
+							wsa.rootView,
+							0,
+							wsa.getString(R.string.backup_location_info)
+						);
+						snackbar.setAction(
+							wsa.getString(R.string.ok),
+							new DispatchingClickListener(7, wsa, checkResult)
+						);
+						snackbar.setActionTextColor(
+							wsa.getResources().getColor(R.color.trebedit_orange_light)
+						);
+						snackbar.show();
+
+					} else {
+						// 0 is Toast.LENGTH_SHORT.
+						Toast.makeText(wsa, wsa.getString(R.string.backup_failed), 0).show();
+					}
+				}
+			}
+		}
+	}
+
+	@Override
+	public void onPreExecute() {
+
+		switch (mode) {
+		case 1:
+
+			{
+				super.onPreExecute();
+
+				SourceCodeActivity sca = ((WeakReference < SourceCodeActivity > ) target).get();
+
+				if (sca != null && !sca.isFinishing()) {
+					payload = new SourceCodeCountdownTimer(sca, 4).start();
+					sca.countdownText.setText("");
+					sca.countdownText.setVisibility(View.VISIBLE);
+					sca.fetchButton.setEnabled(false);
+					sca.isLoading = true;
+					sca.updateLoadingViews();
+					sca.sourceCode = "";
+					sca.loadingTimer.start();
+				}
+			}
+			return;
+		case 2:
+
+			{
+				super.onPreExecute();
+
+				WorkspaceActivity wsa = ((WeakReference < WorkspaceActivity > ) target).get();
+
+				// Unlike the other callbacks, this sets the flag even while the activity is
+				// finishing.
+				if (wsa != null) {
+					wsa.taskRunning = true;
+				}
+			}
+			return;
+		}
+		// Mode 0 reaches only this call.
+		super.onPreExecute();
+	}
+}

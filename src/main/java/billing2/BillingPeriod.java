@@ -1,0 +1,7 @@
+package billing2;
+
+public enum BillingPeriod {
+    MONTHLY,
+    YEARLY,
+    LIFETIME
+}

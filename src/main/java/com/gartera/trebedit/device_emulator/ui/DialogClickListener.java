@@ -1,0 +1,59 @@
+package com.gartera.trebedit.device_emulator.ui;
+
+import android.content.DialogInterface;
+
+import androidx.lifecycle.g0_2;
+
+import callbacks.ExplorerNodeCallback;
+
+import com.gartera.trebedit.EditorActivity;
+import com.gartera.trebedit.ide.explorer.model.ExplorerTreeNode;
+
+import app.editor2.EditorFile;
+
+import java.util.List;
+
+/**
+ * Click listener shared by the emulator fragment and EditorActivity. target and value are cast
+ * according to selector, so all three must be built to match.
+ */
+public final class DialogClickListener implements DialogInterface.OnClickListener {
+    public final int selector;
+    public final Object target;
+    public final Object value;
+
+    public DialogClickListener(int dialogType, Object target, Object value) {
+        this.selector = dialogType;
+        this.target = target;
+        this.value = value;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        switch (selector) {
+            case 0:
+                // value must be a List here, and which is the position of the chosen item.
+                DeviceEmulatorFragment.onDialogItemSelected((DeviceEmulatorFragment) target, (List) value, dialog, which);
+                return;
+            case 1: {
+                EditorActivity activity = (EditorActivity) target;
+                List emptyList = EditorActivity.emptyList;
+                dialog.dismiss();
+                // value must be a String here; a different type throws ClassCastException after
+                // the dialog is already dismissed.
+                activity.showTab((String) value);
+                return;
+            }
+            default: {
+                EditorActivity activity = (EditorActivity) target;
+                List emptyList = EditorActivity.emptyList;
+                // value must be an ExplorerTreeNode. Its properties are turned into an EditorFile
+                // before recent folders are updated.
+                ExplorerTreeNode managedFile = (ExplorerTreeNode) value;
+                EditorFile file = EditorFile.fromFileBase(managedFile.getProperties());
+                activity.recentFoldersUpdater.update(file, g0_2.f(activity), new ExplorerNodeCallback(activity, managedFile, file, 0));
+                return;
+            }
+        }
+    }
+}

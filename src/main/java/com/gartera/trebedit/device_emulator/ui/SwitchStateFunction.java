@@ -1,0 +1,29 @@
+package com.gartera.trebedit.device_emulator.ui;
+
+import androidx.appcompat.widget.SwitchCompat;
+
+import s7.l_2;
+
+/**
+ * Pushes a Boolean into one switch. Here selector 0 is the top-bar switch, which is the reverse of
+ * CheckedChangeListener's numbering.
+ */
+public final class SwitchStateFunction implements l_2 {
+    public final int selector;
+    public final SwitchCompat switchView;
+
+    public SwitchStateFunction(SwitchCompat switchCompat, int i) {
+        this.selector = i;
+        this.switchView = switchCompat;
+    }
+
+    @Override
+    public final Object invoke(Object obj) {
+        switch (selector) {
+            case 0:
+                return DeviceEmulatorSettingsBottomSheet.setTopBarSwitchChecked(switchView, (Boolean) obj);
+            default:
+                return DeviceEmulatorSettingsBottomSheet.setLoadLastSwitchChecked(switchView, (Boolean) obj);
+        }
+    }
+}

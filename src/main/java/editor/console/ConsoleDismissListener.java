@@ -1,0 +1,89 @@
+package editor.console;
+
+import app.misc.BackCallback;
+import app.showcase.ShowcaseBuilder;
+import app.showcase.events.ShowcaseEvents;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import com.google.android.gms.internal.measurement.l0_2;
+import com.gartera.trebedit.R;
+
+import java.util.Objects;
+
+public final class ConsoleDismissListener implements ShowcaseEvents {
+
+    public final int mode;
+    public final ConsoleDialog host;
+    public final LinearLayout container;
+
+    public ConsoleDismissListener(ConsoleDialog host, LinearLayout container, int mode) {
+        this.mode = mode;
+        this.host = host;
+        this.container = container;
+    }
+
+    @Override
+    public final void onDismiss() {
+        switch (mode) {
+            default:
+                final ConsoleDialog host = this.host;
+                host.showcaseShown = false;
+                final BackCallback backCallback = host.backCallback;
+                if (backCallback != null)
+                    backCallback.refreshEnabled();
+
+
+                final LinearLayout container = this.container;
+                container.removeAllViews();
+                container.setVisibility(View.GONE);
+
+                l0_2.m(host.preferences, "HAS_USER_SEEN_CONSOLE_SHOWCASE_MSG_PARAM", true);
+                break;
+            case 0:
+
+                final ConsoleDialog host1 = this.host;
+                if (host1.canShowShowcase()) {
+                    final Context c = host1.getContext();
+
+                    final View anchor = host1.containerView.findViewById(R.id.clear_console);
+
+                    final String title = host1.getString(2131886103);
+                    final String str = host1.getString(2131886679);
+
+
+                    final ShowcaseEvents events = new ConsoleDismissListener(host1, this.container, 1);
+                    final int contentSize = host1.isLandscape() ? 14 : 12;
+                    final int titleSize = host1.isLandscape() ? 16 : 14;
+
+                    final ShowcaseBuilder showcaseBuilder = new ShowcaseBuilder(c, anchor);
+                    showcaseBuilder.shapeType = 1;
+                    showcaseBuilder.position = 2;
+                    final float density = c.getResources().getDisplayMetrics().density;
+                    showcaseBuilder.setTitle(title);
+
+                    // Invoking the different setter methods only if the
+                    // new values are "truthy"
+                    if (Objects.nonNull(str)) {
+                        showcaseBuilder.setContentText(str);
+                    }
+
+                    if (titleSize != 0) {
+                        showcaseBuilder.setTitleTextSize(titleSize);
+                    }
+
+                    if (contentSize != 0) {
+                        showcaseBuilder.setContentTextSize(contentSize);
+                    }
+
+                    showcaseBuilder.eventListener = events;
+                    showcaseBuilder.show();
+                }
+
+        }
+
+    }
+
+}

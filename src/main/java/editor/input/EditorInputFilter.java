@@ -1,0 +1,487 @@
+package editor.input;
+
+import app.dispatchers.AppUtils;
+
+import app.editor.EditorFragment;
+
+import app.misc.ActionHandler;
+
+import app.suggestion.CodeSuggestionAdapter;
+
+import tasks.DelayedRunnable;
+
+import language.EditorLanguage;
+
+import android.os.Handler;
+import android.text.InputFilter;
+import android.text.Spanned;
+import android.view.View;
+
+import com.gartera.trebedit.ide.code_editor.presentation.Editor;
+import com.gartera.trebedit.ide.tools.AutoCompleteEditText;
+
+import java.util.regex.Pattern;
+
+public final class EditorInputFilter implements InputFilter {
+
+    public final View view;
+    public final int mode;
+
+    public EditorInputFilter(
+            final View view,
+            final int mode
+    ) {
+        this.mode = mode;
+        this.view = view;
+    }
+
+    @Override
+    public CharSequence filter(CharSequence source, final int start, final int end, final Spanned dest, int dstart, final int dend) {
+
+        // mode 0 filters the code editor, any other mode an AutoCompleteEditText
+        if (mode != 0) {
+            final AutoCompleteEditText editText = (AutoCompleteEditText) view;
+            boolean pasted = false;
+
+            char inputChar = '\u0000';
+            CharSequence deletedText = null;
+            CharSequence insertedText = null;
+            CharSequence typedText = null;
+
+            if (editText.autoCloseEnabled || editText.autoIndentEnabled) {
+
+                deletedText = dest.subSequence(dstart, dend);
+                insertedText = source.subSequence(start, end);
+
+                if (end - start == 1) {
+                    pasted = true;
+                    inputChar = source.charAt(start);
+                    typedText = insertedText;
+                } else if (insertedText.length() - deletedText.length() == 1) {
+                    pasted = true;
+                    inputChar = source.charAt(end - 1);
+                    typedText = source.subSequence(end - 1, end);
+                    dstart += deletedText.length();
+                }
+            }
+
+            if (editText.autoIndentEnabled && pasted && inputChar == '\n') {
+                try {
+                    final int n = dstart - 1;
+                    String whitespace = "";
+
+                    // leading whitespace of the current line
+                    if (n >= -1) {
+                        try {
+                            int lineStart = n;
+                            while (lineStart > -1 && dest.charAt(lineStart) != '\n') {
+                                --lineStart;
+                            }
+                            int lineEnd = lineStart + 1;
+                            while (lineEnd < dend) {
+                                final char c = dest.charAt(lineEnd);
+                                if (c != ' ' && c != '\t') {
+                                    break;
+                                }
+                                lineEnd++;
+                            }
+                            whitespace = "" + dest.subSequence(lineStart + 1, lineEnd);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
+
+                    boolean found = false;
+                    int d = 0;
+                    char c1 = ' ';
+                    for (int prevCharAt = n; prevCharAt > -1; prevCharAt--) {
+                        final char ch = dest.charAt(prevCharAt);
+                        if (ch == '\n') {
+                            break;
+                        }
+                        if (ch != ' ' && ch != '\t') {
+                            if (!found) {
+                                if (ch == '{') {
+                                    d--;
+                                }
+                                c1 = ch;
+                                found = true;
+                            }
+
+                            if (ch == '(') {
+                                d--;
+                            } else if (ch == ')') {
+                                d++;
+                            }
+                        }
+                    }
+
+                    if (found && (c1 == '(' || c1 == '[' || c1 == '{')) {
+                        final String prevChar = String.valueOf(c1);
+                        boolean nextCharMatching = false;
+                        if (editText.getText() != null) {
+                            try {
+                                final int selectionEnd = editText.getSelectionEnd();
+                                if (selectionEnd < editText.getText().length()) {
+                                    nextCharMatching = String.valueOf(editText.getText().toString().charAt(selectionEnd))
+                                            .equalsIgnoreCase((String) AppUtils.getBracketPairs().get(prevChar));
+                                }
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+                        }
+                        if (nextCharMatching) {
+                            final String newString =
+                                    (source + whitespace + editText.getUserTabSpacing());
+                            editText.selectionHelper.a(
+                                    (dstart + newString.length()), (dstart + newString.length())
+                            );
+                            return source
+                                    + whitespace
+                                    + editText.getUserTabSpacing()
+                                    + "\n"
+                                    + whitespace;
+                        }
+                        return source + whitespace;
+                    }
+
+                    // unbalanced brackets
+                    if (d < 0) {
+                        whitespace += editText.getUserTabSpacing();
+                    }
+
+                    return source + whitespace;
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            } else if (editText.autoCloseEnabled
+                    && pasted
+                    && (typedText.equals("'")
+                    || typedText.equals("\"")
+                    || typedText.equals("{")
+                    || typedText.equals("(")
+                    || typedText.equals("[")
+                    || typedText.equals("`")
+                    || typedText.equals("<"))) {
+                try {
+                    final String opening = String.valueOf(typedText);
+                    // wrap the replaced text in the pair
+                    if (!deletedText.toString().isEmpty()
+                            && !insertedText.toString().startsWith(deletedText.toString())) {
+                        final String wrapped = opening + deletedText + (String) AppUtils.getBracketPairs().get(opening);
+                        editText.selectionHelper.a(dstart + 1, dstart + wrapped.length() - 1);
+                        return wrapped;
+                    }
+                    final String closing = (String) AppUtils.getBracketPairs().get(opening);
+                    editText.selectionHelper.a(dstart + 1, dstart + 1);
+                    return source + closing;
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+
+            return source;
+        }
+
+        final Editor editor = (Editor) view;
+        boolean pasted = false;
+
+        if (editor.editingDisabled) {
+            if (!editor.pendingHighlight) {
+                return "";
+            }
+            editor.pendingHighlight = false;
+        }
+
+        char inputChar = '\u0000';
+        CharSequence deletedText = null;
+        CharSequence insertedText = null;
+        CharSequence typedText = null;
+
+        if (editor.preferences.getBoolean("auto_complete", true)
+                || editor.preferences.getBoolean("auto_show_color_picker", true)
+                || editor.preferences.getBoolean("auto_indent", true)) {
+
+            deletedText = dest.subSequence(dstart, dend);
+            insertedText = source.subSequence(start, end);
+
+            if (end - start == 1) {
+                pasted = true;
+                inputChar = source.charAt(start);
+                typedText = insertedText;
+            } else if (insertedText.length() - deletedText.length() == 1) {
+
+                pasted = true;
+                inputChar = source.charAt(end - 1);
+                typedText = source.subSequence(end - 1, end);
+                dstart += deletedText.length();
+            }
+        }
+
+        if (editor.preferences.getBoolean("auto_indent", true) && pasted && inputChar == '\n') {
+
+            boolean shouldShow = false;
+            final var callback = editor.editorCallback;
+            if (callback != null) {
+                final CodeSuggestionAdapter suggestionAdapter =
+                        ((EditorFragment) ((ActionHandler) callback).value).suggestionAdapter;
+                if (suggestionAdapter != null) {
+                    shouldShow = suggestionAdapter.showing
+                            && suggestionAdapter.adapter.getItemCount() > suggestionAdapter.adapter.minCount;
+                    suggestionAdapter.enterConsumed = shouldShow;
+                }
+            }
+
+            // swallow the line break while the user is still choosing from the completion list
+            if (shouldShow) {
+
+                try {
+                    editor.editText.getUndoManager().ignoreChanges = true;
+                } finally {
+                    new Handler().postDelayed(new DelayedRunnable(this, 15), 10);
+
+                }
+
+                return deletedText;
+            }
+
+            try {
+                String whitespace = "";
+                final int n = dstart - 1;
+
+                // leading whitespace of the current line
+                try {
+                    int lineStart = n;
+                    for (; lineStart > -1
+                            && (dest.charAt(lineStart) != '\n');
+                         --lineStart) {
+
+                    }
+
+                    if (n >= -1) {
+                        whitespace = "";
+                        for (int i = lineStart + 1; i < dend; i++) {
+                            char c = dest.charAt(i);
+                            if (c == ' ' || c == '\t') {
+                                whitespace += dest.charAt(i);
+                            } else {
+                                break;
+                            }
+                        }
+                    }
+
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+
+                boolean forcedIndent = false;
+
+                int prevCharAt = n;
+                int d = 0;
+                char c1 = ' ';
+                while (prevCharAt > -1) {
+                    char ch = dest.charAt(prevCharAt);
+                    if (ch == '\n') {
+                        break;
+                    }
+                    if (ch != ' ' && ch != '\t') {
+                        if (!forcedIndent) {
+                            if (ch == '{') {
+                                d--;
+                            }
+                            forcedIndent = true;
+                            c1 = ch;
+                        }
+
+                        if (ch == '(') {
+                            d--;
+                        } else if (ch == ')') {
+                            d++;
+                        }
+                    }
+                    prevCharAt--;
+                }
+
+                if (forcedIndent) {
+                    final String prevChar = String.valueOf(c1);
+                    switch (c1) {
+                        case '(':
+                        case '{':
+                        case '[':
+                            if (editor.isNextCharMatching(prevChar)) {
+                                final var newString =
+                                        (source + whitespace + editor.getUserTabSpacing());
+                                editor.selectionHelper.a(
+                                        (dstart + newString.length()), (dstart + newString.length())
+                                );
+                                return source
+                                        + whitespace
+                                        + editor.getUserTabSpacing()
+                                        + "\n"
+                                        + whitespace;
+                            }
+                            return source + whitespace;
+                        case '>':
+
+                            int position = n;
+                            int firstPosition = n;
+                            while (position > 0) {
+                                --firstPosition;
+                                c1 = dest.charAt(position);
+                                if (c1 == '\n' || c1 == '<') {
+                                    break;
+                                }
+                                --position;
+                            }
+                            final String textIn1Line =
+                                    String.valueOf(dest.subSequence(firstPosition, dstart));
+
+                            if (textIn1Line.contains("<")) {
+
+                                // a closing tag on the line needs no extra indent
+                                if (Pattern.compile("</(\\w+)").matcher(textIn1Line).find()) {
+                                    return source + whitespace;
+                                }
+
+                                final var matcher1 =
+                                        Pattern.compile("<(\\w+)").matcher(textIn1Line);
+
+                                String tagName = "";
+
+                                if (matcher1.find()) {
+                                    tagName =
+                                            textIn1Line.substring(
+                                                    (matcher1.start(1)),
+                                                    (matcher1.end(1))
+                                            );
+
+                                    if (dstart < dest.length()) {
+
+                                        final int dest_max = dest.length() - 1;
+
+                                        if (dest.charAt(dstart) == '<') {
+
+                                            int pos20 = dstart;
+                                            for (; pos20 <= dest_max; pos20++) {
+                                                final char n20 = dest.charAt(pos20);
+                                                if (n20 == '\n' || n20 == '>') {
+                                                    ++pos20;
+                                                    break;
+                                                }
+                                            }
+
+                                            final String textIn1Line10 =
+                                                    String.valueOf(dest.subSequence(dstart, pos20));
+
+                                            if (textIn1Line10.contains(">")) {
+
+                                                final var matcher123 =
+                                                        Pattern.compile("</(\\w+)")
+                                                                .matcher(textIn1Line10);
+
+                                                if (matcher123.find()) {
+
+                                                    String tagName1 =
+                                                            textIn1Line10.substring(
+                                                                    (matcher123.start(1)),
+                                                                    (matcher123.end(1))
+                                                            );
+
+                                                    if (tagName1.equalsIgnoreCase(tagName)) {
+
+                                                        final String newString =
+                                                                (source
+                                                                        + whitespace
+                                                                        + editor.getUserTabSpacing());
+                                                        editor.selectionHelper.a(
+                                                                (dstart + newString.length()),
+                                                                (dstart + newString.length())
+                                                        );
+
+                                                        return source
+                                                                + whitespace
+                                                                + editor.getUserTabSpacing()
+                                                                + "\n"
+                                                                + whitespace;
+                                                    }
+                                                }
+                                            }
+                                        }
+                                    }
+
+                                    if (editor.voidTags.contains(tagName.toLowerCase())) {
+                                        return source + whitespace;
+                                    }
+                                    return source + whitespace + editor.getUserTabSpacing();
+                                }
+                            }
+                    }
+                }
+
+                // unbalanced brackets
+                if (d < 0) {
+                    whitespace += editor.getUserTabSpacing();
+                }
+
+                return source + whitespace;
+
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+
+        } else if ((editor.preferences.getBoolean("auto_show_color_picker", true)
+                && pasted
+                    && inputChar == '#'
+                    && (Editor.getExtension(editor).equals("css")
+                    || (editor.language == EditorLanguage.CSS)))) {
+            try {
+
+                // get text from css start tag to cursor
+
+                int n1 = dstart - 1;
+                int n2 = n1;
+                while (n1 > 0) {
+                    --n2;
+                    inputChar = dest.charAt(n1);
+                    if (inputChar != '\n' && inputChar != '{') {
+                        --n1;
+                    } else {
+                        break;
+                    }
+                }
+
+                try {
+                    final String text =
+                            editor.editText.getText().toString().substring(n2, dstart);
+
+                    if (text.contains(":") && editor.editorCallback != null) {
+                        final EditorFragment fragment =
+                                (EditorFragment) ((ActionHandler) editor.editorCallback).value;
+                        fragment.showColorPicker(Boolean.FALSE, fragment.colorPickerIndex);
+                    }
+                } catch (StringIndexOutOfBoundsException e) {
+                    e.printStackTrace();
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+
+        } else if (editor.preferences.getBoolean("auto_complete", true)
+                && pasted
+                    && (typedText.equals(">")
+                    || typedText.equals("'")
+                    || typedText.equals("\"")
+                    || typedText.equals("{")
+                    || typedText.equals("(")
+                    || typedText.equals("[")
+                    || typedText.equals("`")
+                    || typedText.equals("<"))) {
+
+            return Editor.autoClose(editor, source, dest, typedText, dstart, deletedText, insertedText);
+
+        }
+
+        return source;
+    }
+
+}

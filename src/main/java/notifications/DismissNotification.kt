@@ -1,0 +1,10 @@
+package notifications
+
+import model.EditorFile
+
+/**
+ * Actions compare equal whenever their notification values are equal, by data class equality.
+ */
+data class DismissNotification(
+    val notification: EditorFile,
+) : NotificationAction
