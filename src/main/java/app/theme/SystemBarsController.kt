@@ -1,7 +1,7 @@
 package app.theme
 
 import android.view.Window
-import app.insets.WindowInsetsHelper
+import insets.WindowInsetsHelper
 
 class SystemBarsController(
     private val window: Window,
@@ -23,9 +23,9 @@ class SystemBarsController(
     fun apply(config: EdgeToEdgeConfig) {
         WindowInsetsHelper.applySystemBars(
             window,
-            config.animate,
-            config.transparent,
-            config.isDarkTheme
+            config.color,
+            config.isLightEditorStatusBar,
+            config.isLightConsoleStatusBar
         )
     }
 }

@@ -1,0 +1,3 @@
+package app.misc
+
+data class AdErrorResult<E>(val error: E) : AdLoadState()

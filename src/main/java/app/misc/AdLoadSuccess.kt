@@ -1,0 +1,3 @@
+package app.misc
+
+data class AdLoadSuccess<T>(val value: T) : AdLoadState()

@@ -1,0 +1,3 @@
+package app.misc
+
+data class ImageRes(val resId: Int)

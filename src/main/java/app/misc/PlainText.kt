@@ -1,0 +1,3 @@
+package app.misc
+
+data class PlainText(val text: String) : UiText()
