@@ -1,6 +1,6 @@
 package com.gartera.trebedit.device_emulator;
 
-import com.google.gson.d_2;
+import com.google.gson.GsonBuilder;
 
 /**
  * One selectable emulator frame: a display name with width and height. No checks are made, so zero
@@ -32,8 +32,8 @@ public class DeviceEmulatorSkin {
 
     @Override
     public String toString() {
-        return (new d_2())
-                .a()
-                .h(this, DeviceEmulatorSkin.class);
+        return (new GsonBuilder())
+                .create()
+                .toJson(this, DeviceEmulatorSkin.class);
     }
 }

@@ -1,7 +1,5 @@
 package com.gartera.trebedit.device_emulator;
 
-import a.a_2;
-
 import com.gartera.trebedit.R;
 
 /**
@@ -25,11 +23,11 @@ public enum VisionDeficiency {
     ReducedContrast(R.string.vision_deficiency_reduced_contrast, 6)
     ;
 
-    public static m7.a_2 getEntries() {
+    public static kotlin.enums.EnumEntries<VisionDeficiency> getEntries() {
         return entries;
     }
 
-    private static final m7.a_2 entries = a_2.L(values());
+    private static final kotlin.enums.EnumEntries<VisionDeficiency> entries = kotlin.enums.EnumEntriesKt.enumEntries(values());
 
     private VisionDeficiency(int displayTextResId, int mappedValue) {
         this.mappedValue = mappedValue;

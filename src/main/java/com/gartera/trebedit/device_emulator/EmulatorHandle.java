@@ -1,16 +1,14 @@
 package com.gartera.trebedit.device_emulator;
 
-import a.a_2;
-
 public enum EmulatorHandle {
     BOTTOM, RIGHT, CORNER,;
 
-    public static m7.a_2 getEntries() {
+    public static kotlin.enums.EnumEntries<EmulatorHandle> getEntries() {
         return entries;
     }
 
     /**
      * Built once from values() when the class loads, so the order follows the declaration order.
      */
-    private static final m7.a_2 entries = a_2.L(values());
+    private static final kotlin.enums.EnumEntries<EmulatorHandle> entries = kotlin.enums.EnumEntriesKt.enumEntries(values());
 }
