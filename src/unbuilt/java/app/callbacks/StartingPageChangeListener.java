@@ -2,14 +2,16 @@ package app.callbacks;
 
 import android.view.View;
 
+import androidx.viewpager.widget.ViewPager;
+
 import com.gartera.trebedit.R;
 import com.gartera.trebedit.StartingActivity;
 
 /**
- * Only page selection, c(int), is handled; the other two callbacks do nothing.
+ * Only page selection, onPageSelected(int), is handled; the other two callbacks do nothing.
  */
 public final class StartingPageChangeListener
-  implements J0.g_2
+  implements ViewPager.OnPageChangeListener
 {
   public final StartingActivity activity;
 
@@ -19,15 +21,15 @@ public final class StartingPageChangeListener
     this.activity = activity;
   }
   @Override
-  public final void a(float arg1, int arg2) {
+  public final void onPageScrolled(int arg0, float arg1, int arg2) {
   }
 
   @Override
-  public final void b(int arg1) {
+  public final void onPageScrollStateChanged(int arg1) {
   }
 
   @Override
-  public final void c(int position) {
+  public final void onPageSelected(int position) {
     StartingActivity activity = this.activity;
 
     activity.updatePageIndicator(position);
