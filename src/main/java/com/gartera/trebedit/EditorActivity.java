@@ -1,0 +1,276 @@
+package com.gartera.trebedit;
+
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.activity.OnBackPressedCallback;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.widget.ViewPager2;
+
+import com.gartera.trebedit.file_manager.model.FileManagerData;
+import com.gartera.trebedit.ide.code_suggestion.model.CodeSuggestionModel;
+import com.gartera.trebedit.ide.tabs.model.EditorTabItem;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The editor screen. Intents from home, workspace, page source, shortcuts and other apps name an
+ * action in "openEditorIntentAction" (action_open_file, action_load_current_files,
+ * action_open_folder, action_new_file) with the path in "openEditorIntentFilePath". The open tabs
+ * are kept under "editor_tab_list_json" and come back when the screen opens again.
+ */
+public class EditorActivity extends AppCompatActivity {
+
+    // Set by the settings and billing screens; the editor refreshes its tabs when it comes back.
+    public static boolean isSyntaxRefreshPending;
+    public static boolean isThemeRefreshPending;
+    public static boolean premiumJustPurchased;
+    public static boolean premiumStateChanged;
+
+    // Suggestion lists loaded once by SuggestionLoader and shared by every editor tab.
+    public static List<CodeSuggestionModel> htmlTagSuggestions = new ArrayList<>();
+    public static List<CodeSuggestionModel> htmlAttrSuggestions = new ArrayList<>();
+    public static List<CodeSuggestionModel> cssPropertySuggestions = new ArrayList<>();
+    public static List<CodeSuggestionModel> cssUnitSuggestions = new ArrayList<>();
+    public static List<CodeSuggestionModel> cssAtPropertySuggestions = new ArrayList<>();
+    public static List<CodeSuggestionModel> cssSelectorSuggestions = new ArrayList<>();
+    public static List<CodeSuggestionModel> bootstrapClassSuggestions = new ArrayList<>();
+    public static List<CodeSuggestionModel> fontAwesomeSuggestions = new ArrayList<>();
+
+    public SharedPreferences appPreferences;
+    public SharedPreferences editorPreferences;
+
+    public ConstraintLayout rootLayout;
+    public LinearLayout tabsLinearLayout;
+    public ViewPager2 editorPager;
+    public RecyclerView explorerRecyclerView;
+    public View premiumMessageView;
+    public ImageView projectIconView;
+    public TextView projectInfoNameView;
+    public TextView projectInfoPathView;
+    public TextView fileTitleText;
+    public View localTabButton;
+    public EditText fileActionInput;
+    public EditText fileActionNameInput;
+    public EditText newFileInput;
+    public EditText newFileNameInput;
+
+    public boolean isOpenProjectDialogShowing;
+    public boolean isFileNameDialogShowing;
+    public boolean isNewFileDialogShowing;
+    public boolean isExtractDialogShowing;
+    public boolean isPremiumMessageShowing;
+    public boolean isTabPanelShowing;
+    public boolean isToolbarCollapsed;
+    public boolean isRecentFilesExpanded;
+    public boolean isOpenFilesExpanded;
+    public boolean isProjectExpanded = true;
+    public boolean isFileNameTabChanged;
+    public boolean isExplorerVisible;
+
+    public String previouslyOpenedProjectPath = "not_set";
+    public String selectedFolderPath = "";
+    public String explorerSelectedPath = "";
+    public String fileActionTarget = "";
+    public String analyticsSource = "";
+    public int maxRecentFolders = 5;
+
+    public ArrayList<FileManagerData> localProjectItems = new ArrayList<>();
+    public ArrayList<FileManagerData> remoteProjectItems = new ArrayList<>();
+
+    /** The open tabs in their order; the first commit's tab list format keeps file and relative path. */
+    public final ArrayList<EditorTabItem> openTabItems = new ArrayList<>();
+    public int currentTabIndex = -1;
+
+    public OnBackPressedCallback backPressedCallback;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_editor);
+        appPreferences = getSharedPreferences("com.gartera.trebedit", 0);
+        editorPreferences = getSharedPreferences("editor_settings_preferences", 0);
+
+        rootLayout = findViewById(R.id.editorRootLayout);
+        tabsLinearLayout = findViewById(R.id.editorTabsLinearLayout);
+        editorPager = findViewById(R.id.editorViewPager);
+
+        openTabItems.addAll(loadTabList());
+        handleIntent(getIntent());
+        if (openTabItems.isEmpty()) {
+            // With nothing to show, an untitled tab opens, as after closing the last tab.
+            openTab(new EditorTabItem(new File(getFilesDir(), "untitled").getPath(), ""));
+        }
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
+        handleIntent(intent);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        saveTabList();
+    }
+
+    /**
+     * Runs the action an intent names. The action extra is consumed so a recreated screen does not
+     * open the same file again.
+     */
+    public void handleIntent(Intent intent) {
+        if (intent == null) {
+            return;
+        }
+        String action = intent.getStringExtra("openEditorIntentAction");
+        if (action == null) {
+            return;
+        }
+        String path = intent.getStringExtra("openEditorIntentFilePath");
+        switch (action) {
+            case "action_open_file":
+                if (path != null) {
+                    openTab(new EditorTabItem(path,
+                            intent.getStringExtra("OPEN_EDITOR_INTENT_ACTION_FULL_RELATIVE_PATH")));
+                }
+                break;
+            case "action_open_folder":
+                if (path != null) {
+                    openProject(path);
+                }
+                break;
+            case "action_new_file":
+                showNewFileDialog(1);
+                break;
+            default:
+                // action_load_current_files: the stored tabs are already loaded.
+                break;
+        }
+        intent.removeExtra("openEditorIntentAction");
+    }
+
+    /**
+     * Selects the tab of this file if it is open, else adds it after the others and selects it.
+     */
+    public void openTab(EditorTabItem item) {
+        int index = indexOfTab(item.getPath());
+        if (index < 0) {
+            openTabItems.add(item);
+            index = openTabItems.size() - 1;
+            onTabsChanged();
+        }
+        selectTab(index);
+    }
+
+    public void openEditorTab(EditorTabItem item) {
+        openTab(item);
+    }
+
+    public void openFile(String path) {
+        openTab(new EditorTabItem(path, ""));
+    }
+
+    public void closeTabById(String path) {
+        int index = indexOfTab(path);
+        if (index < 0) {
+            return;
+        }
+        openTabItems.remove(index);
+        if (currentTabIndex >= openTabItems.size()) {
+            currentTabIndex = openTabItems.size() - 1;
+        }
+        onTabsChanged();
+    }
+
+    public int indexOfTab(String path) {
+        for (int i = 0; i < openTabItems.size(); i++) {
+            if (openTabItems.get(i).getPath().equals(path)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    public void selectTab(int index) {
+        currentTabIndex = index;
+        if (editorPager != null && editorPager.getAdapter() != null && index >= 0) {
+            editorPager.setCurrentItem(index, false);
+        }
+    }
+
+    /** Called whenever tabs are added or removed: the list is written at once. */
+    public void onTabsChanged() {
+        saveTabList();
+    }
+
+    public void openProject(String path) {
+        previouslyOpenedProjectPath = path;
+        appPreferences.edit().putString("previously_opened_project_path", path).apply();
+    }
+
+    public void showNewFileDialog(int mode) {
+        isNewFileDialogShowing = true;
+    }
+
+    /** Copies the path to the clipboard; false when the clipboard cannot be reached. */
+    public boolean copyFilePath(String path) {
+        ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
+        if (clipboard == null) {
+            return false;
+        }
+        clipboard.setPrimaryClip(ClipData.newPlainText("path", path));
+        return true;
+    }
+
+    /** Writes the tab list as {"editor_tab_items":[{"file_path":..,"relative_path":..}]}. */
+    public void saveTabList() {
+        try {
+            JSONArray items = new JSONArray();
+            for (EditorTabItem item : openTabItems) {
+                items.put(new JSONObject(item.toString()));
+            }
+            JSONObject json = new JSONObject();
+            json.put("editor_tab_items", items);
+            appPreferences.edit().putString("editor_tab_list_json", json.toString()).apply();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /** Reads the list saveTabList writes; a list that does not parse gives no tabs. */
+    public List<EditorTabItem> loadTabList() {
+        ArrayList<EditorTabItem> items = new ArrayList<>();
+        String json = appPreferences.getString("editor_tab_list_json", null);
+        if (json == null || json.isEmpty()) {
+            return items;
+        }
+        try {
+            JSONArray array = new JSONObject(json).getJSONArray("editor_tab_items");
+            for (int i = 0; i < array.length(); i++) {
+                JSONObject item = array.getJSONObject(i);
+                items.add(new EditorTabItem(item.getString("file_path"), item.optString("relative_path")));
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return items;
+    }
+}

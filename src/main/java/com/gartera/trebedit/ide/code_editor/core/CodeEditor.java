@@ -1,0 +1,80 @@
+package com.gartera.trebedit.ide.code_editor.core;
+
+import android.content.Context;
+import android.text.Layout;
+import android.util.AttributeSet;
+
+import androidx.appcompat.widget.AppCompatEditText;
+
+import app.editor3.LineSeparator;
+
+/**
+ * The code editor's text view: a multi-line EditText that the Editor view wraps. Line numbers and
+ * wrapping are switched from the editor settings.
+ */
+public class CodeEditor extends AppCompatEditText {
+
+    public boolean isHostAttached;
+    public boolean lineNumberEnabled = true;
+    public boolean lineWrapEnabled = true;
+    public LineSeparator lineSeparator = LineSeparator.LF;
+
+    public CodeEditor(Context context) {
+        this(context, null);
+    }
+
+    public CodeEditor(Context context, AttributeSet attrs) {
+        this(context, attrs, android.R.attr.editTextStyle);
+    }
+
+    public CodeEditor(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        setHorizontallyScrolling(!lineWrapEnabled);
+    }
+
+    public LineSeparator getLineSeparator() {
+        return lineSeparator;
+    }
+
+    public void setLineNumberEnabled(boolean enabled) {
+        lineNumberEnabled = enabled;
+        invalidate();
+    }
+
+    public void setLineWrapEnabled(boolean enabled) {
+        lineWrapEnabled = enabled;
+        setHorizontallyScrolling(!enabled);
+        requestLayout();
+    }
+
+    /** The laid-out row under the top edge; 0 before the first layout. */
+    public int getFirstVisibleRow() {
+        Layout layout = getLayout();
+        return layout == null ? 0 : layout.getLineForVertical(getScrollY());
+    }
+
+    /** The laid-out row under the bottom edge; 0 before the first layout. */
+    public int getLastVisibleRow() {
+        Layout layout = getLayout();
+        return layout == null ? 0 : layout.getLineForVertical(getScrollY() + getHeight());
+    }
+
+    /** The laid-out row that holds the cursor. */
+    public int getCursorRowIndex() {
+        Layout layout = getLayout();
+        return layout == null ? 0 : layout.getLineForOffset(Math.max(0, getSelectionStart()));
+    }
+
+    /** Scrolls so the row holding the text index is in view. */
+    public void scrollToTextIndex(int index) {
+        Layout layout = getLayout();
+        if (layout == null) {
+            return;
+        }
+        int line = layout.getLineForOffset(Math.max(0, Math.min(index, length())));
+        int top = layout.getLineTop(line);
+        if (top < getScrollY() || top > getScrollY() + getHeight() - getLineHeight()) {
+            scrollTo(getScrollX(), Math.max(0, top - getHeight() / 3));
+        }
+    }
+}

@@ -1,0 +1,43 @@
+package com.gartera.trebedit;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+import java.nio.file.Files;
+
+/** J18: a file opened by intent becomes a tab, and the tab list comes back when the editor opens again. */
+@RunWith(RobolectricTestRunner.class)
+public class EditorTabsJobTest {
+
+    @Test
+    public void openedFileTabIsRestoredOnReopen() throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "site/index.html");
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), "<html><body>Hi</body></html>".getBytes());
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditorActivity.class)
+                .putExtra("openEditorIntentAction", "action_open_file")
+                .putExtra("openEditorIntentFilePath", file.getPath())
+                .putExtra("OPEN_EDITOR_INTENT_ACTION_FULL_RELATIVE_PATH", "site/index.html");
+        ActivityController<EditorActivity> first = Robolectric.buildActivity(EditorActivity.class, intent).setup();
+        EditorActivity editor = first.get();
+        assertEquals(file.getPath(), editor.openTabItems.get(editor.currentTabIndex).getPath());
+        first.pause().stop().destroy();
+
+        Intent reopen = new Intent(RuntimeEnvironment.getApplication(), EditorActivity.class)
+                .putExtra("openEditorIntentAction", "action_load_current_files");
+        EditorActivity again = Robolectric.buildActivity(EditorActivity.class, reopen).setup().get();
+        assertEquals(1, again.openTabItems.size());
+        assertEquals(file.getPath(), again.openTabItems.get(0).getPath());
+        assertEquals("site/index.html", again.openTabItems.get(0).getFullRelativePath());
+    }
+}
