@@ -13,10 +13,14 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.activity.OnBackPressedCallback;
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
+
+import app.editor.tab.BaseTabFragment;
+import app.editor.tab.TabMediator;
+import app.tabs.TabManager;
+import base.BaseActivity;
 
 import com.gartera.trebedit.file_manager.model.FileManagerData;
 import com.gartera.trebedit.ide.code_suggestion.model.CodeSuggestionModel;
@@ -35,7 +39,7 @@ import java.util.List;
  * action_open_folder, action_new_file) with the path in "openEditorIntentFilePath". The open tabs
  * are kept under "editor_tab_list_json" and come back when the screen opens again.
  */
-public class EditorActivity extends AppCompatActivity {
+public class EditorActivity extends BaseActivity implements TabMediator {
 
     // Set by the settings and billing screens; the editor refreshes its tabs when it comes back.
     public static boolean isSyntaxRefreshPending;
@@ -97,6 +101,8 @@ public class EditorActivity extends AppCompatActivity {
     /** The open tabs in their order; the first commit's tab list format keeps file and relative path. */
     public final ArrayList<EditorTabItem> openTabItems = new ArrayList<>();
     public int currentTabIndex = -1;
+    /** The tab fragments that registered themselves; a tab's id is its file path. */
+    public final TabManager tabManager = new TabManager();
 
     public OnBackPressedCallback backPressedCallback;
 
@@ -194,10 +200,20 @@ public class EditorActivity extends AppCompatActivity {
             return;
         }
         openTabItems.remove(index);
+        BaseTabFragment tab = tabManager.getTab(path);
+        if (tab != null) {
+            tabManager.getTabs().remove(tab);
+            tabManager.syncTabs();
+        }
         if (currentTabIndex >= openTabItems.size()) {
             currentTabIndex = openTabItems.size() - 1;
         }
         onTabsChanged();
+    }
+
+    @Override
+    public void addTab(BaseTabFragment tab) {
+        tabManager.addTab(tab);
     }
 
     public int indexOfTab(String path) {

@@ -6,6 +6,7 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatEditText;
 
+import app.editor.history.UndoManager;
 import app.editor3.LineSeparator;
 
 /**
@@ -18,6 +19,11 @@ public class CodeEditor extends AppCompatEditText {
     public boolean lineNumberEnabled = true;
     public boolean lineWrapEnabled = true;
     public LineSeparator lineSeparator = LineSeparator.LF;
+    /**
+     * The edit history of this text. A field, not a getter: TextView already has a final
+     * getUndoManager() of the platform's own.
+     */
+    public final UndoManager undoManager;
 
     public CodeEditor(Context context) {
         this(context, null);
@@ -30,6 +36,7 @@ public class CodeEditor extends AppCompatEditText {
     public CodeEditor(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         setHorizontallyScrolling(!lineWrapEnabled);
+        undoManager = new UndoManager(this);
     }
 
     public LineSeparator getLineSeparator() {

@@ -1,7 +1,6 @@
 package app.editor.history
 
 import editor.model.EditItem
-import editor.model.EditItemSerializer
 import kotlinx.serialization.KSerializer
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.builtins.ListSerializer
@@ -57,6 +56,6 @@ class EditHistory {
 
   companion object {
     @JvmField
-    val typeSerializers: Array<KSerializer<*>?> = arrayOf(null, ListSerializer(EditItemSerializer))
+    val typeSerializers: Array<KSerializer<*>?> = arrayOf(null, ListSerializer(EditItem.serializer()))
   }
 }

@@ -5,6 +5,7 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelStore
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.withCreated
+import app.tabs.TabItem
 import com.gartera.trebedit.EditorActivity
 import kotlinx.coroutines.launch
 
@@ -16,7 +17,7 @@ abstract class BaseTabFragment : Fragment() {
 
     private val modelStore: ViewModelStore = ViewModelStore()
 
-    abstract fun getPresenter(): Presenter?
+    abstract fun getPresenter(): TabItem?
 
     open fun onTabCreate(bundle: Bundle?) {}
 
