@@ -4,13 +4,14 @@ import app.misc.PlainText
 import app.misc.TextWithArgs
 import app.misc.UiText
 import app.misc.UiTextRes
-import app.tasks.TaskDispatcher
 
 import android.content.ContentValues
 import android.content.Context
 import android.os.Build
 import android.os.Environment
 import android.provider.MediaStore
+
+import com.google.android.material.snackbar.Snackbar
 
 import com.gartera.trebedit.R
 
@@ -32,7 +33,11 @@ class FileSaver(
     fun postMessage(message: UiText) {
         // Posted through the WebView so the message runs on its thread; dropped once listener is
         // null, as after destroyWebView.
-        listener?.let { it.webView.post(TaskDispatcher(6, it, message)) }
+        listener?.let {
+            it.webView.post {
+                Snackbar.make(it.webView, message.resolve(it.context), Snackbar.LENGTH_SHORT).show()
+            }
+        }
     }
 
     /**

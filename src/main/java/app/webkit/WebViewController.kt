@@ -1,7 +1,5 @@
 package app.webkit
 
-import app.bridge.WebBridge
-
 import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
@@ -14,10 +12,11 @@ import android.webkit.WebView
 import android.webkit.WebViewClient
 import android.widget.Toast
 
-import androidx.lifecycle.C_2
-import androidx.lifecycle.i_2
+import androidx.lifecycle.DefaultLifecycleObserver
+import androidx.lifecycle.LifecycleOwner
 
 import com.gartera.trebedit.R
+import com.gartera.trebedit.util.webview.bridge.DownloadBridge
 import com.gartera.trebedit.util.webview.bridge.SpeechBridge
 
 /**
@@ -26,7 +25,7 @@ import com.gartera.trebedit.util.webview.bridge.SpeechBridge
 class WebViewController(
     val context: Context,
     val webView: WebView,
-) : i_2 {
+) : DefaultLifecycleObserver {
     @JvmField
     var desktopMode = false
     @JvmField
@@ -37,34 +36,30 @@ class WebViewController(
      */
     val externalSchemes = setOf("tel", "sms", "smsto", "mms", "mmsto", "mailto")
 
-    var bridge: WebBridge? = null
+    var bridge: DownloadBridge? = null
     var downloadHandler: FileSaver? = null
     var speechBridge: SpeechBridge? = null
     var webViewClient: WebViewClient? = null
     var webChromeClient: WebChromeClient? = null
 
-    override fun a(owner: C_2) {}
-
-    override fun b(owner: C_2) {}
-
-    override fun c(owner: C_2) {}
-
-    override fun d(owner: C_2) {}
+    /**
+     * False once the WebView is destroyed, so callers leave it alone from then on.
+     */
+    var isAvailable = true
 
     /**
      * Only this callback acts: it tears the WebView down, while the other lifecycle callbacks are
      * empty.
      */
-    override fun e(owner: C_2) {
+    override fun onDestroy(owner: LifecycleOwner) {
         destroyWebView()
     }
-
-    override fun f(owner: C_2) {}
 
     /**
      * Shuts down the speech bridge, destroys the WebView and detaches the download handler.
      */
     fun destroyWebView() {
+        isAvailable = false
         // Loading stops before destroy; clearing the listener last means later FileSaver messages
         // are dropped instead of posted to a destroyed WebView.
         speechBridge?.shutdown()
