@@ -7,6 +7,7 @@ import android.provider.OpenableColumns;
 
 import app.dispatchers.AppUtils;
 import app.editor2.EditorFile;
+import com.gartera.trebedit.R;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -309,7 +310,7 @@ public abstract class FileUtils extends AppUtils {
     }
 
     public static void writeStringToFile(File file, String text, Charset charset) {
-        try (OutputStream stream = openOutputStream(file)) {
+        try (OutputStream stream = FileOutputStream(file)) {
             writeString(text, stream, charset);
         } catch (Throwable throwable) {
             // Any failure, including one from writeString, is rethrown as is without wrapping.

@@ -7,11 +7,10 @@ import android.provider.DocumentsContract
 import android.text.format.Formatter
 import app.dispatchers.AppUtils
 import app.misc.FileUtils
+import androidx.documentfile.provider.DocumentFile
+import com.gartera.trebedit.R
 import crashlytics.CrashReport
 import crashlytics.CrashlyticsServiceImpl
-import documentfile.DocumentFileCompat
-import documentfile.RawDocumentFileCompat
-import documentfile.UriDocumentFileCompat
 import java.io.File
 import java.util.LinkedHashMap
 import prefs.PreferenceUtils
@@ -21,22 +20,24 @@ import util.EditorTextUtils
  * Derived values are computed on first use and cached; null, or 0 for storageType, means "not
  * computed yet". setPath clears every cache.
  */
-class EditorFileProperties {
-    private lateinit var context: Context
-    private lateinit var path: String
-    private var displayName: String? = null
-    private var fileName: String? = null
-    private var mimeType: String? = null
-    private var storageType = 0
-    private var documentFile: DocumentFileCompat? = null
-    private var isLocalFile: Boolean? = null
-    private var isContentUri: Boolean? = null
-    private var isContentProvider: Boolean? = null
-    private var isFile: Boolean? = null
-    private var isDirectory: Boolean? = null
-    private var uri: Uri? = null
-    private var isUntitled: Boolean? = null
-    private var formattedSize: String? = null
+open class EditorFileProperties {
+    lateinit var context: Context
+    @JvmField var path: String = ""
+    @JvmField var displayName: String? = null
+    @JvmField var fileName: String? = null
+    @JvmField var mimeType: String? = null
+    @JvmField var storageType = 0
+    @JvmField var documentFile: DocumentFile? = null
+    @JvmField var isLocalFile: Boolean? = null
+    @JvmField var isContentUri: Boolean? = null
+    @JvmField var isContentProvider: Boolean? = null
+    @JvmField var isFile: Boolean? = null
+    @JvmField var isDirectory: Boolean? = null
+    @JvmField var uri: Uri? = null
+    @JvmField var isUntitled: Boolean? = null
+    @JvmField var formattedSize: String? = null
+    @JvmField var isRemote: Boolean? = null
+    @JvmField var isFtp: Boolean? = null
 
     /**
      * Leaves context and path unset, so every getter throws until both have been assigned.
@@ -58,14 +59,11 @@ class EditorFileProperties {
         return File(path).canRead()
     }
 
-    fun getDocumentFile(): DocumentFileCompat? {
+    fun getDocumentFile(): DocumentFile? {
         if (documentFile == null) {
             if (getStorageType() == 1) {
                 val file = File(path)
-                documentFile = RawDocumentFileCompat(
-                    null,
-                    file
-                )
+                documentFile = DocumentFile.fromFile(file)
             } else if (getStorageType() == 2) {
                 val uri = getUri()
                 documentFile = createDocumentFile(context, uri)
@@ -297,6 +295,23 @@ class EditorFileProperties {
         setPath(path)
     }
 
+    // The names the callers use for the getters above.
+    fun getName(): String? = getFileName()
+
+    fun getName2(): String? = getFileName()
+
+    fun loadFileName(): String? = getFileName()
+
+    fun isFile2(): Boolean = isFile()
+
+    fun isDirectory2(): Boolean = isDirectory()
+
+    fun getExtension(): String? = getDisplayName()
+
+    fun getExtension2(): String? = getDisplayName()
+
+    fun isLocal(): Boolean = isLocalFile()
+
     override fun toString(): String {
         return ("EditorFileProperties{\n"
                 + "fileName=" + getFileName() + ",\n"
@@ -325,23 +340,20 @@ class EditorFileProperties {
         fun createDocumentFile(
             context: Context,
             uri: Uri
-        ): DocumentFileCompat? {
+        ): DocumentFile? {
             // DocumentsContract.isTreeUri exists only from API 24 (N). There, a single-document
             // uri is wrapped directly, with no lookup.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 if (DocumentsContract.isTreeUri(uri)) {
-                    return DocumentFileCompat.fromUri(context, uri)
+                    return DocumentFile.fromTreeUri(context, uri)
                 }
-                val uriDocumentFile = UriDocumentFileCompat(null)
-                uriDocumentFile.context = context
-                uriDocumentFile.uri = uri
-                return uriDocumentFile
+                return DocumentFile.fromSingleUri(context, uri)
             }
 
-            var documentFile: DocumentFileCompat? = null
+            var documentFile: DocumentFile? = null
 
             try {
-                documentFile = DocumentFileCompat.fromUri(
+                documentFile = DocumentFile.fromTreeUri(
                     context,
                     uri
                 )
@@ -353,10 +365,7 @@ class EditorFileProperties {
             // throws.
             if (documentFile == null) {
                 try {
-                    val uriDocumentFile = UriDocumentFileCompat(null)
-                    uriDocumentFile.context = context
-                    uriDocumentFile.uri = uri
-                    documentFile = uriDocumentFile
+                    documentFile = DocumentFile.fromSingleUri(context, uri)
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }

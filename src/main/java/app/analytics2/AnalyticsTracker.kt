@@ -4,7 +4,6 @@ import android.app.Application
 import android.content.Context
 import android.os.Bundle
 import androidx.core.content.edit
-import app.services.ServiceLocator
 import com.google.firebase.analytics.FirebaseAnalytics
 
 class AnalyticsTracker private constructor(
@@ -75,6 +74,6 @@ class AnalyticsTracker private constructor(
     companion object {
         @Volatile
         private var instance: AnalyticsTracker? = null
-        private val lock = ServiceLocator(21)
+        private val lock = Any()
     }
 }

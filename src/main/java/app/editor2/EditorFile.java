@@ -3,7 +3,7 @@ package app.editor2;
 import app.misc.FileUtils;
 import app.dispatchers.AppUtils;
 import prefs.PreferenceUtils;
-import text.EditorTextUtils;
+import util.EditorTextUtils;
 
 import android.content.Context;
 import android.database.Cursor;
@@ -12,8 +12,7 @@ import android.provider.DocumentsContract;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-
-import com.google.android.gms.internal.measurement.l0_2;
+import androidx.documentfile.provider.DocumentFile;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -101,9 +100,9 @@ public final class EditorFile extends EditorFileProperties {
             case 1:
                 // Tries the direct lookup first and falls back to createDocumentFile when it
                 // throws or yields null; either failure alone does not abort.
-                b0.a_2 parentFile;
+                DocumentFile parentFile;
                 try {
-                    parentFile = b0.a_2.g(context, Uri.parse(parentPath));
+                    parentFile = DocumentFile.fromTreeUri(context, Uri.parse(parentPath));
                 } catch (Exception e) {
                     e.printStackTrace();
                     parentFile = null;
@@ -118,11 +117,11 @@ public final class EditorFile extends EditorFileProperties {
                         break;
                     }
 
-                    b0.a_2 childFile = parentFile.f(fileName);
+                    DocumentFile childFile = parentFile.findFile(fileName);
                     if (childFile != null) {
                         // The cached document is stored on the result so later calls on it can
                         // fall back to it when a fresh lookup fails.
-                        EditorFile editorFile = new EditorFile(context, childFile.j());
+                        EditorFile editorFile = new EditorFile(context, childFile.getUri());
                         editorFile.documentFile = childFile;
                         return editorFile;
                     }
@@ -148,7 +147,7 @@ public final class EditorFile extends EditorFileProperties {
                 if (getDocumentFile() == null) {
                     return false;
                 }
-                return getDocumentFile().e();
+                return getDocumentFile().exists();
             // A content URI counts as existing only if the query returns at least one row and a
             // stream can also be opened. Either failing gives false.
             case 2: {
@@ -234,14 +233,14 @@ public final class EditorFile extends EditorFileProperties {
         // resolution is retried on every call.
         if (parent == null) {
             Context context = this.context;
-            b0.a_2 documentFile;
+            DocumentFile documentFile;
             switch (EditorTextUtils.ordinal(getStorageType())) {
                 case 0:
                     parent = new EditorFile(new File(path).getParent(), context);
                     break;
                 case 1:
                     try {
-                        documentFile = b0.a_2.g(context, getUri());
+                        documentFile = DocumentFile.fromTreeUri(context, getUri());
                     } catch (Exception e) {
                         e.printStackTrace();
                         documentFile = null;
@@ -252,9 +251,9 @@ public final class EditorFile extends EditorFileProperties {
                     }
                     if (documentFile != null) {
                         try {
-                            b0.a_2 parentDocument = documentFile.a;
+                            DocumentFile parentDocument = documentFile.getParentFile();
                             if (parentDocument == null) break;
-                            parent = new EditorFile(context, parentDocument.j());
+                            parent = new EditorFile(context, parentDocument.getUri());
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -280,9 +279,9 @@ public final class EditorFile extends EditorFileProperties {
                 }
                 break;
             case 1: {
-                b0.a_2 parentFile;
+                DocumentFile parentFile;
                 try {
-                    parentFile = b0.a_2.g(context, getUri());
+                    parentFile = DocumentFile.fromTreeUri(context, getUri());
                 } catch (Exception e) {
                     e.printStackTrace();
                     parentFile = null;
@@ -295,10 +294,10 @@ public final class EditorFile extends EditorFileProperties {
                 }
 
                 // Only the document branch links the result back to this file as its parent.
-                b0.a_2 childDoc = parentFile.f(fileName);
+                DocumentFile childDoc = parentFile.findFile(fileName);
                 EditorFile foundFile = null;
                 if (childDoc != null) {
-                    foundFile = new EditorFile(context, childDoc.j());
+                    foundFile = new EditorFile(context, childDoc.getUri());
                     foundFile.documentFile = childDoc;
                     foundFile.parent = this;
                 }
@@ -339,15 +338,15 @@ public final class EditorFile extends EditorFileProperties {
 
                 return fileList.toArray(new EditorFile[0]);
             case 1: {
-                b0.a_2 documentFile;
+                DocumentFile documentFile;
                 EditorFile[] array;
                 try {
-                    documentFile = b0.a_2.g(context, getUri());
-                    b0.a_2[] children = documentFile.n();
+                    documentFile = DocumentFile.fromTreeUri(context, getUri());
+                    DocumentFile[] children = documentFile.listFiles();
                     List<EditorFile> list = new ArrayList<>();
-                    for (b0.a_2 childDocument : children) {
+                    for (DocumentFile childDocument : children) {
                         // Children get this file as parent but no cached document file.
-                        EditorFile fileItem = new EditorFile(context, childDocument.j());
+                        EditorFile fileItem = new EditorFile(context, childDocument.getUri());
                         fileItem.parent = this;
                         list.add(fileItem);
                     }
@@ -384,7 +383,7 @@ public final class EditorFile extends EditorFileProperties {
                 }
             case 1:
                 try {
-                    return getDocumentFile().l();
+                    return getDocumentFile().lastModified();
                 } catch (Exception e) {
                     e.printStackTrace();
                     return 0L;
@@ -426,9 +425,9 @@ public final class EditorFile extends EditorFileProperties {
                     return 0L;
                 }
             case 1: {
-                b0.a_2 documentFile;
+                DocumentFile documentFile;
                 try {
-                    documentFile = b0.a_2.g(context, getUri());
+                    documentFile = DocumentFile.fromTreeUri(context, getUri());
                 } catch (Exception e) {
                     e.printStackTrace();
                     documentFile = null;
@@ -438,7 +437,7 @@ public final class EditorFile extends EditorFileProperties {
                     documentFile = getDocumentFile();
                 }
                 if (documentFile != null) {
-                    return documentFile.m();
+                    return documentFile.length();
                 } else {
                     return 0L;
                 }
@@ -474,10 +473,10 @@ public final class EditorFile extends EditorFileProperties {
                 break;
             }
             case 1: {
-                b0.a_2 documentFile;
+                DocumentFile documentFile;
 
                 try {
-                    documentFile = b0.a_2.g(context, getUri());
+                    documentFile = DocumentFile.fromTreeUri(context, getUri());
                 } catch (Exception e) {
                     e.printStackTrace();
                     documentFile = null;
@@ -490,17 +489,17 @@ public final class EditorFile extends EditorFileProperties {
                     throw new IOException("Document File is null");
                 }
 
-                b0.a_2 childFile;
+                DocumentFile childFile;
                 try {
                     // Provider failures are rethrown as IOException so callers see one exception
                     // type.
-                    childFile = documentFile.b(directoryName);
+                    childFile = documentFile.createDirectory(directoryName);
                 } catch (Exception e) {
                     e.printStackTrace();
                     throw new IOException(e.getLocalizedMessage());
                 }
                 if (childFile != null) {
-                    file = new EditorFile(context, childFile.j());
+                    file = new EditorFile(context, childFile.getUri());
                 }
                 break;
             }
@@ -540,10 +539,10 @@ public final class EditorFile extends EditorFileProperties {
                 break;
             case 1:
             case 2: {
-                b0.a_2 documentFile;
+                DocumentFile documentFile;
 
                 try {
-                    documentFile = b0.a_2.g(context, getUri());
+                    documentFile = DocumentFile.fromTreeUri(context, getUri());
                 } catch (Exception e) {
                     e.printStackTrace();
                     documentFile = null;
@@ -559,13 +558,13 @@ public final class EditorFile extends EditorFileProperties {
                 // Reuses an existing child before creating one, so repeated calls do not produce
                 // duplicate documents. The MIME type for a new document is derived from the name's
                 // extension.
-                b0.a_2 childFile = documentFile.f(fileName);
+                DocumentFile childFile = documentFile.findFile(fileName);
                 if (childFile == null) {
-                    childFile = documentFile.c(
-                        AppUtils.getMimeType(AppUtils.getFileExtension(fileName, true)), fileName);
+                    childFile = documentFile.createFile(
+                        AppUtils.extensionToMimeType(AppUtils.getFileExtension(fileName, true)), fileName);
                 }
                 if (childFile != null) {
-                    file = new EditorFile(context, childFile.j());
+                    file = new EditorFile(context, childFile.getUri());
                     file.parent = this;
                 }
                 break;
@@ -592,15 +591,15 @@ public final class EditorFile extends EditorFileProperties {
                     if (file.isFile()) {
                         return file.delete();
                     }
-                    return AppUtils.deleteRecursively(file);
+                    return AppUtils.deleteRecursive(file);
                 case 1: {
                     Context context = this.context;
                     try {
                         // Prefers the cached document and falls back to deleting by URI through
                         // DocumentsContract.
-                        b0.a_2 documentFile = getDocumentFile();
+                        DocumentFile documentFile = getDocumentFile();
                         if (documentFile != null) {
-                            return documentFile.d();
+                            return documentFile.delete();
                         } else {
                             return DocumentsContract.deleteDocument(
                                 context.getContentResolver(), getUri());
@@ -703,7 +702,7 @@ public final class EditorFile extends EditorFileProperties {
 
             switch (EditorTextUtils.ordinal(getStorageType())) {
                 case 0:
-                    return AppUtils.openOutputStream(new File(path));
+                    return AppUtils.FileOutputStream(new File(path));
                 case 3:
                     return null;
                 default:
@@ -724,7 +723,7 @@ public final class EditorFile extends EditorFileProperties {
      */
     public void listFilesAsync(ListCallbackHandler callback) {
         if (isFile2()) {
-            callback.onResult(null);
+            callback.onFilesLoaded(null);
             return;
         }
 
@@ -732,16 +731,16 @@ public final class EditorFile extends EditorFileProperties {
             case 0: {
                 File[] files = new File(path).listFiles();
                 if (files == null) {
-                    callback.onResult(null);
+                    callback.onFilesLoaded(null);
                     return;
                 }
-                List<EditorFile> list = new ArrayList<>();
+                ArrayList<EditorFile> list = new ArrayList<>();
                 for (File file : files) {
                     EditorFile childFile = new EditorFile(file.getPath(), this.context);
                     childFile.parent = this;
                     list.add(childFile);
                 }
-                callback.onResult(list);
+                callback.onFilesLoaded(list);
                 break;
             }
             case 1:
@@ -758,7 +757,7 @@ public final class EditorFile extends EditorFileProperties {
             }
             // falls through
             default:
-                callback.onResult(null);
+                callback.onFilesLoaded(null);
                 break;
         }
     }
@@ -779,8 +778,7 @@ public final class EditorFile extends EditorFileProperties {
                 getParentFile().loadFileName());
         sb.append(",\nparentFilePath=");
 
-        return l0_2.i(sb,
-            getParentFile() != null ? getParentPath() : "Parent file is null", ",\n}");
+        return sb.append(getParentFile() != null ? getParentPath() : "Parent file is null").append(",\n}").toString();
     }
 
     // Rethrows checked exceptions without declaring them.

@@ -20,41 +20,27 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EdgeEffect
 
-import com.google.android.gms.internal.measurement.l0_2
+import androidx.core.content.ContextCompat
+import androidx.core.provider.FontRequest
+import androidx.core.widget.EdgeEffectCompat
+import androidx.emoji2.text.EmojiCompat
+import androidx.emoji2.text.FontRequestEmojiCompatConfig
+import com.gartera.trebedit.R
 import com.google.firebase.analytics.FirebaseAnalytics
-import com.unity3d.ads.core.data.datasource.VolumeSettingsChange
 
-import app.ads.AdRequest2
 import app.analytics2.AnalyticsTracker
-import app.blocking.BlockingRunner
-import app.channels.SettingsStore
-import app.channels.SuspendSignal
-import app.channels.ValueHolder
-import app.channels.VolumeChangeAction
-import app.concurrent.ResultFuture
-import app.coroutines.Continuation2
-import app.coroutines.EmptyContext
-import app.dialogs.AlertDialogBuilder
-import app.duration.DurationConversions
-import app.edge.EdgeEffectApi31
-import app.edge.EdgeEffectLegacy
 import app.editor2.EditorFile
-import app.emoji.EmojiConfig
-import app.emoji.FontMetadataLoader
-import app.emoji.PackageSignatureHelper
-import app.fonts.EmojiFontRequest
 import app.graphics.PathCommand
-import app.holder.ContinuationBase
-import app.misc.Callback
 import app.misc.FlaggedText
-import app.misc.SortComparator
 import app.misc.TimedEntry
 import app.misc.TimedFile
-import app.permissions.Permissions
-import app.text.StringConcat
-import app.time.DurationUnit
-import app.time.Durations
-import app.util.AppHelpers
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.intrinsics.intercepted
+import kotlin.time.Duration
+import kotlin.time.DurationUnit
+import kotlin.time.toDuration
+import kotlinx.coroutines.channels.SendChannel
+import kotlinx.coroutines.runBlocking
 
 import java.io.File
 import java.io.FileOutputStream
@@ -67,6 +53,7 @@ import java.util.Arrays
 import java.util.Collections
 import java.util.HashMap
 import java.util.concurrent.ExecutionException
+import java.util.concurrent.Future
 import java.util.logging.Level
 import java.util.logging.Logger
 
@@ -146,20 +133,20 @@ abstract class AppUtils {
     abstract fun loadWithKey(
         context: Context,
         key: String,
-        request: AdRequest2,
-        dialogBuilder: AlertDialogBuilder,
-        callback: Callback
+        request: Any,
+        dialogBuilder: Any,
+        callback: Any
     )
 
     abstract fun load(
         context: Context,
-        request: AdRequest2,
-        dialogBuilder: AlertDialogBuilder,
-        callback: Callback
+        request: Any,
+        dialogBuilder: Any,
+        callback: Any
     )
 
     companion object {
-        var bracketPairs: HashMap<String,String>? = null
+        @JvmField var bracketPairs: HashMap<String,String>? = null
 
         // Marker that joins a prefix and a suffix in one path string. getPrefixPart and
         // getSuffixPart split on it.
@@ -171,6 +158,7 @@ abstract class AppUtils {
         // and the marker. With M for the marker and segment "new": "base" + M + "dir/a.txt" gives
         // "base" + M + "dir/new", and "base" + M + "dir/sub/" gives "base" + M + "dir/new/". Any
         // exception returns path unchanged.
+        @JvmStatic
         fun insertIntoLastSegment(path: String, segment: String): String {
             try {
                 val pathSeg = getPrefixPart(path)
@@ -202,6 +190,7 @@ abstract class AppUtils {
 
         // Expands a template in which "*+" becomes nonEmptyLineStartRegex and "*#" marks the
         // caret. Returns the caret offset, the text, and true when a "*#" was found.
+        @JvmStatic
         fun parseTemplate(
             template: String,
             nonEmptyLineStartRegex: String,
@@ -240,6 +229,7 @@ abstract class AppUtils {
         // Opens file for writing from the start, truncating existing content, and creates missing
         // parent directories. Throws IOException when file is a directory, is not writable, or its
         // parent cannot be created.
+        @JvmStatic
         fun FileOutputStream(file: File): FileOutputStream {
             var parent: File?
             if (file.exists()) {
@@ -264,6 +254,7 @@ abstract class AppUtils {
 
         // Returns the text between the first and second marker. When path has no marker it returns
         // "" after printing the index error.
+        @JvmStatic
         fun getSuffixPart(path: String): String {
             try {
                 val segments = path.split(FILE_CLONER_TAG_ESCAPE)
@@ -275,6 +266,7 @@ abstract class AppUtils {
         }
 
         // Returns the text before the first marker, or all of path when there is none.
+        @JvmStatic
         fun getPrefixPart(path: String): String {
             try {
                 val segments = path.split(FILE_CLONER_TAG_ESCAPE)
@@ -287,6 +279,7 @@ abstract class AppUtils {
 
         // Built on first call, mapping openers to closers and quotes to themselves. A map stored
         // in bracketPairs beforehand is returned as is.
+        @JvmStatic
         fun getBracketPairs(): HashMap<String,String> {
             if (bracketPairs == null) {
                 bracketPairs = HashMap()
@@ -302,26 +295,30 @@ abstract class AppUtils {
         }
 
         // Zero counts as non-negative and gives positive infinity.
-        fun signedInfinity(value: Long): Long {
-            if (value < 0L) return Durations.negativeInfinity
-            return Durations.infinity
+        @JvmStatic
+        fun signedInfinity(value: Long): Duration {
+            if (value < 0L) return -Duration.INFINITE
+            return Duration.INFINITE
         }
 
+        @JvmStatic
         fun isAndroidROrLater(): Boolean {
             // 30 is Android 11 (R).
             return Build.VERSION.SDK_INT >= 30
         }
 
         // True when text follows the last dot: "a." is false and ".bashrc" is true.
-        fun hasFileExtension(fileName: String): Boolean {
-            if (!fileName.contains(".")) return false
+        @JvmStatic
+        fun hasFileExtension(fileName: String?): Boolean {
+            if (fileName == null || !fileName.contains(".")) return false
             val fileExt = fileName.substring(fileName.lastIndexOf(".")+1)
             return !fileExt.isEmpty()
         }
 
         // Subtracts two raw values in unit and returns a Duration without throwing on Long
         // overflow.
-        fun saturatingMinus(left: Long, right: Long, unit: DurationUnit): Long {
+        @JvmStatic
+        fun saturatingMinus(left: Long, right: Long, unit: DurationUnit): Duration {
             val difference = left - right
             // Overflow happened exactly when the wrapped difference has the sign of right but not
             // of left. Example: Long.MAX_VALUE - (-1) wraps to Long.MIN_VALUE, and this expression
@@ -332,28 +329,26 @@ abstract class AppUtils {
                 // From milliseconds up, the difference cannot be represented, so it saturates to
                 // an infinite Duration.
                 return if (unit >= MILLISECONDS) {
-                    Durations.ofRaw(signedInfinity(difference))
+                    signedInfinity(difference)
                 } else {
                     // For finer units the gap is split into whole milliseconds plus a remainder in
                     // unit, and each part fits in a Long. Example for nanoseconds with millis =
                     // 1_000_000: the quotients differ by at most about 1.8e13 and the remainders
                     // by less than 2_000_000.
-                    val millis = AppHelpers.convertLongDuration(1L, MILLISECONDS, unit)
+                    val millis = 1L.toDuration(MILLISECONDS).toLong(unit)
                     val val0 = left / millis - right / millis
                     val val1 = left % millis - right % millis
-                    val d1 = Durations.plus(
-                        DurationConversions.toDuration(val0, MILLISECONDS),
-                        DurationConversions.toDuration(val1, unit)
-                    )
+                    val d1 = val0.toDuration(MILLISECONDS) + val1.toDuration(unit)
                     d1
                 }
             } else {
-                return DurationConversions.toDuration(difference, unit)
+                return difference.toDuration(unit)
             }
         }
 
         // Maps a single-bit type 1, 2, 4 … 512 to its bit position 0 … 9. Zero, combined bits such
         // as 3, and values above 512 throw IllegalArgumentException.
+        @JvmStatic
         fun typeToIndex(type: Int): Int {
             return when (type) {
                 1 -> 0
@@ -366,26 +361,28 @@ abstract class AppUtils {
                 128 -> 7
                 256 -> 8
                 512 -> 9
-                else -> throw IllegalArgumentException(l0_2.f(type, "type needs to be >= FIRST and <= LAST, type="))
+                else -> throw IllegalArgumentException("type needs to be >= FIRST and <= LAST, type=$type")
             }
         }
 
         // Returns the intercepted form when continuation is a ContinuationBase that has one, and
         // continuation itself otherwise.
-        fun getIntercepted(continuation: Continuation2): Continuation2 {
-            val base: ContinuationBase = continuation as? ContinuationBase ?: return continuation
-            return base.intercepted() ?: continuation
+        @JvmStatic
+        fun getIntercepted(continuation: Continuation<Any?>): Continuation<Any?> {
+            return continuation.intercepted()
         }
 
 
         // fileName and "datastore/" are joined without a separator, so "prefs" gives the file
         // "prefsdatastore" inside filesDir.
+        @JvmStatic
         fun getDataStoreFile(context: Context, fileName: String): File {
             return File(context.applicationContext.filesDir, fileName+"datastore/")
         }
 
         // Checks only the first size elements, and the message carries the first null index. A
         // size above value.size throws ArrayIndexOutOfBoundsException.
+        @JvmStatic
         fun requireNonNullElements(size: Int, value: Array<Any?>) {
             for (element in 0 until size) {
                 if (value[element] == null) {
@@ -396,12 +393,14 @@ abstract class AppUtils {
 
         // Always posts, even from the main thread, so the runnable runs after the current work.
         // runOnMainThread runs inline there instead.
+        @JvmStatic
         fun postOnMainThread(runnable: Runnable) {
             Handler(Looper.getMainLooper()).postDelayed(runnable, 0L)
         }
 
         // Does nothing for null. Runtime exceptions from close() are rethrown, and only checked
         // ones are dropped.
+        @JvmStatic
         fun closeQuietly(cursor: Cursor?) {
             try {
                 cursor?.close()
@@ -413,10 +412,16 @@ abstract class AppUtils {
 
         // Returns a fixed-size list over a sorted copy, and items itself is not reordered. If the
         // sort fails, items is returned unsorted.
+        @JvmStatic
         fun sortItems(items: ArrayList<EditorFile>): List<EditorFile> {
             val sortedItems = items.toTypedArray()
             try {
-                Arrays.sort(sortedItems, SortComparator(0))
+                // Directories first, then by name.
+                Arrays.sort(sortedItems) { first, second ->
+                    if (first.isDirectory() && !second.isDirectory()) -1
+                    else if (!first.isDirectory() && second.isDirectory()) 1
+                    else first.getName()!!.compareTo(second.getName()!!)
+                }
                 return Arrays.asList(*sortedItems)
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -426,6 +431,7 @@ abstract class AppUtils {
 
         // Orders by TimedEntry's natural order and then reverses. Each lastModified value is read
         // once beforehand, so the sort works on fixed keys. Failures return items unchanged.
+        @JvmStatic
         fun sortItemsDescending(items: ArrayList<EditorFile>): List<EditorFile> {
             val array = items.toTypedArray()
             return try {
@@ -451,6 +457,7 @@ abstract class AppUtils {
 
         // Reorders files in place the same way. files.asList() is a view of the array, so the
         // reverse applies to files itself.
+        @JvmStatic
         fun sortFilesNewestFirst(files: Array<File>) {
             try {
                 val timedArray = Array(files.size) {
@@ -473,6 +480,7 @@ abstract class AppUtils {
         // Splits SVG-style path data into one PathCommand per command letter, each with its
         // numeric parameters. Example: "M10-5.5.5z" yields M with 10, -5.5 and 0.5, then z with no
         // parameters. Empty input yields an empty array.
+        @JvmStatic
         fun parsePathData(pathData: String): Array<PathCommand> {
             val pathCommands = ArrayList<PathCommand>()
             var start = 0
@@ -567,7 +575,7 @@ abstract class AppUtils {
                         } catch (e: NumberFormatException) {
                             // One malformed number fails the whole parse, and the message carries
                             // the offending command text.
-                            throw RuntimeException(StringConcat.concat("error in parsing \"", cmd, "\""), e)
+                            throw RuntimeException("error in parsing \"$cmd\"", e)
                         }
                     }
                     pathCommands.add(PathCommand(cmd[0], param))
@@ -583,6 +591,7 @@ abstract class AppUtils {
             return pathCommands.toTypedArray()
         }
 
+        @JvmStatic
         @Throws(IllegalArgumentException::class)
         fun resizeFloatArray(p: FloatArray, size: Int): FloatArray {
             // Truncates or zero-pads p to size. A negative size throws IllegalArgumentException.
@@ -600,6 +609,7 @@ abstract class AppUtils {
         // Deletes children first, because a directory must be empty before it can be deleted.
         // Child failures are not reported; they show up as false from the parent's delete.
         // listFiles() is null for plain files, which are deleted directly.
+        @JvmStatic
         fun deleteRecursive(file: File): Boolean {
             val files = file.listFiles()
             if (files != null) {
@@ -611,6 +621,7 @@ abstract class AppUtils {
         }
 
         // 16 dp at density 2.0 gives 32 px.
+        @JvmStatic
         fun dpToPx(context: Context, dp: Float): Float {
             val resources = context.resources
             val metrics = resources.displayMetrics
@@ -621,6 +632,7 @@ abstract class AppUtils {
 
         // Returns a new array of len bytes, x[offsetX + i] XOR y[offsetY + i]. len 0 gives an
         // empty array.
+        @JvmStatic
         fun xorRange(
             x: ByteArray,
             offsetX: Int,
@@ -642,6 +654,7 @@ abstract class AppUtils {
         // Consumes len bytes from x and y and writes len bytes to dst, advancing all three
         // positions. All lengths are checked before anything moves, so a failed check leaves every
         // buffer as it was.
+        @JvmStatic
         fun xorBuffers(dst: ByteBuffer, x: ByteBuffer, y: ByteBuffer, len: Int) {
             if (len < 0 || x.remaining() < len || y.remaining() < len || dst.remaining() < len) {
                 throw IllegalArgumentException("That combination of buffers, offsets and length to xor result in out-of-bond accesses.")
@@ -653,6 +666,7 @@ abstract class AppUtils {
 
         // Arrays of different lengths throw IllegalArgumentException. Equal lengths give a new
         // array of that length.
+        @JvmStatic
         fun xorBytes(x: ByteArray, y: ByteArray): ByteArray {
             require(x.size == y.size) { "The lengths of x and y should match." }
             return xorRange(x, 0, y, 0, x.size)
@@ -661,6 +675,7 @@ abstract class AppUtils {
         // Multiplies a 16-byte block by x in GF(2^128), big-endian. The whole block shifts left by
         // one bit, and a top bit that falls off is folded back with 0x87 (x^7 + x^2 + x + 1). Any
         // other length throws IllegalArgumentException.
+        @JvmStatic
         fun doubleBlock(bytes: ByteArray): ByteArray {
             require(bytes.size == 16) { "value must be a block." }
             val output = ByteArray(16)
@@ -679,6 +694,7 @@ abstract class AppUtils {
         }
 
         // Joins the arrays in argument order. No arguments give an empty array.
+        @JvmStatic
         fun concatBytes(vararg arrays: ByteArray): ByteArray {
             var length = 0
             for (b in arrays) {
@@ -699,6 +715,7 @@ abstract class AppUtils {
         }
 
         // Runs synchronously when already on the main thread and posts otherwise.
+        @JvmStatic
         fun runOnMainThread(runnable: Runnable) {
             if (Looper.myLooper() == Looper.getMainLooper()) {
                 runnable.run()
@@ -708,19 +725,21 @@ abstract class AppUtils {
         }
 
         // Failures while logging are printed, never thrown.
+        @JvmStatic
         fun logSelectContent(firebaseAnalytics:FirebaseAnalytics, contentType: String, itemName: String, itemId: String) {
             try {
                 val bundle = Bundle()
                 bundle.putString(FirebaseAnalytics.Param.ITEM_NAME, itemName);
                 bundle.putString(FirebaseAnalytics.Param.ITEM_ID, itemId);
                 bundle.putString(FirebaseAnalytics.Param.CONTENT_TYPE, contentType);
-                firebaseAnalytics.a(bundle, FirebaseAnalytics.Event.SELECT_CONTENT)
+                firebaseAnalytics.logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, bundle)
             } catch (ex: Exception) {
                 ex.printStackTrace()
             }
         }
 
         // The button name is sent as both the item name and the item id.
+        @JvmStatic
         fun logButtonPress(firebaseAnalytics:FirebaseAnalytics, buttonName: String) {
             logSelectContent(
                 firebaseAnalytics,
@@ -731,12 +750,14 @@ abstract class AppUtils {
         }
 
         // The shortcut becomes part of the event name, so "save" gives "shortcut_used_save".
+        @JvmStatic
         fun logShortcutUsed(shortcut: String, tracker: AnalyticsTracker) {
             tracker.logEvent("shortcut_used_$shortcut", shortcut, null)
         }
 
         // True when the query returns at least one row. A null cursor or any query failure gives
         // false, and the cursor is closed on every path.
+        @JvmStatic
         fun documentExists(context: Context, documentUri: Uri): Boolean {
             val resolver: ContentResolver = context.contentResolver
             var cursor: Cursor? = null
@@ -759,6 +780,7 @@ abstract class AppUtils {
 
         // Reads column from the first row. Returns null when there is no row, the value is null,
         // or anything fails.
+        @JvmStatic
         fun queryString(context: Context, uri: Uri, column: String): String? {
             val resolver: ContentResolver = context.contentResolver
             var cursor: Cursor? = null
@@ -784,6 +806,7 @@ abstract class AppUtils {
         }
 
         // Follows the same rules as queryString, with defaultValue in place of null.
+        @JvmStatic
         fun queryLong(context: Context, uri: Uri, column: String, defaultValue: Long): Long {
             val resolver: ContentResolver = context.contentResolver
             var cursor: Cursor? = null
@@ -804,6 +827,7 @@ abstract class AppUtils {
         // True only with a write grant plus a non-empty MIME type and one provider flag: delete
         // support, create support on a directory, or write support. A failed flags query counts as
         // no flags.
+        @JvmStatic
         fun canWriteUri(context: Context, docUri: Uri): Boolean {
             // If we don't even have permission to call into DocumentsProvider, return false.
             val writePermission: Int = context.checkCallingOrSelfUriPermission(docUri, Intent.FLAG_GRANT_WRITE_URI_PERMISSION)
@@ -837,6 +861,7 @@ abstract class AppUtils {
 
         // Uses the name's extension and, without one, derives an extension from the MIME type.
         // Either way "index." is prefixed so getFileExtension can extract it again.
+        @JvmStatic
         fun getItemIconResId(item: EditorFile): Int {
             val itemExtension = getFileExtension(item.getName(),true)
 
@@ -857,6 +882,7 @@ abstract class AppUtils {
         }
         // Matching ignores case. isLightMode chooses between two icons for some types only.
         // Anything unknown, including the sentinel, gets the generic icon.
+        @JvmStatic
         fun extensionToIconResId(name: String, isLightMode: Boolean, trimResult: Boolean): Int {
             val fileExt = getFileExtension(name, trimResult)
             return when (fileExt.lowercase()) {
@@ -906,6 +932,7 @@ abstract class AppUtils {
         }
         // Returns the text after the last dot, so "a.tar.gz" gives "gz". A null or empty name, no
         // dot, or a trailing dot give FILE_EXTENSION_NULL rather than "".
+        @JvmStatic
         fun getFileExtension(fileNameOrPath: String?, trimResult: Boolean): String {
             if (fileNameOrPath.isNullOrEmpty() || !hasFileExtension(fileNameOrPath)) {
                 return FILE_EXTENSION_NULL
@@ -917,6 +944,7 @@ abstract class AppUtils {
         // Builds "- a, b, ..." from item names. Names are written until the index passes
         // stopAfterIndex, so up to stopAfterIndex + 2 names appear. With 5, names 0..6 appear,
         // followed by ", ...". An empty array gives "".
+        @JvmStatic
         fun listItemNamesPreview(tempSystemFiles: Array<EditorFile>, stopAfterIndex: Int): String {
             val listed = StringBuilder()
             try {
@@ -943,6 +971,7 @@ abstract class AppUtils {
         // Uses the same format for the entries of folderPath with a fixed limit of 5, so at most
         // seven names appear. For a missing folder or a non-directory, listFiles() is null, and
         // the resulting exception is printed before "" is returned.
+        @JvmStatic
         fun listFileNamesPreview(folderPath: String): String {
             val listed = StringBuilder()
             try {
@@ -968,12 +997,14 @@ abstract class AppUtils {
             return listed.toString()
         }
         // Only the exact, case-sensitive name ".git" gets its own icon.
+        @JvmStatic
         fun getFolderIconResId(folderName: String?): Int {
             return when {
                 !folderName.isNullOrEmpty() && folderName == ((".git")) -> R.drawable.ic_gitignore_icon
                 else -> R.drawable.ic_folder_full
             }
         }
+        @JvmStatic
         fun mimeToExtension(mimeType: String?): String {
             if (mimeType.isNullOrEmpty()) return FILE_EXTENSION_NULL
             return when (mimeType) {
@@ -1007,6 +1038,7 @@ abstract class AppUtils {
                 }
             }
         }
+        @JvmStatic
         fun extensionToMimeType(ext: String?): String {
             if (ext.isNullOrEmpty() || ext == FILE_EXTENSION_NULL) return "*/*" // Default fallback
             val trimmedLowered = ext.trim().lowercase()
@@ -1043,18 +1075,21 @@ abstract class AppUtils {
         }
 
         // Null or empty input returns "" before l0_2.h is called.
+        @JvmStatic
         fun replaceTagMarker(input: String?, newValue: String): String {
             if (input == null || input.isEmpty()) return ""
-            return l0_2.h(input, FILE_CLONER_TAG_ESCAPE, newValue)
+            return input.replace(FILE_CLONER_TAG_ESCAPE, newValue)
         }
 
         // Returns an immutable one-element list, and value may be null.
+        @JvmStatic
         fun toSingletonList(value: Any?): List<*> {
             return Collections.singletonList(value)
         }
 
         // Non-local files are never private. The checks are case-insensitive prefix matches on the
         // path text.
+        @JvmStatic
         fun isInPrivateDirectory(editorFile: EditorFile, context: Context): Boolean {
             if (!editorFile.isLocal()) return false
 
@@ -1081,6 +1116,7 @@ abstract class AppUtils {
         }
         // Compares only command letters and parameter counts, not parameter values. Null on either
         // side gives false.
+        @JvmStatic
         fun haveSameCommands(cmds0: Array<PathCommand>?, cmds1: Array<PathCommand>?): Boolean {
             if (cmds0 == null || cmds1 == null)
                 return false
@@ -1098,11 +1134,13 @@ abstract class AppUtils {
         }
         // Builds a new array of new PathCommand objects, each constructed from the matching source
         // entry.
+        @JvmStatic
         fun copyPathCommands(cmds: Array<PathCommand>): Array<PathCommand> {
             return Array(cmds.size) { i ->
                 return@Array PathCommand(cmds[i])
             }
         }
+        @JvmStatic
         fun isStorageRoot(path: String): Boolean {
             val trimmedPath = path.trim()
 
@@ -1116,21 +1154,24 @@ abstract class AppUtils {
         }
         // From API 33 this is always true without a check. Below that, WRITE_EXTERNAL_STORAGE must
         // be granted.
+        @JvmStatic
         fun hasStoragePermission(context: Context): Boolean {
             return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) true
             else {
                 val permission = Manifest.permission.WRITE_EXTERNAL_STORAGE
-                Permissions.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED
+                ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED
             }
         }
         // The whole subtree is enabled or disabled, but alpha 0.4 is set on the root only, and
         // children are drawn through it.
+        @JvmStatic
         fun setEnabledWithAlpha(view: View, enabled: Boolean) {
             setEnabledRecursive(view, enabled)
             view.alpha = if (enabled) 1.0f else 0.4f
         }
         // Fills each "%s" in order with the next argument and never throws on a count mismatch.
         // ("a %s b %s", 1) gives "a 1 b %s", and ("x %s", 1, 2) gives "x 1 [2]".
+        @JvmStatic
         fun lenientFormat(
             template: String,
             vararg args: Any?
@@ -1188,6 +1229,7 @@ abstract class AppUtils {
             return builder.toString()
         }
         // Recurses through every descendant.
+        @JvmStatic
         fun setEnabledRecursive(view: View, enabled: Boolean) {
             view.isEnabled = enabled
             if (view is ViewGroup) {
@@ -1206,19 +1248,21 @@ abstract class AppUtils {
 
         // On API 31 and later this returns the distance the effect consumed. Earlier versions call
         // onPull and report deltaX as fully consumed.
+        @JvmStatic
         fun pullEdgeEffect(edgeEffect: EdgeEffect, deltaX: Float, deltaY: Float): Float {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-                return EdgeEffectApi31.onPullDistance(edgeEffect, deltaX, deltaY)
+                return EdgeEffectCompat.onPullDistance(edgeEffect, deltaX, deltaY)
             } else {
-                EdgeEffectLegacy.onPull(edgeEffect, deltaX, deltaY)
+                edgeEffect.onPull(deltaX, deltaY)
                 return deltaX
             }
         }
 
         // Before API 31 there is no stretch distance, so 0 is reported.
+        @JvmStatic
         fun getEdgeDistance(edgeEffect: EdgeEffect): Float {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-                return EdgeEffectApi31.getDistance(edgeEffect)
+                return EdgeEffectCompat.getDistance(edgeEffect)
             } else {
                 return 0f
             }
@@ -1226,24 +1270,22 @@ abstract class AppUtils {
 
         // Tries trySend first. Only a SuspendSignal result falls back to the blocking path, and
         // any other result ends here.
-        fun handleVolumeChange(settingsStore: SettingsStore, change: VolumeSettingsChange) {
+        @JvmStatic
+        fun handleVolumeChange(settingsStore: SendChannel<Any>, change: Any) {
             val updated = settingsStore.trySend(change)
-            if (updated !is SuspendSignal) {
+            if (!updated.isFailure) {
                 return
             }
             // The immediate attempt failed; deliver the change blocking.
-            val action = VolumeChangeAction(settingsStore, change, null)
-            (BlockingRunner.runBlocking(EmptyContext.INSTANCE, action) as ValueHolder).value
+            runBlocking { settingsStore.send(change) }
         }
 
         // Looks for an emoji font provider among system apps and builds a config from it. Returns
         // null when no provider is found or its package cannot be looked up.
-        fun createEmojiConfig(context: Context): EmojiConfig? {
-            val signatureHelper: com.google.gson.internal.e_2 =
-                if (Build.VERSION.SDK_INT >= 28) PackageSignatureHelper(2)
-                else com.google.gson.internal.e_2(2)
+        @JvmStatic
+        fun createEmojiConfig(context: Context): EmojiCompat.Config? {
             val packageManager = context.packageManager
-            AppHelpers.checkNotNull(packageManager, "Package manager required to locate emoji font provider")
+            requireNotNull(packageManager) { "Package manager required to locate emoji font provider" }
             val intent = Intent("androidx.content.action.LOAD_EMOJI_FONT")
 
             // Use the first provider that belongs to a system app.
@@ -1259,35 +1301,37 @@ abstract class AppUtils {
                 }
             }
 
-            var fontRequest: EmojiFontRequest? = null
+            var fontRequest: FontRequest? = null
             if (providerInfo != null) {
                 try {
                     val authority = providerInfo.authority
                     val packageName = providerInfo.packageName
-                    val signatures = signatureHelper.u(packageManager, packageName)
+                    @Suppress("DEPRECATION")
+                    val signatures = packageManager.getPackageInfo(packageName, PackageManager.GET_SIGNATURES).signatures!!
                     val certificates = ArrayList<ByteArray>()
                     // All signatures of the package go into one certificate set, which becomes the
                     // single entry of the outer list.
                     for (signature in signatures) {
                         certificates.add(signature.toByteArray())
                     }
-                    fontRequest = EmojiFontRequest(
+                    fontRequest = FontRequest(
                         authority,
                         packageName,
                         "emojicompat-emoji-font",
-                        Collections.singletonList(certificates)
+                        Collections.singletonList<List<ByteArray>>(certificates)
                     )
                 } catch (e: PackageManager.NameNotFoundException) {
                     fontRequest = null
                 }
             }
-            return if (fontRequest != null) EmojiConfig(FontMetadataLoader(context, fontRequest)) else null
+            return if (fontRequest != null) FontRequestEmojiCompatConfig(context, fontRequest) else null
         }
 
         // Reads a future that must already be done. The value is discarded, and an
         // ExecutionException from get() propagates.
+        @JvmStatic
         @Throws(ExecutionException::class)
-        fun getDoneResult(future: ResultFuture) {
+        fun getDoneResult(future: Future<*>) {
             var interrupted = false
             // Throws IllegalStateException instead of blocking when the future has not finished.
             if (!future.isDone) {
