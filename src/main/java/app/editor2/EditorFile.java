@@ -61,14 +61,14 @@ public final class EditorFile extends EditorFileProperties {
         editorFile.fileName = base.fileName;
         editorFile.mimeType = base.mimeType;
         editorFile.documentFile = base.documentFile;
-        editorFile.isRemote = base.isRemote;
+        editorFile.isLocalFile = base.isLocalFile;
         editorFile.isContentUri = base.isContentUri;
         editorFile.isContentProvider = base.isContentProvider;
         editorFile.isFile = base.isFile;
         editorFile.isDirectory = base.isDirectory;
         editorFile.parent = null;
         editorFile.uri = base.uri;
-        editorFile.isFtp = base.isFtp;
+        editorFile.isUntitled = base.isUntitled;
         editorFile.formattedSize = base.formattedSize;
         editorFile.storageType = base.storageType;
 

@@ -36,8 +36,6 @@ open class EditorFileProperties {
     @JvmField var uri: Uri? = null
     @JvmField var isUntitled: Boolean? = null
     @JvmField var formattedSize: String? = null
-    @JvmField var isRemote: Boolean? = null
-    @JvmField var isFtp: Boolean? = null
 
     /**
      * Leaves context and path unset, so every getter throws until both have been assigned.
@@ -311,6 +309,8 @@ open class EditorFileProperties {
     fun getExtension2(): String? = getDisplayName()
 
     fun isLocal(): Boolean = isLocalFile()
+
+    fun isRemote(): Boolean = !isLocalFile()
 
     override fun toString(): String {
         return ("EditorFileProperties{\n"

@@ -7,14 +7,16 @@ import android.content.Intent
 import androidx.core.content.FileProvider
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.lifecycleScope
-import app.crash.CrashReport
-import app.crash.CrashlyticsServiceImpl
+import app.dispatchers.AppUtils.Companion.extensionToMimeType
+import app.dispatchers.AppUtils.Companion.getFileExtension
+import app.dispatchers.AppUtils.Companion.hasFileExtension
+import app.dispatchers.AppUtils.Companion.isInPrivateDirectory
 import app.editor2.EditorFile
-import app.util.extensionToMimeType
-import app.util.getFileExtension
-import app.util.hasFileExtension
-import app.util.isInPrivateDirectory
+import com.gartera.trebedit.R
+import crashlytics.CrashReport
+import crashlytics.CrashlyticsServiceImpl
 import java.io.File
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -61,7 +63,7 @@ class FileShareHelper(private val context: Context, private val lifecycleOwner: 
             // A failure here is only logged; the mkdirs check below is what throws.
             if (!cacheDirFile.exists()) cacheDirFile.mkdirs()
         } catch (e: Exception) {
-            CrashlyticsServiceImpl.getInstance().logError(CrashReport("Failed to create cache Directory directory", e, null))
+            CrashlyticsServiceImpl.getInstance().report(CrashReport("Failed to create cache Directory directory", e, null))
         }
         val shareCacheFile = File("$cacheDirFile/shared_files/")
         if (!shareCacheFile.exists() && !shareCacheFile.mkdirs())
@@ -69,8 +71,8 @@ class FileShareHelper(private val context: Context, private val lifecycleOwner: 
         return shareCacheFile
     }
 
-    fun shareFile(path: String, callback: UiEventHandler, vararg extras: Pair<String, String>) {
-        callback(ShowOverlayMsg(null))
+    fun shareFile(path: String, callback: MutableLiveData<Any?>, vararg extras: Pair<String, String>) {
+        callback.value = ShowOverlayMsg(null)
         lifecycleOwner.lifecycleScope.launch(Dispatchers.Main) {
             try {
                 val file = resolveFile(path, callback)
@@ -97,7 +99,7 @@ class FileShareHelper(private val context: Context, private val lifecycleOwner: 
                             val mime = if (!hasFileExtension(name))
                                 "*/*"
                             else
-                                getFileExtension(name, true).extensionToMimeType()
+                                extensionToMimeType(getFileExtension(name, true))
                             type = mime
                             putExtra(Intent.EXTRA_STREAM, contentUri)
                             putExtra(Intent.EXTRA_SUBJECT, "$shareAppName - $name")
@@ -125,19 +127,17 @@ class FileShareHelper(private val context: Context, private val lifecycleOwner: 
                     }
                 }
                 // Reached both after the chooser is started and when resolveFile returned null.
-                callback(ShareEvent)
+                callback.value = ShareEvent
             } catch (e: Exception) {
                 withContext(Dispatchers.Main) {
                     if (e is ActivityNotFoundException)
-                        callback(ErrorEvent(context.getString(R.string.no_app_found_to_open_this_file)))
+                        callback.value = ErrorEvent(context.getString(R.string.no_app_found_to_open_this_file))
                     else {
-                        callback(
-                            ErrorEvent(
-                                when (e.localizedMessage) {
-                                    "1" -> context.getString(R.string.failed_to_create_zip)
-                                    else -> e.localizedMessage
-                                }
-                            )
+                        callback.value = ErrorEvent(
+                            when (e.localizedMessage) {
+                                "1" -> context.getString(R.string.failed_to_create_zip)
+                                else -> e.localizedMessage
+                            }
                         )
                     }
                 }
@@ -145,7 +145,7 @@ class FileShareHelper(private val context: Context, private val lifecycleOwner: 
         }
     }
 
-    suspend fun resolveFile(path: String, callback: UiEventHandler): File? {
+    suspend fun resolveFile(path: String, callback: MutableLiveData<Any?>): File? {
         val fileInfo = EditorFile(path, context)
         val file = when {
             //a file already in the private directory is shared as is
@@ -167,7 +167,7 @@ class FileShareHelper(private val context: Context, private val lifecycleOwner: 
                             throw(Exception("Internal error: Failed to create file to share"))
                         }
                     }
-                    copyToFile(fileInfo, newFileToShare, true)
+                    FileUtils.copyToFile(fileInfo, newFileToShare, true)
                     newFileToShare
                 }
                 file
@@ -176,13 +176,13 @@ class FileShareHelper(private val context: Context, private val lifecycleOwner: 
             else -> {
                 // replaced by the written zip below
                 var zipFile = File(getSharedFilesDir(), fileInfo.loadFileName())
-                callback(ShowOverlayMsg(context.getString(R.string.compressing) + "..."))
+                callback.value = ShowOverlayMsg(context.getString(R.string.compressing) + "...")
                 try {
                     withContext(Dispatchers.IO) {
                         val toPath = getSharedFilesDir()
                         val src = fileInfo
                         val resZip = EditorFile(toPath.path, context)
-                        zipFile = File(createZip(src, resZip, false).path)
+                        zipFile = File(FileUtils.createZip(src, resZip, false).path)
                     }
                 } catch (e: Exception) {
                     // Any zip failure is reduced to the sentinel "1", which the handler below maps

@@ -1,0 +1,4 @@
+package app.misc
+
+/** An action failed; message is shown to the user. */
+class ErrorEvent(@JvmField val message: String?) : ViewModelEvent()

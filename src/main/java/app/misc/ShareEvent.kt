@@ -1,0 +1,4 @@
+package app.misc
+
+/** The share chooser was started. */
+object ShareEvent : ViewModelEvent()

@@ -1,0 +1,100 @@
+package com.gartera.trebedit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+
+import androidx.activity.ComponentActivity;
+import androidx.lifecycle.MutableLiveData;
+
+import app.editor2.EditorFile;
+import app.misc.FileShareHelper;
+import app.misc.FileUtils;
+import app.misc.ShareEvent;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
+
+/** Workspace file jobs on a projects folder that the test makes: compress, extract, share. */
+@RunWith(RobolectricTestRunner.class)
+public class WorkspaceFilesJobTest {
+    private Context context;
+    private File projects;
+
+    @Before
+    public void makeProjects() throws Exception {
+        context = RuntimeEnvironment.getApplication();
+        projects = new File(context.getExternalFilesDir(null), "TrebEdit user files");
+        File site = new File(projects, "site/css");
+        assertTrue(site.mkdirs());
+        Files.write(new File(projects, "site/index.html").toPath(), "<p>hi</p>".getBytes(StandardCharsets.UTF_8));
+        Files.write(new File(site, "style.css").toPath(), "p{}".getBytes(StandardCharsets.UTF_8));
+    }
+
+    @Test
+    public void compressThenExtractAFolder() throws Exception {
+        EditorFile folder = new EditorFile(new File(projects, "site").getPath(), context);
+        File outDir = new File(projects, "out");
+        assertTrue(outDir.mkdirs());
+        EditorFile zip = FileUtils.createZip(folder, new EditorFile(outDir.getPath(), context), false);
+        assertNotNull(zip);
+
+        List<String> names = new ArrayList<>();
+        try (ZipInputStream in = new ZipInputStream(new FileInputStream(zip.path))) {
+            for (ZipEntry e; (e = in.getNextEntry()) != null; ) names.add(e.getName());
+        }
+        Collections.sort(names);
+        assertEquals("[site/css/style.css, site/index.html]", names.toString());
+
+        File target = new File(projects, "extracted");
+        assertTrue(target.mkdirs());
+        EditorFile[] created = FileUtils.unzipTo(zip, new EditorFile(target.getPath(), context), false);
+        assertEquals(1, created.length);
+        assertEquals("p{}", new String(Files.readAllBytes(new File(target, "site/css/style.css").toPath()), StandardCharsets.UTF_8));
+    }
+
+    @Test
+    public void shareSendsAFileProviderUri() throws Exception {
+        ComponentActivity activity = Robolectric.buildActivity(ComponentActivity.class).setup().get();
+        FileShareHelper helper = new FileShareHelper(activity, activity);
+        MutableLiveData<Object> events = new MutableLiveData<>();
+        helper.shareFile(new File(projects, "site/index.html").getPath(), events);
+
+        Intent chooser = null;
+        for (int i = 0; i < 100 && chooser == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            chooser = shadowOf(activity).getNextStartedActivity();
+            if (chooser == null) Thread.sleep(20);
+        }
+        assertNotNull(chooser);
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals("text/html", send.getType());
+        Uri uri = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content", uri.getScheme());
+        assertEquals("com.gartera.trebedit.fileprovider", uri.getAuthority());
+        assertEquals("<p>hi</p>", new String(context.getContentResolver().openInputStream(uri).readAllBytes(), StandardCharsets.UTF_8));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(ShareEvent.INSTANCE, events.getValue());
+    }
+}
