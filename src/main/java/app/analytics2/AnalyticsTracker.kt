@@ -18,7 +18,7 @@ class AnalyticsTracker private constructor(
         )
     }
 
-    fun getOpenCount(): Int? {
+    fun getOpenCount(): Int {
         // Loads the stored count once, 0 if never written, and caches it.
         return openCount ?: appPreferences.value.getInt(
             "NUM_OF_TIMES_APP_HAD_BEEN_OPEN_SINCE_V_3_2_3_INSTALL",

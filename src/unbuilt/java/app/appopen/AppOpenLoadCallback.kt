@@ -1,6 +1,6 @@
 package app.appopen
 
-import app.util.PreferenceUtils
+import prefs.PreferenceUtils
 import com.google.android.gms.ads.LoadAdError
 import com.google.android.gms.ads.appopen.AppOpenAd
 

@@ -1,6 +1,5 @@
 package app.appopen
 
-import C7.O_2
 import android.app.Activity
 import android.app.Application
 import android.content.Context
@@ -8,13 +7,14 @@ import android.content.SharedPreferences
 import app.ads3.AdEligibility
 import app.ads3.AdType
 import app.analytics2.AnalyticsTracker
-import app.insets.WindowInsetsHelper
 import app.startup.AdNetwork
 import app.startup.AdRemovalCoroutine
-import app.startup.JsSuggestionData
+import app.startup.AdInitCallbacks
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.appopen.AppOpenAd
+import l4.c_2
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import java.util.Date
 
@@ -61,21 +61,21 @@ class AppOpenManager(
         val onNetworkReady: (Boolean) -> Unit = { loadAd(this.application) }
         // If the network is already initialized, load right away. Otherwise the callback is queued
         // for that network and also passed to a coroutine.
-        if (JsSuggestionData.initStatus[network] == true) {
+        if (AdInitCallbacks.initStatus[network] == true) {
             onNetworkReady(true)
             return
         }
         // Queue the callback until the ad network reports that it is initialized
-        JsSuggestionData.waitingCallbacks.getOrPut(network) { ArrayList() }.add(onNetworkReady)
-        CoroutineScope(O_2.a).launch(block = AdRemovalCoroutine(onNetworkReady))
+        AdInitCallbacks.pending.getOrPut(network) { ArrayList() }.add(onNetworkReady)
+        CoroutineScope(Dispatchers.Default).launch(block = AdRemovalCoroutine(onNetworkReady))
     }
 
     fun isAdEligible(): Boolean {
         val shouldShow = adManager.shouldShowAd()
-        if (!shouldShow || !WindowInsetsHelper.getConfig().getBoolean("app_open_ad_enabled")) {
+        if (!shouldShow || !c_2.b().getBoolean("app_open_ad_enabled")) {
             return false
         }
-        val requiredCount = WindowInsetsHelper.getConfig().getLong("required_app_open_count_for_app_open_ad")
+        val requiredCount = c_2.b().getLong("required_app_open_count_for_app_open_ad")
         // With a required count of 3, the ad becomes eligible from the third counted open onward.
         return sessionCounter.getOpenCount() >= requiredCount
     }
@@ -86,7 +86,7 @@ class AppOpenManager(
         // The default 0 means no show has been recorded yet, so the interval counts as passed.
         if (lastAdShowTime == 0L) return true
 
-        val config = WindowInsetsHelper.getConfig()
+        val config = c_2.b()
         val minIntervalMins = config.getLong("min_interval_between_app_open_ad_mins")
         val currentTime = Date().time
 
@@ -102,7 +102,7 @@ class AppOpenManager(
         isLoadingAd = true
         val request = AdRequest.Builder().build()
         try {
-            val adUnitId = adManager.getAdUnitId(AdType.APP_OPEN_AD)
+            val adUnitId = AdEligibility.getAdUnitId(AdType.APP_OPEN_AD)
             AppOpenAd.load(context, adUnitId, request, AppOpenLoadCallback(this))
         } catch (e: Exception) {
             // Resets the flag so a failed request setup does not block every later load.
@@ -119,7 +119,7 @@ class AppOpenManager(
         val iterator = pendingCallbacks.iterator()
         while (iterator.hasNext()) {
             val callback = iterator.next()
-            callback.execute()
+            callback.onComplete()
         }
         pendingCallbacks.clear()
     }

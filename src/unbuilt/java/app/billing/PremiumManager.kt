@@ -25,9 +25,16 @@ class PremiumManager(application: Application) : n_2, Application.ActivityLifecy
     companion object {
         @Volatile
         public var instance: PremiumManager? = null
+
+        /** The one PremiumManager of the app, made on the first call. */
+        @JvmStatic
+        fun initialize(application: Application): PremiumManager =
+            instance ?: synchronized(this) {
+                instance ?: PremiumManager(application).also { instance = it }
+            }
     }
 
-    private val preferences: SharedPreferences = application.getSharedPreferences("com.example.editor", 0)
+    private val preferences: SharedPreferences = application.getSharedPreferences("com.gartera.trebedit", 0)
 
     public var inAppPurchases: List<k_2>? = null
 

@@ -1,10 +1,10 @@
 package app.config
 
-import B0.b_2
-import B0.c_2
 import android.content.Context
 import android.content.SharedPreferences
 import androidx.core.content.edit
+import androidx.security.crypto.EncryptedSharedPreferences
+import androidx.security.crypto.MasterKey
 import app.analytics2.AnalyticsTracker
 import java.time.Duration
 import java.time.LocalDateTime
@@ -32,22 +32,26 @@ class LimitedPremiumManager(
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Default)
 
     private val prefs: SharedPreferences =
-        context.getSharedPreferences("com.example.app", Context.MODE_PRIVATE)
+        context.getSharedPreferences("com.gartera.trebedit", Context.MODE_PRIVATE)
 
     private val stateFlow = MutableStateFlow<PremiumState>(InactivePremium.NEVER_GRANTED)
 
     val stateHolder: StateFlow<PremiumState> = stateFlow.asStateFlow()
 
-    private val restarterLazy = lazy(ConfigSupplier(0))
+    val restarterLazy = lazy(ConfigSupplier(0))
 
     /**
      * Any failure here leaves this null, so every read falls back to prefs through "encryptedPrefs
      * ?: prefs". Writes go to both stores so either can serve reads.
      */
     private val encryptedPrefs: SharedPreferences? = try {
-        c_2(context).run {
-            n()
-            b_2.a(context, b())
+        MasterKey.Builder(context).run {
+            setKeyScheme(MasterKey.KeyScheme.AES256_GCM)
+            EncryptedSharedPreferences.create(
+                context, "e_app_preferences_test_0", build(),
+                EncryptedSharedPreferences.PrefKeyEncryptionScheme.AES256_SIV,
+                EncryptedSharedPreferences.PrefValueEncryptionScheme.AES256_GCM
+            )
         }
     } catch (e: Exception) {
         e.printStackTrace()

@@ -3,7 +3,6 @@ package app.ads3
 import app.analytics2.AnalyticsTracker
 import billing.PremiumStatusSource
 import billing.SubscribedState
-import providers.ValueProvider
 
 class AdEligibility(
 
@@ -12,36 +11,34 @@ class AdEligibility(
     private val config: AnalyticsTracker
 ) {
 
-    private val lazyConfig: Lazy<Any?> = lazy(ValueProvider(6))
-
     fun isAdsAllowed(): Boolean {
 
         // Ads are allowed only for non-subscribers, from the second open onward.
-        return subscriptionManager.state !is SubscribedState && config.openCount >= 2
+        return subscriptionManager.state !is SubscribedState && config.getOpenCount() >= 2
     }
 
     /**
      * This is stricter than isAdsAllowed: on the second open ads are allowed but none is shown.
      */
-    val shouldShowAd: Boolean
-        get() = isAdsAllowed() && config.openCount >= 3
+    fun shouldShowAd(): Boolean = isAdsAllowed() && config.getOpenCount() >= 3
 
     companion object {
         /**
          * The when has no else branch, so each new AdType needs its own unit id here.
          */
+        @JvmStatic
         fun getAdUnitId(adType: AdType): String =
             when (adType) {
 
-                AdType.APP_OPEN -> "ca-app-pub-0000000000000000/0000000001"
+                AdType.APP_OPEN_AD -> "ca-app-pub-0000000000000000/0000000001"
 
                 AdType.BANNER -> "ca-app-pub-0000000000000000/0000000002"
 
-                AdType.INTERSTITIAL -> "ca-app-pub-0000000000000000/0000000003"
+                AdType.INTERSTITIAL_GET_SOURCE_CODE -> "ca-app-pub-0000000000000000/0000000003"
 
-                AdType.REWARDED -> "ca-app-pub-0000000000000000/0000000005"
+                AdType.REWARDED_EDITOR_AD -> "ca-app-pub-0000000000000000/0000000005"
 
-                AdType.REWARDED_INTERSTITIAL -> "ca-app-pub-0000000000000000/0000000004"
+                AdType.REWARDED_DAILY_PREMIUM -> "ca-app-pub-0000000000000000/0000000004"
             }
     }
 }

@@ -15,7 +15,7 @@ import kotlin.jvm.functions.Function3;
  * Three-argument suspend lambda that maps a scope and a premium state to one of three fixed
  * results without ever suspending.
  */
-public final class StateResolver extends SuspendLambda implements Function3 {
+public final class StateResolver extends SuspendLambda implements Function3<Object, Object, Object, Object> {
     public Scope scope;
     public PremiumState subject;
 
@@ -37,12 +37,12 @@ public final class StateResolver extends SuspendLambda implements Function3 {
         // decision.
         ResultKt.throwOnFailure(result);
         final Scope scope = this.scope;
-        // The cancelled check comes first, so a cancelled scope yields ResultCancelled even when
-        // the state is ActivePremium.
+        // The paid check comes first, so a paid premium yields SubscribedState even when the
+        // limited premium is active too.
         if (scope instanceof CancelledScope) {
-            return ResultCancelled.INSTANCE;
+            return SubscribedState.INSTANCE;
         } else {
-            return s instanceof ActivePremium ? ResultFlag.INSTANCE : ResultDefault.INSTANCE;
+            return s instanceof ActivePremium ? LimitedPremiumStatus.INSTANCE : ResultDefault.INSTANCE;
         }
 
     }

@@ -1,0 +1,4 @@
+package app.billing
+
+/** A paid premium bought once, for life. */
+interface LifetimeScope : CancelledScope

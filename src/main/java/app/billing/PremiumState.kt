@@ -1,0 +1,6 @@
+package app.billing
+
+enum class PremiumState : CancelledScope {
+    ONGOING,
+    CANCELLED
+}

@@ -1,0 +1,6 @@
+package app.config
+
+enum class InactivePremium : PremiumState {
+    NEVER_GRANTED,
+    EXPIRED
+}

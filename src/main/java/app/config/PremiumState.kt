@@ -1,0 +1,4 @@
+package app.config
+
+/** The limited premium's state: ActivePremium with its plan, or an InactivePremium. */
+sealed interface PremiumState

@@ -1,0 +1,4 @@
+package billing
+
+/** A limited premium earned by watching rewarded ads, until it expires. */
+object LimitedPremiumStatus : CustomToolbarSource

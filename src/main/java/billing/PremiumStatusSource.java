@@ -1,0 +1,8 @@
+package billing;
+
+/**
+ * Gives the user's current premium access.
+ */
+public interface PremiumStatusSource {
+    ToolbarSource getState();
+}

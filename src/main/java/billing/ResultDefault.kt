@@ -1,0 +1,4 @@
+package billing
+
+/** No premium access. */
+object ResultDefault : ToolbarSource
