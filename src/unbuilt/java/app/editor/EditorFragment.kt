@@ -1,4 +1,4 @@
-package editor
+package app.editor
 
 import alert.DialogParams
 import android.app.Activity
@@ -77,7 +77,7 @@ import contracts.PermissionContract
 import coroutines.CoroutineLauncher
 import dialogs.DialogBuilder
 import dialogs.SwatchClickListener
-import edits.TextChange
+import editor.model.EditItem
 import editor.input.EditorInputFilter
 import editorui.EditorScrollListener
 import editorui.ReloadEvent
@@ -859,7 +859,7 @@ open class EditorFragment : BaseEditorFragment(), EditorTabContract, ComponentCa
             val m = o.textChangeNotifier
             if (m != null) {
                 (m.listeners as ArrayList<*>).clear()
-                val f = m.watcher as TextChangeForwarder
+                val f = m.watcher as EditItemForwarder
                 (m.editor as CodeEditor).removeTextChangedListener(f)
             }
             if (o.touchEventHandlerInstance != null) {
@@ -1600,7 +1600,7 @@ open class EditorFragment : BaseEditorFragment(), EditorTabContract, ComponentCa
         val stack = undoManager.history
         // Redo is refused at the end of history, and also while the edit buffer still holds
         // unflushed typing.
-        if (stack.position >= stack.changes.size || !undoManager.editBuffer.isEmpty()) {
+        if (stack.currentPosition >= stack.editItems.size || !undoManager.editBuffer.isEmpty()) {
             // Nothing to redo.
             if (context != null) {
                 Toast.makeText(context, getString(2131886696), Toast.LENGTH_SHORT).show()
@@ -1614,12 +1614,12 @@ open class EditorFragment : BaseEditorFragment(), EditorTabContract, ComponentCa
 
         // The entry is read and the position advanced under the same lock. If the end of the list
         // is reached, current is null and only the state is refreshed.
-        val current = synchronized(stack.lock) {
-            if (stack.position >= stack.changes.size) {
+        val current = synchronized(stack) {
+            if (stack.currentPosition >= stack.editItems.size) {
                 null
             } else {
-                val next = stack.changes[stack.position] as TextChange
-                stack.position++
+                val next = stack.editItems[stack.currentPosition] as EditItem
+                stack.currentPosition++
                 next
             }
         }
@@ -1628,17 +1628,17 @@ open class EditorFragment : BaseEditorFragment(), EditorTabContract, ComponentCa
             undoManager.updateState()
             return true
         }
-        val type = current.type
+        val type = current.mode
         // Redo puts the inserted text back over start..start+before.length. With start 4, before
         // "ab" and after "xyz", it writes "xyz" over 4..6 and leaves the cursor at 7.
         if (type == 0) {
             val text = undoManager.editText.editableText
             val index = current.start
-            val end = index + (current.before?.length ?: 0)
+            val end = index + (current.beforeText?.length ?: 0)
             // Set the flag to ignore this change.
             undoManager.ignoreChanges = true
             // Redo insertion.
-            text.replace(index, end, current.after)
+            text.replace(index, end, current.afterTxt)
             // Clear flag to enable text watching again.
             undoManager.ignoreChanges = false
 
@@ -1650,7 +1650,7 @@ open class EditorFragment : BaseEditorFragment(), EditorTabContract, ComponentCa
             }
 
             // Move the cursor to the end of the inserted text.
-            Selection.setSelection(text, index + (current.after?.length ?: 0))
+            Selection.setSelection(text, index + (current.afterTxt?.length ?: 0))
         } else if (type == 1) {
             // Retrieve the ReplaceAllData object from the Change.
             val data: ReplaceAllData = current.replaceAllData ?: return true
@@ -1708,14 +1708,14 @@ open class EditorFragment : BaseEditorFragment(), EditorTabContract, ComponentCa
         val stack = manager.history
         // The position is read and moved back inside one lock so the step and the entry it returns
         // stay paired. At position 0 nothing is taken and the state is just refreshed.
-        val current = synchronized(stack.lock) {
-            var position = stack.position
+        val current = synchronized(stack) {
+            var position = stack.currentPosition
             if (position == 0) {
                 null
             } else {
                 position--
-                stack.position = position
-                stack.changes[position] as TextChange
+                stack.currentPosition = position
+                stack.editItems[position] as EditItem
             }
         }
 
@@ -1723,18 +1723,18 @@ open class EditorFragment : BaseEditorFragment(), EditorTabContract, ComponentCa
             manager.updateState()
             return true
         }
-        val type = current.type
+        val type = current.mode
         // A plain change covers the span start..start+after.length in the current text. For
         // example, with start 4, before "ab" and after "xyz", undo puts "ab" over 4..7 and leaves
         // the cursor at 6.
         if (type == 0) {
             val text = manager.editText.editableText
             val index = current.start
-            val end = index + (current.after?.length ?: 0)
+            val end = index + (current.afterTxt?.length ?: 0)
             // Set the flag to ignore this change.
             manager.ignoreChanges = true
             // Restore the previous text.
-            text.replace(index, end, current.before)
+            text.replace(index, end, current.beforeText)
             // Clear flag to enable text watching again.
             manager.ignoreChanges = false
 
@@ -1746,7 +1746,7 @@ open class EditorFragment : BaseEditorFragment(), EditorTabContract, ComponentCa
             }
 
             // Move the cursor to the end of the restored text.
-            Selection.setSelection(text, index + (current.before?.length ?: 0))
+            Selection.setSelection(text, index + (current.beforeText?.length ?: 0))
         } else if (type == 1) {
             val data: ReplaceAllData = current.replaceAllData ?: return true
             // Set the flag to ignore this change.

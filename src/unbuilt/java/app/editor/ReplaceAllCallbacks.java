@@ -19,7 +19,7 @@ public final class ReplaceAllCallbacks implements FindAndReplaceView.CallBacks {
     @Override
     public void onReplaceAllEnded(final ReplaceAllData oldData,
             final List editItems) {
-            UndoManager undoMgr = owner.codeEditor.getUndoManager();
+            UndoManager undoMgr = owner.codeEditor.undoManager;
             // With nothing to record it returns before isReplacing is cleared.
             if (oldData == null && editItems == null) {
                 return;
@@ -32,11 +32,11 @@ public final class ReplaceAllCallbacks implements FindAndReplaceView.CallBacks {
             // oldData is pushed as one EditItem before the individual edits, so it sits beneath
             // them in the history.
             if (oldData != null) {
-                    undoMgr.history.push(new EditItem((int)0,"","",1,oldData));
+                    undoMgr.history.addItem(new EditItem((int)0,"","",1,oldData));
             }
             if (editItems != null) {
                     for (var editItem : (List<EditItem>) editItems) {
-                            undoMgr.history.push(editItem);
+                            undoMgr.history.addItem(editItem);
                     }
             }
 
@@ -48,6 +48,6 @@ public final class ReplaceAllCallbacks implements FindAndReplaceView.CallBacks {
     @Override
     public void onReplaceAllStarted() {
             // This stays true until onReplaceAllEnded clears it.
-            owner.codeEditor.getUndoManager().isReplacing = true;
+            owner.codeEditor.undoManager.isReplacing = true;
     }
 }

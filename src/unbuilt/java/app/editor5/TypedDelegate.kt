@@ -43,7 +43,7 @@ import consent.FormModule
 import consent.InformationModule
 import crypto.InstanceSource
 import crypto.KeyStore
-import editor.EditorFragment
+import app.editor.EditorFragment
 import filemanager.FileManagerConfigurator
 import app.filemanager.ui.FileManagerDialog
 import app.editor2.EditorFile

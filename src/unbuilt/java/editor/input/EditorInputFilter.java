@@ -236,7 +236,7 @@ public final class EditorInputFilter implements InputFilter {
             if (shouldShow) {
 
                 try {
-                    editor.editText.getUndoManager().ignoreChanges = true;
+                    editor.editText.undoManager.ignoreChanges = true;
                 } finally {
                     new Handler().postDelayed(new DelayedRunnable(this, 15), 10);
 
