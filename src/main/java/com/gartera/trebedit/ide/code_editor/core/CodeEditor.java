@@ -7,6 +7,7 @@ import android.util.AttributeSet;
 import androidx.appcompat.widget.AppCompatEditText;
 
 import app.editor.history.UndoManager;
+import app.editor3.LayoutIndex;
 import app.editor3.LineSeparator;
 
 /**
@@ -24,6 +25,8 @@ public class CodeEditor extends AppCompatEditText {
      * getUndoManager() of the platform's own.
      */
     public final UndoManager undoManager;
+    /** Maps laid-out rows to logical lines; rebuilt after each layout and text change. */
+    public final LayoutIndex lineHandler = new LayoutIndex(this);
 
     public CodeEditor(Context context) {
         this(context, null);
@@ -37,6 +40,31 @@ public class CodeEditor extends AppCompatEditText {
         super(context, attrs, defStyleAttr);
         setHorizontallyScrolling(!lineWrapEnabled);
         undoManager = new UndoManager(this);
+    }
+
+    public LayoutIndex getLineHandler() {
+        return lineHandler;
+    }
+
+    /** The number of laid-out rows; 0 before the first layout. */
+    public int getRowCount() {
+        Layout layout = getLayout();
+        return layout == null ? 0 : layout.getLineCount();
+    }
+
+    @Override
+    protected void onTextChanged(CharSequence text, int start, int lengthBefore, int lengthAfter) {
+        super.onTextChanged(text, start, lengthBefore, lengthAfter);
+        // The super constructor sets the text before this class's fields exist.
+        if (lineHandler != null) {
+            lineHandler.rebuildLayout(false);
+        }
+    }
+
+    @Override
+    protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
+        super.onLayout(changed, left, top, right, bottom);
+        lineHandler.rebuildLayout(false);
     }
 
     public LineSeparator getLineSeparator() {

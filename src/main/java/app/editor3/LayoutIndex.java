@@ -314,7 +314,7 @@ public final class LayoutIndex {
             }
             // A span closes on the last row, on every row when wrapping is off, or where the row
             // ends in the line separator. Otherwise the next row continues it.
-            if (row == rowCount - 1 || !codeEditor.lineWrapEnabled || text.charAt(lineEnd - 1) == codeEditor.getLineSeparator().separatorChar) {
+            if (row == rowCount - 1 || !codeEditor.lineWrapEnabled || text.charAt(lineEnd - 1) == codeEditor.getLineSeparator().symbol) {
                 lineSpan.end = new SpanPosition(row, rowStart, lineEnd);
                 arrayList.add(lineSpan);
                 lineSpan = null;
