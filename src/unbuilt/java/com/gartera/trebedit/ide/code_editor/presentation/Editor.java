@@ -1,7 +1,6 @@
 package com.gartera.trebedit.ide.code_editor.presentation;
 
 import app.dispatchers.AppUtils;
-import app.editor.DelayedActionTimer;
 import app.editor2.EditorFile;
 import app.editor3.LayoutIndex;
 import billing.CustomToolbarSource;
@@ -19,6 +18,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.graphics.Typeface;
+import android.os.CountDownTimer;
 import android.os.Handler;
 import android.text.Editable;
 import android.text.Spanned;
@@ -118,7 +118,7 @@ public class Editor extends LinearLayout {
     public HighlightRule deepBlueJsKeyword2;
     public HighlightRule deepBlueJsFunction;
     public HighlightRule deepBlueJsOperator;
-    public DelayedActionTimer delayedTask;
+    public CountDownTimer delayedTask;
     public PremiumStatusSource customFontHolder;
     public boolean editingDisabled;
 
@@ -357,19 +357,19 @@ public class Editor extends LinearLayout {
     public final int getVisibleStartOffset() {
         LayoutIndex lineHandler = this.editText.getLineHandler();
         int visibleRow = this.editText.getFirstVisibleRow();
-        int lineNumber = lineHandler.rowAt(lineHandler.rowForLine(visibleRow)).line;
+        int lineNumber = lineHandler.rowAt(lineHandler.rowForLine(visibleRow)).lineNumber;
         int startLine = Math.max(1, lineNumber - 15);
 
-        return this.editText.getLineHandler().rowAt(startLine).startBound.startOffset;
+        return this.editText.getLineHandler().rowAt(startLine).start.startOffset;
     }
 
     public final int getVisibleEndOffset() {
         LayoutIndex lineHandler = this.editText.getLineHandler();
         int visibleRow = this.editText.getLastVisibleRow();
-        int lineNumber = lineHandler.rowAt(lineHandler.rowForLine(visibleRow)).line;
+        int lineNumber = lineHandler.rowAt(lineHandler.rowForLine(visibleRow)).lineNumber;
         int endLine = Math.min(this.editText.getLineCount(), lineNumber + 15);
 
-        return this.editText.getLineHandler().rowAt(endLine).endBound.endOffset;
+        return this.editText.getLineHandler().rowAt(endLine).end.endOffset;
     }
 
     /**
