@@ -58,4 +58,8 @@ public abstract class ResourceAttrs {
             2130968916,
             2130969120
     };
+    // The custom views read their two attributes (0 text, 1 checked) under these names.
+    public static final int[] attrsGroupC = attrs2130968917;
+    public static final int[] attrsGroupG = attrs2130968776;
+    public static final int[] attrsGroupH = attrs2130968916;
 }
