@@ -84,12 +84,12 @@ public final class NodeClickListener implements View.OnClickListener {
           } else {
             if (adapter.hasCallback()) {
               // Open the file in a tab if it can be edited, otherwise hand it to the activity
-              final EditorFile file = EditorFile.fromProperties(node.getProperties());
-              final boolean editable = FileUtils.isEditableFile(file);
+              final EditorFile file = EditorFile.fromFileBase(node.getProperties());
+              final boolean editable = FileUtils.isSafeFile(file) && !FileUtils.isMediaFile(file);
               final EditorActivity activity = adapter.callback.activity;
               if (editable) {
                 activity.openEditorTab(new EditorTabItem(node.getPath(), node.getFullRelativePath()));
-              } else if (FileUtils.isPreviewableFile(file)) {
+              } else if (FileUtils.isMediaFile(file)) {
                 // The root has no parent, so null is passed as the parent path.
                 final String parentPath = node.isRoot() ? null : node.getParent().getPath();
                 activity.openFile(file, parentPath, false);

@@ -4,7 +4,6 @@ import app.dispatchers.AppUtils;
 import app.editor2.EditorFile;
 import app.editor3.LayoutIndex;
 import billing.CustomToolbarSource;
-import billing.PremiumStateProvider;
 import billing.PremiumStatusSource;
 import coroutines.CoroutineResultChecker;
 import editor.input.EditorCallback;
@@ -696,7 +695,7 @@ public class Editor extends LinearLayout {
             PremiumStatusSource holder = this.customFontHolder;
             // The custom font is allowed only when a holder is set and its state is a
             // CustomToolbarSource. Otherwise Inconsolata is used.
-            boolean customFontAllowed = holder != null && ((PremiumStateProvider) holder).getState() instanceof CustomToolbarSource;
+            boolean customFontAllowed = holder != null && holder.getState() instanceof CustomToolbarSource;
             if (!customFontAllowed) {
                 font = EditorFont.INCONSOLATA;
             }
