@@ -29,28 +29,28 @@ public final class LearnClickListener implements View.OnClickListener {
      public void onClick(View v) {
           switch (action) {
                case 0:
-                    activity.webView.loadUrl("https://www.w3schools.com");
+                    activity.browserWebView.loadUrl("https://www.w3schools.com");
                     break;
                default:
                     // Acts only while the panel is expanded, so a repeated click does nothing.
-                    if (activity.panelExpanded) {
+                    if (activity.isDetailsPanelOpened) {
                          // Cleared before the back callbacks refresh, so a callback that reads the
                          // flag sees false.
-                         activity.panelExpanded = false;
+                         activity.isDetailsPanelOpened = false;
 
-                         BackCallback ha = activity.headerAnimator;
+                         BackCallback ha = activity.optionsPanelAnimationEnter;
                          // Either animator may be null, and a null one is skipped.
                          if (ha != null) {
                               ha.refreshEnabled();
                          }
 
-                         BackCallback fa = activity.footerAnimator;
+                         BackCallback fa = activity.optionsPanelAnimationExit;
                          if (fa != null) {
                               fa.refreshEnabled();
                          }
 
-                         activity.optionsLayout.setVisibility(View.GONE);
-                         activity.panelLayout.setVisibility(View.GONE);
+                         activity.optionsConstraintLayout.setVisibility(View.GONE);
+                         activity.detailsConstraintLayout.setVisibility(View.GONE);
                     }
                     break;
           }

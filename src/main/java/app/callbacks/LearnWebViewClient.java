@@ -10,9 +10,7 @@ import android.webkit.WebViewClient;
 
 import com.gartera.trebedit.LearnActivity;
 
-import E2.d_2;
-import i.b_2;
-import app.filebrowser.ui.ClickHandler;
+import androidx.appcompat.app.AlertDialog;
 import app.misc.BackCallback;
 
 /**
@@ -26,24 +24,23 @@ public final class LearnWebViewClient extends WebViewClient {
         this.context = context;}
     public final void showFrameDialog() {
         View view = this.activity.getLayoutInflater().inflate(2131558578, null);
-        d_2 alertDialogBuilder = new d_2(this.context);
-        b_2 alertParams = (b_2) alertDialogBuilder.e;
-        alertParams.t = view;
-        Dialog dialog = alertDialogBuilder.o();
+        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this.context);
+        alertDialogBuilder.setView(view);
+        Dialog dialog = alertDialogBuilder.show();
         Window window = dialog.getWindow();
         // The window can be null, so its background is set only when present.
         if (window != null)
             window.setBackgroundDrawableResource(2131230983);
-        view.findViewById(2131362411).setOnClickListener(new ClickHandler(dialog, 14));
+        view.findViewById(2131362411).setOnClickListener(v -> dialog.dismiss());
     }
     @Override
     public final void doUpdateVisitedHistory(WebView view, String url, boolean isReload) {
         // History changes can change whether back is possible, so both callbacks refresh here.
         super.doUpdateVisitedHistory(view, url, isReload);
-        BackCallback backCallback = this.activity.headerAnimator;
+        BackCallback backCallback = this.activity.optionsPanelAnimationEnter;
         if (backCallback != null)
             backCallback.refreshEnabled();
-        BackCallback backCallback2 = this.activity.footerAnimator;
+        BackCallback backCallback2 = this.activity.optionsPanelAnimationExit;
         if (backCallback2 != null)
             backCallback2.refreshEnabled();
     }
@@ -52,17 +49,17 @@ public final class LearnWebViewClient extends WebViewClient {
         super.onPageStarted(view, url, favicon);
         LearnActivity learnActivity = this.activity;
         // Every started URL is stored, redirects included; apply writes in the background.
-        learnActivity.prefs.edit().putString("lastOpenedUrl",url).apply();
+        learnActivity.sharedPreferences.edit().putString("lastOpenedUrl",url).apply();
         // The home page, with or without a trailing slash, hides the back button; while the
         // welcome view shows, the button is left alone.
         if (url.equals("https://www.w3schools.com") || url.equals("https://www.w3schools.com/")) {
-            if (!this.activity.welcomeVisible) {
-                learnActivity.backButton.setVisibility(8);
+            if (!this.activity.hasViewedWelcomeMessage) {
+                learnActivity.backImageView.setVisibility(8);
                 return;
             }
         }
-        if (!this.activity.welcomeVisible)
-            this.activity.backButton.setVisibility(0);
+        if (!this.activity.hasViewedWelcomeMessage)
+            this.activity.backImageView.setVisibility(0);
     }
     @Override
     public final boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {

@@ -14,25 +14,25 @@ public final class LearnNavigationTask implements Runnable {
         switch (kind) {
             case 0: {
                 // Kind 0 expects webView to be set.
-                activity.webView.goBack();
+                activity.browserWebView.goBack();
                 return;
             }
             default:
                 LearnActivity learnActivity = this.activity;
                 // Nothing happens when the panel is already collapsed; otherwise the flag clears
                 // before the back callbacks refresh, then both layouts are hidden.
-                if (learnActivity.panelExpanded) {
-                    learnActivity.panelExpanded = false;
-                    BackCallback backCallback = this.activity.headerAnimator;
+                if (learnActivity.isDetailsPanelOpened) {
+                    learnActivity.isDetailsPanelOpened = false;
+                    BackCallback backCallback = this.activity.optionsPanelAnimationEnter;
                     if (backCallback != null) {
                         backCallback.refreshEnabled();
                     }
-                    BackCallback backCallback2 = this.activity.footerAnimator;
+                    BackCallback backCallback2 = this.activity.optionsPanelAnimationExit;
                     if (backCallback2 != null) {
                         backCallback2.refreshEnabled();
                     }
-                    this.activity.optionsLayout.setVisibility(8);
-                    this.activity.panelLayout.setVisibility(8);
+                    this.activity.optionsConstraintLayout.setVisibility(8);
+                    this.activity.detailsConstraintLayout.setVisibility(8);
                 }}
     }
 }

@@ -203,7 +203,7 @@ public final class LoadTask extends AsyncTask {
 
 					// With the notice, the countdown runs 5 s in 1 s ticks. Without it, the text
 					// is empty and a 100 ms timer ticks every 50 ms.
-					if (sca.showCancelNotice) {
+					if (sca.cancelRequested) {
 						cdtTxt =
 							sca.getString(R.string.cancelling_download) + " : " +
 							sca.getString(R.string.on_screen_input_activated);
@@ -217,16 +217,16 @@ public final class LoadTask extends AsyncTask {
 						interval = 50;
 					}
 
-					sca.countdownText.setText(cdtTxt);
+					sca.progressText.setText(cdtTxt);
 					sca.progressBar.setIndeterminate(false);
-					sca.isLoading = false;
-					sca.updateLoadingViews();
+					sca.isFetching = false;
+					sca.refreshInsets();
 
 					SourceCodeCountdownTimer timer = new SourceCodeCountdownTimer(
 						countdownTime, interval, sca
 					);
 					timer.start();
-					sca.loadingTimer.cancel();
+					sca.backTimer.cancel();
 				}
 			}
 			return;
@@ -285,33 +285,33 @@ public final class LoadTask extends AsyncTask {
 				if (sca != null && !sca.isFinishing()) {
 					((CountDownTimer)payload).cancel();
 					sca.progressBar.setVisibility(View.INVISIBLE);
-					sca.countdownText.setVisibility(View.INVISIBLE);
-					sca.fetchButton.setEnabled(true);
-					sca.isLoading = false;
-					sca.updateLoadingViews();
+					sca.progressText.setVisibility(View.INVISIBLE);
+					sca.getSourceButton.setEnabled(true);
+					sca.isFetching = false;
+					sca.refreshInsets();
 
 					if (fetchResult.success) {
-						sca.messageText.setText(sca.getString(R.string.processing));
+						sca.errorText.setText(sca.getString(R.string.processing));
 						sca.sourceCode = fetchResult.text;
 
 						// The flag is written once, on the first successful fetch.
-						if (sca.preferences.getBoolean("isFirstUsingSourceCodeFeature", true)) {
-							l0_2.m(sca.preferences, "isFirstUsingSourceCodeFeature", false);
+						if (sca.prefs.getBoolean("isFirstUsingSourceCodeFeature", true)) {
+							l0_2.m(sca.prefs, "isFirstUsingSourceCodeFeature", false);
 						}
 
-						sca.highlightView.setSource(fetchResult.text);
+						sca.codeView.setSource(fetchResult.text);
 
-						if (sca.highlightView.e != null) {
-							sca.highlightView.loadUrl("about:blank");
-							sca.highlightView.setSource(sca.highlightView.e);
+						if (sca.codeView.e != null) {
+							sca.codeView.loadUrl("about:blank");
+							sca.codeView.setSource(sca.codeView.e);
 						}
 
-						sca.urlText.setText(
+						sca.urlLabel.setText(
 							fetchResult.url
 						);
 
-						sca.sourceHolder.editor.loadSource(fetchResult.text);
-						sca.lastQuery = "";
+						sca.viewModel.getSourceData().setValue(fetchResult.text);
+						sca.savedFilePath = "";
 						new SourceCodeCountdownTimer(
 							sca, 2
 						).start();
@@ -321,17 +321,17 @@ public final class LoadTask extends AsyncTask {
 						).start();
 
 					} else {
-						sca.messageText.setText(fetchResult.text);
-						sca.inputField.setEnabled(true);
+						sca.errorText.setText(fetchResult.text);
+						sca.urlInput.setEnabled(true);
 						sca.getWindow().clearFlags(
 							WindowManager.LayoutParams
 							.FLAG_KEEP_SCREEN_ON
 						);
 					}
-					sca.actionButton.setEnabled(true);
-					sca.inputField.setEnabled(true);
-					sca.loadingTimer.cancel();
-					sca.fetchInProgress = false;
+					sca.getSourceButton.setEnabled(true);
+					sca.urlInput.setEnabled(true);
+					sca.backTimer.cancel();
+					sca.isFetching = false;
 				}
 			}
 			return;
@@ -387,13 +387,13 @@ public final class LoadTask extends AsyncTask {
 
 				if (sca != null && !sca.isFinishing()) {
 					payload = new SourceCodeCountdownTimer(sca, 4).start();
-					sca.countdownText.setText("");
-					sca.countdownText.setVisibility(View.VISIBLE);
-					sca.fetchButton.setEnabled(false);
-					sca.isLoading = true;
-					sca.updateLoadingViews();
+					sca.progressText.setText("");
+					sca.progressText.setVisibility(View.VISIBLE);
+					sca.getSourceButton.setEnabled(false);
+					sca.isFetching = true;
+					sca.refreshInsets();
 					sca.sourceCode = "";
-					sca.loadingTimer.start();
+					sca.backTimer.start();
 				}
 			}
 			return;

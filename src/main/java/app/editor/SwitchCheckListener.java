@@ -33,7 +33,7 @@ public final class SwitchCheckListener implements CompoundButton.OnCheckedChange
                 return;
 
             case 2:
-                l0_2.m(((LearnActivity) target).prefs, "isLoadLastOpenedUrl", isChecked);
+                l0_2.m(((LearnActivity) target).sharedPreferences, "isLoadLastOpenedUrl", isChecked);
                 return;
 
             default:

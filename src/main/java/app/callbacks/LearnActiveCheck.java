@@ -19,10 +19,10 @@ public final class LearnActiveCheck implements ShowcaseCondition {
     public final boolean isActive() {
         switch (kind) {
             case 0:
-                WebView webView = activity.webView;
+                WebView webView = activity.browserWebView;
                 return webView != null && webView.canGoBack();
             default:
-                return activity.panelExpanded;
+                return activity.isDetailsPanelOpened;
         }
     }
 }

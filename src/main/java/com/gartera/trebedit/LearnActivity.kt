@@ -13,7 +13,7 @@ import app.misc.BackCallback
 import app.misc.InsetType
 import app.misc.InsetsFactory
 import helpers.ActivityHelper
-import ui.WindowInsetsHelper
+import insets.WindowInsetsHelper
 import base.BaseActivity
 
 import android.content.Intent
@@ -113,7 +113,7 @@ class LearnActivity : BaseActivity() {
     fun updateAdVisibility() {
         // The first-use flag defaults to true and is cleared at the end of this method, so the
         // first call always hides the ad and later calls may show it.
-        if (adEligibilityChecker2.shouldShowAd && !sharedPreferences.getBoolean(
+        if (adEligibilityChecker2.shouldShowAd() && !sharedPreferences.getBoolean(
                 "isFirstUsingLearnToCodeFeature",
                 true
             )
@@ -246,7 +246,7 @@ class LearnActivity : BaseActivity() {
             true
         )
 
-        WindowInsetsHelper.applyInsetsWith(
+        WindowInsetsHelper.applyInsets(
             findViewById(R.id.headerContentLayout),
             InsetType.MARGIN,
             InsetsFactory.create()

@@ -22,8 +22,11 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import android.widget.Toast
 import androidx.constraintlayout.widget.ConstraintLayout
-import androidx.fragment.app.a_2
-import androidx.lifecycle.O_2
+import androidx.core.app.ActivityCompat
+import androidx.core.view.ViewCompat
+import androidx.core.view.WindowCompat
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModelProvider
 import base.BaseActivity
 import app.dispatch2.MultiCallback
 import com.google.android.gms.ads.AdRequest
@@ -31,11 +34,6 @@ import com.google.android.gms.ads.interstitial.InterstitialAd
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.pddstudio.highlightjs.HighlightJsView
 import app.dispatchers.AppUtils
-import compat.InsetsControllerApi26
-import compat.InsetsControllerImpl
-import compat.MenuCallback
-import compat.RootInsetsReader
-import compat.ViewAttachHelper
 import app.editor5.TypedDelegate
 import app.editor.SwitchCheckListener
 import app.filemanager.ui.FileManagerDialog
@@ -45,20 +43,17 @@ import highlight.HighlightLanguage
 import highlight.HighlightTheme
 import ads.rewarded.SourceActivityHolder
 import app.util.AppHelpers
-import permission.PermissionRequester
-import app.callbacks.ConfigEntry
 import app.callbacks.ExtensionIconWatcher
 import app.callbacks.SourceCodeClickListener
 import app.callbacks.SourceCodeCountdownTimer
 import app.callbacks.SourceCodeKeyListener
 import app.tasks2.LoadTask
-import ui.WindowInsetsHelper
-import utils.BackPressHandler
+import insets.WindowInsetsHelper
+import app.misc.BackCallback
 import app.misc.FileUtils
 import app.misc.InsetType
 import viewmodel.SuggestionResult2
 import watchers.SuggestionTextWatcher
-import widgets.ColorPickerHolder
 import java.io.File
 import java.io.IOException
 import java.lang.ref.WeakReference
@@ -81,13 +76,13 @@ class SourceCodeActivity : BaseActivity() {
 
         applyLocale()
         setContentView(2131558439)
-        WindowInsetsHelper.enableEdgeToEdge(this, true)
-        WindowInsetsHelper.configureWindow(this)
+        WindowInsetsHelper.setEdgeToEdge(this, true)
+        WindowInsetsHelper.setupSystemBars(this)
         analytics = FirebaseAnalytics.getInstance(this)
         adManager = (application as TrebEditApp).featureFlags
         prefs = getSharedPreferences("com.gartera.trebedit", 0)
 
-        com.bumptech.glide.b_2.c(this).c(this).j(2131231369).v(findViewById<ImageView>(2131363487))
+        com.bumptech.glide.Glide.with(this).load(2131231369).into(findViewById<ImageView>(2131363487))
 
         // An ad is preloaded only when ads are enabled and the user has already used this feature.
         // That matches the first-use check in showInterstitialAd.
@@ -123,15 +118,23 @@ class SourceCodeActivity : BaseActivity() {
         windowController = ActivityHelper.createBackHandler(
             this,
             MultiCallback(this, 29),
-            com.unity3d.services.core.properties.a_2(this, 5)
+            // Back closes the top open layer; during a fetch it asks to cancel first.
+            Runnable {
+                if (isFetching) confirmExit()
+                else if (moreMenuShowing) hideMoreMenu()
+                else if (saveDialogShowing) hideSaveDialog()
+                else if (sourceShowing) hideSourcePanel()
+            }
         )
 
-        getHostFragmentManager().o.add(ConfigEntry(this, 1))
 
         dateFormat = SimpleDateFormat("d MMM, yyyy")
         timeFormat = SimpleDateFormat("EEE, HH:mm")
         sourceTitle = getString(2131886353)
         sourceNotice = (getString(2131886340) + "\n\n" + getString(2131886359) + "\ni) " + getString(2131886347) + "\nii) " + resources.getString(2131886346) + "\n")
+        // The fetch task runs without the activity's context; it shows these on failure.
+        invalidUrlMessage = getString(R.string.source_invalid_url)
+        fetchErrorMessage = getString(R.string.source_fetch_error)
 
         savedFilePath = ""
         loadedUrl = ""
@@ -176,13 +179,13 @@ class SourceCodeActivity : BaseActivity() {
         val store = viewModelStore
         val factory = defaultViewModelProviderFactory
         val extras = defaultViewModelCreationExtras
-        val viewModelProvider = com.google.android.material.datepicker.c_2(store, factory, extras)
+        val viewModelProvider = ViewModelProvider(store, factory, extras)
         val modelClass = SuggestionResult2::class
         // getCanonicalName is null for local and anonymous classes, so the key cannot be built for
         // them. The key uses the default-key prefix followed by the class name.
         val canonicalName = modelClass.java.canonicalName
             ?: throw IllegalArgumentException("Local and anonymous classes can not be ViewModels")
-        viewModel = viewModelProvider.v(modelClass, "androidx.lifecycle.ViewModelProvider.DefaultKey:$canonicalName") as SuggestionResult2
+        viewModel = viewModelProvider.get("androidx.lifecycle.ViewModelProvider.DefaultKey:$canonicalName", modelClass.java)
 
         val spacedViews = listOf<View>(
             findViewById(2131362797),
@@ -214,8 +217,8 @@ class SourceCodeActivity : BaseActivity() {
 
                 // The holder is created when absent, so the read below always has an object to
                 // read from after a restore.
-                if(viewModel.sourceData == null)viewModel.sourceData = O_2()
-                sourceCode = viewModel.sourceData.d() as String?
+                if(viewModel.sourceData == null)viewModel.sourceData = MutableLiveData()
+                sourceCode = viewModel.sourceData!!.value as String?
 
                 codeView.setSource(sourceCode)
                 showSourcePanel()
@@ -295,7 +298,7 @@ class SourceCodeActivity : BaseActivity() {
         val url = loadedUrl
 
         LoadTask().also { fetchTask ->
-            fetchTask.activity = WeakReference(this)
+            fetchTask.target = WeakReference(this)
             this.fetchTask = fetchTask
         }.apply {
             try {
@@ -312,7 +315,7 @@ class SourceCodeActivity : BaseActivity() {
         bundle.putString("item_id", "Get source code")
         bundle.putString("item_name", "get source code")
         bundle.putString("content_type", "button pressed")
-        analytics.a(bundle, "select_content")
+        analytics.logEvent("select_content", bundle)
 
 
         // Clearing the flag lets the next panel close show an ad. A load is started only if none
@@ -364,7 +367,7 @@ class SourceCodeActivity : BaseActivity() {
         // Permission is only demanded when the target path does not contain the default storage
         // path as a substring. Saves under the default path go ahead without it.
         if(!AppUtils.hasStoragePermission(this) && (!storagePath.contains(AppHelpers.getDefaultStoragePath(this)))) {
-            PermissionRequester.request(this, arrayOf("android.permission.WRITE_EXTERNAL_STORAGE"), 0)
+            ActivityCompat.requestPermissions(this, arrayOf("android.permission.WRITE_EXTERNAL_STORAGE"), 0)
             return
         }
         // The name is trimmed first, so a name made only of spaces is rejected as empty.
@@ -476,16 +479,10 @@ class SourceCodeActivity : BaseActivity() {
         sourceShowing = false
         refreshInsets()
 
-        // Pick the system bar controller for the running SDK level
-        val decorView = window.decorView
-        val softKeyboard = ColorPickerHolder(decorView)
         // When the panel hides, the light status bar appearance is turned off. showSourcePanel
         // turns it back on.
-        val sdkInt = Build.VERSION.SDK_INT
-        (if (sdkInt >= 35) MenuCallback(window, softKeyboard, 1)
-        else if (sdkInt >= 30) InsetsControllerImpl(window, softKeyboard, 1)
-        else if (sdkInt >= 26) InsetsControllerApi26(window, softKeyboard, 0)
-        else InsetsControllerImpl(window, softKeyboard, 0)).setLightStatusBars(false)
+        val decorView = window.decorView
+        WindowCompat.getInsetsController(window, decorView).isAppearanceLightStatusBars = false
 
         // The ad is attempted before adDisplayed is cleared, so every later close of the panel may
         // show another ad.
@@ -601,21 +598,15 @@ class SourceCodeActivity : BaseActivity() {
 
         refreshInsets()
 
-        // Pick the system bar controller for the running SDK level
         val decorView = window.decorView
-        val softKeyboard = ColorPickerHolder(decorView)
-        val sdkInt = Build.VERSION.SDK_INT
-        (if (sdkInt >= 35) MenuCallback(window, softKeyboard, 1)
-        else if (sdkInt >= 30) InsetsControllerImpl(window, softKeyboard, 1)
-        else if (sdkInt >= 26) InsetsControllerApi26(window, softKeyboard, 0)
-        else InsetsControllerImpl(window, softKeyboard, 0)).setLightStatusBars(true)
+        WindowCompat.getInsetsController(window, decorView).isAppearanceLightStatusBars = true
 
         // Re-dispatch the current window insets to the panel that was just shown
-        val rootInsets = RootInsetsReader.read(sourcePanel)
+        val rootInsets = ViewCompat.getRootWindowInsets(sourcePanel)
         // Insets are dispatched only when the root has them, for example after the view is
         // attached.
         if (rootInsets != null) {
-            ViewAttachHelper.dispatchInsets(sourcePanel, rootInsets)
+            ViewCompat.dispatchApplyWindowInsets(sourcePanel, rootInsets)
         }
     }
 
@@ -642,7 +633,7 @@ class SourceCodeActivity : BaseActivity() {
     fun showDialogFileManager(view: View){
 
         if(!AppUtils.hasStoragePermission(this)) {
-            PermissionRequester.request(this, arrayOf("android.permission.WRITE_EXTERNAL_STORAGE"), 1)
+            ActivityCompat.requestPermissions(this, arrayOf("android.permission.WRITE_EXTERNAL_STORAGE"), 1)
             return
         }
         showStorageDialog()
@@ -676,12 +667,12 @@ class SourceCodeActivity : BaseActivity() {
         val fileDialogLy = FileManagerDialog.newInstance(true)
         fileDialogLy.callbacks = TypedDelegate(this, 7)
 
-        getHostFragmentManager().let { fragmentManager ->
-            a_2(fragmentManager).also { transaction ->
-                transaction.f(2130771999, 2130771998, 2130771999, 2130771998)
-                transaction.e(2131363484, fileDialogLy, fileDialogLy.javaClass.simpleName)
-                transaction.i()
-                transaction.c(null)
+        getActivityFragmentManager().let { fragmentManager ->
+            fragmentManager.beginTransaction().also { transaction ->
+                transaction.setCustomAnimations(2130771999, 2130771998, 2130771999, 2130771998)
+                transaction.replace(2131363484, fileDialogLy, fileDialogLy.javaClass.simpleName)
+                transaction.addToBackStack(null)
+                transaction.commit()
             }
         }
     }
@@ -746,7 +737,7 @@ class SourceCodeActivity : BaseActivity() {
     var pendingOpenEditor = false
     var saveDialogShowing = false
     var sourceShowing = false
-    var windowController: BackPressHandler? = null
+    var windowController: BackCallback? = null
     lateinit var backTimer: SourceCodeCountdownTimer
     lateinit var clearButton: ImageView
     lateinit var dateFormat: SimpleDateFormat
@@ -781,5 +772,9 @@ class SourceCodeActivity : BaseActivity() {
         var sourceTitle: String? = null
         @JvmField
         var sourceNotice: String? = null
+        @JvmField
+        var invalidUrlMessage: String? = null
+        @JvmField
+        var fetchErrorMessage: String? = null
     }
 }
