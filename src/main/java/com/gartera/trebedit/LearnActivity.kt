@@ -318,9 +318,9 @@ class LearnActivity : BaseActivity() {
         }
     }
 
-    override fun onNewIntent(intent: Intent?) {
+    override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
-        intent?.let {
+        intent.let {
             val shortcutId = it.getStringExtra("shortcut_id")
             if (!shortcutId.isNullOrEmpty()) {
                 AppUtils.logShortcutUsed(shortcutId, AnalyticsTracker.getInstance(application))

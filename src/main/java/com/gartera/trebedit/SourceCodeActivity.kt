@@ -399,7 +399,7 @@ class SourceCodeActivity : BaseActivity() {
                 val savedFile: EditorFile? = EditorFile(storagePath, this).createFile(fileName)
                 if (savedFile != null) {
                     FileUtils.writeString(sourceCode, savedFile.openOutputStream2(), FileUtils.UTF8)
-                    savedFilePath = savedFile.absolutePath
+                    savedFilePath = savedFile.absolutePath2
                     Toast.makeText(this@SourceCodeActivity, resources.getString(2131886251), 0).show()
                     // Media files and saves that go straight to the editor are not added to the
                     // recent-projects table.
@@ -407,8 +407,8 @@ class SourceCodeActivity : BaseActivity() {
                         val dateCreated: String = dateFormat.format(Calendar.getInstance().time)
                         val timeCreated: String = timeFormat.format(Calendar.getInstance().time)
                         insertRecentProject(
-                                savedFile.getName(),
-                                savedFile.absolutePath, dateCreated, timeCreated
+                                savedFile.getName() ?: fileName,
+                                savedFile.absolutePath2, dateCreated, timeCreated
                         )
                     }
                     // This branches on the activity flag, not on the parameter. openEditor sets
