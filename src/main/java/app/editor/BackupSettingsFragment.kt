@@ -10,6 +10,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import app.misc.InsetType
+import com.gartera.trebedit.R
 import app.theme.EdgeToEdgeConfig
 import app.theme.EdgeToEdgeProvider
 import app.theme.SystemBarsController
@@ -50,13 +51,13 @@ class BackupSettingsFragment : Fragment() {
 
         // Inflating only after both locale updates lets the layout's strings resolve in the chosen
         // language.
-        val rootView: View = inflater.inflate(app.editor.R.layout.fragment_backup_settings, container, false)
+        val rootView: View = inflater.inflate(R.layout.fragment_backup_settings, container, false)
 
         //Click on Back btn
-        val btn_back = rootView.findViewById<View>(app.editor.R.id.btn_back)
+        val btn_back = rootView.findViewById<View>(R.id.btn_back)
         btn_back.setOnClickListener { v: View? -> requireActivity().onBackPressedDispatcher.onBackPressed() }
 
-        val backup_path_textview = rootView.findViewById<TextView>(app.editor.R.id.backup_path_textview)
+        val backup_path_textview = rootView.findViewById<TextView>(R.id.backup_path_textview)
         var backupFolderPath = ""
         context?.let {
             try {
@@ -81,7 +82,7 @@ class BackupSettingsFragment : Fragment() {
         }
         backup_path_textview.text = backupFolderPath.ifEmpty { getString(R.string.backup_folder_unavailable) }
 
-        val btn_open_backup_folder = rootView.findViewById<View>(app.editor.R.id.btn_open_backup_folder)
+        val btn_open_backup_folder = rootView.findViewById<View>(R.id.btn_open_backup_folder)
         // The click receives the final path, which is empty when the folder could not be found or
         // created.
         btn_open_backup_folder.setOnClickListener { v: View? -> Utils.openBackupFolder(requireContext(), backupFolderPath)  }

@@ -11,12 +11,12 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.Toast
 import androidx.fragment.app.Fragment
-import alert.AlertParams
 import app.misc.InsetType
 import app.theme.EdgeToEdgeConfig
 import app.theme.EdgeToEdgeProvider
 import app.theme.SystemBarsController
-import dialog.AlertDialogBuilder
+import androidx.appcompat.app.AlertDialog
+import com.gartera.trebedit.R
 import insets.applyInsets
 import java.io.BufferedReader
 import java.io.IOException
@@ -77,12 +77,9 @@ class HelpFragment : Fragment() {
                 }
             }
 
-            val builder = AlertDialogBuilder(localContext)
-            // The cast requires the builder's params to be AlertParams. Any other type throws
-            // ClassCastException, which the IOException handler does not catch.
-            val params = builder.params as AlertParams
-            params.title = title
-            params.message = content
+            val builder = AlertDialog.Builder(localContext)
+            builder.setTitle(title)
+            builder.setMessage(content)
             builder.setPositiveButton(getString(R.string.ok)) { d, _ -> d.dismiss() }
             builder.show()
         } catch (e: IOException) {
@@ -126,6 +123,8 @@ class HelpFragment : Fragment() {
         rootView.findViewById<View>(R.id.credits_layout).setOnClickListener { v: View? -> showRawTextDialog(R.raw.credits, getString(R.string.credits)) }
 
 // Fonts
+        rootView.findViewById<View>(R.id.inconsolata_layout).setOnClickListener(FontClickListener(this, 0))
+        rootView.findViewById<View>(R.id.jetbrains_mono_layout).setOnClickListener(FontClickListener(this, 1))
         rootView.findViewById<View>(R.id.mimi_layout).setOnClickListener { v: View? -> openUrl(this@HelpFragment,"https://fonts.google.com/specimen/Mimi%20Script") }
 
 // Flutter Markdown
