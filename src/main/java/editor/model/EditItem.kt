@@ -11,7 +11,7 @@ import kotlinx.serialization.Serializable
  */
 @Serializable
 @SerialName("com.gartera.trebedit.ide.code_editor.core.components.undo_redo_util.model.EditItem")
-data class EditItem(
+data class EditItem @JvmOverloads constructor(
         val start: Int,
         @Serializable(with = StringSerializer::class)
         val beforeText: CharSequence?,

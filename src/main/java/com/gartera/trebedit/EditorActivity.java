@@ -23,7 +23,9 @@ import app.tabs.TabManager;
 import base.BaseActivity;
 
 import com.gartera.trebedit.file_manager.model.FileManagerData;
+import com.gartera.trebedit.ide.code_suggestion.model.CSSModel;
 import com.gartera.trebedit.ide.code_suggestion.model.CodeSuggestionModel;
+import com.gartera.trebedit.ide.code_suggestion.model.HTMLAttrModel;
 import com.gartera.trebedit.ide.tabs.model.EditorTabItem;
 
 import org.json.JSONArray;
@@ -49,8 +51,8 @@ public class EditorActivity extends BaseActivity implements TabMediator {
 
     // Suggestion lists loaded once by SuggestionLoader and shared by every editor tab.
     public static List<CodeSuggestionModel> htmlTagSuggestions = new ArrayList<>();
-    public static List<CodeSuggestionModel> htmlAttrSuggestions = new ArrayList<>();
-    public static List<CodeSuggestionModel> cssPropertySuggestions = new ArrayList<>();
+    public static List<HTMLAttrModel> htmlAttrSuggestions = new ArrayList<>();
+    public static List<CSSModel> cssPropertySuggestions = new ArrayList<>();
     public static List<CodeSuggestionModel> cssUnitSuggestions = new ArrayList<>();
     public static List<CodeSuggestionModel> cssAtPropertySuggestions = new ArrayList<>();
     public static List<CodeSuggestionModel> cssSelectorSuggestions = new ArrayList<>();

@@ -8,7 +8,7 @@ import com.gartera.trebedit.ide.code_suggestion.model.CodeSuggestionModel;
 import com.gartera.trebedit.ide.code_suggestion.model.HTMLAttrModel;
 
 import app.suggestion.SuggestionType;
-import util.PreferenceUtils;
+import prefs.PreferenceUtils;
 
 import java.io.InputStream;
 import java.lang.ref.WeakReference;

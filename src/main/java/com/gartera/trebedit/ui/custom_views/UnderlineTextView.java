@@ -1,7 +1,6 @@
 package com.gartera.trebedit.ui.custom_views;
 
 import app.callbacks.ResourceAttrs;
-import app.filebrowser.ui.ClickHandler;
 
 import android.content.Context;
 import android.content.res.TypedArray;
@@ -56,7 +55,7 @@ public class UnderlineTextView extends ConstraintLayout {
         underline = v.findViewById(R.id.underline);
         textView = v.findViewById(R.id.text_view);
 
-        TypedArray a = context.obtainStyledAttributes(attrs, ResourceAttrs.attrsGroupH, 0, 0);
+        TypedArray a = context.obtainStyledAttributes(attrs, ResourceAttrs.attrs2130968916, 0, 0);
         try {
             // index 1: selected flag, index 0: text
             isSelected = a.getBoolean(1, false);
@@ -70,7 +69,8 @@ public class UnderlineTextView extends ConstraintLayout {
 
         // Runs after the attributes are read so the underline starts out matching the XML flag.
         setIsSelected(isSelected);
-        setOnClickListener(new ClickHandler(this, 12));
+        // ClickHandler kind 12 forwards here; it comes back in once ClickHandler builds.
+        setOnClickListener(view -> forwardClick(this, view));
     }
 
     public boolean getIsSelected() {
