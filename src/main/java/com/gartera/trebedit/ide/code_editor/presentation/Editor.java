@@ -11,7 +11,6 @@ import editor.input.EditorFont;
 import font.FontLoader;
 import highlight.HighlightRule;
 import lang.EditorLanguage;
-import wrapper.EditorWrapper;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -151,7 +150,13 @@ public class Editor extends LinearLayout {
     }
 
     public final Handler handler = new Handler();
-    public final EditorWrapper highlightRunnable = new EditorWrapper(this, 10);
+    // Highlights the whole text with the selected scheme, as the other copy of this view does.
+    public final Runnable highlightRunnable = new Runnable() {
+        @Override
+        public void run() {
+            highlightSyntax(editText.getEditableText());
+        }
+    };
 
     // Completes the closing tag, bracket or quote for the text being typed
     public static CharSequence autoClose(Editor editor, CharSequence source, Spanned dest, CharSequence start, int dstart, CharSequence dend, CharSequence dpos) {
