@@ -12,7 +12,7 @@ import selection.Selection2;
  * Runs one of several deferred editor actions, chosen by {@code opcode}.
  */
 
-public final /* synthetic */ class EditorTask implements s7.a_2 {
+public final /* synthetic */ class EditorTask implements kotlin.jvm.functions.Function0<Object> {
     public final /* synthetic */ int opcode;
     public final /* synthetic */ Object target;
     public final /* synthetic */ Object argument;
@@ -25,7 +25,7 @@ public final /* synthetic */ class EditorTask implements s7.a_2 {
 
     @Override
     public final Object invoke() {
-        g7.u_2 unit = g7.u_2.a;
+        kotlin.Unit unit = kotlin.Unit.INSTANCE;
         Object oObj = argument;
         Object wObj = target;
 

@@ -42,6 +42,6 @@ public final class AdViewModel extends androidx.lifecycle.a_2 {
 		preferences = rewardedLimitedPremiumHelper.prefs;
 
 		// The initial load starts from the constructor, as soon as the view model exists.
-		C7.F_2.u(g0_2.h(this), null, new InitialLoad(this, null), 3);
+		kotlinx.coroutines.BuildersKt.launch(g0_2.h(this), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new InitialLoad(this, null));
 	}
 }

@@ -2,7 +2,7 @@ package app.editor4;
 
 import editor.state.EditorState;
 
-public final class ApplyResultAction implements s7.a_2 {
+public final class ApplyResultAction implements kotlin.jvm.functions.Function0<Object> {
 
   public final EditorViewModel viewModel;
 
@@ -23,6 +23,6 @@ public final class ApplyResultAction implements s7.a_2 {
     editorViewModel.updateDocument(this.target, true);
     // canEdit is the inverse of keepState, so keeping state locks editing.
     editorViewModel.canEdit.setValue(!this.keepState);
-    return g7.u_2.a;
+    return kotlin.Unit.INSTANCE;
   }
 }

@@ -15,26 +15,26 @@ import app.misc.UiTextRes;
 import editor.input.RequestStoragePermission;
 import editor.input.UiMessageEvent;
 
-public final class HandleOutcome extends l7.g_2 implements s7.p_2 {
+public final class HandleOutcome extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
 
 	public final EditorViewModel viewModel;
 	public final AdLoadState outcome;
 
-	public HandleOutcome(EditorViewModel editorViewModel, AdLoadState adLoadState, j7.d_2 continuation) {
+	public HandleOutcome(EditorViewModel editorViewModel, AdLoadState adLoadState, kotlin.coroutines.Continuation continuation) {
 		super(2, continuation);
 		this.viewModel = editorViewModel;
 		this.outcome = adLoadState;
 	}
 
 	@Override
-	public final j7.d_2 create(Object obj, j7.d_2 continuation) {
+	public final kotlin.coroutines.Continuation create(Object obj, kotlin.coroutines.Continuation continuation) {
 		return new HandleOutcome(viewModel, outcome, continuation);
 	}
 
 	@Override
 	public final Object invoke(Object obj, Object obj2) {
-		HandleOutcome handleOutcome = (HandleOutcome) create((C7.D_2) obj, (j7.d_2) obj2);
-		g7.u_2 unit = g7.u_2.a;
+		HandleOutcome handleOutcome = (HandleOutcome) create((kotlinx.coroutines.CoroutineScope) obj, (kotlin.coroutines.Continuation) obj2);
+		kotlin.Unit unit = kotlin.Unit.INSTANCE;
 		handleOutcome.invokeSuspend(unit);
 		return unit;
 	}
@@ -42,8 +42,8 @@ public final class HandleOutcome extends l7.g_2 implements s7.p_2 {
 	@Override
 	public final Object invokeSuspend(Object obj2) {
 		UiText uiTextRes;
-		k7.a_2 coroutineSingletons = k7.a_2.COROUTINE_SUSPENDED;
-		a.a_2.c0(obj2);
+		kotlin.coroutines.intrinsics.CoroutineSingletons coroutineSingletons = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
+		kotlin.ResultKt.throwOnFailure(obj2);
 		EditorViewModel editorViewModel = viewModel;
 		// Cleared before branching, so success and every failure alike end file creation.
 		EditorViewModel.setIfChanged(editorViewModel.isCreatingFile, Boolean.FALSE);
@@ -51,7 +51,7 @@ public final class HandleOutcome extends l7.g_2 implements s7.p_2 {
 		if (!(adLoadState instanceof AdLoadSuccess)) {
 			if (!(adLoadState instanceof AdErrorResult)) {
 				// Any outcome other than success or error throws here.
-				throw new C7.v_2(0);
+				throw new kotlin.NoWhenBranchMatchedException();
 			}
 			// The error is cast to IoFailure, so an error of any other type throws
 			// ClassCastException.
@@ -83,7 +83,7 @@ public final class HandleOutcome extends l7.g_2 implements s7.p_2 {
 			// Failure messages pass 1 as the second argument. The success message uses the
 			// one-argument form.
 			editorViewModel.sendEvent(new UiMessageEvent(uiTextRes, 1));
-			return g7.u_2.a;
+			return kotlin.Unit.INSTANCE;
 		}
 		UiTextRes uiTextRes2 = new UiTextRes(2131886251);
 		editorViewModel.sendEvent(new UiMessageEvent(uiTextRes2));
@@ -91,6 +91,6 @@ public final class HandleOutcome extends l7.g_2 implements s7.p_2 {
 		if (editorViewModel.notifier.contains("notification_unsaved_state_restored")) {
 			editorViewModel.notifyEvent("notification_unsaved_state_restored");
 		}
-		return g7.u_2.a;
+		return kotlin.Unit.INSTANCE;
 	}
 }

@@ -17,11 +17,11 @@ public final class PeriodicCheckTask extends TimerTask {
     AdViewModel adViewModel = viewModel;
     // This runs on the Timer thread. Work goes into the view model's scope only if the check
     // passes.
-    if (C7.F_2.t(g0_2.h(adViewModel))) {
-      n0.a_2 scope = g0_2.h(adViewModel);
-      J7.d_2 dispatcher = C7.O_2.a;
+    if (kotlinx.coroutines.CoroutineScopeKt.isActive(g0_2.h(adViewModel))) {
+      kotlinx.coroutines.CoroutineScope scope = g0_2.h(adViewModel);
+      kotlinx.coroutines.CoroutineDispatcher dispatcher = kotlinx.coroutines.Dispatchers.getDefault();
 
-      C7.F_2.u(scope, H7.o_2.a, new EmitDefault(adViewModel, null), 2);
+      kotlinx.coroutines.BuildersKt.launch(scope, kotlinx.coroutines.Dispatchers.getMain(), kotlinx.coroutines.CoroutineStart.DEFAULT, new EmitDefault(adViewModel, null));
     }
   }
 }

@@ -3,32 +3,32 @@ package app.editor4;
 import app.misc.UiTextRes;
 import editor.input.UiMessageEvent;
 
-public final class ResetLoadingState extends l7.g_2 implements s7.p_2 {
+public final class ResetLoadingState extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
 
   public final EditorViewModel owner;
 
-  public ResetLoadingState(EditorViewModel viewModel, j7.d_2 continuation) {
+  public ResetLoadingState(EditorViewModel viewModel, kotlin.coroutines.Continuation continuation) {
     super(2, continuation);
     this.owner = viewModel;
   }
 
   @Override
-  public final j7.d_2 create(Object obj, j7.d_2 continuation) {
+  public final kotlin.coroutines.Continuation create(Object obj, kotlin.coroutines.Continuation continuation) {
     return new ResetLoadingState(owner, continuation);
   }
 
   @Override
   public final Object invoke(Object obj, Object obj2) {
-    ResetLoadingState create = (ResetLoadingState) create((C7.D_2) obj, (j7.d_2) obj2);
-    g7.u_2 unit = g7.u_2.a;
+    ResetLoadingState create = (ResetLoadingState) create((kotlinx.coroutines.CoroutineScope) obj, (kotlin.coroutines.Continuation) obj2);
+    kotlin.Unit unit = kotlin.Unit.INSTANCE;
     create.invokeSuspend(unit);
     return unit;
   }
 
   @Override
   public final Object invokeSuspend(Object obj) {
-    k7.a_2 coroutineSingletons = k7.a_2.COROUTINE_SUSPENDED;
-    a.a_2.c0(obj);
+    kotlin.coroutines.intrinsics.CoroutineSingletons coroutineSingletons = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
+    kotlin.ResultKt.throwOnFailure(obj);
     EditorViewModel viewModel = owner;
     // Editing is re-enabled every time, even when no save was in progress.
     viewModel.canEdit.setValue(true);
@@ -41,6 +41,6 @@ public final class ResetLoadingState extends l7.g_2 implements s7.p_2 {
       }
       viewModel.pendingCount = 0;
     }
-    return g7.u_2.a;
+    return kotlin.Unit.INSTANCE;
   }
 }

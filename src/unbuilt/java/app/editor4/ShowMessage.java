@@ -3,37 +3,37 @@ package app.editor4;
 import app.misc.UiTextRes;
 import editor.input.UiMessageEvent;
 
-public final class ShowMessage extends l7.g_2 implements s7.p_2 {
+public final class ShowMessage extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
 
   public final EditorViewModel viewModel;
 
-  public ShowMessage(EditorViewModel editorViewModel, j7.d_2 continuation) {
+  public ShowMessage(EditorViewModel editorViewModel, kotlin.coroutines.Continuation continuation) {
     super(2, continuation);
     this.viewModel = editorViewModel;
   }
 
   @Override
-  public final j7.d_2 create(Object obj, j7.d_2 continuation) {
+  public final kotlin.coroutines.Continuation create(Object obj, kotlin.coroutines.Continuation continuation) {
     return new ShowMessage(viewModel, continuation);
   }
 
   @Override
   public final Object invoke(Object obj, Object obj2) {
-    ShowMessage showMessage = (ShowMessage) create((C7.D_2) obj, (j7.d_2) obj2);
-    g7.u_2 unit = g7.u_2.a;
+    ShowMessage showMessage = (ShowMessage) create((kotlinx.coroutines.CoroutineScope) obj, (kotlin.coroutines.Continuation) obj2);
+    kotlin.Unit unit = kotlin.Unit.INSTANCE;
     showMessage.invokeSuspend(unit);
     return unit;
   }
 
   @Override
   public final Object invokeSuspend(Object obj) {
-    k7.a_2 coroutineSingletons = k7.a_2.COROUTINE_SUSPENDED;
-    a.a_2.c0(obj);
+    kotlin.coroutines.intrinsics.CoroutineSingletons coroutineSingletons = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
+    kotlin.ResultKt.throwOnFailure(obj);
     // The message goes out with 1 as the second argument, like the failure messages in
     // HandleOutcome. No state changes here.
     UiMessageEvent uiMessageEvent = new UiMessageEvent(new UiTextRes(2131886568), 1);
     EditorViewModel editorViewModel = viewModel;
     editorViewModel.sendEvent(uiMessageEvent);
-    return g7.u_2.a;
+    return kotlin.Unit.INSTANCE;
   }
 }

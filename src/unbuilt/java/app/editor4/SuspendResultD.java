@@ -1,6 +1,6 @@
 package app.editor4;
 
-public final class SuspendResultD extends l7.c_2 {
+public final class SuspendResultD extends kotlin.coroutines.jvm.internal.ContinuationImpl {
 
   public Object savedC;
 
@@ -14,7 +14,7 @@ public final class SuspendResultD extends l7.c_2 {
 
   public final EditorViewModel owner;
 
-  public SuspendResultD(EditorViewModel viewModel, l7.c_2 continuation) {
+  public SuspendResultD(EditorViewModel viewModel, kotlin.coroutines.jvm.internal.ContinuationImpl continuation) {
     super(continuation);
     this.owner = viewModel;
   }

@@ -1,16 +1,16 @@
 package app.editor4;
 
-public final class SuspendResultE extends l7.c_2 {
+public final class SuspendResultE extends kotlin.coroutines.jvm.internal.ContinuationImpl {
 
   public Object result;
 
-  public s7.l_2 callback;
+  public kotlin.jvm.functions.Function1<Object, Object> callback;
 
   public int label;
 
   public final EditorViewModel owner;
 
-  public SuspendResultE(EditorViewModel viewModel, l7.c_2 continuation) {
+  public SuspendResultE(EditorViewModel viewModel, kotlin.coroutines.jvm.internal.ContinuationImpl continuation) {
     super(continuation);
     this.owner = viewModel;
   }

@@ -4,7 +4,7 @@ import androidx.lifecycle.g0_2;
 import editor.state.EditorState;
 import editor.state.EditorStateDefaults;
 
-public final class ViewModelAction implements s7.l_2 {
+public final class ViewModelAction implements kotlin.jvm.functions.Function1<Object, Object> {
 
   /**
    * Kinds 0 and 1 expect a Boolean. Any other kind expects a nullable EditorState.
@@ -20,17 +20,17 @@ public final class ViewModelAction implements s7.l_2 {
 
   @Override
   public final Object invoke(Object obj) {
-    g7.u_2 unit = g7.u_2.a;
+    kotlin.Unit unit = kotlin.Unit.INSTANCE;
     EditorViewModel editorViewModel = this.viewModel;
     switch (this.kind) {
       case 0:
         boolean value = (Boolean) obj;
         // On false, the clearing job runs only when the scope check passes.
-        if (!value && C7.F_2.t(g0_2.h(editorViewModel))) {
-          n0.a_2 scope = g0_2.h(editorViewModel);
-          J7.d_2 dispatcher = C7.O_2.a;
+        if (!value && kotlinx.coroutines.CoroutineScopeKt.isActive(g0_2.h(editorViewModel))) {
+          kotlinx.coroutines.CoroutineScope scope = g0_2.h(editorViewModel);
+          kotlinx.coroutines.CoroutineDispatcher dispatcher = kotlinx.coroutines.Dispatchers.getDefault();
 
-          C7.F_2.u(scope, H7.o_2.a, new ClearErrorState(editorViewModel, null), 2);
+          kotlinx.coroutines.BuildersKt.launch(scope, kotlinx.coroutines.Dispatchers.getMain(), kotlinx.coroutines.CoroutineStart.DEFAULT, new ClearErrorState(editorViewModel, null));
         }
         break;
       case 1:
@@ -44,7 +44,7 @@ public final class ViewModelAction implements s7.l_2 {
         // A null state falls back to defaults and skips the sync job. The document is updated
         // either way.
         if (editorState != null) {
-          C7.F_2.u(editorViewModel.viewModelScope, null, new SyncStateJob(editorViewModel, editorState, null), 3);
+          kotlinx.coroutines.BuildersKt.launch(editorViewModel.viewModelScope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new SyncStateJob(editorViewModel, editorState, null));
         } else {
           editorState = EditorStateDefaults.createDefault();
         }

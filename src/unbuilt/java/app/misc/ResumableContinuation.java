@@ -3,7 +3,7 @@ package app.misc;
 import app.coroutines.SourceRef;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
-import s7.l_2;
+import kotlin.jvm.functions.Function1;
 import util.Closeables;
 
 public final class ResumableContinuation extends ContinuationImpl {
@@ -11,7 +11,7 @@ public final class ResumableContinuation extends ContinuationImpl {
     public boolean flag;
     public int label;
     public SourceRef source;
-    public l_2 delegate;
+    public Function1<Object, Object> delegate;
 
     @Override
     public final Object invokeSuspend(Object result) {

@@ -2,13 +2,13 @@ package com.gartera.trebedit.device_emulator.ui;
 
 import androidx.appcompat.widget.SwitchCompat;
 
-import s7.l_2;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Pushes a Boolean into one switch. Here selector 0 is the top-bar switch, which is the reverse of
  * CheckedChangeListener's numbering.
  */
-public final class SwitchStateFunction implements l_2 {
+public final class SwitchStateFunction implements Function1<Object, Object> {
     public final int selector;
     public final SwitchCompat switchView;
 
