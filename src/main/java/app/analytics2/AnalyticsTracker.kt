@@ -75,5 +75,12 @@ class AnalyticsTracker private constructor(
         @Volatile
         private var instance: AnalyticsTracker? = null
         private val lock = Any()
+
+        /** The one tracker of the app, made (and counting this open) on the first call. */
+        @JvmStatic
+        fun getInstance(context: Context): AnalyticsTracker =
+            instance ?: synchronized(lock) {
+                instance ?: AnalyticsTracker(context.applicationContext as Application).also { instance = it }
+            }
     }
 }

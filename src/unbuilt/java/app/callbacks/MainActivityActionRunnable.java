@@ -5,10 +5,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.Gravity;
-import android.view.View;
 import android.widget.Toast;
 
-import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.FragmentManager;
 
 import app.editor.AboutFragment;
@@ -37,9 +35,8 @@ public final class MainActivityActionRunnable implements Runnable {
             case 0:
                 // At most one thing closes per run. An open START drawer closes first, and the
                 // menu is hidden only when that drawer is not open.
-                View drawer = activity.drawerLayout.e(Gravity.START);
-                if (drawer != null && DrawerLayout.l(drawer)) {
-                    activity.drawerLayout.b(Gravity.START);
+                if (activity.drawerLayout.isDrawerOpen(Gravity.START)) {
+                    activity.drawerLayout.closeDrawer(Gravity.START);
                 } else if (activity.menuOpen) {
                     activity.hideMenu();
                 }

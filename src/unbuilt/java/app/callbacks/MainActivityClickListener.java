@@ -8,8 +8,6 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.Toast;
 
-import androidx.drawerlayout.widget.DrawerLayout;
-
 import app.editor.RewardedPremiumFragment;
 import com.gartera.trebedit.MainActivity;
 import com.gartera.trebedit.R;
@@ -50,19 +48,17 @@ public final class MainActivityClickListener implements View.OnClickListener {
                 try {
                     // If anything in the START-side handling throws, the same steps are retried on
                     // the END side.
-                    View drawer = activity.drawerLayout.e(Gravity.START);
-                    if (drawer != null && DrawerLayout.l(drawer)) {
-                        activity.drawerLayout.b(Gravity.START);
+                    if (activity.drawerLayout.isDrawerOpen(Gravity.START)) {
+                        activity.drawerLayout.closeDrawer(Gravity.START);
                     } else {
-                        activity.drawerLayout.n(Gravity.START);
+                        activity.drawerLayout.openDrawer(Gravity.START);
                     }
                 } catch (Exception e) {
                     try {
-                        View drawer = activity.drawerLayout.e(Gravity.END);
-                        if (drawer != null && DrawerLayout.l(drawer)) {
-                            activity.drawerLayout.b(Gravity.END);
+                        if (activity.drawerLayout.isDrawerOpen(Gravity.END)) {
+                            activity.drawerLayout.closeDrawer(Gravity.END);
                         } else {
-                            activity.drawerLayout.n(Gravity.END);
+                            activity.drawerLayout.openDrawer(Gravity.END);
                         }
                     } catch (Exception f) {
                         f.printStackTrace();

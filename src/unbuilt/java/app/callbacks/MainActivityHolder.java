@@ -1,11 +1,13 @@
 package app.callbacks;
 
+import androidx.drawerlayout.widget.DrawerLayout;
+
 import com.gartera.trebedit.MainActivity;
 
 /**
  * Only keeps the activity reference; nothing is overridden here.
  */
-public final class MainActivityHolder implements c0.b_2 {
+public final class MainActivityHolder extends DrawerLayout.SimpleDrawerListener {
     public final MainActivity activity;
 
     public MainActivityHolder(MainActivity activity) {

@@ -1,15 +1,15 @@
 package app.callbacks;
 
-import android.view.View;
+import android.view.MenuItem;
 
-import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.annotation.NonNull;
 
 import com.gartera.trebedit.MainActivity;
+import com.google.android.material.navigation.NavigationView;
 
-import P2.b_2;
 import app.misc.ShowcaseCondition;
 
-public final class MainDrawerActiveCheck implements b_2, ShowcaseCondition {
+public final class MainDrawerActiveCheck implements NavigationView.OnNavigationItemSelectedListener, ShowcaseCondition {
     public final MainActivity activity;
     public MainDrawerActiveCheck(MainActivity activity){
         this.activity = activity;}
@@ -20,7 +20,19 @@ public final class MainDrawerActiveCheck implements b_2, ShowcaseCondition {
         MainActivity mainActivity = this.activity;
         if (mainActivity.menuOpen)
             return true;
-        View drawerView = mainActivity.drawerLayout.e(8388611);
-        return drawerView != null && DrawerLayout.l(drawerView);
+        return mainActivity.drawerLayout.isDrawerOpen(8388611);
+    }
+
+    /**
+     * Runs the action that home maps to the tapped drawer item (menuActions); an item with no
+     * action is left unselected.
+     */
+    @Override
+    public boolean onNavigationItemSelected(@NonNull MenuItem item) {
+        MainActivityActionRunnable action = this.activity.menuActions.get(item.getItemId());
+        if (action == null)
+            return false;
+        action.run();
+        return true;
     }
 }

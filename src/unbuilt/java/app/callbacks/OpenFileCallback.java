@@ -3,10 +3,11 @@ package app.callbacks;
 import android.net.Uri;
 
 import app.appopen.AppOpenManager;
+import app.appopen.FileOpenCallback;
 import app.editor2.EditorFile;
 import com.gartera.trebedit.OpenDeviceFilesRedirectActivity;
 
-public final class OpenFileCallback implements AppOpenManager.FileOpenCallback {
+public final class OpenFileCallback implements FileOpenCallback {
     public final OpenDeviceFilesRedirectActivity activity;
     public final EditorFile target;
     public final Uri uri;
@@ -22,7 +23,7 @@ public final class OpenFileCallback implements AppOpenManager.FileOpenCallback {
      */
     @Override
     public void onComplete() {
-        activity.openInEditor(uri, target.name);
+        activity.openInEditor(uri, target.path);
         activity.finish();
     }
 }

@@ -3,6 +3,7 @@ package app.callbacks;
 import android.net.Uri;
 
 import app.appopen.AppOpenManager;
+import app.appopen.FileOpenCallback;
 import app.editor2.EditorFile;
 import com.gartera.trebedit.OpenDeviceFilesRedirectActivity;
 
@@ -30,10 +31,10 @@ public final class OpenIntentRunnable implements Runnable {
         // Without a new task the file opens at once. Otherwise an app-open ad may show first, and
         // the file opens from the callback. target must not be null.
         if (!newTask) {
-            activity.openInEditor(uri, target.name);
+            activity.openInEditor(uri, target.path);
             activity.finish();
         } else {
-            AppOpenManager.FileOpenCallback callback = new OpenFileCallback(activity, target, uri);
+            FileOpenCallback callback = new OpenFileCallback(activity, target, uri);
             launcher.showAdIfAvailable(activity, "app_launch_ext_intent", callback);
         }
     }

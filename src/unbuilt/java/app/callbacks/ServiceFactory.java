@@ -10,17 +10,16 @@ import app.crashlytics.CrashlyticsServiceImpl;
 import app.data.LocalDataSource;
 import app.domain.DataInteractor;
 import app.config.LimitedPremiumManager;
-import app.locator.ServiceLocator;
 import app.billing.PremiumManager;
 import app.provider.ServiceProvider;
 import app.repository.DataRepository;
 import billing.PremiumStateProvider;
 
-import s7.a_2;
+import kotlin.jvm.functions.Function0;
 
 // Lazy initializer for the application's services, selected by mode
 public final class ServiceFactory
-  implements a_2
+  implements Function0<Object>
 {
   public final TrebEditApp app;
   public final int mode;
@@ -37,9 +36,8 @@ public final class ServiceFactory
    */
   @Override
   public final Object invoke() {
-    // Both are read on every call, even for modes that use neither.
+    // Read on every call, even for modes that do not use it.
     ServiceProvider reporter = CrashlyticsServiceImpl.instance;
-    ServiceLocator locator = AnalyticsTracker.lock;
     TrebEditApp app = this.app;
 
     switch ( mode ) {
@@ -49,26 +47,26 @@ public final class ServiceFactory
       case 1:
         // Modes 1, 2 and 5 take other services through getValue: the data source feeds the
         // repository, which feeds the interactor, and the two premium managers feed mode 5.
-        return new DataRepository( (LocalDataSource) app.dataSource.getValue() );
+        return new DataRepository( (LocalDataSource) app.getSystemFilesHandler().getValue() );
 
       case 2:
-        return new DataInteractor((DataRepository) app.repository.getValue(), reporter.provide());
+        return new DataInteractor((DataRepository) app.getEditorPreferences().getValue(), reporter.provide());
 
       case 3:
-        return PremiumManager.flowFactory.create( app );
+        return PremiumManager.initialize( app );
 
       case 4:
-        return new LimitedPremiumManager(app, locator.get(app));
+        return new LimitedPremiumManager(app, AnalyticsTracker.getInstance(app));
 
       case 5:
-        return new PremiumStateProvider((PremiumManager) app.premiumManager.getValue(), (LimitedPremiumManager)app.limitedPremiumManager
+        return new PremiumStateProvider((PremiumManager) app.getAnalyticsTracker().getValue(), (LimitedPremiumManager) app.getCrashReporter()
           .getValue());
 
       case 6:
-        return new AdEligibility(app.getThemeManager(), locator.get(app));
+        return new AdEligibility(app.getThemeManager(), AnalyticsTracker.getInstance(app));
 
       default:
-        return new AppOpenManager(app.getFeatureFlags(), locator.get(app), app);
+        return new AppOpenManager(app.getFeatureFlags(), AnalyticsTracker.getInstance(app), app);
     }
 
   }

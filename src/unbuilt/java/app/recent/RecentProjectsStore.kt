@@ -54,7 +54,7 @@ class RecentProjectsStore(
         )
 
         // One-time migration: pre-existing installs need the fullRelativePath column.
-        val prefs = app.getSharedPreferences("com.example.trebedit", MODE_PRIVATE)
+        val prefs = app.getSharedPreferences("com.gartera.trebedit", MODE_PRIVATE)
         // The flag is set only after a successful ALTER, so a failed attempt is retried on the
         // next construction.
         if (!prefs.getBoolean("HAS_ADDED_RELATIVE_PATH_COLUMN_TO_DB", false)) {

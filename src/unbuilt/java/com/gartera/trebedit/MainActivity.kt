@@ -50,14 +50,14 @@ import app.misc.InsetType
 import app.misc.InsetsFactory
 import app.editor.StateObserver
 import app.billing.PremiumManager
-import snackbar.Snackbar
+import com.google.android.material.snackbar.Snackbar
 import app.ads.proto.EditorTabStore
 import app.theme.EdgeToEdgeConfig
 import app.theme.EdgeToEdgeProvider
 import app.theme.SystemBarsController
 import app.analytics2.AnalyticsTracker
 import app.util.AppHelpers
-import windowinsets.WindowInsetsHelper
+import insets.WindowInsetsHelper
 import java.time.LocalDate
 import java.util.Locale
 
@@ -117,7 +117,7 @@ class MainActivity : BaseActivity(), EdgeToEdgeProvider {
         }
     }
 
-    override fun getEdgeToEdgeHelper(): SystemBarsController {
+    override fun getSystemBarsController(): SystemBarsController {
         return this.edgeToEdgeHelper
     }
 
@@ -155,7 +155,7 @@ class MainActivity : BaseActivity(), EdgeToEdgeProvider {
         mainViewModel = (application as TrebEditApp).analyticsTracker.value as PremiumManager
         adsConfig = (application as TrebEditApp).featureFlags
         premiumViewModel = (application as TrebEditApp).crashReporter.value as LimitedPremiumManager
-        appUsageRepository = AnalyticsTracker.instanceHolder.getInstance(application)
+        appUsageRepository = AnalyticsTracker.getInstance(application)
         recentProjectsDb = openOrCreateDatabase("RecentProjects", 0, null)
         // This runs on every launch. IF NOT EXISTS makes it a no-op once the table exists, and a
         // freshly created table already has fullRelativePath.
@@ -263,7 +263,7 @@ class MainActivity : BaseActivity(), EdgeToEdgeProvider {
             this.consentInformation = (zza.a(this) as ConsentComponent).informationProvider.zza() as zzj
             this.consentInformation!!.b(this, billingFlowParams, EditorTabStore(this, 9), ServiceLocator(13))
         }
-        val versionChecker = AnalyticsTracker.instanceHolder.getInstance(application)
+        val versionChecker = AnalyticsTracker.getInstance(application)
         val themeManager = premiumStatusSource
         val versionChecker1 = TypedDelegate(this, versionChecker, themeManager)
         // Only one prompt path runs per creation, in this priority: the new-version message (900
@@ -307,7 +307,7 @@ class MainActivity : BaseActivity(), EdgeToEdgeProvider {
                                     showUserIntroMessage = true
                                 }
                             } else if ((premiumStatusSource as PremiumStateProvider).getState() is LimitedPremiumStatus) {
-                                val premiumState = (premiumViewModel.stateFlow.value as? ActivePremium)?.limitedPremiumPlan
+                                val premiumState = (premiumViewModel.stateHolder.value as? ActivePremium)?.limitedPremiumPlan
                                 // Users on the "daily_limited_premium" plan are marked as having
                                 // seen the intro without being shown it.
                                 if (premiumState != null && premiumState.accessTag == "daily_limited_premium") {
@@ -399,7 +399,7 @@ class MainActivity : BaseActivity(), EdgeToEdgeProvider {
         // The out-of-memory case gets its own message; every other case gets the options message.
         val message = getString(if (isOutOfMemoryError) R.string.reportErrorLaterDialogMsg else R.string.reportErrorOptionsDialogMessage)
         Toast.makeText(this, message, 0).show()
-        val make = Snackbar.make(navigationView, -2, "support@app.example")
+        val make = Snackbar.make(navigationView, "support@app.example", -2)
         make.setAction(make.context.getText(R.string.open_email_btn_text), MainActivityClickListener(this, 5))
         make.setActionTextColor(resources.getColor(R.color.colorRed))
         make.show()

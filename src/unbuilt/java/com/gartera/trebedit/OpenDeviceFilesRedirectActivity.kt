@@ -15,18 +15,17 @@ import base.BaseActivity
 import app.callbacks.FinishActivityRunnable
 import app.callbacks.OpenIntentRunnable
 import com.google.android.gms.internal.measurement.l0_2
-import config.FeatureConfig
 import app.editor2.EditorFile
 import insets.WindowInsetsHelper
 import app.misc.FileUtils
 import app.misc.InsetType
-import tracking.ServiceLocator
 import app.util.AppHelpers
 import java.io.File
 import java.io.FileNotFoundException
 import java.io.FileOutputStream
 import java.io.IOException
 import java.util.zip.ZipInputStream
+import l4.c_2
 
 class OpenDeviceFilesRedirectActivity : BaseActivity() {
     var statusView: TextView? = null
@@ -189,13 +188,13 @@ class OpenDeviceFilesRedirectActivity : BaseActivity() {
             it.navigationBarColor = colorInt
 
         }
-        val tracker: ServiceLocator = AnalyticsTracker.INSTANCE!!
-        // A session starts only on a fresh launch, not on recreation after a configuration change.
-        // The launch event below is logged on every onCreate.
+        val tracker = AnalyticsTracker.getInstance(application)
+        // An open is counted only on a fresh launch, not on recreation after a configuration
+        // change. The launch event below is logged on every onCreate.
         if (savedInstanceState == null) {
-            tracker.getTracker(application)!!.startSession()
+            tracker.incrementOpenCount()
         }
-        tracker.getTracker(application)!!.logEvent("app_launch_ext_intent", "app_launch_ext_intent", null)
+        tracker.logEvent("app_launch_ext_intent", "app_launch_ext_intent", null)
         prefs = getSharedPreferences("com.gartera.trebedit", MODE_PRIVATE)
 
         statusView = findViewById(R.id.status_text)
@@ -206,7 +205,7 @@ class OpenDeviceFilesRedirectActivity : BaseActivity() {
                 val uriPath: Uri? = openIntent.data
                 val openFile = EditorFile(this, openIntent.data)
                 var msg: String = getString(R.string.opening_file)
-                msg += ": " + openFile.name
+                msg += ": " + openFile.getName()
                 statusView!!.text = msg
 
                 // Check 1 - If file is too big to open
@@ -240,7 +239,7 @@ class OpenDeviceFilesRedirectActivity : BaseActivity() {
                 val appOpenManager: AppOpenManager = (getApplication() as TrebEditApp).networkMonitor.value as AppOpenManager
 
                 var shouldShowOpenAd = false
-                if (appOpenManager.isIntervalPassed() && FeatureConfig.getInstance()
+                if (appOpenManager.isIntervalPassed() && c_2.b()
                         .getBoolean("app_open_ad_in_app_launch_intent_based_enabled")) {
 
                     shouldShowOpenAd = true

@@ -11,11 +11,10 @@ import app.config.ConfigSupplier
 import configfetch.ConfigContainer
 import configfetch.FetchHandler
 import crashlytics.CrashlyticsServiceImpl
-import executors.DirectExecutor
+import worker.DirectExecutor
 import fetch.FetchContinuation
 import files.SystemFilesHandler
 import fonts.CoroutineResultChecker
-import helpers.WindowInsetsHelper
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -25,12 +24,13 @@ import org.json.JSONObject
 import org.xmlpull.v1.XmlPullParser
 import org.xmlpull.v1.XmlPullParserException
 import billing.PremiumStatusSource
+import l4.c_2
 import app.recent.RecentProjectsStore
 import remoteconfig.ConfigCallable
 import remoteconfig.ConfigContinuation
 import remoteconfig.EditorMoreMenuHost
 import remoteconfig.SuggestionResult2
-import startup.JsSuggestionData
+import app.startup.AdInitCallbacks
 import app.editor.tab.TabRegistry
 import app.util.AppHelpers
 import java.io.IOException
@@ -43,29 +43,25 @@ class TrebEditApp : Application() {
         const val DEFAULT_MODE = 0
     }
 
-    val systemFilesHandler by lazy(ServiceFactory(this, 0))
+    val systemFilesHandler = lazy(ServiceFactory(this, 0))
 
-    val editorPreferences by lazy(ServiceFactory(this, 1))
+    val editorPreferences = lazy(ServiceFactory(this, 1))
 
-    val appSettings by lazy(ServiceFactory(this, 2))
+    val appSettings = lazy(ServiceFactory(this, 2))
 
     val clockSource by lazy(ConfigSupplier(4))
 
     val appIdentity by lazy(ConfigSupplier(5))
 
-    val analyticsTracker by lazy(ServiceFactory(this, 3))
+    val analyticsTracker = lazy(ServiceFactory(this, 3))
 
-    val crashReporter by lazy(ServiceFactory(this, 4))
+    val crashReporter = lazy(ServiceFactory(this, 4))
 
-    private val themeManager by lazy(ServiceFactory(this, 5))
+    val themeManager: PremiumStatusSource by lazy { ServiceFactory(this, 5).invoke() as PremiumStatusSource }
 
-    private val featureFlags by lazy(ServiceFactory(this, 6))
+    val featureFlags: AdEligibility by lazy { ServiceFactory(this, 6).invoke() as AdEligibility }
 
-    val networkMonitor by lazy(ServiceFactory(this, 7))
-
-    fun getFeatureFlags(): AdEligibility {
-        return featureFlags as AdEligibility
-    }
+    val networkMonitor = lazy(ServiceFactory(this, 7))
 
     /**
      * Double-checked creation: the instance is read again under the companion lock, so threads
@@ -92,13 +88,9 @@ class TrebEditApp : Application() {
         }
     }
 
-    fun getThemeManager(): PremiumStatusSource {
-        return themeManager as PremiumStatusSource
-    }
-
     fun getFileRepository(): TabRegistry {
         return TabRegistry.getInstance(
-            systemFilesHandler as SystemFilesHandler,
+            systemFilesHandler.value as SystemFilesHandler,
             CrashlyticsServiceImpl.getInstance(),
             AnalyticsTracker.getInstance(this)
         )
@@ -118,21 +110,21 @@ class TrebEditApp : Application() {
             editorPreferences.edit().putString("font_style", fontName).apply()
         }
 
-        // Reading the cache makes sure its class is initialized early.
-        JsSuggestionData.cache
+        // Reading the ads init registry makes sure its class is initialized early.
+        AdInitCallbacks.initStatus
 
         AnalyticsTracker.getInstance(this)
 
         // Built here during startup with the same arguments that getFileRepository passes.
         TabRegistry.getInstance(
-            systemFilesHandler as SystemFilesHandler,
+            systemFilesHandler.value as SystemFilesHandler,
             CrashlyticsServiceImpl.getInstance(),
             AnalyticsTracker.getInstance(this)
         )
 
         PremiumManager.initialize(this)
 
-        val remoteRepository: SuggestionResult2 = WindowInsetsHelper.getRemoteConfig()
+        val remoteRepository: SuggestionResult2 = c_2.b()
 
         val configSettings = EditorMoreMenuHost().also { settings ->
             // Reading this makes sure the fetch handler class is initialized.
@@ -144,7 +136,7 @@ class TrebEditApp : Application() {
         setUpRemoteConfig(remoteRepository, configSettings)
 
         // The ads SDK is started on the IO dispatcher, and only when ads should be shown.
-        if (getFeatureFlags().shouldShowAd()) {
+        if (featureFlags.shouldShowAd()) {
             CoroutineScope(Dispatchers.IO).launch {
                 MobileAds.initialize(this@TrebEditApp)
             }
