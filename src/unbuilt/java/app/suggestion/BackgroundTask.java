@@ -148,9 +148,9 @@ public final class BackgroundTask extends AsyncTask {
                     // it is never null while the adapter is alive.
                     SuggestionCatalog catalog = new SuggestionCatalog();
                     result = catalog;
-                    catalog.suggestions = models;
-                    catalog.requiredTypes = requiredTypes;
-                    catalog.suggestionsByType = suggestionsByType;
+                    catalog.items = models;
+                    catalog.byLabel = requiredTypes;
+                    catalog.byKind = suggestionsByType;
                 }
                 return result;
             }
@@ -251,9 +251,9 @@ public final class BackgroundTask extends AsyncTask {
             case 0:
                 // The static collections are emptied before loading, so while the task runs the
                 // adapter sees empty data.
-                CodeSuggestionAdapter.requiredTypes = new HashMap<>();
-                CodeSuggestionAdapter.suggestionsByType = new HashMap<>();
-                CodeSuggestionAdapter.suggestions = new ArrayList<>();
+                CodeSuggestionAdapter.tagSuggestions = new HashMap<>();
+                CodeSuggestionAdapter.attributeSuggestions = new HashMap<>();
+                CodeSuggestionAdapter.jsSuggestionCache = new ArrayList<>();
                 super.onPreExecute();
                 break;
             case 1: {
@@ -399,9 +399,9 @@ public final class BackgroundTask extends AsyncTask {
                 // The static collections are replaced only while the adapter is still reachable
                 // and a catalog was built.
                 if (this.target.get() != null && catalog != null) {
-                    CodeSuggestionAdapter.suggestions = catalog.suggestions;
-                    CodeSuggestionAdapter.requiredTypes = catalog.requiredTypes;
-                    CodeSuggestionAdapter.suggestionsByType = catalog.suggestionsByType;
+                    CodeSuggestionAdapter.jsSuggestionCache = catalog.items;
+                    CodeSuggestionAdapter.tagSuggestions = catalog.byLabel;
+                    CodeSuggestionAdapter.attributeSuggestions = catalog.byKind;
                 }
                 break;
             }

@@ -16,8 +16,8 @@ import watchers.SuggestionTextWatcher;
 
 import adapters.SuggestionAdapter;
 
-import toolbarmodel.EditorLanguage;
-import toolbarmodel.ToolbarState;
+import app.toolbar.EditorLanguage;
+import app.toolbar.ToolbarState;
 
 import android.content.Context;
 import android.graphics.Point;
@@ -54,10 +54,10 @@ import java.util.List;
  * them.
  */
 public final class CodeSuggestionAdapter implements Filterable, LineHandlerHost {
-    public static String currentWord;
-    public static String currentTag;
-    public static boolean initialized;
-    public static boolean preloaded;
+    public static String keywordLabel;
+    public static String snippetLabel;
+    public static boolean filePathEnabled;
+    public static boolean bootstrapEnabled;
     public static boolean fontAwesomeEnabled;
     public static ArrayList jsSuggestionCache;
     public static HashMap tagSuggestions;
@@ -113,7 +113,7 @@ public final class CodeSuggestionAdapter implements Filterable, LineHandlerHost 
                 // attribute, while the class list is null or empty, and when the query is "i" in
                 // any case.
                 if (request.category == htmlClassType) {
-                    List t = EditorActivity.fontAwesomeClasses;
+                    List t = EditorActivity.fontAwesomeSuggestions;
                     if (t == null || t.isEmpty()) {
                         String trimmedQuery = request.query.trim();
                         String lower = "i";
@@ -329,18 +329,18 @@ public final class CodeSuggestionAdapter implements Filterable, LineHandlerHost 
             snippet.offset = caret;
             task.execute(new TextSnippet[]{snippet});
         } else {
-            HtmlCssSuggestionTask task = new HtmlCssSuggestionTask();
+            SuggestionTask2 task = new SuggestionTask2();
             task.owner = new WeakReference<>(this);
             String source = ce.getText().toString();
             int mode = this.languageKind;
             int caret = ce.getSelectionEnd();
             TokenInfo tokenInfo = new TokenInfo();
-            tokenInfo.filePath = "";
-            tokenInfo.source = source;
-            tokenInfo.languageKind = mode;
-            tokenInfo.caret = caret;
+            tokenInfo.tagName = "";
+            tokenInfo.token = source;
+            tokenInfo.tokenStart = mode;
+            tokenInfo.tokenEnd = caret;
             String path = this.editor.getEditorFilePath();
-            tokenInfo.filePath = path;
+            tokenInfo.tagName = path;
             task.execute(new TokenInfo[]{tokenInfo});
         }
     }

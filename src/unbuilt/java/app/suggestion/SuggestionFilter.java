@@ -11,7 +11,7 @@ import com.gartera.trebedit.ide.code_suggestion.model.CodeSuggestionModel;
 import com.gartera.trebedit.ide.code_suggestion.model.HTMLAttrModel;
 import com.gartera.trebedit.ide.editor_toolbar.EditorToolbar;
 
-import toolbar.ToolbarState;
+import app.toolbar.ToolbarState;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -52,13 +52,13 @@ public final class SuggestionFilter extends Filter {
         // candidates, so both end with an empty list.
         switch (request.category.ordinal()) {
             // These copies are snapshots, so the shared lists are never iterated directly.
-            case 0 -> predefinedGeneralSuggestions = new ArrayList<>(EditorActivity.tagSuggestions);
+            case 0 -> predefinedGeneralSuggestions = new ArrayList<>(EditorActivity.htmlTagSuggestions);
             // Used without a copy, because this branch only reads it.
-            case 1 -> predefinedHtmlAttrSuggestions = EditorActivity.attributeSuggestions;
+            case 1 -> predefinedHtmlAttrSuggestions = EditorActivity.htmlAttrSuggestions;
             case 2, 3, 4, 10 -> predefinedGeneralSuggestions = new ArrayList<>();
-            case 5 -> predefinedGeneralSuggestions = new ArrayList<>(EditorActivity.cssEndTagSuggestions);
-            case 6 -> predefinedGeneralSuggestions = new ArrayList<>(EditorActivity.jsSuggestions);
-            case 7 -> predefinedGeneralSuggestions = new ArrayList<>(EditorActivity.phpSuggestions);
+            case 5 -> predefinedGeneralSuggestions = new ArrayList<>(EditorActivity.cssUnitSuggestions);
+            case 6 -> predefinedGeneralSuggestions = new ArrayList<>(EditorActivity.cssAtPropertySuggestions);
+            case 7 -> predefinedGeneralSuggestions = new ArrayList<>(EditorActivity.cssSelectorSuggestions);
             // request.items must be set for these categories, because copying a null list throws.
             case 9, 11 -> predefinedGeneralSuggestions = new ArrayList<>(request.items);
         }
@@ -134,10 +134,10 @@ public final class SuggestionFilter extends Filter {
                 int generalSuggLimitReached2;
                 int htmlClassLimiteReached = 0;
                 List<CodeSuggestionModel> tagsStartingWithQuery2 = new ArrayList<>();
-                // Entries from iSuggestions are offered only when the setting is on and ctx is
+                // Font Awesome entries are offered only when the setting is on and ctx is
                 // "i", ignoring case and surrounding spaces.
-                if (CodeSuggestionAdapter.htmlClassSuggestionsEnabled&&ctx.trim().equalsIgnoreCase("i")){
-                    ArrayList<CodeSuggestionModel> arrayList1 = new ArrayList<>(EditorActivity.iSuggestions);
+                if (CodeSuggestionAdapter.fontAwesomeEnabled&&ctx.trim().equalsIgnoreCase("i")){
+                    ArrayList<CodeSuggestionModel> arrayList1 = new ArrayList<>(EditorActivity.fontAwesomeSuggestions);
 
                     for (CodeSuggestionModel htmlClass:arrayList1){
                         // An entry equal to the whole query is left out.
@@ -168,10 +168,10 @@ public final class SuggestionFilter extends Filter {
                     generalSuggLimitReached2 = 0;
                 }
 
-                // The count carries over, so iSuggestions and general suggestions share one limit
-                // of 20, with iSuggestions first.
+                // The count carries over, so Font Awesome and Bootstrap classes share one limit of
+                // 20, Font Awesome first.
                 int tagsLimitReached2 = generalSuggLimitReached2;
-                ArrayList<CodeSuggestionModel> arrayList2 = new ArrayList<>(EditorActivity.generalHtmlSuggestions);
+                ArrayList<CodeSuggestionModel> arrayList2 = new ArrayList<>(EditorActivity.bootstrapClassSuggestions);
                 for (CodeSuggestionModel generalSugg:arrayList2){
                     if (generalSugg.getDisplayedText().toLowerCase().startsWith(query.toLowerCase())&&!generalSugg.getDisplayedText().toLowerCase().equalsIgnoreCase(query.trim())){
                         tagsLimitReached2++;
@@ -260,15 +260,15 @@ public final class SuggestionFilter extends Filter {
                         cssValuesStartingWithQuery.add(new CodeSuggestionModel(displayedValuesList.get(x2), insertedValuesList.get(x2), "value", insertedValue, CodeSuggestionModel.SuggestionType.CSS_value));
                     }else if (insertedValue.equals("&#color_values")){
                         // Color values are built once and cached
-                        if (p.filteredSugg==null||p.filteredSugg.isEmpty()){
-                            p.filteredSugg = new ArrayList<>();
+                        if (p.filteredSuggestions==null||p.filteredSuggestions.isEmpty()){
+                            p.filteredSuggestions = new ArrayList<>();
                             int y=0;
-                            p.filteredSugg.clear();
-                            ArrayList<CodeSuggestionModel> arrayList1 = p.filteredSugg;
+                            p.filteredSuggestions.clear();
+                            ArrayList<CodeSuggestionModel> arrayList1 = p.filteredSuggestions;
                             Context context = p.context;
                             arrayList1.add(new CodeSuggestionModel(context.getString(R.string.color_picker), "", context.getString(R.string.color_picker_desc), context.getString(R.string.color_picker), CodeSuggestionModel.SuggestionType.COLOR_PICKER));
-                            p.filteredSugg.add(new CodeSuggestionModel("transparent", "transparent", "value", "transparent", CodeSuggestionModel.SuggestionType.DEFAULT));
-                            p.filteredSugg.add(new CodeSuggestionModel("currentColor", "currentColor", "value", "currentColor", CodeSuggestionModel.SuggestionType.DEFAULT));
+                            p.filteredSuggestions.add(new CodeSuggestionModel("transparent", "transparent", "value", "transparent", CodeSuggestionModel.SuggestionType.DEFAULT));
+                            p.filteredSuggestions.add(new CodeSuggestionModel("currentColor", "currentColor", "value", "currentColor", CodeSuggestionModel.SuggestionType.DEFAULT));
                             try {
                                 String json;
                                 try {
@@ -292,22 +292,22 @@ public final class SuggestionFilter extends Filter {
                                     String colorHexValue = color.getString("color_hex_value");
                                     // The hex value is kept as extra data. Displayed and inserted
                                     // text are both the color name.
-                                    p.filteredSugg.add(new CodeSuggestionModel(colorName, colorName, "", colorName, CodeSuggestionModel.SuggestionType.COLOR).setExtraData(colorHexValue));
+                                    p.filteredSuggestions.add(new CodeSuggestionModel(colorName, colorName, "", colorName, CodeSuggestionModel.SuggestionType.COLOR).setExtraData(colorHexValue));
                                     y++;
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
                             String immCssValuesSampleDesc = context.getString(R.string.imm_css_value_desc);
-                            p.filteredSugg.add(new CodeSuggestionModel("rgb(,,,)", "rgb(*#,,,)", immCssValuesSampleDesc, "rgb(*#,,,)", CodeSuggestionModel.SuggestionType.DEFAULT));
-                            p.filteredSugg.add(new CodeSuggestionModel("rgba(,,,,)", "rgba(*#,,,,)", immCssValuesSampleDesc, "rgba(*#,,,,)", CodeSuggestionModel.SuggestionType.DEFAULT));
-                            p.filteredSugg.add(new CodeSuggestionModel("hsl(,,,)", "hsl(*#,,,)", immCssValuesSampleDesc, "hsl(*#,,,)", CodeSuggestionModel.SuggestionType.DEFAULT));
-                            p.filteredSugg.add(new CodeSuggestionModel("hsla(,,,,)", "hsla(*#,,,,)", immCssValuesSampleDesc, "hsla(*#,,,,)", CodeSuggestionModel.SuggestionType.DEFAULT));
-                            p.filteredSugg.add(new CodeSuggestionModel("initial", "initial", "value", "initial", CodeSuggestionModel.SuggestionType.DEFAULT));
+                            p.filteredSuggestions.add(new CodeSuggestionModel("rgb(,,,)", "rgb(*#,,,)", immCssValuesSampleDesc, "rgb(*#,,,)", CodeSuggestionModel.SuggestionType.DEFAULT));
+                            p.filteredSuggestions.add(new CodeSuggestionModel("rgba(,,,,)", "rgba(*#,,,,)", immCssValuesSampleDesc, "rgba(*#,,,,)", CodeSuggestionModel.SuggestionType.DEFAULT));
+                            p.filteredSuggestions.add(new CodeSuggestionModel("hsl(,,,)", "hsl(*#,,,)", immCssValuesSampleDesc, "hsl(*#,,,)", CodeSuggestionModel.SuggestionType.DEFAULT));
+                            p.filteredSuggestions.add(new CodeSuggestionModel("hsla(,,,,)", "hsla(*#,,,,)", immCssValuesSampleDesc, "hsla(*#,,,,)", CodeSuggestionModel.SuggestionType.DEFAULT));
+                            p.filteredSuggestions.add(new CodeSuggestionModel("initial", "initial", "value", "initial", CodeSuggestionModel.SuggestionType.DEFAULT));
                         }
                         // The whole color list is added here, and the prefix pass below cuts it
                         // down.
-                        cssValuesStartingWithQuery.addAll(p.filteredSugg);
+                        cssValuesStartingWithQuery.addAll(p.filteredSuggestions);
                     }
                 }
                 int cssValuesLimitReached = 0;

@@ -14,11 +14,11 @@ import java.util.regex.Pattern;
 
 import util.EditorTextUtils;
 
-public final class SuggestionTask extends AsyncTask<TextSnippet, Void, SuggestionResult2> {
+public final class SuggestionTask extends AsyncTask<TextSnippet, Void, SuggestionContext> {
     /**
      * Held weakly so a running task does not keep the fragment reachable.
      */
-    public WeakReference<EditorFragment> hostRef;
+    public WeakReference<CodeSuggestionAdapter> hostRef;
 
     /**
      * Returns true when bracket1 and bracket2 occur equally often between the start of the current
@@ -47,7 +47,7 @@ public final class SuggestionTask extends AsyncTask<TextSnippet, Void, Suggestio
     }
 
     @Override
-    public final SuggestionResult2 doInBackground(TextSnippet[] objects2) {
+    public final SuggestionContext doInBackground(TextSnippet[] objects2) {
         TextSnippet[] textSnippetArray2 = objects2;
         String stringToFilter = "not_set";
         TextSnippet snippet = textSnippetArray2[0];
@@ -57,7 +57,7 @@ public final class SuggestionTask extends AsyncTask<TextSnippet, Void, Suggestio
         // loop over keys reads, unless keys is reassigned first.
         List<String> keys = keysToFilter;
         int live_cursorPos = snippet.offset;
-        SuggestionResult2 finalResult;
+        SuggestionContext finalResult;
         try {
             // At offset 0 there is no character before the cursor, so nothing is suggested.
             if (live_cursorPos > 0) {
@@ -65,7 +65,7 @@ public final class SuggestionTask extends AsyncTask<TextSnippet, Void, Suggestio
                 // Suggestions start only after a letter. A digit, punctuation or whitespace before
                 // the cursor ends the lookup.
                 if (!Character.isLetter(live_text.charAt(indexn1))) {
-                    return new SuggestionResult2(false, "", null, "");
+                    return new SuggestionContext(false, "", null, "");
                 }
                 if (!live_text.isEmpty()) {
                     // Count single quotes back to the tag start or the line start
@@ -190,19 +190,19 @@ public final class SuggestionTask extends AsyncTask<TextSnippet, Void, Suggestio
                                 stringToCheck = bracketMatcher.group(1);
                                 // Is object likely a function, like string.toLowerCase() ?
                                 if (currentLine.contains(stringToCheck + "(") || currentLine.contains(stringToCheck + "[")) {
-                                    return new SuggestionResult2(false, "", null, "");
+                                    return new SuggestionContext(false, "", null, "");
                                 }
                                 insideOfWhat = 3;
                             } else {
                                 if (!wordMatcher.find()) {
-                                    return new SuggestionResult2(false, "", null, "");
+                                    return new SuggestionContext(false, "", null, "");
                                 }
                                 stringToFilter = wordMatcher.group(0);
                                 // Unbalanced brackets before the cursor, as in "alert(fo", mean
                                 // the word is inside an open call or index, and no suggestions are
                                 // given.
                                 if (!isBalanced('(', ')', live_cursorPos, live_text) || !isBalanced('[', ']', live_cursorPos, live_text)) {
-                                    return new SuggestionResult2(false, "", null, "");
+                                    return new SuggestionContext(false, "", null, "");
                                 }
                                 stringToCheck = "MAIN";
                                 insideOfWhat = 1;
@@ -213,9 +213,9 @@ public final class SuggestionTask extends AsyncTask<TextSnippet, Void, Suggestio
                             int jsTypeConstant = EditorTextUtils.ordinal(insideOfWhat);
                             if (jsTypeConstant != 0) {
                                 if (jsTypeConstant != 1 && jsTypeConstant != 2) {
-                                    return new SuggestionResult2(false, "", null, "");
+                                    return new SuggestionContext(false, "", null, "");
                                 }
-                                keys = (List<String>) EditorFragment.recentFileCache.get(stringToCheck);
+                                keys = (List<String>) CodeSuggestionAdapter.tagSuggestions.get(stringToCheck);
                             } else {
                                 keysToFilter.add("MAIN");
                             }
@@ -223,7 +223,7 @@ public final class SuggestionTask extends AsyncTask<TextSnippet, Void, Suggestio
                             // (3). Every other case gives no suggestions.
                             if (keys == null) {
                                 if (insideOfWhat != 3) {
-                                    return new SuggestionResult2(false, "", null, "");
+                                    return new SuggestionContext(false, "", null, "");
                                 }
                                 // Unknown object: offer members of all common types
                                 keysToFilter = new ArrayList<>();
@@ -240,13 +240,13 @@ public final class SuggestionTask extends AsyncTask<TextSnippet, Void, Suggestio
                             for (String key : keys) {
                                 // Keys with no entry in recentColorCache are skipped. If none of
                                 // them yields items, the result below is empty.
-                                List itemsInsideWhat = (List) EditorFragment.recentColorCache.get(key);
+                                List itemsInsideWhat = (List) CodeSuggestionAdapter.attributeSuggestions.get(key);
                                 if (itemsInsideWhat != null) {
                                     outData.addAll(itemsInsideWhat);
                                 }
                             }
                             if (outData.size() == 0) {
-                                return new SuggestionResult2(false, "", null, "");
+                                return new SuggestionContext(false, "", null, "");
                             }
                             ArrayList<CodeSuggestionModel> finalItemsToSend = new ArrayList<>();
                             Iterator iter = outData.iterator();
@@ -267,32 +267,32 @@ public final class SuggestionTask extends AsyncTask<TextSnippet, Void, Suggestio
                             SuggestionType resultType = SuggestionType.JS;
                             // stringToFilter is the text typed after the last dot, or the whole
                             // word at top level, and is used to narrow the list.
-                            finalResult = new SuggestionResult2(true, stringToFilter, resultType, "");
+                            finalResult = new SuggestionContext(true, stringToFilter, resultType, "");
                             finalResult.items = finalItemsToSend;
                             return finalResult;
                         }
                     }
                 }
-                return new SuggestionResult2(false, "", null, "");
+                return new SuggestionContext(false, "", null, "");
             }
-            return new SuggestionResult2(false, "", null, "");
+            return new SuggestionContext(false, "", null, "");
         } catch (Exception e) {
             e.printStackTrace();
-            finalResult = new SuggestionResult2(false, "", null, "");
+            finalResult = new SuggestionContext(false, "", null, "");
         }
         return finalResult;
     }
 
     @Override
-    public final void onPostExecute(SuggestionResult2 suggestionResult) {
-        SuggestionResult2 suggestionResult2 = suggestionResult;
+    public final void onPostExecute(SuggestionContext suggestionResult) {
+        SuggestionContext suggestionResult2 = suggestionResult;
         super.onPostExecute(suggestionResult2);
-        EditorFragment ef = hostRef.get();
+        CodeSuggestionAdapter ef = hostRef.get();
         // The fragment may have been collected while the task ran. In that case the result is
         // dropped.
         if (ef == null) {
             return;
         }
-        EditorFragment.applyFilterResult(ef, suggestionResult2);
+        CodeSuggestionAdapter.applyFilterResult(ef, suggestionResult2);
     }
 }

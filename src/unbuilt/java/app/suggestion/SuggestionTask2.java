@@ -4,7 +4,7 @@ import android.os.AsyncTask;
 
 import com.gartera.trebedit.ide.code_suggestion.model.CodeSuggestionModel;
 
-import editor.EditorTextUtils;
+import util.EditorTextUtils;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -12,8 +12,8 @@ import java.util.ArrayList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-public final class SuggestionTask2 extends AsyncTask<TokenInfo, Void, SuggestionResult2> {
-    public WeakReference<EditorFragment> owner;
+public final class SuggestionTask2 extends AsyncTask<TokenInfo, Void, SuggestionContext> {
+    public WeakReference<CodeSuggestionAdapter> owner;
 
     public static String extractWordBefore(int caret, String text) {
         try {
@@ -244,15 +244,15 @@ public final class SuggestionTask2 extends AsyncTask<TokenInfo, Void, Suggestion
     }
 
     @Override
-    public final SuggestionResult2 doInBackground(TokenInfo... suggestionTasks) {
-        SuggestionResult2 result = new SuggestionResult2(false, "", (SuggestionType)null, "");
+    public final SuggestionContext doInBackground(TokenInfo... suggestionTasks) {
+        SuggestionContext result = new SuggestionContext(false, "", (SuggestionType)null, "");
         TokenInfo token_info = suggestionTasks[0];
         int tokenStart     = token_info.tokenStart;
 
         try
         {
 
-            int context = EditorTextUtils.detectContext(tokenStart);
+            int context = EditorTextUtils.ordinal(tokenStart);
 
             String textToMatch = token_info.token;
 
@@ -288,13 +288,13 @@ public final class SuggestionTask2 extends AsyncTask<TokenInfo, Void, Suggestion
                     word = extractIdentifier(token_info.tokenEnd, textToMatch);
                     m = p.matcher(textAfterTag);
                     if (m.find())
-                        return new SuggestionResult2(true, word, SuggestionType.HTML_attribute, m.group(1));
+                        return new SuggestionContext(true, word, SuggestionType.HTML_attribute, m.group(1));
                     else
-                        return new SuggestionResult2(true, word, SuggestionType.HTML_attribute, "");
+                        return new SuggestionContext(true, word, SuggestionType.HTML_attribute, "");
                 }
                 if (textAfterTag.matches("")) {
                     word = textAfterTag.substring(1);
-                    return new SuggestionResult2(true, word, SuggestionType.HTML_tag, "");
+                    return new SuggestionContext(true, word, SuggestionType.HTML_tag, "");
                 } else if (isBalanced('<', '>', token_info.tokenEnd, textToMatch) || isOutsideDoubleQuotes(token_info.tokenEnd, textToMatch) && isOutsideSingleQuotes(token_info.tokenEnd, textToMatch)) {
                     return result;
                 } else {
@@ -307,12 +307,12 @@ public final class SuggestionTask2 extends AsyncTask<TokenInfo, Void, Suggestion
                     if (matcherc.find()) {
 
                         // get css class suggestions on the basis of html class
-                        if(!EditorFragment.cssLanguageEnabled && !EditorFragment.htmlClassSuggestionsEnabled) {
-                            return new SuggestionResult2(false, "", (SuggestionType)null, "");
+                        if(!CodeSuggestionAdapter.bootstrapEnabled && !CodeSuggestionAdapter.fontAwesomeEnabled) {
+                            return new SuggestionContext(false, "", (SuggestionType)null, "");
                         }
                         String word1 = extractIdentifier(token_info.tokenEnd, textToMatch);
 
-                        if(EditorFragment.htmlClassSuggestionsEnabled) {
+                        if(CodeSuggestionAdapter.fontAwesomeEnabled) {
                             String textTillWhiteSpace = "<";
                             String textTillWhiteSpace2 = textUntilAnyDelimiter(new char[]{}, textToMatch, token_info.tokenEnd);
                             String allText = textTillWhiteSpace + textTillWhiteSpace2;
@@ -326,10 +326,10 @@ public final class SuggestionTask2 extends AsyncTask<TokenInfo, Void, Suggestion
                         else {
                             firstword = "";
                         }
-                        return new SuggestionResult2(true, word1, SuggestionType.HTML_class_attribute, firstword);
+                        return new SuggestionContext(true, word1, SuggestionType.HTML_class_attribute, firstword);
                     } else if (matcherp.find()) {
-                        if(!EditorFragment.fontAwesomeEnabled) {
-                            return new SuggestionResult2(false, "", (SuggestionType)null, "");
+                        if(!CodeSuggestionAdapter.filePathEnabled) {
+                            return new SuggestionContext(false, "", (SuggestionType)null, "");
                         }
                         String html_path = textUntilAnyDelimiter(new char[]{}, textToMatch, token_info.tokenEnd);
 
@@ -338,7 +338,7 @@ public final class SuggestionTask2 extends AsyncTask<TokenInfo, Void, Suggestion
                         File file = new File(currentfile);
                         File file_parent = file.getParentFile();
                         if(file_parent == null) {
-                            return new SuggestionResult2(false, "", (SuggestionType)null, "");
+                            return new SuggestionContext(false, "", (SuggestionType)null, "");
                         }
                         String path2 = file_parent.getPath() + File.separator + html_path;
                         File cur_file_path = new File(path2);
@@ -351,10 +351,10 @@ public final class SuggestionTask2 extends AsyncTask<TokenInfo, Void, Suggestion
                                         ArrayList<CodeSuggestionModel> codeSuggestionModels = new ArrayList<>();
                                         if (list != null) {
                                             for (File value : list) {
-                                                String type = value.isFile() ? EditorFragment.lastFilterText : EditorFragment.lastFilterKey;
+                                                String type = value.isFile() ? CodeSuggestionAdapter.keywordLabel : CodeSuggestionAdapter.snippetLabel;
                                                 codeSuggestionModels.add(new CodeSuggestionModel(value.getName(), value.getName(), type, value.getName() + "\n" + value.getPath(), CodeSuggestionModel.SuggestionType.FILE_suggestion));
                                             }
-                                            SuggestionResult2 suggestionResult2 = new SuggestionResult2(true, path, SuggestionType.FILE_suggestion, "");
+                                            SuggestionContext suggestionResult2 = new SuggestionContext(true, path, SuggestionType.FILE_suggestion, "");
                                             suggestionResult2.items = codeSuggestionModels;
                                             return suggestionResult2;
                                         }
@@ -406,7 +406,7 @@ public final class SuggestionTask2 extends AsyncTask<TokenInfo, Void, Suggestion
                     m = p.matcher(word1);
 
                     if (m.find()) {
-                        return new SuggestionResult2(true, m.group(0), SuggestionType.CSS_at_properties, "");
+                        return new SuggestionContext(true, m.group(0), SuggestionType.CSS_at_properties, "");
                     }
                     p = Pattern.compile("");
                     word2 = "not_set";
@@ -440,7 +440,7 @@ public final class SuggestionTask2 extends AsyncTask<TokenInfo, Void, Suggestion
                     m = p.matcher(word2);
                     if (m.find()) {
                         firstword = m.group(1);
-                        return new SuggestionResult2(true, firstword, SuggestionType.CSS_selectors, "");
+                        return new SuggestionContext(true, firstword, SuggestionType.CSS_selectors, "");
                     } else
                         return result;
 
@@ -474,9 +474,9 @@ public final class SuggestionTask2 extends AsyncTask<TokenInfo, Void, Suggestion
 
                     if (beforeColon) {
                         if (isBalanced('(', ')', token_info.tokenEnd, textToMatch))
-                            return new SuggestionResult2(true, word1, SuggestionType.CSS_property, "");
+                            return new SuggestionContext(true, word1, SuggestionType.CSS_property, "");
                         else
-                            return new SuggestionResult2(false, "", (SuggestionType)null, "");
+                            return new SuggestionContext(false, "", (SuggestionType)null, "");
                     } else {
                         if (isBalanced('(', ')', token_info.tokenEnd, textToMatch)) {
 
@@ -502,7 +502,7 @@ public final class SuggestionTask2 extends AsyncTask<TokenInfo, Void, Suggestion
                             }
                             m = p.matcher(word2);
                             if (m.find()) {
-                                return new SuggestionResult2(true, m.group(m.groupCount()), SuggestionType.CSS_unit, word2);
+                                return new SuggestionContext(true, m.group(m.groupCount()), SuggestionType.CSS_unit, word2);
                             }
 
                             int index = token_info.tokenEnd;
@@ -530,12 +530,12 @@ public final class SuggestionTask2 extends AsyncTask<TokenInfo, Void, Suggestion
                             if (m.find())
                                 textInQuotes = m.group(1);
 
-                            return new SuggestionResult2(true, word1, SuggestionType.CSS_value, textInQuotes);
+                            return new SuggestionContext(true, word1, SuggestionType.CSS_value, textInQuotes);
                         } else {
 
                             // check if it contains url(
-                            if(!EditorFragment.fontAwesomeEnabled) {
-                                return new SuggestionResult2(false, "", (SuggestionType)null, "");
+                            if(!CodeSuggestionAdapter.filePathEnabled) {
+                                return new SuggestionContext(false, "", (SuggestionType)null, "");
                             }
                             String line = textSinceTagStart(token_info.tokenEnd, textToMatch);
                             Pattern patUrl = Pattern.compile("url\\s*\\(\\s*['\"]?");
@@ -549,7 +549,7 @@ public final class SuggestionTask2 extends AsyncTask<TokenInfo, Void, Suggestion
                                 File file = new File(currentfile);
                                 File file_parent = file.getParentFile();
                                 if(file_parent == null) {
-                                    return new SuggestionResult2(false, "", (SuggestionType)null, "");
+                                    return new SuggestionContext(false, "", (SuggestionType)null, "");
                                 }
                                 String path2 = file_parent.getPath() + File.separator + html_path;
                                 File cur_file_path = new File(path2);
@@ -565,7 +565,7 @@ public final class SuggestionTask2 extends AsyncTask<TokenInfo, Void, Suggestion
                                                     String type = value.isFile() ? "file" : "folder";
                                                     codeSuggestionModels.add(new CodeSuggestionModel(value.getName(), value.getName(), type, value.getName() + "\n" + value.getPath(), CodeSuggestionModel.SuggestionType.FILE_suggestion));
                                                 }
-                                                SuggestionResult2 suggestionResult2 = new SuggestionResult2(true, path, SuggestionType.FILE_suggestion, "");
+                                                SuggestionContext suggestionResult2 = new SuggestionContext(true, path, SuggestionType.FILE_suggestion, "");
                                                 suggestionResult2.items = codeSuggestionModels;
                                                 return suggestionResult2;
                                             }
@@ -576,10 +576,10 @@ public final class SuggestionTask2 extends AsyncTask<TokenInfo, Void, Suggestion
                                         e.printStackTrace();
                                     }
                                 }
-                                return new SuggestionResult2(false, "", (SuggestionType)null, "");
+                                return new SuggestionContext(false, "", (SuggestionType)null, "");
                             } else {
 
-                                return new SuggestionResult2(false, "", (SuggestionType)null, "");
+                                return new SuggestionContext(false, "", (SuggestionType)null, "");
                             }
                         }
                     }
@@ -596,15 +596,15 @@ public final class SuggestionTask2 extends AsyncTask<TokenInfo, Void, Suggestion
     }
 
     @Override
-    public final void onPostExecute(SuggestionResult2 suggestionResult2) {
+    public final void onPostExecute(SuggestionContext suggestionResult2) {
         super.onPostExecute(suggestionResult2);
 
-        EditorFragment ef = owner.get();
+        CodeSuggestionAdapter ef = owner.get();
 
         if(ef == null) {
             return;
         }
 
-        EditorFragment.applyFilterResult(ef, suggestionResult2);
+        CodeSuggestionAdapter.applyFilterResult(ef, suggestionResult2);
     }
 }
