@@ -1,7 +1,5 @@
 package app.config;
 
-import app.editor4.EditorViewModel;
-import app.helpers.WindowInsetsHelper;
 import app.io.SharedPoolHolder;
 import app.misc.ImageRes;
 import app.misc.PlainText;
@@ -9,17 +7,16 @@ import app.misc.UiTextRes;
 import app.premium.FeatureGridItem;
 import app.premium.FeatureTag;
 import app.premium.PremiumFeatureSliderItem;
-import app.services.CrashlyticsServiceImpl;
+import crashlytics.CrashlyticsServiceImpl;
 import app.storage.StorageHolder;
 
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
-import com.gartera.trebedit.TrebEditApp;
-import com.gartera.trebedit.ide.code_editor.core.CodeEditor;
 
 import java.util.ArrayList;
 
 import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function0;
 
 import org.json.JSONObject;
@@ -42,7 +39,7 @@ public final class ConfigSupplier implements Function0 {
             boolean present = false;
             switch (this.kind) {
                 case 0:
-                    return Boolean.valueOf(WindowInsetsHelper.L().a("rewarded_daily_premium_enabled"));
+                    return Boolean.valueOf(l4.c_2.b().a("rewarded_daily_premium_enabled"));
                 case 1:
                     // If neither cache holds the key, str stays empty and the JSONObject
                     // constructor throws JSONException, which is rethrown unchecked below.
@@ -63,28 +60,24 @@ public final class ConfigSupplier implements Function0 {
                     }
                     return new JSONObject(str);
                 case 2:
-                    int zeroValue = CodeEditor.ZERO_VALUE;
-                    return CrashlyticsServiceImpl.shared.get();
+                    return CrashlyticsServiceImpl.getInstance();
                 case 3:
-                    int initialFlag = EditorViewModel.INITIAL_FLAG;
                     return Unit.INSTANCE;
                 case 4:
-                    int initMarker = TrebEditApp.INIT_MARKER;
                     return new StorageHolder();
                 case 5:
-                    int poolMarker = TrebEditApp.INIT_MARKER;
                     return new SharedPoolHolder();
                 case 6:
-                    return Boolean.valueOf(WindowInsetsHelper.L().a("collapsible_banner_ads_enabled"));
+                    return Boolean.valueOf(l4.c_2.b().a("collapsible_banner_ads_enabled"));
                 case 7:
                     // Thirteen grid items. Entries with a null image have text only, and the
                     // returned list follows the array order.
-                    return h7.h_2.n0(new FeatureGridItem[]{new FeatureGridItem(new UiTextRes(2131886900), null), new FeatureGridItem(new UiTextRes(2131886899), new ImageRes(2131231116)), new FeatureGridItem(new UiTextRes(2131886902), new ImageRes(2131231143)), new FeatureGridItem(new UiTextRes(2131886905), null), new FeatureGridItem(new UiTextRes(2131886907), new ImageRes(2131231125)), new FeatureGridItem(new UiTextRes(2131886898), new ImageRes(2131231203)), new FeatureGridItem(new UiTextRes(2131886923), null), new FeatureGridItem(new UiTextRes(2131886757), new ImageRes(2131231200)), new FeatureGridItem(new UiTextRes(2131886910), null), new FeatureGridItem(new UiTextRes(2131886903), null), new FeatureGridItem(new UiTextRes(2131886901), new ImageRes(2131231172)), new FeatureGridItem(new UiTextRes(2131886666), new ImageRes(2131231149)), new FeatureGridItem(new UiTextRes(2131886906), null)});
+                    return CollectionsKt.listOf(new FeatureGridItem[]{new FeatureGridItem(new UiTextRes(2131886900), null), new FeatureGridItem(new UiTextRes(2131886899), new ImageRes(2131231116)), new FeatureGridItem(new UiTextRes(2131886902), new ImageRes(2131231143)), new FeatureGridItem(new UiTextRes(2131886905), null), new FeatureGridItem(new UiTextRes(2131886907), new ImageRes(2131231125)), new FeatureGridItem(new UiTextRes(2131886898), new ImageRes(2131231203)), new FeatureGridItem(new UiTextRes(2131886923), null), new FeatureGridItem(new UiTextRes(2131886757), new ImageRes(2131231200)), new FeatureGridItem(new UiTextRes(2131886910), null), new FeatureGridItem(new UiTextRes(2131886903), null), new FeatureGridItem(new UiTextRes(2131886901), new ImageRes(2131231172)), new FeatureGridItem(new UiTextRes(2131886666), new ImageRes(2131231149)), new FeatureGridItem(new UiTextRes(2131886906), null)});
                 case 8:
                     ArrayList arrayList = new ArrayList();
                     // The flag only swaps the first two slider items. The remaining items always
                     // follow in the same order.
-                    if (WindowInsetsHelper.L().a("editor_rewarded_config_showcase_code_suggestion_first")) {
+                    if (l4.c_2.b().a("editor_rewarded_config_showcase_code_suggestion_first")) {
                         arrayList.add(new PremiumFeatureSliderItem(new UiTextRes(2131886916), new ImageRes(2131231361)));
                         arrayList.add(new PremiumFeatureSliderItem(new UiTextRes(2131886919), new ImageRes(2131231364)));
                     } else {
