@@ -1,5 +1,6 @@
 package com.gartera.trebedit;
 
+import android.Manifest;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -13,14 +14,23 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.activity.OnBackPressedCallback;
+import androidx.core.app.ActivityCompat;
+import androidx.lifecycle.MutableLiveData;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
+import app.callbacks.SuggestionLoader;
+import app.dispatchers.AppUtils;
 import app.editor.tab.BaseTabFragment;
 import app.editor.tab.TabMediator;
+import app.misc.FileShareHelper;
+import app.suggestion.SuggestionType;
 import app.tabs.TabManager;
 import base.BaseActivity;
+import insets.WindowInsetsHelper;
+
+import com.google.firebase.analytics.FirebaseAnalytics;
 
 import com.gartera.trebedit.file_manager.model.FileManagerData;
 import com.gartera.trebedit.ide.code_suggestion.model.CSSModel;
@@ -59,6 +69,10 @@ public class EditorActivity extends BaseActivity implements TabMediator {
     public static List<CodeSuggestionModel> bootstrapClassSuggestions = new ArrayList<>();
     public static List<CodeSuggestionModel> fontAwesomeSuggestions = new ArrayList<>();
 
+    public FirebaseAnalytics analytics;
+    public FileShareHelper fileShareHelper;
+    /** Share progress and failures (ShareEvent, ErrorEvent), for EditorObserver case 1. */
+    public final MutableLiveData<Object> shareEvents = new MutableLiveData<>();
     public SharedPreferences appPreferences;
     public SharedPreferences editorPreferences;
 
@@ -114,6 +128,8 @@ public class EditorActivity extends BaseActivity implements TabMediator {
         setContentView(R.layout.activity_editor);
         appPreferences = getSharedPreferences("com.gartera.trebedit", 0);
         editorPreferences = getSharedPreferences("editor_settings_preferences", 0);
+        analytics = FirebaseAnalytics.getInstance(this);
+        fileShareHelper = new FileShareHelper(this, this);
 
         rootLayout = findViewById(R.id.editorRootLayout);
         tabsLinearLayout = findViewById(R.id.editorTabsLinearLayout);
@@ -256,6 +272,28 @@ public class EditorActivity extends BaseActivity implements TabMediator {
         }
         clipboard.setPrimaryClip(ClipData.newPlainText("path", path));
         return true;
+    }
+
+    /** Shares the file through the chooser; the outcome arrives on shareEvents. */
+    public void shareFile(String path) {
+        fileShareHelper.shareFile(path, shareEvents);
+    }
+
+    /** Asks for storage access; the answer comes back under requestCode. */
+    public void requestStoragePermission(int requestCode) {
+        if (!AppUtils.hasStoragePermission(this)) {
+            ActivityCompat.requestPermissions(this,
+                    new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, requestCode);
+        }
+    }
+
+    /** Loads one kind of code suggestions into the shared lists in the background. */
+    public void runAsyncTask(SuggestionType type) {
+        new SuggestionLoader(this).execute(type);
+    }
+
+    public void setSystemBarsVisible(Boolean visible) {
+        WindowInsetsHelper.setSystemBarsVisible(this, visible);
     }
 
     /** Writes the tab list as {"editor_tab_items":[{"file_path":..,"relative_path":..}]}. */
