@@ -1,6 +1,7 @@
 package com.gartera.trebedit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -34,6 +35,8 @@ import java.util.Collections;
 import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
+import java.util.zip.ZipOutputStream;
+import java.io.FileOutputStream;
 
 /** Workspace file jobs on a projects folder that the test makes: compress, extract, share. */
 @RunWith(RobolectricTestRunner.class)
@@ -96,5 +99,25 @@ public class WorkspaceFilesJobTest {
         assertEquals("<p>hi</p>", new String(context.getContentResolver().openInputStream(uri).readAllBytes(), StandardCharsets.UTF_8));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(ShareEvent.INSTANCE, events.getValue());
+    }
+
+    @Test
+    public void extractSkipsEntriesThatLeaveTheTargetAndNamesRejectReservedCharacters() throws Exception {
+        File zip = new File(projects, "evil.zip");
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
+            out.putNextEntry(new ZipEntry("../outside.txt"));
+            out.write("x".getBytes(StandardCharsets.UTF_8));
+            out.putNextEntry(new ZipEntry("inside.txt"));
+            out.write("y".getBytes(StandardCharsets.UTF_8));
+        }
+        File target = new File(projects, "t");
+        assertTrue(target.mkdirs());
+        FileUtils.unzipTo(new EditorFile(zip.getPath(), context), new EditorFile(target.getPath(), context), false);
+        assertTrue(new File(target, "inside.txt").isFile());
+        assertFalse(new File(projects, "outside.txt").exists());
+
+        assertTrue(FileUtils.containsReservedChar("page:1.html"));
+        assertFalse(FileUtils.containsReservedChar("page-1.html"));
+        assertEquals("ab.txt", FileUtils.stripReservedChars("a:b?.txt"));
     }
 }
