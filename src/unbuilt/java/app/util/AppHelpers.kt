@@ -5,7 +5,6 @@ import android.app.Application
 import android.content.Context
 import android.content.Intent
 import android.content.SharedPreferences
-import android.content.pm.ShortcutManager
 import android.graphics.Typeface
 import android.os.Build
 import android.os.Bundle
@@ -15,14 +14,21 @@ import android.view.ViewGroup
 import android.view.ViewParent
 import android.view.Window
 import androidx.core.content.edit
+import androidx.core.content.pm.ShortcutInfoCompat
+import androidx.core.content.pm.ShortcutManagerCompat
 import androidx.core.graphics.drawable.IconCompat
-import billing.Purchase
+import androidx.core.view.ViewCompat
+import androidx.core.view.WindowCompat
+import d1.k_2 as Purchase
 import billing.SuggestionResult
-import app.dispatch2.MultiCallback
 import channels.ChannelImpl
 import channels.ChannelSizes
 import channels.ResultDefault
+import com.bumptech.glide.load.ImageHeaderParser
 import com.bumptech.glide.load.ImageHeaderParser.ImageType
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool
+import com.bumptech.glide.load.resource.bitmap.RecyclableBufferedInputStream
+import com.google.android.material.shape.MaterialShapeDrawable
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.gartera.trebedit.EditorActivity
 import com.gartera.trebedit.LearnActivity
@@ -31,30 +37,21 @@ import com.gartera.trebedit.WorkspaceActivity
 import compat.Feature
 import compat.FeatureEntry
 import compat.Features
-import compat.ShortcutBuilder
 import components.Component
 import components.Dependency
-import app.tasks.StartingConfig
 import coroutines.CompletedExceptionally
 import coroutines.CopyResult
-import crash.CrashReport
-import crash.CrashlyticsServiceImpl
-import edgetoedge.EdgeToEdgeCompat
-import parsers.ImageTypeParser
-import pools.ArrayPool
+import crashlytics.CrashReport
+import crashlytics.CrashlyticsServiceImpl
 import providers.DataProvider
 import billing2.PurchaseInfo
 import scope.Coroutine
-import shapes.EditorMoreMenuHost
 import shapes.SuggestionBuffer
 import shapes.SuggestionQueue
-import shortcuts.ActivityHelper
-import shortcuts.ResultCancelled
-import streams.RecyclableBufferedInputStream
 import app.dispatchers.AppUtils
-import time.DurationUnit
+import kotlin.time.DurationUnit
+import kotlin.time.toTimeUnit
 import versions.ValueHolder
-import viewcompat.ViewAttachHelper
 import java.io.File
 import java.io.IOException
 import java.io.InputStream
@@ -95,7 +92,7 @@ abstract class AppHelpers {
 
         @JvmStatic
         fun findSubscription(productId: String, purchases: List<Purchase>?) =
-            purchases?.find { it.products().contains(productId) }
+            purchases?.find { it.b().contains(productId) }
 
         @JvmStatic
         fun hasSubscription(productId: String, purchases: List<Purchase>?) =
@@ -120,7 +117,7 @@ abstract class AppHelpers {
                 reverse()
                 for (element in this) {
                     if (listOf("premium_monthly", "premium_yearly").any { str ->
-                            element.products().contains(str)
+                            element.b().contains(str)
                         }
                     ) {
                         prefs.edit {
@@ -168,10 +165,10 @@ abstract class AppHelpers {
         @JvmStatic
         fun enableEdgeToEdge(window: Window) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
-                EdgeToEdgeCompat.apply35(window)
+                WindowCompat.setDecorFitsSystemWindows(window, false)
             } else {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-                    EdgeToEdgeCompat.apply30(window)
+                    WindowCompat.setDecorFitsSystemWindows(window, false)
                 } else {
                     val decorView = window.decorView
                     @Suppress("DEPRECATION")
@@ -357,46 +354,43 @@ abstract class AppHelpers {
         fun convertDurationUnit(value: Double, sourceUnit: DurationUnit, targetUnit: DurationUnit): Double {
             // TimeUnit.convert truncates, so this is 0 when the target unit is coarser than the
             // source. Seconds to milliseconds gives 1000, so the value is multiplied by 1000.
-            val sourceToTarget = targetUnit.timeUnit.convert(1L, sourceUnit.timeUnit)
+            val sourceToTarget = targetUnit.toTimeUnit().convert(1L, sourceUnit.toTimeUnit())
             if (sourceToTarget > 0L) {
                 return value * sourceToTarget
             }
             // This handles a coarser target. Milliseconds to seconds divides by 1000, which keeps
             // the fraction that an integer conversion would lose.
-            return value / sourceUnit.timeUnit.convert(1L, targetUnit.timeUnit)
+            return value / sourceUnit.toTimeUnit().convert(1L, targetUnit.toTimeUnit())
         }
 
         @JvmStatic
         fun convertDurationUnit(value: Long, sourceUnit: DurationUnit, targetUnit: DurationUnit): Long {
             // TimeUnit.convert truncates toward zero and saturates at Long.MIN_VALUE or
             // Long.MAX_VALUE on overflow.
-            return targetUnit.timeUnit.convert(value, sourceUnit.timeUnit)
+            return targetUnit.toTimeUnit().convert(value, sourceUnit.toTimeUnit())
         }
 
         @JvmStatic
         fun convertDurationUnitOverflow(value: Long, sourceUnit: DurationUnit, targetUnit: DurationUnit): Long {
-            return targetUnit.timeUnit.convert(value, sourceUnit.timeUnit)
+            return targetUnit.toTimeUnit().convert(value, sourceUnit.toTimeUnit())
         }
 
         @JvmStatic
-        fun syncViewOffset(view: View, data: EditorMoreMenuHost) {
-            val overlay = data.data.elevationOverlay
+        fun syncViewOffset(view: View, data: MaterialShapeDrawable) {
             // Nothing is done unless an elevation overlay exists and is enabled.
-            if (overlay != null && overlay.enabled) {
+            if (data.isElevationOverlayEnabled) {
                 var offset = 0f
                 var parent: ViewParent? = view.parent
                 // The loop adds up the elevation of every View ancestor and stops at the first
                 // parent that is not a View.
                 while (parent is View) {
-                    offset += ViewAttachHelper.getElevation(parent)
+                    offset += ViewCompat.getElevation(parent)
                     parent = parent.parent
                 }
-                val state = data.data
-                // updateElevation runs only when the summed elevation changed, which avoids
+                // The elevation is updated only when the summed elevation changed, which avoids
                 // redundant updates.
-                if (state.parentElevation != offset) {
-                    state.parentElevation = offset
-                    data.updateElevation()
+                if (data.parentAbsoluteElevation != offset) {
+                    data.parentAbsoluteElevation = offset
                 }
             }
         }
@@ -406,7 +400,7 @@ abstract class AppHelpers {
             val immutable = ValueHolder(depName, depValue)
             val builder = Component.builder(ValueHolder::class.java)
             builder.type = 1
-            builder.factory = MultiCallback(immutable, 2)
+            builder.factory = { immutable }
             return builder.build()
         }
 
@@ -416,14 +410,14 @@ abstract class AppHelpers {
             builder.type = 1
             // Context is declared as a required dependency of this component.
             builder.add(Dependency.required(Context::class.java))
-            builder.factory = StartingConfig(13, depName, depValue)
+            builder.factory = { context -> ValueHolder(depName, depValue.extract(context as Context)) }
             return builder.build()
         }
 
         @JvmStatic
         fun publishAppShortcuts(applicationContext: Context) {
             // A shortcut needs a label and at least one intent.
-            fun checkShortcut(shortcut: ResultCancelled) {
+            fun checkShortcut(shortcut: ShortcutInfoCompat) {
                 if (TextUtils.isEmpty(shortcut.shortLabel)) {
                     throw IllegalArgumentException("Shortcut must have a non-empty label")
                 }
@@ -435,26 +429,24 @@ abstract class AppHelpers {
 
             val shortcuts =
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) {
-                    val dynamicShortcuts =
-                        applicationContext.getSystemService(ShortcutManager::class.java).dynamicShortcuts
-                    val arrayList = ArrayList<ResultCancelled>(dynamicShortcuts.size)
-                    // Each existing dynamic shortcut is converted and validated. An invalid one
-                    // throws here, before anything is published.
-                    for (shortcut in dynamicShortcuts) {
-                        val info = ShortcutBuilder(applicationContext, shortcut).shortcut as ResultCancelled
+                    val dynamicShortcuts = ShortcutManagerCompat.getDynamicShortcuts(applicationContext)
+                    val arrayList = ArrayList<ShortcutInfoCompat>(dynamicShortcuts.size)
+                    // Each existing dynamic shortcut is validated. An invalid one throws here,
+                    // before anything is published.
+                    for (info in dynamicShortcuts) {
                         checkShortcut(info)
                         arrayList.add(info)
                     }
 
                     arrayList
                 } else {
-                    // Below API 25 the list is always empty, even if getShortcutSaver throws, so
-                    // the shortcuts are pushed again on every call.
+                    // Below API 25 the list is always empty, even if the lookup throws, so the
+                    // shortcuts are pushed again on every call.
                     try {
-                        ActivityHelper.getShortcutSaver(applicationContext)
-                        ArrayList<ResultCancelled>()
+                        ShortcutManagerCompat.getDynamicShortcuts(applicationContext)
+                        ArrayList<ShortcutInfoCompat>()
                     } catch (e: Exception) {
-                        ArrayList<ResultCancelled>()
+                        ArrayList<ShortcutInfoCompat>()
                     }
                 }
 
@@ -463,103 +455,99 @@ abstract class AppHelpers {
                 return
             }
 
-            val shortcutBuilder1 = ResultCancelled()
-            shortcutBuilder1.context = applicationContext
-            shortcutBuilder1.id = "app_shortcut_ide"
-            shortcutBuilder1.shortLabel = applicationContext.getString(R.string.app_shortcut_ide_short_label)
-            shortcutBuilder1.longLabel = applicationContext.getString(R.string.app_shortcut_ide_long_label)
-            shortcutBuilder1.icon = IconCompat.createWithResource(applicationContext, R.drawable.ic_shortcut_ide)
-            shortcutBuilder1.intents = arrayOf(
-                Intent(applicationContext, EditorActivity::class.java)
-                    .setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT)
-                    .setAction(Intent.ACTION_VIEW)
-                    .putExtra("openEditorIntentAction", "action_load_current_files")
-                    .putExtra("shortcut_id", "app_shortcut_ide")
-            )
+            val shortcutBuilder1 = ShortcutInfoCompat.Builder(applicationContext, "app_shortcut_ide")
+                .setShortLabel(applicationContext.getString(R.string.app_shortcut_ide_short_label))
+                .setLongLabel(applicationContext.getString(R.string.app_shortcut_ide_long_label))
+                .setIcon(IconCompat.createWithResource(applicationContext, R.drawable.ic_shortcut_ide))
+                .setIntents(arrayOf(
+                    Intent(applicationContext, EditorActivity::class.java)
+                        .setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT)
+                        .setAction(Intent.ACTION_VIEW)
+                        .putExtra("openEditorIntentAction", "action_load_current_files")
+                        .putExtra("shortcut_id", "app_shortcut_ide")
+                ))
+                .build()
             checkShortcut(shortcutBuilder1)
 
-            val shortcutBuilder2 = ResultCancelled()
-            shortcutBuilder2.context = applicationContext
-            shortcutBuilder2.id = "app_shortcut_workspace"
-            shortcutBuilder2.shortLabel =
-                applicationContext.getString(R.string.app_shortcut_workspace_short_label)
-            shortcutBuilder2.longLabel =
-                applicationContext.getString(R.string.app_shortcut_workspace_long_label)
-            shortcutBuilder2.icon =
-                IconCompat.createWithResource(applicationContext, R.drawable.ic_shortcut_workspace)
-            shortcutBuilder2.intents = arrayOf(
-                Intent(
-                    applicationContext,
-                    WorkspaceActivity::class.java
-                ).setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT)
-                    .setAction(Intent.ACTION_VIEW)
-                    .putExtra(
-                        "filePath",
-                        applicationContext.getSharedPreferences(
-                            "com.example.trebedit",
-                            Context.MODE_PRIVATE
-                        )
-                            .getString(
-                                "projectFileStorageLocation",
-                                getDefaultWorkspacePath(applicationContext)
+            val shortcutBuilder2 = ShortcutInfoCompat.Builder(applicationContext, "app_shortcut_workspace")
+                .setShortLabel(
+                    applicationContext.getString(R.string.app_shortcut_workspace_short_label))
+                .setLongLabel(
+                    applicationContext.getString(R.string.app_shortcut_workspace_long_label))
+                .setIcon(
+                    IconCompat.createWithResource(applicationContext, R.drawable.ic_shortcut_workspace))
+                .setIntents(arrayOf(
+                    Intent(
+                        applicationContext,
+                        WorkspaceActivity::class.java
+                    ).setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT)
+                        .setAction(Intent.ACTION_VIEW)
+                        .putExtra(
+                            "filePath",
+                            applicationContext.getSharedPreferences(
+                                "com.gartera.trebedit",
+                                Context.MODE_PRIVATE
                             )
-                    )
-                    .putExtra("openedFrom", "mainActivity")
-                    .putExtra("WORKSPACE_PARAM_FULL_REL_PATH", "")
-                    .putExtra("title", applicationContext.getString(R.string.your_workspace))
-                    .putExtra("shortcut_id", "app_shortcut_workspace")
-            )
+                                .getString(
+                                    "projectFileStorageLocation",
+                                    getDefaultWorkspacePath(applicationContext)
+                                )
+                        )
+                        .putExtra("openedFrom", "mainActivity")
+                        .putExtra("WORKSPACE_PARAM_FULL_REL_PATH", "")
+                        .putExtra("title", applicationContext.getString(R.string.your_workspace))
+                        .putExtra("shortcut_id", "app_shortcut_workspace")
+                ))
+                .build()
             checkShortcut(shortcutBuilder2)
 
-            val shortcutBuilder3 = ResultCancelled()
-            shortcutBuilder3.context = applicationContext
-            shortcutBuilder3.id = "app_shortcut_learn_to_code"
-            shortcutBuilder3.shortLabel =
-                applicationContext.getString(R.string.app_shortcut_learn_to_code_short_label)
-            shortcutBuilder3.longLabel =
-                applicationContext.getString(R.string.app_shortcut_learn_to_code_short_label)
-            shortcutBuilder3.icon = IconCompat.createWithResource(
-                applicationContext,
-                R.drawable.ic_shortcut_learn
-            )
-            shortcutBuilder3.intents = arrayOf(
-                Intent(
+            val shortcutBuilder3 = ShortcutInfoCompat.Builder(applicationContext, "app_shortcut_learn_to_code")
+                .setShortLabel(
+                    applicationContext.getString(R.string.app_shortcut_learn_to_code_short_label))
+                .setLongLabel(
+                    applicationContext.getString(R.string.app_shortcut_learn_to_code_short_label))
+                .setIcon(IconCompat.createWithResource(
                     applicationContext,
-                    LearnActivity::class.java
-                )
-                    .setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT)
-                    .setAction(Intent.ACTION_VIEW)
-                    .putExtra("shortcut_id", "app_shortcut_learn_to_code")
-            )
+                    R.drawable.ic_shortcut_learn
+                ))
+                .setIntents(arrayOf(
+                    Intent(
+                        applicationContext,
+                        LearnActivity::class.java
+                    )
+                        .setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT)
+                        .setAction(Intent.ACTION_VIEW)
+                        .putExtra("shortcut_id", "app_shortcut_learn_to_code")
+                ))
+                .build()
             checkShortcut(shortcutBuilder3)
 
-            val shortcutBuilder4 = ResultCancelled()
-            shortcutBuilder4.context = applicationContext
-            shortcutBuilder4.id = "app_shortcut_create_new_file"
-            shortcutBuilder4.shortLabel = applicationContext.getString(R.string.create_a_new_file)
-            shortcutBuilder4.longLabel = applicationContext.getString(R.string.create_a_file_or_folder)
-            shortcutBuilder4.icon = IconCompat.createWithResource(
-                applicationContext,
-                R.drawable.ic_shortcut_create_new_file
-            )
-            shortcutBuilder4.intents = arrayOf(
-                Intent(
+            val shortcutBuilder4 = ShortcutInfoCompat.Builder(applicationContext, "app_shortcut_create_new_file")
+                .setShortLabel(applicationContext.getString(R.string.create_a_new_file))
+                .setLongLabel(applicationContext.getString(R.string.create_a_file_or_folder))
+                .setIcon(IconCompat.createWithResource(
                     applicationContext,
-                    EditorActivity::class.java
-                )
-                    .setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT)
-                    .setAction(Intent.ACTION_VIEW)
-                    .putExtra("openEditorIntentAction", "action_new_file")
-                    .putExtra("shortcut_id", "create_new_file")
-            )
+                    R.drawable.ic_shortcut_create_new_file
+                ))
+                .setIntents(arrayOf(
+                    Intent(
+                        applicationContext,
+                        EditorActivity::class.java
+                    )
+                        .setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT)
+                        .setAction(Intent.ACTION_VIEW)
+                        .putExtra("openEditorIntentAction", "action_new_file")
+                        .putExtra("shortcut_id", "create_new_file")
+                ))
+                .build()
             checkShortcut(shortcutBuilder4)
 
             // All four shortcuts are checked before the first push, so a bad label or intent stops
             // the whole set from being published.
-            ActivityHelper.pushShortcut(applicationContext, shortcutBuilder1)
-            ActivityHelper.pushShortcut(applicationContext, shortcutBuilder2)
-            ActivityHelper.pushShortcut(applicationContext, shortcutBuilder3)
-            ActivityHelper.pushShortcut(applicationContext, shortcutBuilder4)
+            ShortcutManagerCompat.pushDynamicShortcut(applicationContext, shortcutBuilder1)
+            ShortcutManagerCompat.pushDynamicShortcut(applicationContext, shortcutBuilder2)
+            ShortcutManagerCompat.pushDynamicShortcut(applicationContext, shortcutBuilder3)
+            ShortcutManagerCompat.pushDynamicShortcut(applicationContext, shortcutBuilder4)
         }
 
         @JvmStatic
@@ -599,7 +587,7 @@ abstract class AppHelpers {
                 }
                 return ""
             } catch (e: Exception) {
-                CrashlyticsServiceImpl.instance.reporter.report(
+                CrashlyticsServiceImpl.getInstance().report(
                     CrashReport("Failed to get default workspace directory", e, null)
                 )
                 return ""
@@ -609,7 +597,7 @@ abstract class AppHelpers {
         @JvmStatic
         @Throws(IOException::class)
         fun getImageType(
-            `is`: InputStream?, imageHeaderParsers: ArrayList<ImageTypeParser>, byteArrayPool: ArrayPool?
+            `is`: InputStream?, imageHeaderParsers: ArrayList<ImageHeaderParser>, byteArrayPool: ArrayPool
         ): ImageType {
             if (`is` == null) {
                 return ImageType.UNKNOWN
@@ -642,7 +630,7 @@ abstract class AppHelpers {
         @JvmStatic
         @Throws(IOException::class)
         fun getOrientation(
-            `is`: InputStream?, imageHeaderParsers: ArrayList<ImageTypeParser>, byteArrayPool: ArrayPool?
+            `is`: InputStream?, imageHeaderParsers: ArrayList<ImageHeaderParser>, byteArrayPool: ArrayPool
         ): Int {
             if (`is` != null) {
                 val toUse = if (`is`.markSupported()) `is` else RecyclableBufferedInputStream(`is`, byteArrayPool)
