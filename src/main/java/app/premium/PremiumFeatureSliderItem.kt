@@ -6,10 +6,10 @@ import app.misc.UiTextRes
 
 data class PremiumFeatureSliderItem(val description: UiText,
                                     val featureImage: ImageRes,
-                                    val overlayContent: JsSuggestionData){
+                                    val overlayContent: FeatureTag){
     /**
-     * Convenience form for slides with no overlay; uses JsSuggestionData.None.
+     * Convenience form for slides with no overlay; uses FeatureTag.None.
      */
     constructor(description: UiTextRes,
-                featureImage: ImageRes): this(description, featureImage, JsSuggestionData.None)
+                featureImage: ImageRes): this(description, featureImage, FeatureTag.None)
 }
