@@ -27,6 +27,11 @@ public final class FirebaseAnalytics {
         logEvent(name, params);
     }
 
+    // Some callers name the shrunk form logEvent, with the same argument order as a.
+    public void logEvent(Bundle params, String name) {
+        logEvent(name, params);
+    }
+
     public static final class Event {
         public static final String SELECT_CONTENT = "select_content";
     }
