@@ -282,9 +282,9 @@ public final class SuggestionTask2 extends AsyncTask<TokenInfo, Void, Suggestion
                 String firstword;
                 String word;
 
-                p = Pattern.compile("");
+                p = Pattern.compile("<\\s*([\\w-]+)");
                 if (!isBalanced('<', '>', token_info.tokenEnd, textToMatch) && isOutsideDoubleQuotes(token_info.tokenEnd, textToMatch)
-                        && isOutsideSingleQuotes(token_info.tokenEnd, textToMatch) && textAfterTag.matches("")) {
+                        && isOutsideSingleQuotes(token_info.tokenEnd, textToMatch) && textAfterTag.matches("<[\\w-]+\\s.*")) {
                     word = extractIdentifier(token_info.tokenEnd, textToMatch);
                     m = p.matcher(textAfterTag);
                     if (m.find())
@@ -292,7 +292,7 @@ public final class SuggestionTask2 extends AsyncTask<TokenInfo, Void, Suggestion
                     else
                         return new SuggestionContext(true, word, SuggestionType.HTML_attribute, "");
                 }
-                if (textAfterTag.matches("")) {
+                if (textAfterTag.matches("<[\\w!-]*")) {
                     word = textAfterTag.substring(1);
                     return new SuggestionContext(true, word, SuggestionType.HTML_tag, "");
                 } else if (isBalanced('<', '>', token_info.tokenEnd, textToMatch) || isOutsideDoubleQuotes(token_info.tokenEnd, textToMatch) && isOutsideSingleQuotes(token_info.tokenEnd, textToMatch)) {
@@ -402,13 +402,13 @@ public final class SuggestionTask2 extends AsyncTask<TokenInfo, Void, Suggestion
                         return result;
                     }
 
-                    p = Pattern.compile("");
+                    p = Pattern.compile("^@[\\w-]*$");
                     m = p.matcher(word1);
 
                     if (m.find()) {
                         return new SuggestionContext(true, m.group(0), SuggestionType.CSS_at_properties, "");
                     }
-                    p = Pattern.compile("");
+                    p = Pattern.compile("(:{1,2}[\\w-]*)$");
                     word2 = "not_set";
                     try {
                         if (!textToMatch.isEmpty()) {
@@ -480,7 +480,7 @@ public final class SuggestionTask2 extends AsyncTask<TokenInfo, Void, Suggestion
                     } else {
                         if (isBalanced('(', ')', token_info.tokenEnd, textToMatch)) {
 
-                            p = Pattern.compile("");
+                            p = Pattern.compile("\\d(?:\\.\\d+)?([a-zA-Z%]*)$");
                             word2 = "";
                             try {
                                 if (!textToMatch.isEmpty()) {
@@ -525,7 +525,7 @@ public final class SuggestionTask2 extends AsyncTask<TokenInfo, Void, Suggestion
                             textInQuotes = textToMatch.substring(index, token_info.tokenEnd);
 
 
-                            p = Pattern.compile("");
+                            p = Pattern.compile("([\\w-]+)\\s*:");
                             m = p.matcher(textInQuotes);
                             if (m.find())
                                 textInQuotes = m.group(1);
