@@ -1,0 +1,7 @@
+package app.toolbar;
+
+/**
+ * Marks the host that EditorToolbar hands its actions to (set through setToolbarCallBacks).
+ */
+public interface ToolbarCallbacks {
+}
