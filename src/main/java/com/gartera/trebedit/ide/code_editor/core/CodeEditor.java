@@ -6,7 +6,11 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatEditText;
 
+import app.editor.history.EditHistory;
 import app.editor.history.UndoManager;
+import app.editor3.TextState;
+import app.serial.internal.Selection2;
+import editor.state.EditorState;
 import app.editor3.LayoutIndex;
 import app.editor3.LineSeparator;
 
@@ -40,6 +44,43 @@ public class CodeEditor extends AppCompatEditText {
         super(context, attrs, defStyleAttr);
         setHorizontallyScrolling(!lineWrapEnabled);
         undoManager = new UndoManager(this);
+    }
+
+    /**
+     * The text, selection, scroll and undo history, as the editor tab saves them. Pending typing
+     * is made a history step first so the saved history holds it.
+     */
+    public EditorState getEditorState() {
+        undoManager.flush();
+        CharSequence text = getText() == null ? "" : getText().toString();
+        return new EditorState(new TextState(text, new Selection2(getSelectionStart(), getSelectionEnd())),
+                getScrollX(), getScrollY(), undoManager.history);
+    }
+
+    /**
+     * Shows a saved state: its text replaces the current one without becoming an undo step, and
+     * its history (or an empty one) becomes the undo history.
+     */
+    public void setState(EditorState state) {
+        undoManager.ignoreChanges = true;
+        setText(state.getTextState().getText());
+        undoManager.ignoreChanges = false;
+        undoManager.history = state.getUndoHistory() != null ? state.getUndoHistory() : new EditHistory();
+        undoManager.updateState();
+        setSelection(state.getTextState().getSelection());
+        Integer scrollX = state.getScrollX();
+        Integer scrollY = state.getScrollY();
+        scrollTo(scrollX == null ? 0 : scrollX, scrollY == null ? 0 : scrollY);
+    }
+
+    public static void restoreEditorState(CodeEditor editor, EditorState state) {
+        editor.setState(state);
+    }
+
+    /** Selects the range, clamped to the text. */
+    public void setSelection(Selection2 selection) {
+        int length = length();
+        setSelection(Math.max(0, Math.min(selection.getStart(), length)), Math.max(0, Math.min(selection.getEnd(), length)));
     }
 
     public LayoutIndex getLineHandler() {

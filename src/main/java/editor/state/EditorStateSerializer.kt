@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package editor.state
 
 import app.editor.history.EditHistory
@@ -16,7 +18,7 @@ import kotlinx.serialization.encoding.decodeStructure
 import kotlinx.serialization.encoding.encodeStructure
 import kotlinx.serialization.internal.GeneratedSerializer
 import kotlinx.serialization.internal.throwMissingFieldException
-import serialization.internal.UnknownFieldException
+import kotlinx.serialization.UnknownFieldException
 
 /**
  * Hand-written serializer with the same shape as a generated one. Element indexes 0 to 3 must stay

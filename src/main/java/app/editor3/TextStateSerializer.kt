@@ -1,8 +1,9 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_PROPERTY_TYPE")
+
 package app.editor3
 
-import app.text.Selection2
-import app.text.Selection2Serializer
-import app.text.StringSerializer
+import app.serial.internal.Selection2
+import serializers.StringSerializer
 import kotlinx.serialization.InternalSerializationApi
 import kotlinx.serialization.KSerializer
 import kotlinx.serialization.UnknownFieldException
@@ -29,14 +30,14 @@ object TextStateSerializer : GeneratedSerializer<TextState> {
       }
 
   override fun childSerializers(): Array<KSerializer<*>> =
-      arrayOf(StringSerializer, Selection2Serializer)
+      arrayOf(StringSerializer, Selection2.serializer())
 
   override fun serialize(encoder: Encoder, value: TextState) {
     val compositeOutput = encoder.beginStructure(descriptor)
     val serialDesc = descriptor
     // Both elements are always written, including the selection.
     compositeOutput.encodeSerializableElement(serialDesc, 0, StringSerializer, value.text)
-    compositeOutput.encodeSerializableElement(serialDesc, 1, Selection2Serializer,
+    compositeOutput.encodeSerializableElement(serialDesc, 1, Selection2.serializer(),
         value.selection)
     compositeOutput.endStructure(serialDesc)
   }
@@ -62,7 +63,7 @@ object TextStateSerializer : GeneratedSerializer<TextState> {
 
         1 -> {
           local1 = compositeInput.decodeSerializableElement(serialDesc, 1,
-              Selection2Serializer, local1)
+              Selection2.serializer(), local1)
           bitMask0 = bitMask0 or 0b10
         }
 
@@ -71,11 +72,11 @@ object TextStateSerializer : GeneratedSerializer<TextState> {
     }
     compositeInput.endStructure(serialDesc)
 
-    return TextState(
-        bitMask0,
-        local0,
-        local1,
-    )
+    // Text is required; a missing selection is the default cursor.
+    if ((bitMask0 and 1) == 0) {
+      throw kotlinx.serialization.MissingFieldException("text", serialDesc.serialName)
+    }
+    return TextState(local0!!, local1 ?: Selection2.DEFAULT)
   }
 
   override fun typeParametersSerializers(): Array<KSerializer<*>> = emptyArray()

@@ -4,7 +4,7 @@ import app.serial.internal.Selection2
 import kotlinx.serialization.Contextual
 import kotlinx.serialization.Serializable
 
-@Serializable
+@Serializable(with = TextStateSerializer::class)
 data class TextState(
     @Contextual val text: CharSequence,
     val selection: Selection2 = Selection2.DEFAULT
