@@ -6,12 +6,4 @@ public interface ConsentInformation {
     int CONSENT_STATUS_NOT_REQUIRED = 1;
     int CONSENT_STATUS_REQUIRED = 2;
     int CONSENT_STATUS_OBTAINED = 3;
-
-    interface OnConsentInfoUpdateSuccessListener {
-        void onConsentInfoUpdateSuccess();
-    }
-
-    interface OnConsentInfoUpdateFailureListener {
-        void onConsentInfoUpdateFailure(FormError formError);
-    }
 }

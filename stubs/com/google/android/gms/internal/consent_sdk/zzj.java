@@ -3,6 +3,8 @@ package com.google.android.gms.internal.consent_sdk;
 import android.app.Activity;
 import android.util.Log;
 
+import app.callbacks.ReadyCallback;
+
 import com.google.android.ump.ConsentInformation;
 
 import java.util.concurrent.atomic.AtomicReference;
@@ -25,11 +27,10 @@ public final class zzj implements ConsentInformation {
         return true;
     }
 
-    /** requestConsentInfoUpdate */
-    public void b(Activity activity, Object parameters, OnConsentInfoUpdateSuccessListener onSuccess,
-                  OnConsentInfoUpdateFailureListener onFailure) {
+    /** requestConsentInfoUpdate: the success listener is told at once; the failure listener never. */
+    public void b(Activity activity, Object parameters, ReadyCallback onSuccess, Object onFailure) {
         Log.d("UMP", "consent info updated: not required (stand-in)");
-        onSuccess.onConsentInfoUpdateSuccess();
+        onSuccess.onReady();
     }
 
     public static final class FormHolder {
