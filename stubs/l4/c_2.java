@@ -18,8 +18,10 @@ public final class c_2 extends SuggestionResult2 {
 
     /** getInstance */
     public static synchronized c_2 b() {
-        if (instance == null) {
-            instance = new c_2(currentApplication());
+        Context application = currentApplication();
+        // One per application object (a host that makes a new application gets a new config).
+        if (instance == null || instance.context != application) {
+            instance = new c_2(application);
         }
         return instance;
     }
