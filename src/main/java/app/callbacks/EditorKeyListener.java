@@ -30,7 +30,7 @@ public final class EditorKeyListener implements View.OnKeyListener
         // reported as not handled.
         if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN) {
           try {
-            activity.submitFileAction(activity.fileActionInput, activity.fileActionTarget, false);
+            activity.submitFileAction(activity.fileActionNameInput, activity.selectedFolderPath, false);
             return true;
           } catch (Exception e) {
             e.printStackTrace();
@@ -41,7 +41,7 @@ public final class EditorKeyListener implements View.OnKeyListener
       default:
         if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN) {
           try {
-            activity.submitNewFile(activity.newFileInput, false);
+            activity.submitNewFile(activity.newFileNameInput, false);
             return true;
           } catch (Exception e) {
             e.printStackTrace();

@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.activity.OnBackPressedCallback;
 import androidx.core.app.ActivityCompat;
@@ -20,9 +21,11 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
+import app.callbacks.EditorKeyListener;
 import app.callbacks.SuggestionLoader;
 import app.dispatchers.AppUtils;
 import app.editor.tab.BaseTabFragment;
+import app.editor2.EditorFile;
 import app.editor.tab.TabMediator;
 import app.misc.FileShareHelper;
 import app.suggestion.SuggestionType;
@@ -86,9 +89,9 @@ public class EditorActivity extends BaseActivity implements TabMediator {
     public TextView projectInfoPathView;
     public TextView fileTitleText;
     public View localTabButton;
-    public EditText fileActionInput;
+    public View newFilePanel;
+    public View fileActionPanel;
     public EditText fileActionNameInput;
-    public EditText newFileInput;
     public EditText newFileNameInput;
 
     public boolean isOpenProjectDialogShowing;
@@ -107,7 +110,9 @@ public class EditorActivity extends BaseActivity implements TabMediator {
     public String previouslyOpenedProjectPath = "not_set";
     public String selectedFolderPath = "";
     public String explorerSelectedPath = "";
-    public String fileActionTarget = "";
+    /** What the open new-file panel does (1 new file ... 4 save as); what the file-name panel makes (1 file, 2 folder). */
+    public int newFileMode;
+    public int fileActionMode;
     public String analyticsSource = "";
     public int maxRecentFolders = 5;
 
@@ -134,6 +139,12 @@ public class EditorActivity extends BaseActivity implements TabMediator {
         rootLayout = findViewById(R.id.editorRootLayout);
         tabsLinearLayout = findViewById(R.id.editorTabsLinearLayout);
         editorPager = findViewById(R.id.editorViewPager);
+        newFilePanel = findViewById(R.id.new_file_panel);
+        fileActionPanel = findViewById(R.id.file_action_panel);
+        newFileNameInput = findViewById(R.id.new_file_name_input);
+        fileActionNameInput = findViewById(R.id.file_action_name_input);
+        fileActionNameInput.setOnKeyListener(new EditorKeyListener(this, 0));
+        newFileNameInput.setOnKeyListener(new EditorKeyListener(this, 1));
 
         openTabItems.addAll(loadTabList());
         handleIntent(getIntent());
@@ -260,8 +271,89 @@ public class EditorActivity extends BaseActivity implements TabMediator {
         appPreferences.edit().putString("previously_opened_project_path", path).apply();
     }
 
+    /** Opens the panel that names a new file for the open project (or the current tab's folder). */
     public void showNewFileDialog(int mode) {
+        newFileMode = mode;
+        newFileNameInput.setText("");
+        newFilePanel.setVisibility(View.VISIBLE);
+        newFileNameInput.requestFocus();
         isNewFileDialogShowing = true;
+    }
+
+    public void dismissNewFileDialog() {
+        newFilePanel.setVisibility(View.GONE);
+        isNewFileDialogShowing = false;
+    }
+
+    /** Opens the panel that names a new file (mode 1) or folder (mode 2) inside selectedFolderPath. */
+    public void showFileNameDialog(int mode) {
+        fileActionMode = mode;
+        fileActionNameInput.setText("");
+        fileActionPanel.setVisibility(View.VISIBLE);
+        fileActionNameInput.requestFocus();
+        isFileNameDialogShowing = true;
+    }
+
+    public void dismissFileDialog() {
+        fileActionPanel.setVisibility(View.GONE);
+        isFileNameDialogShowing = false;
+    }
+
+    /**
+     * Creates the named file and opens it in a tab. An existing file is only reused when
+     * overwrite is set; otherwise the panel stays open with the notice.
+     */
+    public void submitNewFile(EditText input, boolean overwrite) throws java.io.IOException {
+        String folder = newFileFolder();
+        File created = createNamed(input, folder, false, overwrite);
+        if (created != null) {
+            dismissNewFileDialog();
+            openTab(new EditorTabItem(created.getPath(), ""));
+        }
+    }
+
+    /** Creates the named file or folder in folderPath; a new file opens in a tab. */
+    public void submitFileAction(EditText input, String folderPath, boolean overwrite) throws java.io.IOException {
+        File created = createNamed(input, folderPath, fileActionMode == 2, overwrite);
+        if (created != null) {
+            dismissFileDialog();
+            if (created.isFile()) {
+                openTab(new EditorTabItem(created.getPath(), ""));
+            }
+        }
+    }
+
+    /** The open project's folder, else the folder of the current tab's file, else app storage. */
+    public String newFileFolder() {
+        if (!"not_set".equals(previouslyOpenedProjectPath) && new File(previouslyOpenedProjectPath).isDirectory()) {
+            return previouslyOpenedProjectPath;
+        }
+        if (currentTabIndex >= 0 && currentTabIndex < openTabItems.size()) {
+            File parent = new File(openTabItems.get(currentTabIndex).getPath()).getParentFile();
+            if (parent != null && parent.isDirectory()) {
+                return parent.getPath();
+            }
+        }
+        return getFilesDir().getPath();
+    }
+
+    private File createNamed(EditText input, String folderPath, boolean folder, boolean overwrite) throws java.io.IOException {
+        String name = input.getText().toString().trim();
+        if (name.isEmpty()) {
+            Toast.makeText(this, getString(R.string.file_name_required), Toast.LENGTH_SHORT).show();
+            return null;
+        }
+        File target = new File(folderPath, name);
+        if (target.exists() && !overwrite) {
+            Toast.makeText(this, getString(R.string.file_already_exists), Toast.LENGTH_SHORT).show();
+            return null;
+        }
+        if (folder) {
+            new EditorFile(folderPath, this).createDirectory(name);
+        } else {
+            new EditorFile(folderPath, this).createFile(name);
+        }
+        return target;
     }
 
     /** Copies the path to the clipboard; false when the clipboard cannot be reached. */
