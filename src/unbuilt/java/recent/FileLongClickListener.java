@@ -41,33 +41,32 @@ public final class FileLongClickListener implements View.OnLongClickListener
             final String s = ((FileManagerData) adapter.filteredItems.get(n)).getFilePath();
             final EditorFileProperties editorRecord = new EditorFile(s, host.workspace);
             final WorkspaceActivity master = host.workspace;
-            master.selectedFilePath = s;
-            master.selectedFileName = editorRecord.loadFileName();
+            master.selectedPath = s;
+            master.currentFileName = editorRecord.loadFileName();
             // When isFile2 is true, a name with a zip extension (any case) gets its own label.
             // Everything else gets the default label.
             if (editorRecord.isFile2()) {
-                final TextView labelView = master.labelView;
+                final TextView labelView = master.newLabel;
                 final String fileName = editorRecord.loadFileName();
-                final File rootDir = FileUtils.rootDir;
-                labelView.setText(master.getString(
+                                labelView.setText(master.getString(
                     AppUtils.getFileExtension(fileName, true).equalsIgnoreCase("zip")
                         ? 2131886315
                         : 2131886156));
             }
             else {
-                master.labelView.setText(master.getString(2131886156));
+                master.newLabel.setText(master.getString(2131886156));
             }
             // A boolean resource decides whether the bottom bar is shown: 0 is VISIBLE, 8 is GONE.
-            master.bottomBarView.setVisibility(master.getResources().getBoolean(2131034118) ? 0 : 8);
-            master.isContextMenuShowing = true;
-            master.showContextMenu();
-            master.contextMenuLayout.setVisibility(0);
+            master.modeLabelView.setVisibility(master.getResources().getBoolean(2131034118) ? 0 : 8);
+            master.isNewFileMenuVisible = true;
+            master.updateBackCallback();
+            master.newFileLayout.setVisibility(0);
             // Alpha 0xB3 is 179 of 255, so the dim layer is black at about 70% opacity.
-            master.dimLayout.setBackgroundColor(Color.parseColor("#B3000000"));
-            master.dimLayout.setVisibility(0);
-            master.contextMenuLayout.setAnimation(AnimationUtils.loadAnimation(master, 2130772007));
+            master.overlayLayout.setBackgroundColor(Color.parseColor("#B3000000"));
+            master.overlayLayout.setVisibility(0);
+            master.newFileLayout.setAnimation(AnimationUtils.loadAnimation(master, 2130772007));
             // The action button stays disabled while the context menu is open.
-            master.actionButton.setEnabled(false);
+            master.addFab.setEnabled(false);
             editorRecord.isFile2();
             // Returning true consumes the long click, so no plain click follows it.
             return true;

@@ -3,14 +3,12 @@ package app.callbacks;
 import android.content.DialogInterface;
 import android.webkit.PermissionRequest;
 
-import androidx.lifecycle.g0_2;
 
 import com.gartera.trebedit.BrowserActivity;
 import com.gartera.trebedit.WorkspaceActivity;
 
-import app.dispatch2.UiEventHandler;
 import app.editor2.EditorFile;
-import i.g_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Kind 0 denies the browser's pending permission request, which must be set here, then clears it
@@ -18,8 +16,8 @@ import i.g_2;
  */
 public final class DialogClickListener implements DialogInterface.OnClickListener {
     public final int kind;
-    public final g_2 owner;
-    public DialogClickListener(g_2 owner, int kind) {
+    public final AppCompatActivity owner;
+    public DialogClickListener(AppCompatActivity owner, int kind) {
         this.kind = kind;
         this.owner = owner;}
 
@@ -34,9 +32,8 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 break;
             }
             default:
-                // Any other kind runs an edit task on the workspace's current file, handled by
-                // UiEventHandler kind 8.
+                // Any other kind deletes the workspace's selected file or folder.
                 WorkspaceActivity workspaceActivity = (WorkspaceActivity) owner;
-                EditorFile fileToEdit = new EditorFile(workspaceActivity.currentFile, workspaceActivity);
-                workspaceActivity.taskRunner.execute(fileToEdit, g0_2.f(workspaceActivity), new UiEventHandler(workspaceActivity, 8));}}
+                EditorFile fileToEdit = new EditorFile(workspaceActivity.selectedPath, workspaceActivity);
+                workspaceActivity.deleteFile(fileToEdit);}}
 }

@@ -42,8 +42,8 @@ public final class WorkspaceAction implements Runnable
         {
             // Action 0 closes the menu, 1 shows the leave dialog, and every other id shows the
             // open-in-editor showcase.
-            case 0 -> workspace.dismissMenu();
-            case 1 -> workspace.showDialog(workspace.getString(R.string.DIALOG_LEAVE),
+            case 0 -> workspace.handleBackPressed();
+            case 1 -> workspace.showRecoverDialog(workspace.getString(R.string.DIALOG_LEAVE),
                     workspace.getString(R.string.DIALOG_LEAVE_MESSAGE));
             default -> {
                 // Get the desired anchor view for this showcase
@@ -52,7 +52,7 @@ public final class WorkspaceAction implements Runnable
                 String showcaseTitle = workspace.getString(R.string.SHOWCASE_OPEN_IN_EDITOR);
                 // If the anchor isn't visible, use the fallback
                 if (showcaseAnchor.getVisibility() != View.VISIBLE)
-                    showcaseAnchor = workspace.fallbackAnchor;
+                    showcaseAnchor = workspace.overflowIcon;
 
                 // Get the strings for the showcase
                 String showcaseContent = workspace.getString(R.string.SHOWCASE_COMMON_TAP_TO_REVEAL);
@@ -75,7 +75,7 @@ public final class WorkspaceAction implements Runnable
                     showcase.setContentTextSize(showcaseContentSize);
                 // The condition also acts as the listener, so dismissing the showcase records in
                 // preferences that it was seen.
-                showcase.showcaseListener = showcaseCondition;
+                showcase.dismissListener = showcaseCondition;
 
                 // Show the showcase for the given anchor with the given text
                 showcase.show();

@@ -14,12 +14,13 @@ import android.widget.Toast;
 import com.gartera.trebedit.R;
 import com.gartera.trebedit.WorkspaceActivity;
 
-import app.dispatch3.DispatchTask;
 import app.dispatchers.AppUtils;
-import app.editor.DismissDialogListener;
 import app.editor2.EditorFile;
 import app.editor2.EditorFileProperties;
-import app.editor5.TypedDelegate;
+import app.filemanager.ui.EditorMenuCallback;
+import app.filemanager.ui.FileManagerDialog;
+import app.tasks2.LoadTask;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 import java.lang.ref.Reference;
 import java.lang.ref.WeakReference;
@@ -49,16 +50,16 @@ public final class WorkspaceClickListener implements View.OnClickListener
       default:
       // Unknown actions fall through to the same dismiss as 24.
       case 24:
-        activity.dismissDialogs();
+        activity.hideRecoverDialog();
         break;
       case 25:
-        activity.showCreateDialog(true);
+        activity.extractFile(true);
         break;
       case 17:
-        activity.openSelectedFile(activity.selectedFile, false);
+        activity.createOrRename(activity.nameInputType, false);
         break;
       case 20:
-        activity.openSelectedFile(activity.selectedFile, true);
+        activity.createOrRename(activity.nameInputType, true);
         break;
       case 15:
         // The actions that touch storage (15, 14, 7, 6) run only with storage permission.
@@ -66,54 +67,53 @@ public final class WorkspaceClickListener implements View.OnClickListener
         if ( ! AppUtils.hasStoragePermission(activity) ) {
           activity.requestStoragePermission(6);
         } else {
-          activity.runAction( new WorkspaceMenuHandler(activity) );
+          activity.showFileManager( new WorkspaceMenuHandler(activity) );
         }
         break;
       case 14:
         if ( AppUtils.hasStoragePermission(activity) ) {
-          activity.runAction( new WorkspaceFileListener(activity, 0) );
-          activity.closeFabMenu();
+          activity.showFileManager( new WorkspaceFileListener(activity, 0) );
+          activity.hideImportLayout();
           AppUtils.logButtonPress(activity.analytics, "file manager");
         } else {
           activity.requestStoragePermission(4);
         }
         break;
       case 0:
-        activity.openProject(activity.recentProjectPath);
+        activity.showRenameInput(activity.lastImportedPath);
         break;
       case 9:
-        activity.closeOptionsSheet();
-        activity.openProject(activity.selectedProjectPath);
+        activity.hideNewFileLayout();
+        activity.showRenameInput(activity.selectedPath);
         break;
       case 8:
-        activity.closeOptionsSheet();
+        activity.hideNewFileLayout();
         // Asks before deleting a folder. Only Delete acts, through DialogClickListener mode 1.
         // Cancel just dismisses.
-        E2.d_2 builder = new E2.d_2(activity);
+        MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(activity);
         Drawable icon = this.activity.getResources().getDrawable(R.drawable.ic_folder_white_24dp);
-        i.b_2 params = (i.b_2) builder.e;
-        params.c = icon;
-        params.d = this.activity.getResources().getString(R.string.title_delete_folder);
-        params.f = this.activity.getResources().getString(R.string.message_delete_folder);
-        builder.n(this.activity.getResources().getString(R.string.title_delete), new DialogClickListener(this.activity, 1));
-        builder.m(this.activity.getResources().getString(R.string.title_cancel), new DismissDialogListener(5));
-        builder.o();
+        builder.setIcon(icon);
+        builder.setTitle(this.activity.getResources().getString(R.string.title_delete_folder));
+        builder.setMessage(this.activity.getResources().getString(R.string.message_delete_folder));
+        builder.setPositiveButton(this.activity.getResources().getString(R.string.title_delete), new DialogClickListener(this.activity, 1));
+        builder.setNegativeButton(this.activity.getResources().getString(R.string.title_cancel), (dialog, which) -> dialog.dismiss());
+        builder.show();
         break;
       case 12:
-        activity.showProjectDetails(activity.selectedProjectPath);
+        activity.showExtractDialog(activity.selectedPath);
         break;
       case 18:
         activity.requestStoragePermission(5);
         break;
       case 7:
         if ( AppUtils.hasStoragePermission(activity) ) {
-          if ( activity.isOptionsSheetOpen ) {
-            activity.closeOptionsSheet();
+          if ( activity.isNewFileMenuVisible ) {
+            activity.hideNewFileLayout();
           }
-          if ( activity.isBottomPanelOpen ) {
-            activity.closeBottomPanel();
+          if ( activity.renameVisible ) {
+            activity.hideSearchLayout();
           }
-          activity.runAction( new TypedDelegate(activity, 8) );
+          activity.showFileManager( exportCallback(activity) );
           AppUtils.logSelectContent(activity.analytics, "button pressed", "file exported", "file_exported");
         } else {
           activity.requestStoragePermission(1);
@@ -122,65 +122,65 @@ public final class WorkspaceClickListener implements View.OnClickListener
       case 6:
         // When zip support is off, this button opens the bottom panel instead of exporting.
         if ( ! activity.getResources().getBoolean(R.bool.enable_zip) ) {
-          activity.bottomPanel.setVisibility(View.VISIBLE);
+          activity.searchLayout.setVisibility(View.VISIBLE);
           Context context = activity.getApplicationContext();
           Animation animation = AnimationUtils.loadAnimation(context, R.anim.slide_up);
-          activity.bottomPanel.setAnimation(animation);
-          activity.isBottomPanelOpen = true;
-          activity.onMenuOpened();
+          activity.searchLayout.setAnimation(animation);
+          activity.renameVisible = true;
+          activity.updateBackCallback();
         } else if ( AppUtils.hasStoragePermission(activity) ) {
-          activity.runAction( new TypedDelegate(activity, 8) );
-          if ( activity.isOptionsSheetOpen ) {
-            activity.closeOptionsSheet();
+          activity.showFileManager( exportCallback(activity) );
+          if ( activity.isNewFileMenuVisible ) {
+            activity.hideNewFileLayout();
           }
 
-          if ( activity.isBottomPanelOpen ) {
-            activity.closeBottomPanel();
+          if ( activity.renameVisible ) {
+            activity.hideSearchLayout();
           }
           // The analytics label tells project exports apart from plain folder exports.
-          String msg = activity.isProject() ? "project exported" : "folder exported";
+          String msg = activity.isOpenedFromMain() ? "project exported" : "folder exported";
           AppUtils.logButtonPress(activity.analytics, msg);
         } else {
           activity.requestStoragePermission(1);
         }
         break;
       case 23:
-        activity.reloadProjects();
+        activity.closeProgressLayout();
         break;
       case 22:
-        activity.reloadProjects();
+        activity.closeProgressLayout();
         break;
       case 21:
-        activity.showCreateDialog(false);
+        activity.extractFile(false);
         break;
       case 2:
-        activity.closeFabMenu();
-        activity.openFolderInEditor(activity.projectStorageLocation);
+        activity.hideImportLayout();
+        activity.openFolderInEditor(activity.currentPath);
         AppUtils.logButtonPress(activity.analytics, "workspace_open_folder_editor");
         break;
       case 13:
-        activity.showMoreOptions();
+        activity.showCreateNewLayout();
         break;
       case 1:
-        activity.showNewProjectDialog();
+        activity.handleBackPressed();
         break;
       case 11:
-        activity.reloadProjects();
+        activity.closeProgressLayout();
         break;
       case 19:
         // Resets storage to the default location. The field is set before loadProjects, so
         // projects load from the new location.
-        activity.preferences.edit().putString("projectFileStorageLocation", activity.defaultStorageLocation).apply();
-        activity.projectStorageLocation = activity.defaultStorageLocation;
-        activity.loadProjects();
-        activity.isStoragePromptShown = false;
-        activity.storagePrompt.setVisibility(gone);
+        activity.prefs.edit().putString("projectFileStorageLocation", activity.defaultPath).apply();
+        activity.currentPath = activity.defaultPath;
+        activity.refreshFiles();
+        activity.isWarningShowing = false;
+        activity.warningLayout.setVisibility(gone);
         break;
       case 16:
         View projectList = activity.findViewById(R.id.ll_listOfProjects);
         // The location text is refreshed each time the project list is toggled.
-        String name = activity.preferences.getString("projectFileStorageLocation", activity.defaultStorageLocation);
-        TextView tv = activity.storageLocationText;
+        String name = activity.prefs.getString("projectFileStorageLocation", activity.defaultPath);
+        TextView tv = activity.dialogTitle;
         tv.setText(name);
         if (projectList.getVisibility() == View.VISIBLE) {
           gone = View.GONE;
@@ -190,38 +190,38 @@ public final class WorkspaceClickListener implements View.OnClickListener
         projectList.setVisibility(gone);
         break;
       case 3:
-        activity.openFolderInEditor(activity.projectStorageLocation);
+        activity.openFolderInEditor(activity.currentPath);
         AppUtils.logButtonPress(activity.analytics, "workspace_open_folder_editor_appBar");
         break;
       case 4:
         // Toggles the FAB menu. While it is open, the overlay is shown and search input is
         // disabled.
-        if ( ! activity.isFabMenuOpen ) {
-          activity.fabMenu.setVisibility(View.VISIBLE);
-          activity.isFabMenuOpen = true;
-          activity.onMenuOpened();
-          View overlay = activity.overlay;
+        if ( ! activity.isMoreMenuVisible ) {
+          activity.importLayout.setVisibility(View.VISIBLE);
+          activity.isMoreMenuVisible = true;
+          activity.updateBackCallback();
+          View overlay = activity.overlayLayout;
           Resources resources = activity.getResources();
           int colorRes = R.color.Black;
           int color = resources.getColor(colorRes);
           overlay.setBackgroundColor(color);
-          activity.overlay.setVisibility(View.VISIBLE);
+          activity.overlayLayout.setVisibility(View.VISIBLE);
           EditText editText = activity.searchInput;
           editText.setEnabled(false);
         } else {
-          activity.closeFabMenu();
+          activity.hideImportLayout();
         }
         break;
       case 10:
         // A selected zip is extracted. Anything else is compressed into the storage location as
         // name plus ".zip", so "site" gives "site.zip".
-        if ( AppUtils.getFileExtension(activity.selectedProjectName, true).equals("zip") ) {
-          activity.closeOptionsSheet();
-          String s = activity.selectedProjectPath;
-          activity.extractZip(s);
+        if ( AppUtils.getFileExtension(activity.currentFileName, true).equals("zip") ) {
+          activity.hideNewFileLayout();
+          String s = activity.selectedPath;
+          activity.showExtractDialog(s);
         } else {
-          String original = activity.selectedProjectPath;
-          String path = activity.projectStorageLocation;
+          String original = activity.selectedPath;
+          String path = activity.currentPath;
           // Both get() calls come right after creation while activity is still held, so they
           // return it.
           Reference ref1 = new WeakReference( activity );
@@ -233,14 +233,39 @@ public final class WorkspaceClickListener implements View.OnClickListener
           if ( EditorFile.fromPath(activity, path, source.loadFileName() + ".zip") != null ) {
             Toast.makeText(activity, activity.getString(R.string.msg_file_exists), 0).show();
           } else {
-            activity.closeOptionsSheet();
+            activity.hideNewFileLayout();
             String message = activity.getString(R.string.msg_zip_project_to_location)+"...";
             // The progress view's control uses action 22, which reloads the projects.
             activity.showProgress(original, message, new WorkspaceClickListener(activity, 22));
-            (new Handler()).postDelayed( new DispatchTask(activity, source, target, 16), 1200);
-            activity.closeOptionsSheet();
+            (new Handler()).postDelayed(() -> {
+              if (!activity.isFinishing()) {
+                activity.copyTask = new LoadTask(activity);
+                FileDiffPair pair = new FileDiffPair();
+                pair.first = (EditorFile) source;
+                pair.second = target;
+                activity.copyTask.execute(pair);
+                AppUtils.logButtonPress(activity.analytics, "zip file (Workspace)");
+              }
+            }, 1200);
+            activity.hideNewFileLayout();
           }
         }
     }
+  }
+
+  // TypedDelegate's workspace kind (MIXED class, stays out): the file manager picks the folder the
+  // selected item is copied to.
+  private static EditorMenuCallback exportCallback(WorkspaceActivity activity) {
+    return new EditorMenuCallback() {
+      @Override
+      public void onFileManagerReady(FileManagerDialog dialog) {
+        dialog.applyFilter(1, activity.getString(R.string.title_file_manager), null);
+      }
+
+      @Override
+      public boolean onPathSelected(String path, String relativePath) {
+        return WorkspaceActivity.startFileCopy(activity, activity.selectedPath, path);
+      }
+    };
   }
 }

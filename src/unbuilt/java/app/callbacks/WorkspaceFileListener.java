@@ -22,18 +22,18 @@ public final class WorkspaceFileListener implements EditorMenuCallback {
     }
 
     @Override
-    public final void setupDialog(FileManagerDialog panel) {
+    public final void onFileManagerReady(FileManagerDialog panel) {
         // Each variant pairs its own picker callback index with its own filter mode and message.
         // Keep the pairs together when editing.
         switch (this.caseIndex) {
             case 0:
-                panel.setPickerCallback(new MenuCallback(this, 2));
+                panel.pickerCallback = new MenuCallback(this, 2);
                 WorkspaceActivity workspaceActivity = this.workspaceActivity;
                 String filterMessage = workspaceActivity.getString(2131886131);
                 panel.applyFilter(2, filterMessage, null);
                 break;
             default:
-                panel.setPickerCallback(new MenuCallback(this, 4));
+                panel.pickerCallback = new MenuCallback(this, 4);
                 workspaceActivity = this.workspaceActivity;
                 filterMessage = workspaceActivity.getString(2131886767);
                 panel.applyFilter(1, filterMessage, null);
@@ -71,8 +71,8 @@ public final class WorkspaceFileListener implements EditorMenuCallback {
                             Toast.makeText(activity, msg, 0).show();
                             actionStarted = notOpened;
                         } else {
-                            int i = WorkspaceActivity.DEFAULT_ZERO;
-                            activity.openZipFile(path);
+                            int i = WorkspaceActivity.DEFAULT_CODE;
+                            activity.showExtractDialog(path);
                             actionStarted = true;
                         }
                     }
@@ -80,8 +80,8 @@ public final class WorkspaceFileListener implements EditorMenuCallback {
                 }
                 break;
             default:
-                String sourcePath = activity.sourcePath;
-                actionStarted = WorkspaceActivity.handlePickedPath(activity, path, sourcePath);
+                String sourcePath = activity.currentPath;
+                actionStarted = WorkspaceActivity.startFileCopy(activity, path, sourcePath);
                 break;
         }
         return actionStarted;

@@ -33,14 +33,14 @@ public final class WorkspaceMenuHandler implements EditorMenuCallback
     }
 
     @Override
-    public void populateMenu(FileManagerDialog menu)
+    public void onFileManagerReady(FileManagerDialog menu)
     {
-        menu.setPickerCallback(new MenuCallback(this, 1));
+        menu.pickerCallback = new MenuCallback(this, 1);
         menu.applyFilter(1, workspace.getString(R.string.MENU_FILE_FILTER_OPEN_IN_EDITOR), null);
     }
 
     @Override
-    public boolean openFile(String fileName, String directory)
+    public boolean onPathSelected(String fileName, String directory)
     {
         EditorFile file = new EditorFile(fileName, workspace);
         // A file is added only when canWrite2 returns true. Otherwise the user gets a toast, and
@@ -56,9 +56,9 @@ public final class WorkspaceMenuHandler implements EditorMenuCallback
         else
         {
             // Add the file to the opened list
-            WorkspaceActivity.addOpenedFile(workspace, fileName);
+            workspace.openFolderInEditor(fileName);
             // Refresh the workspace if necessary
-            if (workspace.isRunning) workspace.refreshWorkspace();
+            if (workspace.isProgressShowing) workspace.refreshFiles();
             return true; // File open was successful
         }
     }

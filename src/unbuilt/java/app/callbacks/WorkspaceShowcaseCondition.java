@@ -3,7 +3,7 @@ package app.callbacks;
 import com.gartera.trebedit.WorkspaceActivity;
 
 import app.misc.ShowcaseCondition;
-import app.showcase.listener.ShowcaseEvents;
+import app.showcase.callback.ShowcaseEvents;
 
 /**
  * Condition and dismiss listener for the workspace's open-in-editor showcase.
@@ -35,12 +35,12 @@ public final class WorkspaceShowcaseCondition implements ShowcaseCondition, Show
     {
         // Depth 0 is required. At any other depth the condition is false whatever the flags say.
         int WORKSPACE_DEFAULT_NAVIGATION_LEVEL = 0;
-        return workspace.getState().getDepth() == WORKSPACE_DEFAULT_NAVIGATION_LEVEL
-                && (workspace.isDrawerOpen || workspace.isSearchOpen
-                || workspace.isMenuOpen || workspace.isPanelOpen
-                || workspace.isLoading || workspace.isPreviewing
-                || workspace.isRunning || workspace.isEditing
-                || workspace.isFindOpen);
+        return workspace.fragmentManagerCompat().getBackStackEntryCount() == WORKSPACE_DEFAULT_NAVIGATION_LEVEL
+                && (workspace.isRecoverShowing || workspace.renameVisible
+                || workspace.isMoreMenuVisible || workspace.pendingCreate
+                || workspace.isNewFileMenuVisible || workspace.isSortMenuVisible
+                || workspace.isProgressShowing || workspace.isNameInputShowing
+                || workspace.isExtractShowing);
     }
 
     /**
@@ -50,8 +50,7 @@ public final class WorkspaceShowcaseCondition implements ShowcaseCondition, Show
     public void onDismiss()
     {
         // Remember that the workspace's open in editor showcase has been shown
-        com.google.android.gms.internal.measurement.l0_2.m(workspace.prefs,
-                "WORKSPACE_HAS_USER_SEEN_OPEN_IN_EDITOR_SHOWCASE_MSG", true);
+        workspace.prefs.edit().putBoolean("WORKSPACE_HAS_USER_SEEN_OPEN_IN_EDITOR_SHOWCASE_MSG", true).apply();
     }
 
 }

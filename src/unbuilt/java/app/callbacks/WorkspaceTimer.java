@@ -1,14 +1,15 @@
 package app.callbacks;
 
 import android.os.CountDownTimer;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.view.animation.AnimationUtils;
 
 import com.gartera.trebedit.R;
 import com.gartera.trebedit.WorkspaceActivity;
 
-import app.editor.DelayedActionTimer;
-import util.PreferenceUtils;
+import prefs.PreferenceUtils;
 
 /**
  * Timer that updates the workspace activity's UI when it finishes
@@ -85,15 +86,16 @@ public final class WorkspaceTimer extends CountDownTimer
         switch (step)
         {
             // Step 0 resets tapCount once the timer runs out.
-            case 0 -> workspace.tapCount = 0;
+            case 0 -> workspace.extractCancelCount = 0;
 
             // *** FOR INITIAL PROGRAM STARTUP ***
             case 1 ->
             {
                 // Animate the tip popup away
-                workspace.tipView.setAnimation(AnimationUtils.loadAnimation(workspace,
+                workspace.emptyLayout.setAnimation(AnimationUtils.loadAnimation(workspace,
                         R.anim.wb_open_button_spin));
-                new DelayedActionTimer(this, 8).start();
+                // DelayedActionTimer's kind 8, done here: the tip hides once the animation ran.
+                new Handler(Looper.getMainLooper()).postDelayed(() -> workspace.emptyLayout.setVisibility(View.GONE), 300L);
             }
             // Step 2 shows the first-run tip and then starts the duration timer, whose step is 1,
             // to animate it away after 5 seconds.
@@ -104,14 +106,14 @@ public final class WorkspaceTimer extends CountDownTimer
                 // Get the message for the popup
                 String message = workspace.getString(R.string.TIPS_FIRST_INFO);
                 // Initialize the popup
-                workspace.titleView.setText(title);
-                workspace.messageView.setText(message);
+                workspace.emptyTitle.setText(title);
+                workspace.headerView.setText(message);
                 // Set the title color
-                workspace.titleView.setTextColor(workspace.getColor(R.color.GREEN));
+                workspace.emptyTitle.setTextColor(workspace.getColor(R.color.GREEN));
                 // Display the popup
-                workspace.tipView.setVisibility(View.VISIBLE);
+                workspace.emptyLayout.setVisibility(View.VISIBLE);
                 // Show the popup with an open transition animation
-                workspace.tipView.setAnimation(AnimationUtils.loadAnimation(workspace,
+                workspace.emptyLayout.setAnimation(AnimationUtils.loadAnimation(workspace,
                         R.anim.wb_stay_fade_in_from_left));
                 // Create the timer for the popup display duration
                 WorkspaceTimer timer = new WorkspaceTimer(workspace, 5000L);
@@ -123,19 +125,19 @@ public final class WorkspaceTimer extends CountDownTimer
             }
 
             // *** FOR POPUP MESSAGES ***
-            case 3 -> workspace.hintView.setVisibility(View.GONE);
-            case 4 -> workspace.noticeView.setVisibility(View.GONE);
+            case 3 -> workspace.newLayout.setVisibility(View.GONE);
+            case 4 -> workspace.searchLayout.setVisibility(View.GONE);
             case 5 ->
             {
                 // Set the backdrop to hidden
-                workspace.loadingView.setVisibility(View.GONE);
+                workspace.newFileLayout.setVisibility(View.GONE);
                 // Indicate that loading is not in progress
-                workspace.isLoading = false;
+                workspace.isNewFileMenuVisible = false;
                 // Refresh the UI
-                workspace.refreshLayout();
+                workspace.updateBackCallback();
             }
             // Every step not listed, including 6 with its 3-second run, resets backPressCount.
-            default -> workspace.backPressCount = 0;
+            default -> workspace.cancelPressCount = 0;
 
         }
     }

@@ -45,7 +45,10 @@ import app.filemanager.ui.FileManagerDialog
 import app.editor2.EditorFile
 import app.editor.WelcomeFragment
 import app.host.RecentProjectsHost
+import app.recent.DeleteRecentCoroutine
 import app.recent.RenameRecentCoroutine
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 import insets.WindowInsetsHelper
 import kotlinx.coroutines.launch
 import app.tasks2.LoadTask
@@ -117,6 +120,12 @@ class WorkspaceActivity : BaseActivity() {
             intent.putExtra("openEditorIntentFilePath", path)
             intent.putExtra("OPEN_EDITOR_INTENT_ACTION_FULL_RELATIVE_PATH", fullRelativePath)
             activity.startActivity(intent)
+        }
+
+        // Media files open in the editor too, which shows them in its media tab.
+        @JvmStatic
+        fun openMediaFile(activity: WorkspaceActivity, file: EditorFile) {
+            openFileInEditor(activity, file.path, null)
         }
 
         @JvmStatic
@@ -447,7 +456,8 @@ class WorkspaceActivity : BaseActivity() {
                 "alphabetically" -> {
                     try {
                         val files = listFiles.toTypedArray()
-                        Arrays.sort(files)
+                        // EditorFile is not Comparable (java.io.File was): order by path as File did.
+                        Arrays.sort(files, compareBy<EditorFile> { it.path })
                         listFiles2 = Arrays.asList(*files)
                     } catch (e: Exception) {
                         e.printStackTrace()
@@ -457,7 +467,8 @@ class WorkspaceActivity : BaseActivity() {
                 "alphabetically_reversed" -> {
                     try {
                         val files = listFiles.toTypedArray()
-                        Arrays.sort(files)
+                        // EditorFile is not Comparable (java.io.File was): order by path as File did.
+                        Arrays.sort(files, compareBy<EditorFile> { it.path })
                         listFiles2 = Arrays.asList(*files)
                     } catch (e: Exception) {
                         e.printStackTrace()
@@ -1424,6 +1435,26 @@ class WorkspaceActivity : BaseActivity() {
         sortSubmenu!!.setVisibility(View.GONE)
         isSortTypeMenuVisible = false
         isSortSubmenuVisible = false
+    }
+
+    /**
+     * The delete confirmed in the dialog: the file or folder goes on an IO thread, then the list
+     * reloads and the recent projects list drops the path.
+     */
+    fun deleteFile(file: EditorFile) {
+        lifecycleScope.launch {
+            val deleted = withContext(Dispatchers.IO) { file.delete2() }
+            if (deleted) {
+                val host = editorHost
+                if (host != null) {
+                    val removeTask = DeleteRecentCoroutine(host, file.path)
+                    host.scope.launch { removeTask.invoke(this) }
+                }
+            } else {
+                Toast.makeText(this@WorkspaceActivity, getString(R.string.message_error_occurred), Toast.LENGTH_SHORT).show()
+            }
+            refreshFiles()
+        }
     }
 
     fun copyIntoWorkspace(path: String, targetDir: String?): Boolean {
