@@ -36,7 +36,7 @@ public final class EditorObserver implements Observer {
             case 1:
                 ViewModelEvent event = (ViewModelEvent) o;
                 if (event instanceof ShareEvent) {
-                    AppUtils.logEvent(activity.analytics, "editor_share file");
+                    AppUtils.logButtonPress(activity.analytics, "editor_share file");
                 } else if (event instanceof ErrorEvent) {
                     String message = ((ErrorEvent) event).message;
                     // A null message shows only the base string. Otherwise ": " and the message
