@@ -35,23 +35,23 @@ import com.google.android.gms.internal.consent_sdk.zzj
 import com.google.android.gms.internal.measurement.l0_2
 import com.google.android.material.navigation.NavigationView
 import com.google.firebase.analytics.FirebaseAnalytics
-import com.google.gson.internal.e_2
+import com.google.android.ump.ConsentRequestParameters
+import com.bumptech.glide.Glide
+import android.util.Log
+import androidx.lifecycle.asLiveData
 import com.gartera.trebedit.core.service.billing.ui.BillingActivity
 import consent.ConsentComponent
-import app.editor5.TypedDelegate
-import activity.RunnableDispatcher
 import display.DisplayUtils
 import helpers.ActivityHelper
 import app.config.ActivePremium
 import app.config.LimitedPremiumManager
-import locator.ServiceLocator
 import app.misc.BackCallback
 import app.misc.InsetType
 import app.misc.InsetsFactory
 import app.editor.StateObserver
 import app.billing.PremiumManager
 import com.google.android.material.snackbar.Snackbar
-import app.ads.proto.EditorTabStore
+import app.premium.UpgradePremiumBottomSheet
 import app.theme.EdgeToEdgeConfig
 import app.theme.EdgeToEdgeProvider
 import app.theme.SystemBarsController
@@ -237,10 +237,10 @@ class MainActivity : BaseActivity(), EdgeToEdgeProvider {
         // A failing image load only logs, and onCreate continues. Any loads after the failing one
         // in this block are skipped.
         try {
-            com.bumptech.glide.b_2.c(this).c(this).j(R.drawable.icon_trebedit_virius).v(findViewById(R.id.menuAppInitialsImage))
-            com.bumptech.glide.b_2.c(this).c(this).j(R.drawable.ic_document_file_white).v(findViewById(R.id.recentImage1))
-            com.bumptech.glide.b_2.c(this).c(this).j(R.drawable.ic_open_folder_white).v(findViewById(R.id.recentImage2))
-            com.bumptech.glide.b_2.c(this).c(this).j(R.drawable.ic_document_file_white).v(findViewById(R.id.recentImage3))
+            Glide.with(this).load(R.drawable.icon_trebedit_virius).into(findViewById<ImageView>(R.id.menuAppInitialsImage))
+            Glide.with(this).load(R.drawable.ic_document_file_white).into(findViewById<ImageView>(R.id.recentImage1))
+            Glide.with(this).load(R.drawable.ic_open_folder_white).into(findViewById<ImageView>(R.id.recentImage2))
+            Glide.with(this).load(R.drawable.ic_document_file_white).into(findViewById<ImageView>(R.id.recentImage3))
         } catch (e2: Exception) {
             e2.printStackTrace()
         }
@@ -259,13 +259,17 @@ class MainActivity : BaseActivity(), EdgeToEdgeProvider {
         // Consent information is requested only when ads are allowed. Otherwise consentInformation
         // stays null.
         if (adsConfig.isAdsAllowed()) {
-            val billingFlowParams = e_2(4)
+            val billingFlowParams = ConsentRequestParameters.Builder().build()
             this.consentInformation = (zza.a(this) as ConsentComponent).informationProvider.zza() as zzj
-            this.consentInformation!!.b(this, billingFlowParams, EditorTabStore(this, 9), ServiceLocator(13))
+            this.consentInformation!!.b(this, billingFlowParams, {
+                // Once the consent info is updated, a loaded consent form is shown.
+                this.consentInformation?.c?.b?.get()?.a(this) { }
+            }, { formError ->
+                Log.w("MainActivity", "${formError.errorCode}: ${formError.message}")
+            })
         }
         val versionChecker = AnalyticsTracker.getInstance(application)
         val themeManager = premiumStatusSource
-        val versionChecker1 = TypedDelegate(this, versionChecker, themeManager)
         // Only one prompt path runs per creation, in this priority: the new-version message (900
         // ms), then the access reminder (1100 ms), then the upgrade or intro message.
         if (!prefs.getBoolean("HAS_USER_VIEWED_NEW_VERSION_UPDATE_MSG_v_3.6", false)) {
@@ -274,10 +278,10 @@ class MainActivity : BaseActivity(), EdgeToEdgeProvider {
             Handler().postDelayed(MainActivityActionRunnable(this, 8), 1100L)
         } else {
             run upgradeMessage@{
-                if (!TypedDelegate.containsComponent(this)) {
+                if (supportFragmentManager.findFragmentByTag(UpgradePremiumBottomSheet::class.java.name) == null) {
                     // The upgrade message is due when it was last shown over 5 days ago, or never shown after 3 opens
                     val before = if ((themeManager as PremiumStateProvider).getState() !is CustomToolbarSource) {
-                        val lastShownDate = (versionChecker1.preferences as SharedPreferences)
+                        val lastShownDate = prefs
                             .getString("last_upgrade_to_premium_message_show_date", null)
                         // LocalDate.parse expects an ISO date such as 2000-01-31. A malformed
                         // stored value throws DateTimeParseException, which is not caught here.
@@ -323,12 +327,23 @@ class MainActivity : BaseActivity(), EdgeToEdgeProvider {
                 }
                 // Skipped when restoring from saved state, so recreating the activity does not
                 // post the upgrade message again.
-                if (savedInstanceState == null && !TypedDelegate.containsComponent(this)) {
-                    Handler().postDelayed(RunnableDispatcher(3, this, versionChecker1), 100L)
+                if (savedInstanceState == null && supportFragmentManager.findFragmentByTag(UpgradePremiumBottomSheet::class.java.name) == null) {
+                    Handler().postDelayed({
+                        // Only users without premium see the prompt. The shown date is stored as
+                        // LocalDate text, for example 2024-03-01.
+                        try {
+                            if (premiumStatusSource.state !is CustomToolbarSource) {
+                                UpgradePremiumBottomSheet().show(supportFragmentManager, UpgradePremiumBottomSheet::class.java.name)
+                                prefs.edit().putString("last_upgrade_to_premium_message_show_date", LocalDate.now().toString()).apply()
+                            }
+                        } catch (e: Exception) {
+                            // The upgrade prompt is optional; failures are ignored.
+                        }
+                    }, 100L)
                 }
             }
         }
-        android.support.v4.media.session.a_2.d(mainViewModel.premiumStateFlow).e(this, StateObserver(this, 3))
+        mainViewModel.premiumStateFlow.asLiveData().observe(this, StateObserver(this, 3))
     }
 
     public override fun onResume() {
