@@ -6,12 +6,11 @@ import app.ads3.AdEligibility;
 import app.analytics2.AnalyticsTracker;
 import app.appopen.AppOpenManager;
 import app.config.ConfigOption;
-import app.crashlytics.CrashlyticsServiceImpl;
+import crashlytics.CrashlyticsServiceImpl;
 import app.data.LocalDataSource;
 import app.domain.DataInteractor;
 import app.config.LimitedPremiumManager;
 import app.billing.PremiumManager;
-import app.provider.ServiceProvider;
 import app.repository.DataRepository;
 import billing.PremiumStateProvider;
 
@@ -37,12 +36,12 @@ public final class ServiceFactory
   @Override
   public final Object invoke() {
     // Read on every call, even for modes that do not use it.
-    ServiceProvider reporter = CrashlyticsServiceImpl.instance;
+    CrashlyticsServiceImpl reporter = CrashlyticsServiceImpl.getInstance();
     TrebEditApp app = this.app;
 
     switch ( mode ) {
       case 0:
-        return new LocalDataSource(app, new ConfigOption(0), reporter.provide());
+        return new LocalDataSource(app, new ConfigOption(0), reporter);
 
       case 1:
         // Modes 1, 2 and 5 take other services through getValue: the data source feeds the
@@ -50,7 +49,7 @@ public final class ServiceFactory
         return new DataRepository( (LocalDataSource) app.getSystemFilesHandler().getValue() );
 
       case 2:
-        return new DataInteractor((DataRepository) app.getEditorPreferences().getValue(), reporter.provide());
+        return new DataInteractor((DataRepository) app.getEditorPreferences().getValue(), reporter);
 
       case 3:
         return PremiumManager.initialize( app );

@@ -76,6 +76,7 @@ class MainActivity : BaseActivity(), EdgeToEdgeProvider {
     lateinit var firstRecentCard: ConstraintLayout
     lateinit var fragmentContainer: FrameLayout
     lateinit var introMessageCard: ConstraintLayout
+    @JvmField
     var menuOpen = false
     lateinit var menuActions: HashMap<Int, MainActivityActionRunnable>
     lateinit var mainViewModel: PremiumManager

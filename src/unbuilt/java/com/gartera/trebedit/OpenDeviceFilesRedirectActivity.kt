@@ -30,6 +30,7 @@ import l4.c_2
 class OpenDeviceFilesRedirectActivity : BaseActivity() {
     var statusView: TextView? = null
     lateinit var prefs: SharedPreferences
+    @JvmField
     var destroyed: Boolean = false
 
     fun copySampleProject() {

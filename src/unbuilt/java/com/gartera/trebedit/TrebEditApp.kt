@@ -13,7 +13,7 @@ import configfetch.FetchHandler
 import crashlytics.CrashlyticsServiceImpl
 import worker.DirectExecutor
 import fetch.FetchContinuation
-import files.SystemFilesHandler
+import app.data.LocalDataSource
 import fonts.CoroutineResultChecker
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -90,7 +90,7 @@ class TrebEditApp : Application() {
 
     fun getFileRepository(): TabRegistry {
         return TabRegistry.getInstance(
-            systemFilesHandler.value as SystemFilesHandler,
+            systemFilesHandler.value as LocalDataSource,
             CrashlyticsServiceImpl.getInstance(),
             AnalyticsTracker.getInstance(this)
         )
@@ -117,7 +117,7 @@ class TrebEditApp : Application() {
 
         // Built here during startup with the same arguments that getFileRepository passes.
         TabRegistry.getInstance(
-            systemFilesHandler.value as SystemFilesHandler,
+            systemFilesHandler.value as LocalDataSource,
             CrashlyticsServiceImpl.getInstance(),
             AnalyticsTracker.getInstance(this)
         )
