@@ -28,6 +28,7 @@ import app.editor.tab.BaseTabFragment;
 import app.editor2.EditorFile;
 import app.editor.tab.TabMediator;
 import app.misc.FileShareHelper;
+import app.misc.FileUtils;
 import app.suggestion.SuggestionType;
 import app.tabs.TabManager;
 import base.BaseActivity;
@@ -150,7 +151,7 @@ public class EditorActivity extends BaseActivity implements TabMediator {
         handleIntent(getIntent());
         if (openTabItems.isEmpty()) {
             // With nothing to show, an untitled tab opens, as after closing the last tab.
-            openTab(new EditorTabItem(new File(getFilesDir(), "untitled").getPath(), ""));
+            openTab(new EditorTabItem(FileUtils.UNTITLED_FILE.getPath(), ""));
         }
     }
 
