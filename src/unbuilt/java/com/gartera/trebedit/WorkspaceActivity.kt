@@ -55,7 +55,8 @@ import app.tasks2.LoadTask
 import com.google.android.material.snackbar.Snackbar
 import app.util.AppHelpers
 import prefs.PreferenceUtils
-import app.editor.tab.MutexSaveEntryAfterLockContinuation
+import app.editor.tab.findKey
+import app.editor.tab.saveEntryAfterLoad
 import app.callbacks.NamedStringPair
 import app.ads.proto.EditorTabStore
 import tabstate.TabStatesWriter
@@ -375,13 +376,14 @@ class WorkspaceActivity : BaseActivity() {
      * does not wait for them.
      */
     fun updateRenamedTabs(path: String, newPath: String) {
-        val tabRegistry = (application as TrebEditApp).tabRegistry
-        val entry = tabRegistry.findEntry(path)
+        val tabRegistry = (application as TrebEditApp).getFileRepository()
         // The in-memory tab registry and the persisted tab list are updated separately. The first
         // update only runs when the registry has an entry for the old path.
-        if (entry != null) {
-            val saveTask = MutexSaveEntryAfterLockContinuation(tabRegistry, entry, newPath, null)
-            tabRegistry.scope.launch { saveTask.invoke() }
+        tabRegistry.scope.launch {
+            val entry = tabRegistry.findKey(path)
+            if (entry != null) {
+                tabRegistry.saveEntryAfterLoad(entry, newPath)
+            }
         }
         val tabStore = EditorTabStore(prefs)
         val tabs = tabStore.loadTabList()

@@ -1,11 +1,10 @@
 package app.editor.tab
 
 import app.analytics2.AnalyticsTracker
-import scripting.ScriptProcessor
-import app.locator.ServiceLocator
+import app.data.LocalDataSource
 import app.misc.AdLoadSuccess
-import app.services.CrashlyticsServiceImpl
-import app.storage.FileStore
+import crashlytics.CrashReport
+import crashlytics.CrashlyticsServiceImpl
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -15,14 +14,14 @@ import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
-import R7.b_2
-import Q7.a0_2
-import Q7.D_2
+import kotlinx.serialization.builtins.MapSerializer
+import kotlinx.serialization.builtins.serializer
+import kotlinx.serialization.json.Json
 
 class TabRegistry(
-    private val fileStore: FileStore,
-    private val errorReporter: AnalyticsTracker,
-    private val settings: CrashlyticsServiceImpl
+    private val fileStore: LocalDataSource,
+    private val errorReporter: CrashlyticsServiceImpl,
+    private val settings: AnalyticsTracker
 ) {
     // Generated tab ids are kept as a JSON map in this file.
     private val tabIdsFilePath = "tabs/editor_tab_id_provider/generated_tab_ids.json"
@@ -30,20 +29,27 @@ class TabRegistry(
      * SupervisorJob keeps a failure in one task launched here from cancelling the other work in
      * this scope.
      */
-    private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Default)
-    private val mutex = Mutex()
+    val scope = CoroutineScope(SupervisorJob() + Dispatchers.Default)
+    internal val mutex = Mutex()
 
     /**
      * Loading starts as soon as the registry is built. Callers wait on this deferred instead of
      * reading the file again.
      */
-    private val loadJob = scope.async { readTabIdMap() }
+    internal val loadJob = scope.async { readTabIdMap() }
 
-    private val entries = mutableMapOf<String, String>()
+    internal val entries = mutableMapOf<String, String>()
 
     companion object {
         @Volatile var instance: TabRegistry? = null
-        val sharedCache = ServiceLocator(10)
+        val sharedCache = Any()
+
+        /** The one registry of the app; the first call creates it. */
+        @JvmStatic
+        fun getInstance(fileStore: LocalDataSource, errorReporter: CrashlyticsServiceImpl, settings: AnalyticsTracker): TabRegistry =
+            instance ?: synchronized(this) {
+                instance ?: TabRegistry(fileStore, errorReporter, settings).also { instance = it }
+            }
     }
 
     init {
@@ -58,13 +64,13 @@ class TabRegistry(
     suspend fun readTabIdMap(): Map<String, String> {
         val result = fileStore.readTask(tabIdsFilePath)
         return try {
-            if (result is AdLoadSuccess) {
-                b_2.d.a(D_2(a0_2.a), result.value as String) as Map<String, String>
+            if (result is AdLoadSuccess<*>) {
+                Json.decodeFromString(MapSerializer(String.serializer(), String.serializer()), result.value as String)
             } else {
                 mutableMapOf()
             }
         } catch (e: Exception) {
-            errorReporter.report(ScriptProcessor.fromException(e) { javaClass.simpleName })
+            errorReporter.report(CrashReport(e.javaClass.simpleName, e, null))
             mutableMapOf()
         }
     }
