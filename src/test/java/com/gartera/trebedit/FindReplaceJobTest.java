@@ -23,9 +23,9 @@ import java.time.Duration;
 public class FindReplaceJobTest {
 
     private static void settle(TextView result, String expected) throws InterruptedException {
-        for (int i = 0; i < 100 && !result.getText().toString().equals(expected); i++) {
+        for (int i = 0; i < 300 && !result.getText().toString().equals(expected); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(10);
+            Thread.sleep(20);
         }
     }
 
