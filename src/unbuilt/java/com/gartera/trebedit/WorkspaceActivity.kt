@@ -45,14 +45,18 @@ import app.filemanager.ui.FileManagerDialog
 import app.editor2.EditorFile
 import app.editor.WelcomeFragment
 import app.host.RecentProjectsHost
+import app.recent.DeleteRecentCoroutine
 import app.recent.RenameRecentCoroutine
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 import insets.WindowInsetsHelper
 import kotlinx.coroutines.launch
 import app.tasks2.LoadTask
 import com.google.android.material.snackbar.Snackbar
 import app.util.AppHelpers
 import prefs.PreferenceUtils
-import app.editor.tab.MutexSaveEntryAfterLockContinuation
+import app.editor.tab.findKey
+import app.editor.tab.saveEntryAfterLoad
 import app.callbacks.NamedStringPair
 import app.ads.proto.EditorTabStore
 import tabstate.TabStatesWriter
@@ -117,6 +121,12 @@ class WorkspaceActivity : BaseActivity() {
             intent.putExtra("openEditorIntentFilePath", path)
             intent.putExtra("OPEN_EDITOR_INTENT_ACTION_FULL_RELATIVE_PATH", fullRelativePath)
             activity.startActivity(intent)
+        }
+
+        // Media files open in the editor too, which shows them in its media tab.
+        @JvmStatic
+        fun openMediaFile(activity: WorkspaceActivity, file: EditorFile) {
+            openFileInEditor(activity, file.path, null)
         }
 
         @JvmStatic
@@ -366,13 +376,14 @@ class WorkspaceActivity : BaseActivity() {
      * does not wait for them.
      */
     fun updateRenamedTabs(path: String, newPath: String) {
-        val tabRegistry = (application as TrebEditApp).tabRegistry
-        val entry = tabRegistry.findEntry(path)
+        val tabRegistry = (application as TrebEditApp).getFileRepository()
         // The in-memory tab registry and the persisted tab list are updated separately. The first
         // update only runs when the registry has an entry for the old path.
-        if (entry != null) {
-            val saveTask = MutexSaveEntryAfterLockContinuation(tabRegistry, entry, newPath, null)
-            tabRegistry.scope.launch { saveTask.invoke() }
+        tabRegistry.scope.launch {
+            val entry = tabRegistry.findKey(path)
+            if (entry != null) {
+                tabRegistry.saveEntryAfterLoad(entry, newPath)
+            }
         }
         val tabStore = EditorTabStore(prefs)
         val tabs = tabStore.loadTabList()
@@ -447,7 +458,8 @@ class WorkspaceActivity : BaseActivity() {
                 "alphabetically" -> {
                     try {
                         val files = listFiles.toTypedArray()
-                        Arrays.sort(files)
+                        // EditorFile is not Comparable (java.io.File was): order by path as File did.
+                        Arrays.sort(files, compareBy<EditorFile> { it.path })
                         listFiles2 = Arrays.asList(*files)
                     } catch (e: Exception) {
                         e.printStackTrace()
@@ -457,7 +469,8 @@ class WorkspaceActivity : BaseActivity() {
                 "alphabetically_reversed" -> {
                     try {
                         val files = listFiles.toTypedArray()
-                        Arrays.sort(files)
+                        // EditorFile is not Comparable (java.io.File was): order by path as File did.
+                        Arrays.sort(files, compareBy<EditorFile> { it.path })
                         listFiles2 = Arrays.asList(*files)
                     } catch (e: Exception) {
                         e.printStackTrace()
@@ -1424,6 +1437,26 @@ class WorkspaceActivity : BaseActivity() {
         sortSubmenu!!.setVisibility(View.GONE)
         isSortTypeMenuVisible = false
         isSortSubmenuVisible = false
+    }
+
+    /**
+     * The delete confirmed in the dialog: the file or folder goes on an IO thread, then the list
+     * reloads and the recent projects list drops the path.
+     */
+    fun deleteFile(file: EditorFile) {
+        lifecycleScope.launch {
+            val deleted = withContext(Dispatchers.IO) { file.delete2() }
+            if (deleted) {
+                val host = editorHost
+                if (host != null) {
+                    val removeTask = DeleteRecentCoroutine(host, file.path)
+                    host.scope.launch { removeTask.invoke(this) }
+                }
+            } else {
+                Toast.makeText(this@WorkspaceActivity, getString(R.string.message_error_occurred), Toast.LENGTH_SHORT).show()
+            }
+            refreshFiles()
+        }
     }
 
     fun copyIntoWorkspace(path: String, targetDir: String?): Boolean {
