@@ -2,6 +2,9 @@ package com.gartera.trebedit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import com.gartera.trebedit.ide.code_suggestion.model.CSSModel;
 import com.gartera.trebedit.ide.code_suggestion.model.CodeSuggestionModel;
@@ -11,23 +14,23 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import app.callbacks.SuggestionLoader;
 import app.suggestion.SuggestionType;
 
-/** J20: the bundled suggestion lists load into the editor: "div" among the tags, colour values for "color". */
+/** J20: the editor loads the bundled suggestion lists: "div" among the tags, colour values for "color". */
 @RunWith(RobolectricTestRunner.class)
 public class CodeSuggestionJobTest {
 
-    private static void load(EditorActivity editor, SuggestionType type) {
-        SuggestionLoader loader = new SuggestionLoader(editor);
-        loader.onPostExecute(loader.doInBackground(type));
-    }
-
     @Test
-    public void tagAndCssListsLoadFromAssets() {
+    public void tagAndCssListsLoadFromAssets() throws InterruptedException {
         EditorActivity editor = Robolectric.buildActivity(EditorActivity.class).setup().get();
-        load(editor, SuggestionType.HTML_tag);
-        load(editor, SuggestionType.CSS_proprty_and_value);
+        EditorActivity.htmlTagSuggestions.clear();
+        EditorActivity.cssPropertySuggestions.clear();
+        editor.runAsyncTask(SuggestionType.HTML_tag);
+        editor.runAsyncTask(SuggestionType.CSS_proprty_and_value);
+        for (int i = 0; i < 300 && (EditorActivity.htmlTagSuggestions.isEmpty() || EditorActivity.cssPropertySuggestions.isEmpty()); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
 
         CodeSuggestionModel div = null;
         for (CodeSuggestionModel tag : EditorActivity.htmlTagSuggestions) {
