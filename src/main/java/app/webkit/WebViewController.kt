@@ -24,7 +24,7 @@ import com.gartera.trebedit.util.webview.bridge.SpeechBridge
  */
 class WebViewController(
     val context: Context,
-    val webView: WebView,
+    @JvmField val webView: WebView,
 ) : DefaultLifecycleObserver {
     @JvmField
     var desktopMode = false

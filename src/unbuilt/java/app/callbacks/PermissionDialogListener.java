@@ -6,12 +6,13 @@ import android.webkit.PermissionRequest;
 import com.gartera.trebedit.BrowserActivity;
 import com.gartera.trebedit.EditorActivity;
 
-import F.c_2;
-import a.a_2;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+
 import app.editor.EditorFragment;
 import app.editor.tab.BaseTabFragment;
 import app.editor.tab.EditorTabFragment;
-import i.g_2;
 
 /**
  * Kind 0 answers a browser page's capture request; kind 1 handles an editor tab. permissions holds
@@ -19,7 +20,7 @@ import i.g_2;
  */
 public final class PermissionDialogListener implements DialogInterface.OnClickListener {
     public final int kind;
-    public final g_2 activity;
+    public final AppCompatActivity activity;
     public final String resource;
     public final Object permissions;
 
@@ -37,14 +38,14 @@ public PermissionDialogListener(EditorActivity activity, BaseTabFragment permiss
     public final void onClick(DialogInterface dialog, int which) {
         String resource = this.resource;
         Object permissions = this.permissions;
-        g_2 activity = this.activity;
+        AppCompatActivity activity = this.activity;
         switch (this.kind) {
             case 0: {
                 BrowserActivity browserActivity = (BrowserActivity) activity;
                 // Only audio and video capture are handled; any other resource leaves the pending
                 // request untouched.
                 if (resource.equals("android.webkit.resource.AUDIO_CAPTURE")) {
-                    if (a_2.t(browserActivity, "android.permission.RECORD_AUDIO") == 0 && a_2.t(browserActivity, "android.permission.MODIFY_AUDIO_SETTINGS") == 0) {
+                    if (ContextCompat.checkSelfPermission(browserActivity, "android.permission.RECORD_AUDIO") == 0 && ContextCompat.checkSelfPermission(browserActivity, "android.permission.MODIFY_AUDIO_SETTINGS") == 0) {
                         // The whole permissions array is granted only when both checks return 0,
                         // and the request is then cleared so it is granted once; a null pending
                         // request is skipped.
@@ -55,25 +56,25 @@ public PermissionDialogListener(EditorActivity activity, BaseTabFragment permiss
                         }
                     } else {
                         // Ask only for the audio permissions that are still missing.
-                        if (a_2.t(browserActivity, "android.permission.MODIFY_AUDIO_SETTINGS") == 0) {
+                        if (ContextCompat.checkSelfPermission(browserActivity, "android.permission.MODIFY_AUDIO_SETTINGS") == 0) {
                             // The third argument is 1 on every audio path and 2 on the camera
                             // path.
-                            c_2.f0(browserActivity, new String[]{"android.permission.RECORD_AUDIO"}, 1);
-                        } else if (a_2.t(browserActivity, "android.permission.RECORD_AUDIO") == 0) {
-                            c_2.f0(browserActivity, new String[]{"android.permission.MODIFY_AUDIO_SETTINGS"}, 1);
+                            ActivityCompat.requestPermissions(browserActivity, new String[]{"android.permission.RECORD_AUDIO"}, 1);
+                        } else if (ContextCompat.checkSelfPermission(browserActivity, "android.permission.RECORD_AUDIO") == 0) {
+                            ActivityCompat.requestPermissions(browserActivity, new String[]{"android.permission.MODIFY_AUDIO_SETTINGS"}, 1);
                         } else {
-                            c_2.f0(browserActivity, new String[]{"android.permission.RECORD_AUDIO", "android.permission.MODIFY_AUDIO_SETTINGS"}, 1);
+                            ActivityCompat.requestPermissions(browserActivity, new String[]{"android.permission.RECORD_AUDIO", "android.permission.MODIFY_AUDIO_SETTINGS"}, 1);
                         }
                     }
                 } else if (resource.equals("android.webkit.resource.VIDEO_CAPTURE")) {
-                    if (a_2.t(browserActivity, "android.permission.CAMERA") == 0) {
+                    if (ContextCompat.checkSelfPermission(browserActivity, "android.permission.CAMERA") == 0) {
                         PermissionRequest permissionRequest2 = browserActivity.pendingPermissionRequest;
                         if (permissionRequest2 != null) {
                             permissionRequest2.grant((String[]) permissions);
                             browserActivity.pendingPermissionRequest = null;
                         }
                     } else
-                        c_2.f0(browserActivity, new String[]{"android.permission.CAMERA"}, 2);
+                        ActivityCompat.requestPermissions(browserActivity, new String[]{"android.permission.CAMERA"}, 2);
                 }
                 break;
             }

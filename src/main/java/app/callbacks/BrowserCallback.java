@@ -10,7 +10,7 @@ import com.gartera.trebedit.BrowserActivity;
 import actions.ShowcaseAction;
 import app.misc.ShowcaseCondition;
 import app.webkit.WebViewController;
-import showcase.ShowcaseEvents;
+import app.showcase.callback.ShowcaseEvents;
 
 /**
  * Callback implementing several browser interfaces. The behaviour of
@@ -45,7 +45,7 @@ public final class BrowserCallback implements ShowcaseAction, ShowcaseCondition,
 
      @Override
      public void call(Animator animator) {
-          activity.showcaseView.setVisibility(View.GONE);
+          activity.desktopFab.setVisibility(View.GONE);
      }
 
      @Override
@@ -56,7 +56,7 @@ public final class BrowserCallback implements ShowcaseAction, ShowcaseCondition,
                case 1:
                     WebViewController vc = activity.webViewController;
                     return vc != null && vc.webView.canGoBack()
-                            && activity.getConsoleState().size() == 0;
+                            && activity.getSupportFragmentManager().getBackStackEntryCount() == 0;
                default:
                     return activity.isMoreMenuShowing || activity.isBrowserFullscreen;
           }

@@ -34,24 +34,27 @@ import android.widget.Toast
 
 import androidx.appcompat.app.AppCompatActivity
 import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import androidx.core.content.res.ResourcesCompat
 import androidx.fragment.app.Fragment
+import com.gartera.trebedit.device_emulator.ui.DeviceEmulatorFragment
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.asLiveData
+import billing.PremiumStateProvider
 import androidx.transition.TransitionManager
 
 import com.daimajia.androidanimations.library.Techniques
 import com.daimajia.androidanimations.library.YoYo
-import com.google.android.gms.internal.ads.sb
 import com.google.android.gms.internal.measurement.l0_2
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.firebase.analytics.FirebaseAnalytics
-import com.gartera.trebedit.device_emulator.ui.DeviceEmulatorFragment
-import com.gartera.trebedit.device_emulator.ui.DialogDismissListener
-import com.gartera.trebedit.ide.tools.AutoCompleteEditText
+import android.widget.EditText
+import androidx.appcompat.app.AlertDialog
+import androidx.fragment.app.FragmentOnAttachListener
+import android.view.KeyEvent
 
-import billing.PremiumStateProvider
 import billing.PremiumStatusSource
 
 import app.callbacks.BrowserActionClickListener
@@ -63,48 +66,33 @@ import app.callbacks.BrowserEmulatorCallbacks
 import app.callbacks.BrowserLiveObserver
 import app.callbacks.BrowserRunnable
 import app.callbacks.BrowserSlideCallback
-import app.callbacks.ConfigEntry
-import app.callbacks.DialogClickListener
-import app.callbacks.IndexedClickListener
 import app.callbacks.JsValueCallback
-import app.callbacks.PermissionDialogListener
 
+import actions.ShowcaseAction
 import builder.WebViewControllerBuilder
 
-import app.dispatch2.InitializerLambda
-import app.dispatch2.UiEventHandler
-
-import common.EditorTextUtils
-
-import dialogs.AppDialogBuilder
+import util.EditorTextUtils
 
 import app.editor.ConsoleSettingsFragment
-import app.editor.EditorKeyListener
-import app.editor.MultiModeWebViewClient
-import app.editor.MultiTypeCallback
 
 import app.editor2.EditorFile
 import app.editor2.EditorFileProperties
 
-import app.filebrowser.ui.LongClickHandler
-
 import helper.ActivityHelper
 
-import insets.InsetsUtils
+import insets.WindowInsetsHelper
 
 import server.ConsoleState
-import server.SuggestionResult2
 
 import app.theme.EdgeToEdgeConfig
-import systembars.ResultDefault
-import systembars.SelectedChangeListener
+import app.theme.EdgeToEdgeProvider
 import app.theme.SystemBarsController
+import app.theme.ThemeAware
 
 import app.dispatchers.AppUtils
 
-import util.CancelableTask
+import app.misc.BackCallback
 import app.misc.InsetType
-import util.PathUtils
 
 import viewmodel.BrowserViewModel
 
@@ -116,10 +104,13 @@ import java.lang.ref.WeakReference
 import java.util.Locale
 
 @SuppressLint("SetJavaScriptEnabled")
-class BrowserActivity : AppCompatActivity(), SelectedChangeListener, ResultDefault {
+class BrowserActivity : AppCompatActivity(), EdgeToEdgeProvider, ThemeAware {
 
     companion object {
         const val ZERO = 0
+
+        /** Screen name in the analytics events of this screen. */
+        const val SCREEN_NAME = "BrowserActivity"
 
         @JvmStatic
         fun handlePermissionRequest(
@@ -147,19 +138,20 @@ class BrowserActivity : AppCompatActivity(), SelectedChangeListener, ResultDefau
                         dialogMsgTextView.text = activity.getString(R.string.permission_microphone_message)
                     }
 
-                    val alertDialog = AppDialogBuilder(activity)
-                    val dialogClickListener = DialogClickListener(activity, 0)
-
-                    val dialogBuilder = alertDialog.params as i.b_2
-                    dialogBuilder.i = dialogBuilder.a.getText(R.string.permission_required)
-                    dialogBuilder.j = dialogClickListener
-                    val permissionDialogListener = PermissionDialogListener(activity, permission, resources)
-                    dialogBuilder.g = dialogBuilder.a.getText(R.string.allow)
-                    dialogBuilder.h = permissionDialogListener
-                    dialogBuilder.t = dialogView
-
-                    dialogBuilder.o = DialogDismissListener(activity, 1)
-                    alertDialog.create().show()
+                    // The negative button and a cancel (back, outside tap) deny the pending request.
+                    AlertDialog.Builder(activity)
+                        .setTitle(R.string.permission_required)
+                        .setView(dialogView)
+                        .setPositiveButton(R.string.allow) { _, _ -> activity.allowCapture(permission, resources) }
+                        .setNegativeButton(R.string.cancel) { _, _ ->
+                            activity.pendingPermissionRequest?.deny()
+                            activity.pendingPermissionRequest = null
+                        }
+                        .setOnCancelListener {
+                            activity.pendingPermissionRequest?.deny()
+                            activity.pendingPermissionRequest = null
+                        }
+                        .create().show()
                 }
                 // A camera entry ends the loop after its dialog. A request listing camera first
                 // therefore shows one dialog, while a microphone entry lets the loop continue.
@@ -225,7 +217,7 @@ class BrowserActivity : AppCompatActivity(), SelectedChangeListener, ResultDefau
     lateinit var consoleLayout: ConstraintLayout
     lateinit var consoleToggleIcon: ImageView
     lateinit var consoleInputLayout: ConstraintLayout
-    lateinit var consoleInput: AutoCompleteEditText
+    lateinit var consoleInput: EditText
     lateinit var consoleSendIcon: ImageView
     lateinit var consoleMessageContainer: LinearLayout
     lateinit var errorCountText: TextView
@@ -248,7 +240,7 @@ class BrowserActivity : AppCompatActivity(), SelectedChangeListener, ResultDefau
     lateinit var viewModel: BrowserViewModel
     lateinit var analytics: FirebaseAnalytics
 
-    override fun getThemeController(): SystemBarsController? = systemBarsController
+    override fun getSystemBarsController(): SystemBarsController = systemBars!!
 
     override fun applyOverrideConfiguration(
         overrideConfiguration: Configuration?
@@ -271,7 +263,7 @@ class BrowserActivity : AppCompatActivity(), SelectedChangeListener, ResultDefau
      * isLightConsoleStatusBar, so the cache check and the constructor call must keep the same
      * pairing.
      */
-    override fun getStatusBarConfig(): EdgeToEdgeConfig? {
+    override fun getEdgeToEdgeConfig(): EdgeToEdgeConfig {
         if (systemBarsHidden) {
             val isDarkMode = isConsoleDarkModeEnabled
             val consoleLight = !isDarkMode && bottomSheetBehavior.state == BottomSheetBehavior.STATE_EXPANDED
@@ -287,57 +279,60 @@ class BrowserActivity : AppCompatActivity(), SelectedChangeListener, ResultDefau
                     isConsoleHidden
                 )
             }
-            return cachedStatusBarConfig
+            return cachedStatusBarConfig!!
         }
 
         // When systemBarsHidden is false, this returns the fixed transparent config built in
         // onCreate.
-        return edgeToEdgeConfig
+        return fixedBarsConfig!!
     }
 
-    var premiumStatusSource: PremiumStatusSource? = null
-    var systemBarsController: SystemBarsController? = null
-    var edgeToEdgeConfig: EdgeToEdgeConfig? = null
-    var cachedStatusBarConfig: EdgeToEdgeConfig? = null
+    @JvmField var premiumStatusSource: PremiumStatusSource? = null
+    @JvmField var systemBars: SystemBarsController? = null
+    @JvmField var fixedBarsConfig: EdgeToEdgeConfig? = null
+    @JvmField var cachedStatusBarConfig: EdgeToEdgeConfig? = null
 
-    var webViewController: WebViewController? = null
+    @JvmField var webViewController: WebViewController? = null
 
-    var fileChooserCallback: ValueCallback<Array<Uri>>? = null
-    var customViewCallback: WebChromeClient.CustomViewCallback? = null
-    var desktopModeFirstEnabled: String? = null
-    var fileUrl: String? = null
-    var resolvedFileUrl: String? = null
-    var whereFrom: String? = null
-    var localBaseUrlCache: String? = null
-    var documentRootCache: String? = null
-    var pendingPermissionRequest: PermissionRequest? = null
-    var currentMode: String? = null
-    var pendingFlag = false
-    var consoleState: ConsoleState? = null
-    var countDownTimer: BrowserCountDownTimer? = null
+    @JvmField var fileChooserCallback: ValueCallback<Array<Uri>>? = null
+    @JvmField var customViewCallback: WebChromeClient.CustomViewCallback? = null
+    @JvmField var desktopModeFirstEnabled: String? = null
+    @JvmField var fileUrl: String? = null
+    @JvmField var resolvedFileUrl: String? = null
+    @JvmField var whereFrom: String? = null
+    @JvmField var localBaseUrlCache: String? = null
+    @JvmField var documentRootCache: String? = null
+    @JvmField var pendingPermissionRequest: PermissionRequest? = null
+    @JvmField var currentMode: String? = null
+    @JvmField var pendingFlag = false
+    @JvmField var consoleState: ConsoleState? = null
+    @JvmField var countDownTimer: BrowserCountDownTimer? = null
 
-    var isFullscreenMode = false
-    var isMoreMenuShowing = false
+    @JvmField var isFullscreenMode = false
+    @JvmField var isMoreMenuShowing = false
 
-    var isBrowserFullscreen = false
+    @JvmField var isBrowserFullscreen = false
 
-    var restoreFlag = false
-    var systemBarsHidden = false
+    /** The console's settings panel (console_layout) is open. */
+    @JvmField var isConsoleExpanded = false
 
-    var errorCount = 0
-    var warningCount = 0
-    var infoCount = 0
+    @JvmField var restoreFlag = false
+    @JvmField var systemBarsHidden = false
 
-    var filterAll = true
-    var consoleFilter = 0
+    @JvmField var errorCount = 0
+    @JvmField var warningCount = 0
+    @JvmField var infoCount = 0
 
-    var errorColor = 0
-    var warningColor = 0
-    var infoColor = 0
-    var userMessageColor = 0
+    @JvmField var filterAll = true
+    @JvmField var consoleFilter = 0
 
-    var cancelableTaskA: CancelableTask? = null
-    var cancelableTaskB: CancelableTask? = null
+    @JvmField var errorColor = 0
+    @JvmField var warningColor = 0
+    @JvmField var infoColor = 0
+    @JvmField var userMessageColor = 0
+
+    @JvmField var cancelableTaskA: BackCallback? = null
+    @JvmField var cancelableTaskB: BackCallback? = null
 
 
 
@@ -543,7 +538,7 @@ class BrowserActivity : AppCompatActivity(), SelectedChangeListener, ResultDefau
     fun setDesktopMode(enable: Boolean) {
         with (webViewController!!) {
             desktopMode = enable
-            if (isAvailable) applyDesktopMode(enable)
+            if (isAvailable) setDesktopMode(enable)
         }
 
         l0_2.m(
@@ -560,7 +555,7 @@ class BrowserActivity : AppCompatActivity(), SelectedChangeListener, ResultDefau
      * show must be non-null. The fullscreen button and the toolbar are kept mutually exclusive.
      */
     fun updateSystemBars(show: Boolean?) {
-        InsetsUtils.setFullscreen(window, fullscreenButton, show)
+        WindowInsetsHelper.setSystemBarsVisible(this, show != true)
         fullscreenButton.visibility = if (show!!) View.VISIBLE else View.GONE
         toolbarLayout.visibility = if (!show) View.VISIBLE else View.GONE
     }
@@ -662,8 +657,8 @@ class BrowserActivity : AppCompatActivity(), SelectedChangeListener, ResultDefau
             ConsoleSettingsFragment::class.java.name
         )
 
-        transaction.i()
         transaction.addToBackStack(null)
+        transaction.commit()
     }
 
     /**
@@ -690,12 +685,12 @@ class BrowserActivity : AppCompatActivity(), SelectedChangeListener, ResultDefau
             "DeviceEmulatorFragment"
         )
 
-        transaction.i()
         transaction.addToBackStack(null)
+        transaction.commit()
     }
 
     // UTILITIES
-    fun startLocalServer(documentRoot: String?, callback: SuggestionResult2): Boolean {
+    fun startLocalServer(documentRoot: String?, callback: ShowcaseAction): Boolean {
         return try {
             val activityRef = WeakReference(this)
 
@@ -708,7 +703,7 @@ class BrowserActivity : AppCompatActivity(), SelectedChangeListener, ResultDefau
 
             consoleState!!.start()
 
-            callback.onReady()
+            callback.execute()
 
             true
         }
@@ -761,11 +756,10 @@ class BrowserActivity : AppCompatActivity(), SelectedChangeListener, ResultDefau
             )
         ) {
             val currentFile = EditorFile(fileUrl!!, this)
-            val parent: EditorFileProperties? = currentFile.getParentFile()
-            if (parent != null && parent.isValid()) {
-                resolvedFileUrl = AppUtils.getRelativePath(
-                    parent.path, currentFile.getFilePath()
-                )
+            val parent: EditorFile? = currentFile.getParentFile()
+            if (parent != null && parent.exists2()) {
+                // "<folder>__#TE#__<file name>": the folder is served, the file is the page.
+                resolvedFileUrl = parent.path + "__#TE#__" + currentFile.getName()
             }
         }
 
@@ -778,7 +772,7 @@ class BrowserActivity : AppCompatActivity(), SelectedChangeListener, ResultDefau
      */
     fun getLocalBaseUrl(): String? {
         if (localBaseUrlCache == null || localBaseUrlCache!!.isEmpty()) {
-            localBaseUrlCache = AppUtils.getLocalBaseUrl(resolveFileUrl())
+            localBaseUrlCache = AppUtils.getSuffixPart(resolveFileUrl()!!)
         }
 
         return localBaseUrlCache
@@ -789,7 +783,7 @@ class BrowserActivity : AppCompatActivity(), SelectedChangeListener, ResultDefau
      */
     fun getDocumentRoot(): String? {
         if (documentRootCache == null || documentRootCache!!.isEmpty()) {
-            documentRootCache = AppUtils.getDocumentRoot(resolveFileUrl())
+            documentRootCache = AppUtils.getPrefixPart(resolveFileUrl()!!)
         }
 
         return documentRootCache
@@ -805,7 +799,7 @@ class BrowserActivity : AppCompatActivity(), SelectedChangeListener, ResultDefau
             val logEntry = consoleMessageContainer.getChildAt(i) as LinearLayout
             val tag = logEntry.tag.toString()
 
-            when (EditorTextUtils.toOrdinal(newFilter)) {
+            when (EditorTextUtils.ordinal(newFilter)) {
                 0 -> logEntry.visibility =
                     if (tag == "error" || tag == "userTypedMessage" || tag == "receivedUserMessage") View.VISIBLE else View.GONE
                 1 -> logEntry.visibility =
@@ -875,7 +869,7 @@ class BrowserActivity : AppCompatActivity(), SelectedChangeListener, ResultDefau
 
         val backgroundColor: Int
 
-        when (EditorTextUtils.toOrdinal(messageType)) {
+        when (EditorTextUtils.ordinal(messageType)) {
             0 -> {
                 backgroundColor = errorColor
                 val errorIcon = getDrawable(R.drawable.ic_error_2)
@@ -946,9 +940,10 @@ class BrowserActivity : AppCompatActivity(), SelectedChangeListener, ResultDefau
         }
 
         try {
-            val onTapListener = IndexedClickListener(explicitColor, this, relatedInfo, 0)
+            // A tap shows or hides the message's source file and line under it.
+            val onTapListener = View.OnClickListener { addSourceInfo(messageTextView, explicitColor, relatedInfo) }
 
-            val selectedTypes = EditorTextUtils.toOrdinal(messageType)
+            val selectedTypes = EditorTextUtils.ordinal(messageType)
             // Messages typed by the user and their results are not clickable
             if (selectedTypes == 3 || selectedTypes == 6) return
 
@@ -960,9 +955,7 @@ class BrowserActivity : AppCompatActivity(), SelectedChangeListener, ResultDefau
                 setOnClickListener(onTapListener)
             }
 
-            messageTextView.setOnClickListener(
-                IndexedClickListener(explicitColor, this, relatedInfo, 1)
-            )
+            messageTextView.setOnClickListener(onTapListener)
 
         } catch (e: Exception) {
             e.printStackTrace()
@@ -1032,7 +1025,14 @@ class BrowserActivity : AppCompatActivity(), SelectedChangeListener, ResultDefau
         messageView.setTextColor(resources.getColor(if (isConsoleDarkModeEnabled) R.color.bleached_pearl else R.color.charcoal_chambray))
         messageView.setLinkTextColor(Color.parseColor("#67707a"))
         Linkify.addLinks(messageView, Linkify.WEB_URLS)
-        messageView.setOnLongClickListener(LongClickHandler(this, 5))
+        messageView.setOnLongClickListener { view ->
+            // Copies the message text; an empty message is not copied.
+            val text = (view as TextView).text.toString()
+            if (text.isNotEmpty() && copyToClipboard(text)) {
+                Toast.makeText(this, getString(R.string.copied_to_clipboard_msg), Toast.LENGTH_SHORT).show()
+                true
+            } else false
+        }
         return messageView
     }
 
@@ -1102,7 +1102,7 @@ class BrowserActivity : AppCompatActivity(), SelectedChangeListener, ResultDefau
 
         systemBarsHidden = expanded
 
-        systemBarsController!!.refresh()
+        systemBars!!.refresh()
     }
 
     fun hideMoreMenu() {
@@ -1134,16 +1134,16 @@ class BrowserActivity : AppCompatActivity(), SelectedChangeListener, ResultDefau
             MODE_PRIVATE
         )
         // The application object must be a TrebEditApp, or this cast throws.
-        premiumStatusSource = (application as TrebEditApp).premiumStatusSource
+        premiumStatusSource = (application as TrebEditApp).themeManager
 
-        edgeToEdgeConfig = EdgeToEdgeConfig(
+        fixedBarsConfig = EdgeToEdgeConfig(
             Color.TRANSPARENT,
             false,
             false
         )
-        systemBarsController = SystemBarsController(window, this)
+        systemBars = SystemBarsController(window, this)
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            sb.e(window)
+            window.isNavigationBarContrastEnforced = false
         }
 
         webView = findViewById(R.id.editorWebView)
@@ -1215,9 +1215,11 @@ class BrowserActivity : AppCompatActivity(), SelectedChangeListener, ResultDefau
         )
         cancelableTaskB = ActivityHelper.createCancelableTask(this, BrowserCallback(this, 2),
             BrowserRunnable(this, 1) )
-        this.supportFragmentManager.addFragmentOnAttachListener(
-            ConfigEntry(this, 0)
-        )
+        // Fragments restored after recreation get their browser links again.
+        this.supportFragmentManager.addFragmentOnAttachListener(FragmentOnAttachListener { _, fragment ->
+            if (fragment is DeviceEmulatorFragment) fragment.setEmulatorCallbacks(BrowserEmulatorCallbacks(this))
+            if (fragment is ConsoleSettingsFragment) fragment.browserRef = BrowserCallback(this, 3)
+        })
 
         val intent = intent
         fileUrl = intent.getStringExtra("filePath")
@@ -1225,7 +1227,7 @@ class BrowserActivity : AppCompatActivity(), SelectedChangeListener, ResultDefau
             "PARAM_BROWSER_FULL_RELATIVE_PATH"
         )
 
-        if (PathUtils.isLocalFilePath(fileUrl) && !fileUrl!!.startsWith("file://")) {
+        if (fileUrl?.startsWith("/") == true) {
             fileUrl = "file://" + fileUrl
         }
 
@@ -1282,9 +1284,13 @@ class BrowserActivity : AppCompatActivity(), SelectedChangeListener, ResultDefau
         findViewById<View>(R.id.consoleActionText).setOnClickListener(BrowserActionClickListener(this, 14))
 
         // CONSOLE INPUT
-        consoleInput.setOnKeyListener(
-            EditorKeyListener(this, 2)
-        )
+        consoleInput.setOnKeyListener { _, keyCode, event ->
+            // Enter runs the typed expression on key down and is consumed.
+            if (event.action == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_ENTER) {
+                executeConsoleInput()
+                true
+            } else false
+        }
 
         consoleClearIcon.setOnClickListener(BrowserActionClickListener(this, 15))
         findViewById<View>(R.id.errorLogLayout).setOnClickListener(BrowserActionClickListener(this, 16))
@@ -1300,8 +1306,10 @@ class BrowserActivity : AppCompatActivity(), SelectedChangeListener, ResultDefau
         preserveLogSwitch.setOnCheckedChangeListener(BrowserConsoleSettingListener(this, 2))
         applyConsoleTheme(isConsoleDarkModeEnabled)
 
-        findViewById<View>(R.id.consoleSendIcon).setOnClickListener(BrowserActionClickListener(this, 11))
-        desktopFab.setOnClickListener(BrowserActionClickListener(this, 12))
+        // Send runs the typed expression (12); the floating button over the open console switches
+        // its dark mode (11).
+        findViewById<View>(R.id.consoleSendIcon).setOnClickListener(BrowserActionClickListener(this, 12))
+        desktopFab.setOnClickListener(BrowserActionClickListener(this, 11))
 
         // WEB VIEW
         val controllerBuilder = WebViewControllerBuilder(this, webView)
@@ -1312,7 +1320,7 @@ class BrowserActivity : AppCompatActivity(), SelectedChangeListener, ResultDefau
             controllerWebView.settings.javaScriptEnabled = true
         }
         if (controller.isAvailable) {
-            controller.applyDefaultSettings()
+            controller.configureSettings()
         }
         if (controller.isAvailable) {
             controllerWebView.settings.allowFileAccess = true
@@ -1320,70 +1328,68 @@ class BrowserActivity : AppCompatActivity(), SelectedChangeListener, ResultDefau
         val desktopView = defaultPrefs.getBoolean("desktopView", false)
         controller.desktopMode = desktopView
         if (controller.isAvailable) {
-            controller.applyDesktopMode(desktopView)
+            controller.setDesktopMode(desktopView)
         }
         val homeLabel = getString(R.string.home)
         val noInternetLabel = getString(R.string.devices_no_internet)
         val sourcePrefix = getString(R.string.source_prefix) + ":"
         val chromeListener = BrowserChromeListener(this, sourcePrefix, homeLabel, noInternetLabel)
-        controller.chromeListener = chromeListener
         if (controller.isAvailable) {
             controller.webView.webChromeClient = BrowserChromeClient(controller, chromeListener)
         }
-        val clientListener = MultiModeWebViewClient(this, 3)
-        controller.webViewClientListener = clientListener
         if (controller.isAvailable) {
-            controller.webView.webViewClient = BrowserWebViewClient(clientListener, controller)
+            controller.webView.webViewClient = BrowserWebViewClient(this, controller)
         }
         webViewController = controllerBuilder.build()
 
         // Apply insets only where needed
-        InsetsUtils.applyInsets(
+        WindowInsetsHelper.applyInsets(
             findViewById(R.id.consoleSheetContent),
             InsetType.PADDING,
             false, false, true, false, false, true, true
         )
 
-        InsetsUtils.applyAllInsets(findViewById(R.id.consoleTopBar), InsetType.PADDING)
+        WindowInsetsHelper.applyInsets(findViewById(R.id.consoleTopBar), InsetType.PADDING, true, true, true, true, false, true, true)
 
         listOf(
             findViewById<View>(R.id.consoleInputLayout),
             findViewById<View>(R.id.header)
         ).forEach { view ->
-            InsetsUtils.applyInsets(
+            WindowInsetsHelper.applyInsets(
                 view,
                 InsetType.PADDING,
                 false, false, true, false, true, false, false
             )
         }
 
-        InsetsUtils.applyInsets(
+        WindowInsetsHelper.applyInsets(
             fullscreenButton, InsetType.MARGIN,
             false, false, true, true, true, false, false
         )
 
         listOf<View>(desktopFab, webView).forEach { view ->
-            InsetsUtils.applyInsets(
+            WindowInsetsHelper.applyInsets(
                 view, InsetType.MARGIN,
                 false, true, true, false, true, false, false
             )
         }
 
-        InsetsUtils.applyInsets(
+        WindowInsetsHelper.applyInsets(
             toolbarLayout, InsetType.PADDING,
             false, false, true, true, false, false, false
         )
 
-        InsetsUtils.observeInsets(consoleSheet, true, UiEventHandler(this, 7), InitializerLambda(8),
-            InitializerLambda(8), InitializerLambda(8)
+        WindowInsetsHelper.applyInsets(
+            consoleSheet, InsetType.PADDING,
+            false, false, false, true, false, true, true
         )
 
-        InsetsUtils.applyInsets(
+        WindowInsetsHelper.applyInsets(
             navigationBar, InsetType.MARGIN,
             false, false, true, false, true, true, true
         )
 
-        InsetsUtils.applyInsets(
+        WindowInsetsHelper.applyInsets(
             premiumBanner, InsetType.PADDING,
             false, false, true, false, true, true, true
         )
@@ -1447,8 +1453,13 @@ class BrowserActivity : AppCompatActivity(), SelectedChangeListener, ResultDefau
                 // this path and the restored URL goes only to the callback. The direct load runs
                 // only if the server fails and the WebView has no saved state to restore.
                 if (!startLocalServer(
-                        getDocumentRoot(), MultiTypeCallback(this, savedInstanceState,
-                            restoredUrl, 11)
+                        getDocumentRoot(), ShowcaseAction {
+                            // Once the server runs, the saved history is restored, else the saved
+                            // page (or the served file) is loaded.
+                            if (webViewController!!.restoreState(savedInstanceState) == null) {
+                                webView.loadUrl(restoredUrl ?: ("http://localhost:8080/" + getLocalBaseUrl()))
+                            }
+                        }
                     ) && webViewController!!.restoreState(savedInstanceState) == null) {
                     webView.loadUrl((restoredUrl ?: fileUrl)!!)
                 }
@@ -1473,15 +1484,41 @@ class BrowserActivity : AppCompatActivity(), SelectedChangeListener, ResultDefau
             cancelPendingTasks()
         }
 
-        android.support.v4.media.session.a_2.d(
-            (premiumStatusSource as PremiumStateProvider).state).e(
+        (premiumStatusSource as PremiumStateProvider).premiumStateFlow.asLiveData().observe(
             this, BrowserLiveObserver(this,
             0)
         )
     }
 
+    /**
+     * "Allow" in the capture dialog: grants the page's request when the app holds the device
+     * permission, else asks for the missing ones (answered in onRequestPermissionsResult, code 1
+     * audio, 2 camera). (The browser kind of app/callbacks/PermissionDialogListener, which waits
+     * for the editor screen.)
+     */
+    fun allowCapture(resource: String, resources: Array<String>) {
+        val granted = { permission: String ->
+            ContextCompat.checkSelfPermission(this, permission) == PackageManager.PERMISSION_GRANTED
+        }
+        val needed = when (resource) {
+            PermissionRequest.RESOURCE_AUDIO_CAPTURE ->
+                listOf(Manifest.permission.RECORD_AUDIO, Manifest.permission.MODIFY_AUDIO_SETTINGS).filterNot(granted)
+            PermissionRequest.RESOURCE_VIDEO_CAPTURE -> listOf(Manifest.permission.CAMERA).filterNot(granted)
+            else -> return
+        }
+        if (needed.isEmpty()) {
+            pendingPermissionRequest?.grant(resources)
+            pendingPermissionRequest = null
+        } else {
+            ActivityCompat.requestPermissions(
+                this, needed.toTypedArray(),
+                if (resource == PermissionRequest.RESOURCE_AUDIO_CAPTURE) 1 else 2
+            )
+        }
+    }
+
     override fun onRequestPermissionsResult(
-        requestCode: Int, permissions: Array<String?>,
+        requestCode: Int, permissions: Array<String>,
         grantResults: IntArray
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
@@ -1559,7 +1596,7 @@ class BrowserActivity : AppCompatActivity(), SelectedChangeListener, ResultDefau
     override fun onDestroy() {
         applyLocale()
 
-        if (webViewController != null) webViewController!!.destroy()
+        if (webViewController != null) webViewController!!.destroyWebView()
         if (consoleState != null && consoleState!!.isRunning) {
             try {
                 consoleState!!.stop()
@@ -1585,7 +1622,7 @@ class BrowserActivity : AppCompatActivity(), SelectedChangeListener, ResultDefau
 
     override fun onResume() {
         super.onResume()
-        systemBarsController!!.refresh()
+        systemBars!!.refresh()
     }
 
     override fun onSaveInstanceState(outState: Bundle) {

@@ -11,14 +11,14 @@ import java.io.StringReader;
 
 import org.json.JSONObject;
 
-public final class JsValueCallback implements ValueCallback {
+public final class JsValueCallback implements ValueCallback<String> {
     public final BrowserActivity activity;
 
     public JsValueCallback(BrowserActivity activity) {
         this.activity = activity;}
     // Writes the evaluated JavaScript value to the console, pretty-printing objects.
     @Override
-    public final void onReceiveValue(Object value) {
+    public final void onReceiveValue(String value) {
         String fileLoaded = (String) value;
         JsonReader reader = null;
         try {

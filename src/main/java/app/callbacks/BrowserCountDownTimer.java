@@ -7,9 +7,7 @@ import android.view.animation.AnimationUtils;
 import com.gartera.trebedit.BrowserActivity;
 
 import X2.l_2;
-import g8.d_2;
-import q0.a_2;
-import app.editor.DelayedActionTimer;
+import app.showcase.ShowcaseBuilder;
 
 /**
  * Runs a browser action chosen by kind when the countdown ends; only kind 0 reacts to ticks.
@@ -50,12 +48,12 @@ public final class BrowserCountDownTimer extends CountDownTimer {
                 if (browserActivity.isFinishing())
                     return;
                 l_2 snackbar = l_2.f(browserActivity.webView, 0, browserActivity.getString(2131887032));
-                snackbar.g(browserActivity.getString(2131887045), new ClickListener(browserActivity, 20));
+                snackbar.g(browserActivity.getString(2131887045), new BrowserActionClickListener(browserActivity, 20));
                 snackbar.h(browserActivity.getResources().getColor(2131099984));
                 snackbar.i();
                 // countdownActive is true from the first tick until here; a finishing activity
                 // returns earlier and keeps it true.
-                browserActivity.countdownActive = false;
+                browserActivity.pendingFlag = false;
                 return;
             case 1:
                 if (browserActivity.isFinishing())
@@ -74,10 +72,11 @@ public final class BrowserCountDownTimer extends CountDownTimer {
                 View view = browserActivity.getResources().getBoolean(2131034118) ? browserActivity.findViewById(2131362046) : browserActivity.closeIcon;
                 int i2 = browserActivity.getResources().getBoolean(2131034120) ? 14 : 12;
                 int i3 = browserActivity.getResources().getBoolean(2131034120) ? 16 : 14;
-                SuggestionResult2 suggestionResult2 = new SuggestionResult2(browserActivity, 5);
-                d_2 builder = new d_2(browserActivity, view);
-                builder.B = 1;
-                builder.C = 2;
+                // Dismissing the showcase records that it was seen.
+                BrowserCallback seenListener = new BrowserCallback(browserActivity, 5);
+                ShowcaseBuilder builder = new ShowcaseBuilder(browserActivity, view);
+                builder.gravity = 1;
+                builder.dismissType = 2;
                 float density = browserActivity.getResources().getDisplayMetrics().density;
                 builder.setTitle(string);
                 if (string2 != null)
@@ -86,20 +85,21 @@ public final class BrowserCountDownTimer extends CountDownTimer {
                     builder.setTitleTextSize(i3);
                 if (i2 != 0)
                     builder.setContentTextSize(i2);
-                builder.z = suggestionResult2;
-                builder.d();
+                builder.dismissListener = seenListener;
+                builder.show();
                 return;
             case 3:
                 if (browserActivity.isFinishing())
                     return;
                 browserActivity.showTemporaryBanner(4, browserActivity.getResources().getString(2131886203), browserActivity.getResources().getString(2131886641));
-                a_2.s(browserActivity.defaultPrefs, "desktopModeFirstEnabled", "false");
+                browserActivity.defaultPrefs.edit().putString("desktopModeFirstEnabled", "false").apply();
                 return;
             default:
                 // Kind 4 has no finishing check; it starts the banner animation and a
                 // DelayedActionTimer.
                 browserActivity.errorBanner.setAnimation(AnimationUtils.loadAnimation(browserActivity, 2130772008));
-                new DelayedActionTimer(this, 4).start();
+                // The banner goes away 300 ms later.
+                browserActivity.errorBanner.postDelayed(() -> browserActivity.errorBanner.setVisibility(View.GONE), 300L);
                 return;
         }
     }
@@ -107,7 +107,7 @@ public final class BrowserCountDownTimer extends CountDownTimer {
     public final void onTick(long millisUntilFinished) {
         switch (kind) {
             case 0: {
-                activity.countdownActive = true;
+                activity.pendingFlag = true;
             }
         }
     }

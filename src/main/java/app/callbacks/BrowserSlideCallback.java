@@ -5,9 +5,14 @@ import android.os.Build;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
-import com.gartera.trebedit.BrowserActivity;
+import androidx.core.view.DisplayCutoutCompat;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
 
-public final class BrowserSlideCallback extends E2.e_2 {
+import com.gartera.trebedit.BrowserActivity;
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
+
+public final class BrowserSlideCallback extends BottomSheetBehavior.BottomSheetCallback {
     public final BrowserActivity browser;
     /**
      * True once state 3 has been seen, and stays true until a state other than 1 or 2 arrives.
@@ -18,22 +23,22 @@ public final class BrowserSlideCallback extends E2.e_2 {
     }
 
     @Override
-    public void b(int newState) {
+    public void onStateChanged(View bottomSheet, int newState) {
         boolean wasEnabling = newState == 3;
         // State 3 always updates the tracker. After that, only a state other than 1 or 2 clears
         // the flag and updates it again, so states 1 and 2 leave both untouched.
         if (wasOpen || wasEnabling) {
             if (wasEnabling) {
                 wasOpen = true;
-                browser.sheetStateTracker.update();
+                browser.getSystemBarsController().refresh();
             } else if (newState != 1 && newState != 2) {
                 wasOpen = false;
-                browser.sheetStateTracker.update();
+                browser.getSystemBarsController().refresh();
             }
         }
         switch (newState) {
             case 1:
-                browser.setConsoleDragging(true);
+                browser.setConsoleExpanded(true);
                 break;
             case 3:
             case 4:
@@ -59,14 +64,14 @@ public final class BrowserSlideCallback extends E2.e_2 {
     }
 
     @Override
-    public void a(View bottomSheet, float slideOffset) {
+    public void onSlide(View bottomSheet, float slideOffset) {
         int bottomPadding = 0;
-        Q.x0_2 windowInsetsCompat = Q.M_2.a(bottomSheet);
+        WindowInsetsCompat windowInsetsCompat = ViewCompat.getRootWindowInsets(bottomSheet);
         if (windowInsetsCompat != null) {
-            Q.i_2 insets = windowInsetsCompat.a.e();
+            DisplayCutoutCompat insets = windowInsetsCompat.getDisplayCutout();
             // The padding stays 0 when no insets are available or below API 28.
             if (insets != null && Build.VERSION.SDK_INT >= 28) {
-                bottomPadding = H.a_2.k(insets.a);
+                bottomPadding = insets.getSafeInsetTop();
             }
         }
         float startOffset = 0.8F;

@@ -17,15 +17,13 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.google.android.gms.internal.measurement.l0_2;
 import com.gartera.trebedit.BrowserActivity;
 import com.gartera.trebedit.R;
-import com.gartera.trebedit.core.service.billing.ui.BillingActivity;
 
-import anim.ConsoleTransition;
+import android.animation.AnimatorListenerAdapter;
+
+import androidx.transition.TransitionManager;
+
 import billing.CustomToolbarSource;
-import billing.PremiumStateProvider;
-import app.swipe.BrowserAnimatorListener;
-import app.util.AppHelpers;
 import app.dispatchers.AppUtils;
-import transitions.ListUtils;
 
 /**
  * Multi-purpose click listener assigned to various interactive elements
@@ -63,10 +61,11 @@ public final class BrowserActionClickListener implements View.OnClickListener {
                case 0:
                     // Opening billing also leaves fullscreen: it hides the banner, clears the flag
                     // and cancels pending tasks, the same steps as the default branch.
-                    AppHelpers.logContentSelection(activity.googleAnalytics, "Billing Activity opened", activity.SCREEN_NAME);
-                    Intent intent = new Intent(activity.getApplicationContext(), BillingActivity.class);
+                    AppUtils.logSelectContent(activity.analytics, "button pressed", "Billing Activity opened", BrowserActivity.SCREEN_NAME);
+                    Intent intent = new Intent().setClassName(activity.getApplicationContext(),
+                            "com.gartera.trebedit.core.service.billing.ui.BillingActivity");
                     intent.putExtra("isOpenFromEditorActivity", true);
-                    intent.putExtra("Billing Activity opened", activity.SCREEN_NAME);
+                    intent.putExtra("Billing Activity opened", BrowserActivity.SCREEN_NAME);
                     activity.startActivity(intent);
                     activity.premiumBanner.setVisibility(View.GONE);
                     activity.isBrowserFullscreen = false;
@@ -79,12 +78,12 @@ public final class BrowserActionClickListener implements View.OnClickListener {
                     activity.hideMoreMenu();
                     // Fullscreen is entered only when the premium state is a CustomToolbarSource.
                     // Otherwise an upgrade prompt is shown and logged.
-                    if (((PremiumStateProvider) activity.premiumStateProvider).getState() instanceof CustomToolbarSource) {
-                         AppUtils.logButtonPress(activity.googleAnalytics, "browser_fullscreen");
-                         activity.fullscreenHelper.setFullscreen(true);
+                    if (activity.premiumStatusSource.getState() instanceof CustomToolbarSource) {
+                         AppUtils.logButtonPress(activity.analytics, "browser_fullscreen");
+                         activity.viewModel.setFullscreen(true);
                     } else {
-                         AppUtils.logButtonPress(activity.googleAnalytics, "browser_upgrade_fullscreen");
-                         activity.showUpgradePrompt("browser_fullscreen");
+                         AppUtils.logButtonPress(activity.analytics, "browser_upgrade_fullscreen");
+                         activity.showPremiumBanner("browser_fullscreen");
                     }
                     break;
 
@@ -147,7 +146,7 @@ public final class BrowserActionClickListener implements View.OnClickListener {
                     if (activity.customViewCallback != null) {
                          activity.customViewCallback.onCustomViewHidden();
                     } else {
-                         activity.fullscreenHelper.setFullscreen(false);
+                         activity.viewModel.setFullscreen(false);
                     }
                     break;
 
@@ -185,7 +184,7 @@ public final class BrowserActionClickListener implements View.OnClickListener {
                     activity.hideMoreMenu();
                     // Actions 2 and 7 behave the same way.
                     activity.showDeviceEmulator(activity.webView.getUrl());
-                    AppUtils.logButtonPress(activity.googleAnalytics, "Device Emulator");
+                    AppUtils.logButtonPress(activity.analytics, "Device Emulator");
                     break;
 
                // action: 7
@@ -193,7 +192,7 @@ public final class BrowserActionClickListener implements View.OnClickListener {
                case 7:
                     activity.hideMoreMenu();
                     activity.showDeviceEmulator(activity.webView.getUrl());
-                    AppUtils.logButtonPress(activity.googleAnalytics, "Device Emulator");
+                    AppUtils.logButtonPress(activity.analytics, "Device Emulator");
                     break;
 
                // action: 13 — toggle console expansion
@@ -216,7 +215,7 @@ public final class BrowserActionClickListener implements View.OnClickListener {
                     animation.setAnimationListener(new BrowserAnimationListener(activity));
                     activity.consoleLayout.setAnimation(animation);
 
-                    ListUtils.applyTransition(activity.consoleInputLayout, new ConsoleTransition());
+                    TransitionManager.beginDelayedTransition(activity.consoleInputLayout);
 
                     // 180° marks the expanded state and 0° the collapsed state.
                     activity.consoleToggleIcon.setRotation(expand ? 180F : 0F);
@@ -224,7 +223,7 @@ public final class BrowserActionClickListener implements View.OnClickListener {
                     break;
 
                case 15:
-                    activity.setDesktopFabVisible(true);
+                    activity.hideDesktopButton(true);
                     View desktopButton = (ConstraintLayout) activity.findViewById(R.id.developer_console_button);
                     // The reveal centre is 20 px right of the button's left edge, halfway down its
                     // height.
@@ -257,7 +256,7 @@ public final class BrowserActionClickListener implements View.OnClickListener {
                     boolean consoleDark = !activity.isConsoleDarkModeEnabled();
                     activity.refreshConsoleEntries(consoleDark);
                     l0_2.m(activity.browserPrefs, "IS_CONSOLE_DARK_MODE_ENABLED", consoleDark);
-                    activity.consoleThemeController.apply();
+                    activity.getSystemBarsController().refresh();
                     break;
 
                case 1:
@@ -295,12 +294,13 @@ public final class BrowserActionClickListener implements View.OnClickListener {
                case 14:
                     // The first press applies code 5 and shows the active label. A press while the
                     // filter is active clears it.
-                    if (activity.isFilterActive) {
-                         activity.clearConsoleFilter();
+                    if (!activity.filterAll) {
+                         // a level filter is on: every entry shows again
+                         activity.filterConsoleMessages(5);
+                         activity.filterAll = true;
+                         activity.consoleActionText.setText(activity.getString(R.string.browser_filter_label_active));
                     } else {
                          activity.filterConsoleMessages(5);
-                         activity.isFilterActive = true;
-                         activity.filterLabel.setText(activity.getString(R.string.browser_filter_label_active));
                     }
                     break;
 
@@ -315,13 +315,18 @@ public final class BrowserActionClickListener implements View.OnClickListener {
                     // The reverse of action 15: the reveal shrinks from the full radius down to 0.
                     Animator circularReveal = ViewAnimationUtils.createCircularReveal(
                             activity.consoleHeader, revealCenterX, revealCenterY, revealRadius, 0.0F);
-                    circularReveal.addListener(new BrowserAnimatorListener(activity, 9));
+                    circularReveal.addListener(new AnimatorListenerAdapter() {
+                         @Override
+                         public void onAnimationEnd(Animator animation) {
+                              activity.consoleHeader.setVisibility(View.GONE);
+                         }
+                    });
                     circularReveal.start();
                     break;
 
                case 10:
                     // Any state other than hidden or collapsed leaves the sheet unchanged.
-                    int bottomSheetState = activity.bottomSheetBehavior.y;
+                    int bottomSheetState = activity.bottomSheetBehavior.getState();
                     // 5: hidden, 4: collapsed
                     if (bottomSheetState == 5) {
                          activity.collapseConsole();
@@ -329,10 +334,10 @@ public final class BrowserActionClickListener implements View.OnClickListener {
                          bundle.putString("item_name", "console");
                          bundle.putString("item_id", "console");
                          bundle.putString("content_type", "button pressed");
-                         activity.googleAnalytics.a(bundle, "select_content");
+                         activity.analytics.a(bundle, "select_content");
                     } else if (bottomSheetState == 4) {
-                         activity.setDesktopFabVisible(false);
-                         activity.bottomSheetBehavior.A(5);
+                         activity.hideDesktopButton(false);
+                         activity.bottomSheetBehavior.setState(5);
                     }
                     break;
 

@@ -9,6 +9,7 @@ import android.view.ViewGroup
 import android.widget.Switch
 import androidx.fragment.app.Fragment
 import app.callbacks.BrowserCallback
+import com.gartera.trebedit.R
 import app.misc.InsetType
 import app.theme.EdgeToEdgeConfig
 import app.theme.EdgeToEdgeProvider
@@ -38,10 +39,10 @@ class ConsoleSettingsFragment : Fragment() {
     fun applySettings(isNeedToReloadWebView: Boolean, isNeedToReloadSettings: Boolean, isNeedToShowProgress: Boolean) {
         val callback = browserRef
         if (callback != null) {
-            val browser = callback.browserActivity
+            val browser = callback.activity
 
             if (isNeedToReloadWebView) {
-                val theUrl = browser.fileUrl
+                val theUrl = browser.fileUrl!!
                 if (theUrl.startsWith("file://")) {
                     val useLocalhostForFile = browser.browserPrefs.getBoolean("IS_USE_LOCALHOST_FOR_FILE_URL", false)
                     if (useLocalhostForFile) {
@@ -49,7 +50,7 @@ class ConsoleSettingsFragment : Fragment() {
                         // The server starts only when no active console state exists, so toggling
                         // again does not start a second one.
                         if (consoleState == null || !consoleState.active) {
-                            browser.startLocalServer(browser.documentRoot, BrowserCallback(browser, 6))
+                            browser.startLocalServer(browser.getDocumentRoot(), BrowserCallback(browser, 6))
                         }
                     }
                     if (!useLocalhostForFile) {
@@ -57,9 +58,9 @@ class ConsoleSettingsFragment : Fragment() {
                         // Turning localhost serving off stops the running server and reloads the
                         // page from its original file URL.
                         if (consoleState != null && consoleState.active) {
-                            browser.fullscreenMode = true
+                            browser.isFullscreenMode = true
                             consoleState.stop()
-                            browser.webView.loadUrl(browser.fileUrl)
+                            browser.webView.loadUrl(theUrl)
                         }
                     }
                 }// end of if (theUrl.startsWith("file://"))
@@ -87,9 +88,9 @@ class ConsoleSettingsFragment : Fragment() {
         //Click on Done btn
         val btn_back = rootView.findViewById<View>(R.id.btn_console_settings_done)
         btn_back.setOnClickListener {
-            // Done pops the parent fragment's back stack. requireParentFragment throws if this
-            // fragment is not nested in another fragment.
-            requireParentFragment().parentFragmentManager.popBackStack()
+            // Done pops the back stack that holds this panel: the parent fragment's when it is
+            // nested (settings), else the activity's (the browser adds it directly).
+            (parentFragment?.parentFragmentManager ?: parentFragmentManager).popBackStack()
         }
 
         // These defaults apply until the user first toggles a switch: info off; warnings, errors,

@@ -20,7 +20,7 @@ public final class BrowserAnimationListener implements Animation.AnimationListen
     public void onAnimationEnd(Animation animation) {
         // The flag is read when the animation ends, so if the console was shown again in the
         // meantime, the layout stays visible.
-        if (!browser.consoleShowing) { // Hide the layout once it is no longer shown
+        if (!browser.isConsoleExpanded) { // Hide the layout once it is no longer shown
             browser.consoleLayout.setVisibility(View.GONE);
         }
     }

@@ -11,7 +11,7 @@ import androidx.lifecycle.viewModelScope
 import androidx.lifecycle.viewmodel.initializer
 import androidx.lifecycle.viewmodel.viewModelFactory
 import app.util.AppHelpers
-import billing.PremiumState
+import billing.CustomToolbarSource
 import billing.PremiumStateProvider
 import billing.PremiumStatusSource
 import com.gartera.trebedit.TrebEditApp
@@ -106,7 +106,7 @@ class DeviceEmulatorViewModel(
             (subscriptionManager as PremiumStateProvider).premiumStateFlow.collectLatest {
                 // This is recomputed on each premium-state emission. Losing premium still leaves
                 // the emulator enabled while the one-day trial is valid.
-                _isDeviceEmulatorEnabled.value = it is PremiumState || isUserHaveTrialAccess()
+                _isDeviceEmulatorEnabled.value = it is CustomToolbarSource || isUserHaveTrialAccess()
             }
         }
         // The emulator preferences value wins. When it is absent, the same key in the app
@@ -155,13 +155,13 @@ class DeviceEmulatorViewModel(
         }
 
         EmulatedDeviceManager.getSystemEmulatedDevices()
-            .filter { !deletedEmulatedSystemDeviceIDs.contains(it.getDeviceId()) }
+            .filter { !deletedEmulatedSystemDeviceIDs.contains(it.deviceId) }
             .forEach {
-                val isDefaultLoaded = it.getDeviceId() == defaultLoadedDevice
+                val isDefaultLoaded = it.deviceId == defaultLoadedDevice
                 displayedEmulatedDevices.add(DisplayedEmulatedDevice(it, isDefaultLoaded))
                 // The saved state is restored before the device is set, so observers get the
                 // device in its restored state.
-                if (defaultLoadedDevice == it.getDeviceId()) {
+                if (defaultLoadedDevice == it.deviceId) {
                     savedLoadLastEmulatorConfig?.emulatedDeviceStateJson?.let { emulatedDeviceJson ->
                         it.restoreStateFromJson(emulatedDeviceJson)
                     }
@@ -176,11 +176,11 @@ class DeviceEmulatorViewModel(
             // A saved user device is applied only while no size has been chosen, so a resize made
             // during loading is not overwritten.
             val hasResponsiveModeDefaultWidthAndHeight =
-                deviceType == null || (deviceType is ResizableDevice && deviceType.isDefaultValues())
+                deviceType == null || (deviceType is ResizableDevice && deviceType.isDefaultValues)
             userCreatedEmulatedDevices.forEach {
-                val isDefaultLoaded = it.getDeviceId() == defaultLoadedDevice && hasResponsiveModeDefaultWidthAndHeight
+                val isDefaultLoaded = it.deviceId == defaultLoadedDevice && hasResponsiveModeDefaultWidthAndHeight
                 displayedEmulatedDevices.add(DisplayedEmulatedDevice(it, isDefaultLoaded))
-                if (defaultLoadedDevice == it.getDeviceId() && hasResponsiveModeDefaultWidthAndHeight) {
+                if (defaultLoadedDevice == it.deviceId && hasResponsiveModeDefaultWidthAndHeight) {
                     lastEmulatorConfig?.emulatedDeviceStateJson?.let { emulatedDeviceJson ->
                         it.restoreStateFromJson(emulatedDeviceJson)
                     }
@@ -252,8 +252,8 @@ class DeviceEmulatorViewModel(
         // System devices are hidden by remembering their id rather than removed, since they are
         // rebuilt from EmulatedDeviceManager on every start. A failed save is ignored, so the
         // device stays hidden for this session only.
-        if (emulatedDevice.isSystemDevice()) {
-            deletedEmulatedSystemDeviceIDs.add(emulatedDevice.getDeviceId())
+        if (emulatedDevice.isSystemDevice) {
+            deletedEmulatedSystemDeviceIDs.add(emulatedDevice.deviceId)
             try {
                 emulatorPreferences.edit()
                     .putString(
@@ -280,7 +280,7 @@ class DeviceEmulatorViewModel(
         val deviceType = _emulatorDeviceType.value
         // Only a non-default resizable device takes the new size. Both dimensions must have been
         // reported by then or the !! throws.
-        if (deviceType is ResizableDevice && !deviceType.isDefaultValues()) {
+        if (deviceType is ResizableDevice && !deviceType.isDefaultValues) {
             deviceType.deviceWidth = _emulatorDimensions.value!!.width
             deviceType.deviceHeight = _emulatorDimensions.value!!.height
         }
@@ -428,7 +428,7 @@ class DeviceEmulatorViewModel(
     }
 
     fun toggleDeviceTypeMenuVisibility() {
-        _isSelectDeviceTypeMenuShowing.value = _isSelectDeviceTypeMenuShowing.value.inverse(false)
+        _isSelectDeviceTypeMenuShowing.value = DeviceEmulatorViewModelKt.inverse(_isSelectDeviceTypeMenuShowing.value, false)
     }
 
     fun toggleFoldableDeviceState() {
@@ -442,7 +442,7 @@ class DeviceEmulatorViewModel(
     }
 
     fun toggleZoomLevelOptionsMenuVisibility() {
-        _isZoomLevelMenuShowing.value = _isZoomLevelMenuShowing.value.inverse(false)
+        _isZoomLevelMenuShowing.value = DeviceEmulatorViewModelKt.inverse(_isZoomLevelMenuShowing.value, false)
     }
 
     /**
@@ -518,7 +518,7 @@ class DeviceEmulatorViewModel(
     }
 
     private fun getDefaultResizableDeviceType(): ResizableDevice {
-        return ResizableDevice.DEFAULT()
+        return ResizableDevice.DEFAULT
     }
 
     private suspend fun getOldUserGeneratedEmulatedDevices(file: File): List<EmulatedDevice> {
@@ -543,7 +543,7 @@ class DeviceEmulatorViewModel(
             withContext(Dispatchers.IO) {
                 // Keep only the devices created by the user, not the old built-in ones.
                 Json.decodeFromString(ListSerializer(EmulatedDevice.serializer()), file.readText())
-                    .filter { !systemRefs.contains(it.getDeviceId()) }
+                    .filter { !systemRefs.contains(it.deviceId) }
                     .forEach { emulatedDevices.add(it) }
             }
         } catch (e: Exception) {
@@ -610,7 +610,7 @@ class DeviceEmulatorViewModel(
         )
         // A premium user seeing this for the first time is marked as having seen it, and the trial
         // flag is set to false. That way the trial never applies to them later.
-        if (!hasSeenPremiumFeatureMessage && (subscriptionManager as PremiumStateProvider).getPremiumState() is PremiumState) {
+        if (!hasSeenPremiumFeatureMessage && subscriptionManager.state is CustomToolbarSource) {
             appPreferences.edit()
                 .putBoolean("device_emulator_has_user_seen_trial_feature_message", true)
                 .putBoolean("is_asset_file_loaded", false)
@@ -646,7 +646,7 @@ class DeviceEmulatorViewModel(
     }
 
     private fun isUserHavePremiumOrTrialAccess(): Boolean {
-        return (subscriptionManager as PremiumStateProvider).getPremiumState() is PremiumState || isUserHaveTrialAccess()
+        return subscriptionManager.state is CustomToolbarSource || isUserHaveTrialAccess()
     }
 
     internal fun isUserHaveTrialAccess(): Boolean {
@@ -707,9 +707,9 @@ class DeviceEmulatorViewModel(
         // dimensions, using 0 for each unknown side.
         val emulatedDeviceConfig: SavedEmulatorConfig = if (emulatorDeviceType is EmulatedDevice) {
             SavedEmulatorConfig(
-                emulatorDeviceType.getDeviceId(),
-                emulatorDeviceType.getDeviceWidth(),
-                emulatorDeviceType.getDeviceHeight(),
+                emulatorDeviceType.deviceId,
+                emulatorDeviceType.deviceWidth,
+                emulatorDeviceType.deviceHeight,
                 emulatorDeviceType.getStateAsJson()
             )
         } else {

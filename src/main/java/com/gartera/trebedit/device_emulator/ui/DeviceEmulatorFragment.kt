@@ -1,0 +1,274 @@
+package com.gartera.trebedit.device_emulator.ui
+
+import android.annotation.SuppressLint
+import android.app.AlertDialog
+import android.content.Intent
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.webkit.JavascriptInterface
+import android.webkit.PermissionRequest
+import android.webkit.WebChromeClient
+import android.webkit.WebView
+import android.webkit.WebViewClient
+import android.widget.EditText
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.ViewModelProvider
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.gartera.trebedit.R
+import com.gartera.trebedit.device_emulator.device_type.DeviceType
+import com.gartera.trebedit.device_emulator.device_type.ResizableDevice
+import com.gartera.trebedit.device_emulator.device_type.emulated_device.EmulatedDevice
+import com.gartera.trebedit.device_emulator.device_type.emulated_device.EmulatedDeviceManager
+import com.gartera.trebedit.device_emulator.ui.adapter.DisplayedEmulatedDeviceAdapter
+
+/**
+ * Shows the previewed page inside an emulated device: the page Emulator/index.html (asset) frames
+ * the page at the size of the device that [DeviceEmulatorViewModel] holds, and reports the frame's
+ * size back through the "Android" bridge. Device list, rotate, zoom, the premium prompt and the
+ * trial message follow the view model.
+ */
+class DeviceEmulatorFragment : Fragment(), DisplayedEmulatedDeviceAdapter.AdapterCallbacks {
+
+    /** The browser's answer to camera and microphone requests of the emulated page. */
+    interface EmulatorCallbacks {
+        fun onRequestPermission(request: PermissionRequest)
+        fun onPermissionRequestCancelled(request: PermissionRequest)
+    }
+
+    lateinit var viewModel: DeviceEmulatorViewModel
+    lateinit var webView: WebView
+    lateinit var deviceAdapter: DisplayedEmulatedDeviceAdapter
+    private var emulatorCallbacks: EmulatorCallbacks? = null
+    private var previewUrl: String? = null
+    private var isPageLoaded = false
+
+    fun setEmulatorCallbacks(callbacks: EmulatorCallbacks?) {
+        emulatorCallbacks = callbacks
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        previewUrl = arguments?.getString("file_url")
+        viewModel = ViewModelProvider(this, DeviceEmulatorViewModel.provideFactory())[DeviceEmulatorViewModel::class.java]
+    }
+
+    @SuppressLint("SetJavaScriptEnabled")
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        val view = inflater.inflate(R.layout.fragment_device_emulator, container, false)
+        webView = view.findViewById(R.id.webview)
+        webView.settings.javaScriptEnabled = true
+        webView.settings.domStorageEnabled = true
+        webView.settings.allowFileAccess = true
+        webView.settings.allowContentAccess = true
+        webView.addJavascriptInterface(WebAppInterface(), "Android")
+        webView.webViewClient = object : WebViewClient() {
+            override fun onPageFinished(view: WebView, url: String) {
+                super.onPageFinished(view, url)
+                if (url.startsWith(EMULATOR_PAGE) && !isPageLoaded) {
+                    isPageLoaded = true
+                    previewUrl?.let { runJavascript("setFrameSrc(" + org.json.JSONObject.quote(it) + ");") }
+                    sendDeviceState()
+                }
+            }
+        }
+        webView.webChromeClient = object : WebChromeClient() {
+            override fun onPermissionRequest(request: PermissionRequest) {
+                emulatorCallbacks?.onRequestPermission(request) ?: request.deny()
+            }
+
+            override fun onPermissionRequestCanceled(request: PermissionRequest) {
+                emulatorCallbacks?.onPermissionRequestCancelled(request)
+            }
+        }
+        webView.loadUrl(EMULATOR_PAGE)
+
+        val deviceTypeText = view.findViewById<TextView>(R.id.device_emulator_device_type_tv)
+        val deviceMenu = view.findViewById<View>(R.id.select_device_type_menu_ly)
+        val responsiveTick = view.findViewById<View>(R.id.responsive_device_type_tick_img_v)
+        val zoomOptions = view.findViewById<View>(R.id.emulator_more_menu_zoom_options_ly)
+        val zoomText = view.findViewById<TextView>(R.id.more_menu_zoom_level_display_tv)
+        val addDeviceLayout = view.findViewById<View>(R.id.add_new_device_type_ly)
+        val upgradeDialog = view.findViewById<View>(R.id.upgrade_to_premium_dialog)
+        val trialLayout = view.findViewById<View>(R.id.device_emulator_feature_trial_ly)
+
+        deviceAdapter = DisplayedEmulatedDeviceAdapter(requireContext(), viewModel.displayedEmulatedDevices)
+        deviceAdapter.setAdapterCallbacks(this)
+        val recycler = view.findViewById<RecyclerView>(R.id.device_type_menu_recycler_v)
+        recycler.layoutManager = LinearLayoutManager(requireContext())
+        recycler.adapter = deviceAdapter
+
+        view.findViewById<View>(R.id.device_emulator_close_btn).setOnClickListener { parentFragmentManager.popBackStack() }
+        deviceTypeText.setOnClickListener { viewModel.toggleDeviceTypeMenuVisibility() }
+        view.findViewById<View>(R.id.device_type_menu_responsive_ly_btn).setOnClickListener {
+            viewModel.setEmulatorDeviceTypeToResponsive()
+            deviceAdapter.unselectAllDevices()
+            viewModel.hideDeviceTypeMenu()
+        }
+        view.findViewById<View>(R.id.device_type_menu_add_new_device_ly_btn).setOnClickListener {
+            viewModel.hideDeviceTypeMenu()
+            viewModel.showAddNewDeviceTypeDialog()
+        }
+        view.findViewById<View>(R.id.more_menu_rotate_emulator_ly_btn).setOnClickListener { viewModel.rotateEmulator() }
+        zoomText.setOnClickListener { viewModel.toggleZoomLevelOptionsMenuVisibility() }
+        mapOf(
+            R.id.emulator_more_menu_zoom_options_25_percent to 25,
+            R.id.emulator_more_menu_zoom_options_50_percent to 50,
+            R.id.emulator_more_menu_zoom_options_75_percent to 75,
+            R.id.emulator_more_menu_zoom_options_100_percent to 100,
+            R.id.emulator_more_menu_zoom_options_125_percent to 125,
+            R.id.emulator_more_menu_zoom_options_150_percent to 150
+        ).forEach { (id, percent) ->
+            view.findViewById<View>(id).setOnClickListener {
+                viewModel.setEmulatorZoomPercentLevel(percent)
+                viewModel.hideZoomLevelOptionsMenu()
+            }
+        }
+        view.findViewById<View>(R.id.add_new_device_cancel_tv_btn).setOnClickListener { viewModel.hideAddNewDeviceTypeDialog() }
+        view.findViewById<View>(R.id.add_new_device_save_tv_btn).setOnClickListener { saveNewDevice(view) }
+        view.findViewById<View>(R.id.dia_premium_feature_cancel_tv_btn).setOnClickListener { viewModel.hideUpgradeToPremiumDialog() }
+        view.findViewById<View>(R.id.dia_premium_feature_upgrade_tv_btn).setOnClickListener {
+            viewModel.hideUpgradeToPremiumDialog()
+            startActivity(
+                Intent().setClassName(requireContext(), "com.gartera.trebedit.core.service.billing.ui.BillingActivity")
+                    .putExtra("isOpenFromEditorActivity", true)
+            )
+        }
+        view.findViewById<View>(R.id.premium_feature_trial_ly_continue_button).setOnClickListener {
+            viewModel.onUserAcceptFeatureTrialMessage()
+        }
+
+        val owner = viewLifecycleOwner
+        viewModel.emulatorDeviceType.observe(owner) { deviceType ->
+            deviceTypeText.text = if (deviceType is EmulatedDevice) deviceType.deviceName
+            else getString(R.string.device_emulator_responsive_text)
+            responsiveTick.visibility = if (deviceType is EmulatedDevice) View.INVISIBLE else View.VISIBLE
+            sendDeviceState()
+        }
+        viewModel.emulatorZoomLevel.observe(owner) { percent ->
+            zoomText.text = "$percent%"
+            runJavascript("setWindowZoom(\"$percent\");")
+        }
+        viewModel.isDeviceEmulatorEnabled.observe(owner) { runJavascript("setIsResizeEnabled($it);") }
+        viewModel.isSelectDeviceTypeMenuShowing.observe(owner) { deviceMenu.visibility = visibleIf(it) }
+        viewModel.isZoomLevelMenuShowing.observe(owner) { zoomOptions.visibility = visibleIf(it) }
+        viewModel.isAddNewDeviceDialogShowing.observe(owner) { addDeviceLayout.visibility = visibleIf(it) }
+        viewModel.isUpgradeToPremiumDialogShowing.observe(owner) { upgradeDialog.visibility = visibleIf(it) }
+        viewModel.isEmulatorTrialInfoDialogShowing.observe(owner) { trialLayout.visibility = visibleIf(it) }
+        return view
+    }
+
+    /**
+     * Sends the held device's size to the page; the default resizable device (0 x 0) lets the
+     * frame fill the view, and the page reports the size it took through setDimens.
+     */
+    fun sendDeviceState() {
+        if (!isPageLoaded) return
+        val deviceType: DeviceType = viewModel.emulatorDeviceType.value ?: ResizableDevice.DEFAULT
+        val zoom = viewModel.emulatorZoomLevel.value ?: 100
+        runJavascript(
+            "setFrameDimens(" + deviceType.deviceWidth + "," + deviceType.deviceHeight + ");" +
+                "setWindowZoom(\"" + zoom + "\");" +
+                "setIsResizeEnabled(" + (viewModel.isDeviceEmulatorEnabled.value == true) + ");"
+        )
+    }
+
+    fun runJavascript(code: String) {
+        try {
+            webView.evaluateJavascript(code, null)
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+    }
+
+    private fun saveNewDevice(view: View) {
+        val name = view.findViewById<EditText>(R.id.add_new_device_display_name_edit_text).text.toString().trim()
+        val width = view.findViewById<EditText>(R.id.add_new_device_width_edit_text).text.toString().toIntOrNull()
+        val height = view.findViewById<EditText>(R.id.add_new_device_height_edit_text).text.toString().toIntOrNull()
+        val errorText = view.findViewById<TextView>(R.id.add_new_device_error_tv)
+        val error = when {
+            name.isEmpty() -> getString(R.string.device_emulator_display_name_is_required)
+            width == null || height == null -> getString(R.string.height_and_width_not_valid_integer)
+            else -> null
+        }
+        if (error != null) {
+            errorText.text = error
+            errorText.visibility = View.VISIBLE
+            return
+        }
+        errorText.visibility = View.GONE
+        val device = EmulatedDevice(name, width!!, height!!, EmulatedDeviceManager.generateIdForDevice(name, false), false)
+        deviceAdapter.addNewEmulatedDevice(device)
+        viewModel.hideAddNewDeviceTypeDialog()
+    }
+
+    override fun onItemClicked(emulatedDevice: EmulatedDevice): Boolean {
+        val isSet = viewModel.setEmulatorDeviceType(emulatedDevice)
+        viewModel.hideDeviceTypeMenu()
+        return isSet
+    }
+
+    override fun onItemLongClicked(emulatedDevice: EmulatedDevice): Boolean {
+        AlertDialog.Builder(requireContext())
+            .setMessage(getString(R.string.delete_device_skin_type))
+            .setPositiveButton(R.string.delete) { _, _ ->
+                val position = viewModel.displayedEmulatedDevices.indexOfFirst { it.emulatedDevice === emulatedDevice }
+                if (position != -1) deviceAdapter.removeDisplayedDevice(position)
+            }
+            .setNegativeButton(R.string.cancel, null)
+            .show()
+        return true
+    }
+
+    override fun onItemAdded(emulatedDevice: EmulatedDevice) {
+        viewModel.saveNewUserGeneratedEmulatedDevice(emulatedDevice)
+    }
+
+    override fun onItemRemoved(emulatedDevice: EmulatedDevice, removedDeviceWasSelected: Boolean) {
+        viewModel.onEmulatedDeviceRemoved(emulatedDevice)
+        if (removedDeviceWasSelected) viewModel.setEmulatorDeviceTypeToResponsive()
+    }
+
+    private fun visibleIf(showing: Boolean?) = if (showing == true) View.VISIBLE else View.GONE
+
+    /**
+     * Page scripts call these through the object registered as "Android". They run off the UI
+     * thread, so the view model is reached through it.
+     */
+    inner class WebAppInterface {
+        @JavascriptInterface
+        fun setDimens(width: String, height: String) {
+            val w = width.toIntOrNull() ?: return
+            val h = height.toIntOrNull() ?: return
+            webView.post { viewModel.onEmulatorDimensionChanged(w, h) }
+        }
+
+        // called by the page on a resize attempt while resizing is not allowed
+        @JavascriptInterface
+        fun onResizeWhenDisabled() {
+            webView.post { viewModel.onRegularUserAccessPremiumFeature() }
+        }
+
+        // called when the user starts dragging a resize handle
+        @JavascriptInterface
+        fun onResizeStarted() {
+            webView.post { viewModel.onPanResizeStart() }
+        }
+    }
+
+    companion object {
+        const val EMULATOR_PAGE = "file:///android_asset/Emulator/index.html"
+
+        @JvmStatic
+        fun newInstance(previewUrl: String?): DeviceEmulatorFragment {
+            val fragment = DeviceEmulatorFragment()
+            val args = Bundle()
+            args.putString("file_url", previewUrl)
+            fragment.arguments = args
+            return fragment
+        }
+    }
+}

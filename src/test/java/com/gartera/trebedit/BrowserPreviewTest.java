@@ -1,0 +1,117 @@
+package com.gartera.trebedit;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.webkit.ConsoleMessage;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.file.Files;
+
+/** J31 and J32: the editor's Run opens the page in the browser screen, with its console. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = TrebEditApp.class)
+public class BrowserPreviewTest {
+
+    File project;
+    byte[] page = "<html><body><h1>Preview</h1><script src=\"app.js\"></script></body></html>".getBytes();
+
+    ActivityController<BrowserActivity> runFromEditor() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        project = Files.createTempDirectory("project").toFile();
+        Files.write(new File(project, "index.html").toPath(), page);
+        // the console settings' "serve local files from localhost"
+        context.getSharedPreferences("browser_settings_preferences", Context.MODE_PRIVATE).edit()
+                .putBoolean("IS_USE_LOCALHOST_FOR_FILE_URL", true).commit();
+        context.getSharedPreferences("com.gartera.trebedit", Context.MODE_PRIVATE).edit()
+                .putBoolean("device_emulator_has_user_seen_showcase_msg_in_browser", true).commit();
+        // the extras EditorFragment.runCode puts
+        Intent intent = new Intent(context, BrowserActivity.class)
+                .putExtra("filePath", new File(project, "index.html").getPath())
+                .putExtra("fileName", "index.html")
+                .putExtra("whereFrom", "editor")
+                .putExtra("currentlySaved", true)
+                .putExtra("PARAM_BROWSER_FULL_RELATIVE_PATH", project.getPath() + "__#TE#__index.html")
+                .putExtra("isOpenInFullscreenMode", false);
+        return Robolectric.buildActivity(BrowserActivity.class, intent).setup();
+    }
+
+    @Test
+    public void runLoadsThePageFromTheLocalServer() throws Exception {
+        ActivityController<BrowserActivity> controller = runFromEditor();
+        BrowserActivity activity = controller.get();
+        try {
+            assertEquals("http://localhost:8080/index.html", shadowOf(activity.webView).getLastLoadedUrl());
+            HttpURLConnection connection = (HttpURLConnection) new URL("http://127.0.0.1:8080/index.html").openConnection();
+            assertEquals(200, connection.getResponseCode());
+            try (InputStream in = connection.getInputStream()) {
+                assertArrayEquals(page, in.readAllBytes());
+            }
+        } finally {
+            activity.finish();
+            controller.pause().stop().destroy();
+        }
+        assertFalse(activity.consoleState.isRunning());
+    }
+
+    @Test
+    public void consoleListsFiltersAndEvaluates() throws Exception {
+        ActivityController<BrowserActivity> controller = runFromEditor();
+        BrowserActivity activity = controller.get();
+        try {
+            android.webkit.WebChromeClient chrome = shadowOf(activity.webView).getWebChromeClient();
+            chrome.onConsoleMessage(new ConsoleMessage("boom", "http://localhost:8080/app.js", 3, ConsoleMessage.MessageLevel.ERROR));
+            chrome.onConsoleMessage(new ConsoleMessage("careful", "http://localhost:8080/app.js", 4, ConsoleMessage.MessageLevel.WARNING));
+            chrome.onConsoleMessage(new ConsoleMessage("hello", "http://localhost:8080/app.js", 5, ConsoleMessage.MessageLevel.LOG));
+            LinearLayout entries = activity.findViewById(R.id.consoleMessageContainer);
+            assertEquals(3, entries.getChildCount());
+            assertEquals("1", ((TextView) activity.findViewById(R.id.errorCount)).getText().toString());
+            assertEquals("1", ((TextView) activity.findViewById(R.id.warningCount)).getText().toString());
+            // an error opens the console sheet (auto-show on by default)
+            ShadowLooper.idleMainLooper();
+            assertFalse(activity.isConsoleHidden());
+
+            activity.findViewById(R.id.errorLogLayout).performClick();
+            assertEquals(View.VISIBLE, entries.getChildAt(0).getVisibility());
+            assertEquals(View.GONE, entries.getChildAt(1).getVisibility());
+            assertEquals(View.GONE, entries.getChildAt(2).getVisibility());
+            // a message that arrives while filtered follows the filter
+            chrome.onConsoleMessage(new ConsoleMessage("more", "http://localhost:8080/app.js", 6, ConsoleMessage.MessageLevel.LOG));
+            assertEquals(View.GONE, entries.getChildAt(3).getVisibility());
+
+            activity.consoleInput.setText("document.title");
+            activity.findViewById(R.id.consoleSendIcon).performClick();
+            assertEquals("document.title", shadowOf(activity.webView).getLastEvaluatedJavascript());
+            assertEquals("userTypedMessage", entries.getChildAt(4).getTag());
+            assertEquals("", activity.consoleInput.getText().toString());
+
+            activity.consoleInput.setText("console.clear()");
+            activity.findViewById(R.id.consoleSendIcon).performClick();
+            assertEquals(0, entries.getChildCount());
+            assertEquals("document.title", shadowOf(activity.webView).getLastEvaluatedJavascript());
+        } finally {
+            activity.finish();
+            controller.pause().stop().destroy();
+        }
+    }
+}

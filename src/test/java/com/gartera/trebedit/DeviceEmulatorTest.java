@@ -1,0 +1,152 @@
+package com.gartera.trebedit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.gartera.trebedit.device_emulator.device_type.ResizableDevice;
+import com.gartera.trebedit.device_emulator.device_type.emulated_device.EmulatedDevice;
+import com.gartera.trebedit.device_emulator.ui.DeviceEmulatorFragment;
+import com.gartera.trebedit.device_emulator.ui.DeviceEmulatorViewModel;
+import com.gartera.trebedit.device_emulator.ui.DisplayedEmulatedDevice;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.io.File;
+import java.nio.file.Files;
+
+/** J34: the device emulator opened on a page. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = TrebEditApp.class)
+public class DeviceEmulatorTest {
+
+    AppCompatActivity activity;
+    DeviceEmulatorFragment fragment;
+
+    void open() {
+        activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        fragment = DeviceEmulatorFragment.newInstance("http://localhost:8080/index.html");
+        activity.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, fragment, "DeviceEmulatorFragment").commitNow();
+        ShadowWebView webView = shadowOf(fragment.webView);
+        webView.getWebViewClient().onPageFinished(fragment.webView, DeviceEmulatorFragment.EMULATOR_PAGE);
+    }
+
+    void click(int id) {
+        fragment.requireView().findViewById(id).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    String lastJs() {
+        return shadowOf(fragment.webView).getLastEvaluatedJavascript();
+    }
+
+    static void waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    @Test
+    public void showsTheDefaultDeviceAndHandsDeviceRotateAndZoomToThePage() {
+        open();
+        DeviceEmulatorViewModel viewModel = fragment.viewModel;
+        assertEquals(DeviceEmulatorFragment.EMULATOR_PAGE, shadowOf(fragment.webView).getLastLoadedUrl());
+        assertTrue(viewModel.getEmulatorDeviceType().getValue() instanceof ResizableDevice);
+        assertEquals(activity.getString(R.string.device_emulator_responsive_text),
+                ((TextView) fragment.requireView().findViewById(R.id.device_emulator_device_type_tv)).getText().toString());
+        assertTrue(shadowOf(fragment.webView).getJavascriptInterface("Android") != null);
+
+        // the one-day trial, accepted through its message
+        assertEquals(View.VISIBLE, fragment.requireView().findViewById(R.id.device_emulator_feature_trial_ly).getVisibility());
+        click(R.id.premium_feature_trial_ly_continue_button);
+
+        EmulatedDevice pixel = null;
+        for (DisplayedEmulatedDevice shown : viewModel.getDisplayedEmulatedDevices()) {
+            if (shown.getEmulatedDevice().getDeviceName().equals("Pixel 7")) pixel = shown.getEmulatedDevice();
+        }
+        assertTrue(fragment.onItemClicked(pixel));
+        ShadowLooper.idleMainLooper();
+        assertEquals("Pixel 7", ((TextView) fragment.requireView().findViewById(R.id.device_emulator_device_type_tv)).getText().toString());
+        assertTrue(lastJs().startsWith("setFrameDimens(412,915);"));
+        click(R.id.more_menu_rotate_emulator_ly_btn);
+        assertEquals(915, viewModel.getEmulatorDeviceType().getValue().getDeviceWidth());
+        assertEquals(412, viewModel.getEmulatorDeviceType().getValue().getDeviceHeight());
+        assertTrue(lastJs().startsWith("setFrameDimens(915,412);"));
+
+        click(R.id.emulator_more_menu_zoom_options_75_percent);
+        assertEquals(Integer.valueOf(75), viewModel.getEmulatorZoomLevel().getValue());
+        assertEquals("setWindowZoom(\"75\");", lastJs());
+
+        // the page reports the frame size it took
+        fragment.new WebAppInterface().setDimens("640", "360");
+        ShadowLooper.idleMainLooper();
+        assertEquals(640, viewModel.getEmulatorDimensions().getValue().getWidth());
+        rotateBack(pixel);
+    }
+
+    @Test
+    public void aUserCreatedDeviceIsSavedToItsJsonFileAndReadBack() throws Exception {
+        open();
+        click(R.id.device_type_menu_add_new_device_ly_btn);
+        View form = fragment.requireView();
+        assertEquals(View.VISIBLE, form.findViewById(R.id.add_new_device_type_ly).getVisibility());
+        ((EditText) form.findViewById(R.id.add_new_device_display_name_edit_text)).setText("My Phone");
+        ((EditText) form.findViewById(R.id.add_new_device_width_edit_text)).setText("300");
+        ((EditText) form.findViewById(R.id.add_new_device_height_edit_text)).setText("500");
+        click(R.id.add_new_device_save_tv_btn);
+
+        File file = new File(activity.getFilesDir(), ".app_data/device_emulator/user_created_emulated_devices.json");
+        waitFor(() -> file.exists() && read(file).contains("My Phone"));
+
+        // the next emulator (a new view model) lists it from the file
+        open();
+        DeviceEmulatorViewModel again = fragment.viewModel;
+        waitFor(() -> {
+            for (DisplayedEmulatedDevice shown : again.getDisplayedEmulatedDevices()) {
+                EmulatedDevice device = shown.getEmulatedDevice();
+                if (device.getDeviceName().equals("My Phone") && device.getDeviceWidth() == 300
+                        && device.getDeviceHeight() == 500 && !device.isSystemDevice()) return true;
+            }
+            return false;
+        });
+    }
+
+    @Test
+    public void aPremiumDeviceWithoutTrialOrPremiumShowsTheUpgradePrompt() {
+        open();
+        View upgrade = fragment.requireView().findViewById(R.id.upgrade_to_premium_dialog);
+        assertEquals(View.GONE, upgrade.getVisibility());
+        EmulatedDevice first = fragment.viewModel.getDisplayedEmulatedDevices().get(0).getEmulatedDevice();
+        assertTrue(!fragment.onItemClicked(first));
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.VISIBLE, upgrade.getVisibility());
+        assertTrue(fragment.viewModel.getEmulatorDeviceType().getValue() instanceof ResizableDevice);
+    }
+
+    static String read(File file) {
+        try {
+            return new String(Files.readAllBytes(file.toPath()), "UTF-8");
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
+    void rotateBack(EmulatedDevice device) {
+        if (device.isRotated()) device.rotate(); // the system devices are shared objects
+    }
+}
