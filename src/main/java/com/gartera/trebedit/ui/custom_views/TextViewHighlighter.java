@@ -8,7 +8,7 @@ import android.text.style.CharacterStyle;
 import android.text.style.ForegroundColorSpan;
 import android.widget.TextView;
 
-import editor.highlight.HighlightRule;
+import highlight.HighlightRule;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;

@@ -2,7 +2,7 @@ package editor.console;
 
 import app.misc.BackCallback;
 import app.showcase.ShowcaseBuilder;
-import app.showcase.events.ShowcaseEvents;
+import app.showcase.callback.ShowcaseEvents;
 
 import android.content.Context;
 import android.view.View;
@@ -59,8 +59,8 @@ public final class ConsoleDismissListener implements ShowcaseEvents {
                     final int titleSize = host1.isLandscape() ? 16 : 14;
 
                     final ShowcaseBuilder showcaseBuilder = new ShowcaseBuilder(c, anchor);
-                    showcaseBuilder.shapeType = 1;
-                    showcaseBuilder.position = 2;
+                    showcaseBuilder.gravity = 1;
+                    showcaseBuilder.dismissType = 2;
                     final float density = c.getResources().getDisplayMetrics().density;
                     showcaseBuilder.setTitle(title);
 
@@ -78,7 +78,7 @@ public final class ConsoleDismissListener implements ShowcaseEvents {
                         showcaseBuilder.setContentTextSize(contentSize);
                     }
 
-                    showcaseBuilder.eventListener = events;
+                    showcaseBuilder.dismissListener = events;
                     showcaseBuilder.show();
                 }
 

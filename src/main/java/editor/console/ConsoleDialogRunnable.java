@@ -1,8 +1,7 @@
 package editor.console;
 
-import app.editor.MultiTypeCallback;
 import app.showcase.ShowcaseBuilder;
-import app.showcase.events.ShowcaseEvents;
+import app.showcase.callback.ShowcaseEvents;
 
 import android.content.Context;
 import android.view.View;
@@ -45,8 +44,8 @@ public final class ConsoleDialogRunnable implements Runnable {
                         final int titleSize = host.isLandscape() ? 16 : 14;
 
                         final ShowcaseBuilder showcaseBuilder = new ShowcaseBuilder(c, target);
-                        showcaseBuilder.shapeType = 1;
-                        showcaseBuilder.position = 2;
+                        showcaseBuilder.gravity = 1;
+                        showcaseBuilder.dismissType = 2;
                         final float density = c.getResources().getDisplayMetrics().density;
                         showcaseBuilder.setTitle(title);
 
@@ -64,7 +63,7 @@ public final class ConsoleDialogRunnable implements Runnable {
                             showcaseBuilder.setContentTextSize(contentSize);
                         }
 
-                        showcaseBuilder.eventListener = events;
+                        showcaseBuilder.dismissListener = events;
                         showcaseBuilder.show();
 
                     } catch (Exception e) {
@@ -80,14 +79,15 @@ public final class ConsoleDialogRunnable implements Runnable {
                         final String title = host.getString(2131886103);
                         final String str = host.getString(2131886677);
 
-                        final ShowcaseEvents events = new MultiTypeCallback(host, anchor, container, 13);
+                        // The next tip (the message's line) follows 700 ms after this one is dismissed.
+                        final ShowcaseEvents events = () -> anchor.postDelayed(new ConsoleDialogRunnable(host, anchor, container, 1), 700L);
 
                         final int contentSize = host.isLandscape() ? 14 : 12;
                         final int titleSize = host.isLandscape() ? 16 : 14;
 
                         final ShowcaseBuilder showcaseBuilder = new ShowcaseBuilder(c, anchor);
-                        showcaseBuilder.shapeType = 1;
-                        showcaseBuilder.position = 3;
+                        showcaseBuilder.gravity = 1;
+                        showcaseBuilder.dismissType = 3;
                         final float density = c.getResources().getDisplayMetrics().density;
                         showcaseBuilder.setTitle(title);
 
@@ -105,7 +105,7 @@ public final class ConsoleDialogRunnable implements Runnable {
                             showcaseBuilder.setContentTextSize(contentSize);
                         }
 
-                        showcaseBuilder.eventListener = events;
+                        showcaseBuilder.dismissListener = events;
                         showcaseBuilder.show();
 
                     } catch (Exception e) {

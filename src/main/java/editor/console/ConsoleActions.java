@@ -1,7 +1,6 @@
 package editor.console;
 
 import app.editor.EditorFragment;
-import app.holder.FragmentHolder;
 
 import android.app.SearchManager;
 import android.content.ActivityNotFoundException;
@@ -47,7 +46,7 @@ public final class ConsoleActions {
         final ConsoleDialog console = this.console;
         final boolean systemCopySuccess = ConsoleDialog.copyToClipboard(console, copiedText, "consoleMessage");
         if (systemCopySuccess)
-            Toast.makeText(console.getContext(), console.getString(2131886159), Toast.LENGTH_SHORT).show();
+            Toast.makeText(console.getContext(), console.getString(com.gartera.trebedit.R.string.copied_to_clipboard_msg), Toast.LENGTH_SHORT).show();
         else
             Toast.makeText(console.getContext(), console.getString(2131886136), Toast.LENGTH_SHORT).show();
     }
@@ -60,7 +59,7 @@ public final class ConsoleActions {
         final ConsoleDialog console = this.console;
         final boolean systemCopySuccess = ConsoleDialog.copyToClipboard(console, copiedText, "source");
         if (systemCopySuccess)
-            Toast.makeText(console.getContext(), console.getString(2131886159), Toast.LENGTH_SHORT).show();
+            Toast.makeText(console.getContext(), console.getString(com.gartera.trebedit.R.string.copied_to_clipboard_msg), Toast.LENGTH_SHORT).show();
         else
             Toast.makeText(console.getContext(), console.getString(2131886136), Toast.LENGTH_SHORT).show();
     }
@@ -70,7 +69,7 @@ public final class ConsoleActions {
         if (link.equals(console.currentUrl)) {
             //Go to line
             if (console.isAttached()) {
-                ((EditorFragment) console.fragmentHolder.fragment).goToLine(line);
+                ((EditorFragment) console.getParentFragment()).goToLine(line);
             }
             return;
         }
@@ -80,12 +79,10 @@ public final class ConsoleActions {
         } else if (link.startsWith("file://") || link.startsWith("content://")) {
             if (console.isAttached()) {
 
-                final FragmentHolder holder = console.fragmentHolder;
-
                 try {
 
                     //Get the host Activity
-                    final EditorActivity act = (EditorActivity) ((EditorFragment) holder.fragment).getActivity();
+                    final EditorActivity act = (EditorActivity) console.getParentFragment().getActivity();
                     if (Objects.nonNull(act)) {
                         final EditorTabItem item = new EditorTabItem(link, "");
                         act.openTab(item);
