@@ -114,4 +114,19 @@ public class BrowserPreviewTest {
             controller.pause().stop().destroy();
         }
     }
+
+    @Test
+    public void fullScreenWithoutPremiumShowsThePremiumBanner() throws Exception {
+        ActivityController<BrowserActivity> controller = runFromEditor();
+        BrowserActivity activity = controller.get();
+        try {
+            activity.findViewById(R.id.full_screen).performClick();
+            assertEquals(View.VISIBLE, activity.findViewById(R.id.premiumLayoutContainer).getVisibility());
+            assertFalse(activity.viewModel.isFullscreenEnabled());
+            assertEquals(View.VISIBLE, activity.toolbarLayout.getVisibility());
+        } finally {
+            activity.finish();
+            controller.pause().stop().destroy();
+        }
+    }
 }
