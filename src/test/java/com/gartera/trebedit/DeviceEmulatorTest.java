@@ -138,6 +138,21 @@ public class DeviceEmulatorTest {
         assertTrue(fragment.viewModel.getEmulatorDeviceType().getValue() instanceof ResizableDevice);
     }
 
+    @Test
+    public void theSettingsSheetSwitchesAreKeptInTheEmulatorPreferences() {
+        open();
+        click(R.id.device_emulator_more_icn_btn);
+        androidx.fragment.app.DialogFragment sheet = (androidx.fragment.app.DialogFragment)
+                fragment.getChildFragmentManager().findFragmentByTag("DeviceEmulatorSettingsBottomSheet");
+        View sheetView = sheet.requireView();
+        assertTrue(((androidx.appcompat.widget.SwitchCompat) sheetView.findViewById(R.id.loadLastEmulatorSettingsSwitch)).isChecked());
+        sheetView.findViewById(R.id.loadLastEmulatorSettingsSwitchContainer).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(Boolean.FALSE, fragment.viewModel.isLoadLastEmulatorStateOnStart().getValue());
+        assertTrue(!activity.getSharedPreferences("device_emulator_preferences", 0)
+                .getBoolean("device_emulator_is_load_last_emulator_dimensions_on_start", true));
+    }
+
     static String read(File file) {
         try {
             return new String(Files.readAllBytes(file.toPath()), "UTF-8");

@@ -113,6 +113,9 @@ class DeviceEmulatorFragment : Fragment(), DisplayedEmulatedDeviceAdapter.Adapte
             viewModel.showAddNewDeviceTypeDialog()
         }
         view.findViewById<View>(R.id.more_menu_rotate_emulator_ly_btn).setOnClickListener { viewModel.rotateEmulator() }
+        view.findViewById<View>(R.id.device_emulator_more_icn_btn).setOnClickListener {
+            DeviceEmulatorSettingsBottomSheet().show(childFragmentManager, "DeviceEmulatorSettingsBottomSheet")
+        }
         zoomText.setOnClickListener { viewModel.toggleZoomLevelOptionsMenuVisibility() }
         mapOf(
             R.id.emulator_more_menu_zoom_options_25_percent to 25,

@@ -10,12 +10,12 @@ import android.widget.CompoundButton
 import androidx.appcompat.widget.SwitchCompat
 import androidx.lifecycle.ViewModelProvider
 import com.gartera.trebedit.R
-import dialog.BaseDialogFragment
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 
 /**
  * Bottom sheet dialog for toggling emulator settings.
  */
-class DeviceEmulatorSettingsBottomSheet : BaseDialogFragment() {
+class DeviceEmulatorSettingsBottomSheet : BottomSheetDialogFragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val dialogStyleContext: Context = ContextThemeWrapper(activity, R.style.BaseTrebeditDialogTheme)
