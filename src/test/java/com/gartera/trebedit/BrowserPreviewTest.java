@@ -129,4 +129,31 @@ public class BrowserPreviewTest {
             controller.pause().stop().destroy();
         }
     }
+
+    @Test
+    public void aCameraRequestOfThePageIsGrantedFromItsDialog() throws Exception {
+        ActivityController<BrowserActivity> controller = runFromEditor();
+        BrowserActivity activity = controller.get();
+        try {
+            shadowOf(activity.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
+            final String[][] granted = {null};
+            android.webkit.PermissionRequest request = new android.webkit.PermissionRequest() {
+                @Override public android.net.Uri getOrigin() { return android.net.Uri.parse("http://localhost:8080/"); }
+                @Override public String[] getResources() { return new String[]{RESOURCE_VIDEO_CAPTURE}; }
+                @Override public void grant(String[] resources) { granted[0] = resources; }
+                @Override public void deny() { granted[0] = new String[0]; }
+            };
+            shadowOf(activity.webView).getWebChromeClient().onPermissionRequest(request);
+            ShadowLooper.idleMainLooper();
+            androidx.appcompat.app.AlertDialog dialog =
+                    (androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            assertTrue(dialog.isShowing());
+            dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+            ShadowLooper.idleMainLooper();
+            assertArrayEquals(new String[]{android.webkit.PermissionRequest.RESOURCE_VIDEO_CAPTURE}, granted[0]);
+        } finally {
+            activity.finish();
+            controller.pause().stop().destroy();
+        }
+    }
 }
