@@ -19,7 +19,7 @@ import app.misc.FlaggedText;
 
 import app.adapter.ListOwner;
 
-import app.prefs.PreferenceUtils;
+import prefs.PreferenceUtils;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -636,9 +636,9 @@ public class EditorToolbar extends ConstraintLayout {
         ToolbarLanguageListener listener = toolbarLanguageListener;
         if (listener != null) {
             EditorFragment editorFragment = ((EditorCallbackListener) listener).editorFragment;
-            CodeSuggestionAdapter suggestionAdapter = editorFragment.codeSuggestionAdapter;
-            if (suggestionAdapter != null && suggestionAdapter.enabled) {
-                suggestionAdapter.language = CodeSuggestionAdapter.toSuggestionLanguage(toolbarLanguage);
+            CodeSuggestionAdapter suggestionAdapter = editorFragment.codeSuggestionManager;
+            if (suggestionAdapter != null && suggestionAdapter.textWatcherAttached) {
+                suggestionAdapter.languageKind = CodeSuggestionAdapter.languageCode(toolbarLanguage);
             }
             Editor editor = editorFragment.editor;
             if (editor != null) {
