@@ -454,7 +454,7 @@ public final class CodeSuggestionAdapter implements Filterable, LineHandlerHost 
         try {
             int index = ce.getSelectionStart();
             LayoutIndex indices = ce.getLineHandler();
-            SparseArray<Float> cache = indices.rowRectCache;
+            SparseArray<Float> cache = indices.lineRectCache;
             // Horizontal offsets are cached by character index. When the layout fails, x falls
             // back to 0.
             Float cachedX = cache.get(index);
@@ -474,8 +474,8 @@ public final class CodeSuggestionAdapter implements Filterable, LineHandlerHost 
             int x = (int) px;
             CodeEditor codeEditor = this.codeEditor;
             int line = codeEditor.getCursorRowIndex();
-            int top = indices.getLineTop(line);
-            int bottom = indices.getLineBottom(line);
+            int top = indices.lineTop(line);
+            int bottom = indices.lineBottom(line);
             Point loc = new Point();
             loc.x = x;
             int slack = ed.getEditorScrollY();
@@ -508,8 +508,8 @@ public final class CodeSuggestionAdapter implements Filterable, LineHandlerHost 
                 int slackInner = ed.getEditorScrollY();
                 // Places the list so its bottom edge meets the top of the caret line.
                 loc.y = top - slackInner - this.popupList.getHeight();
-                this.layoutManager.f1(true);
-                this.popupList.d0(0);
+                this.layoutManager.setReverseLayout(true);
+                this.popupList.scrollToPosition(0);
                 this.scrolledToCursor = true;
             } else {
                 int bottomSideType = 4;
@@ -522,9 +522,9 @@ public final class CodeSuggestionAdapter implements Filterable, LineHandlerHost 
                 constraints.connect(viewId1, topSideType, parentId, parentSide);
                 constraints.applyTo(constraintParent);
                 boolean top0 = false;
-                this.layoutManager.f1(top0);
+                this.layoutManager.setReverseLayout(top0);
                 int zero = 0;
-                this.popupList.f0(zero);
+                this.popupList.scrollToPosition(zero);
                 this.scrolledToCursor = top0;
             }
             int boxWidth = ce.getWidth();
