@@ -108,4 +108,30 @@ public class WorkspaceJobsTest {
         }
         assertFalse(new File(projects, "blog").exists());
     }
+
+    @Test
+    public void importsAPickedFileAndSharesThroughTheFileProvider() throws Exception {
+        File picked = new File(activity.getCacheDir(), "picked.js");
+        Files.write(picked.toPath(), "let a = 1;".getBytes());
+        android.net.Uri uri = androidx.core.content.FileProvider.getUriForFile(activity, "com.gartera.trebedit.fileprovider", picked);
+        activity.importFileButton(null);
+        Intent pick = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        shadowOf(activity).receiveResult(pick, android.app.Activity.RESULT_OK, new Intent().setData(uri));
+        assertEquals("let a = 1;", new String(Files.readAllBytes(new File(projects, "picked.js").toPath())));
+
+        activity.shareFile(new File(projects, "a.css").getPath());
+        Intent chooser = null;
+        for (int i = 0; i < 100 && chooser == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            chooser = shadowOf(activity).getNextStartedActivity();
+            if (chooser != null && !Intent.ACTION_CHOOSER.equals(chooser.getAction())) chooser = null;
+            if (chooser == null) Thread.sleep(20);
+        }
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        android.net.Uri shared = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content", shared.getScheme());
+        assertEquals("com.gartera.trebedit.fileprovider", shared.getAuthority());
+        assertEquals("text/css", send.getType());
+    }
 }
