@@ -77,6 +77,9 @@ public class EditorActivity extends BaseActivity implements TabMediator {
     public FileShareHelper fileShareHelper;
     /** Share progress and failures (ShareEvent, ErrorEvent), for EditorObserver case 1. */
     public final MutableLiveData<Object> shareEvents = new MutableLiveData<>();
+    /** Read (and left unused) by DismissDialogListener kind 2 when it closes its dialog. */
+    public static List itemList = new ArrayList<>();
+
     public SharedPreferences appPreferences;
     public SharedPreferences editorPreferences;
 
