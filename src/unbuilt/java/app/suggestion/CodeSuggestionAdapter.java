@@ -14,7 +14,7 @@ import callbacks.ColorPickerHolder;
 
 import watchers.SuggestionTextWatcher;
 
-import adapters.SuggestionAdapter;
+import app.suggestionlist.SuggestionAdapter;
 
 import app.toolbar.EditorLanguage;
 import app.toolbar.ToolbarState;

@@ -461,8 +461,8 @@ public final class SuggestionFilter extends Filter {
             column0.suggestions.addAll(output.suggestions);
             // Selection resets to the top, where promoted recents sit.
             column0.adapter.selectedPosition = 0;
-            column0.adapter.query = output.query;
-            column0.adapter.category = output.category;
+            column0.adapter.prefix = output.query;
+            column0.adapter.suggestionKind = output.category;
             column0.adapter.notifyDataSetChanged();
         }
         // An empty list hides the popup instead of showing it empty.
