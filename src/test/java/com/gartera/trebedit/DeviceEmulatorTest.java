@@ -92,6 +92,13 @@ public class DeviceEmulatorTest {
         assertEquals(Integer.valueOf(75), viewModel.getEmulatorZoomLevel().getValue());
         assertEquals("setWindowZoom(\"75\");", lastJs());
 
+        click(R.id.device_emulator_vision_btn);
+        android.app.AlertDialog visionDialog = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        visionDialog.getListView().performItemClick(null, 4, 4);
+        ShadowLooper.idleMainLooper();
+        assertEquals(com.gartera.trebedit.device_emulator.VisionDeficiency.Achromatopsia, viewModel.getEmulatedVisionDeficiency().getValue());
+        assertEquals("setVisionDeficiency(4);", lastJs());
+
         // the page reports the frame size it took
         fragment.new WebAppInterface().setDimens("640", "360");
         ShadowLooper.idleMainLooper();

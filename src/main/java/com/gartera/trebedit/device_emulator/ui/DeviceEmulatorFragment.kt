@@ -113,6 +113,7 @@ class DeviceEmulatorFragment : Fragment(), DisplayedEmulatedDeviceAdapter.Adapte
             viewModel.showAddNewDeviceTypeDialog()
         }
         view.findViewById<View>(R.id.more_menu_rotate_emulator_ly_btn).setOnClickListener { viewModel.rotateEmulator() }
+        view.findViewById<View>(R.id.device_emulator_vision_btn).setOnClickListener { viewModel.showEmulateVisionDeficiencyModeDialog() }
         view.findViewById<View>(R.id.device_emulator_more_icn_btn).setOnClickListener {
             DeviceEmulatorSettingsBottomSheet().show(childFragmentManager, "DeviceEmulatorSettingsBottomSheet")
         }
@@ -161,6 +162,8 @@ class DeviceEmulatorFragment : Fragment(), DisplayedEmulatedDeviceAdapter.Adapte
         viewModel.isAddNewDeviceDialogShowing.observe(owner) { addDeviceLayout.visibility = visibleIf(it) }
         viewModel.isUpgradeToPremiumDialogShowing.observe(owner) { upgradeDialog.visibility = visibleIf(it) }
         viewModel.isEmulatorTrialInfoDialogShowing.observe(owner) { trialLayout.visibility = visibleIf(it) }
+        viewModel.isSelectVisionDeficiencyModeDialogShowing.observe(owner) { if (it == true) showVisionDeficiencyDialog() }
+        viewModel.emulatedVisionDeficiency.observe(owner) { runJavascript("setVisionDeficiency(" + it.mappedValue + ");") }
         return view
     }
 
@@ -174,6 +177,7 @@ class DeviceEmulatorFragment : Fragment(), DisplayedEmulatedDeviceAdapter.Adapte
         val zoom = viewModel.emulatorZoomLevel.value ?: 100
         runJavascript(
             "setFrameDimens(" + deviceType.deviceWidth + "," + deviceType.deviceHeight + ");" +
+                "setVisionDeficiency(" + viewModel.getEmulatedVisionDeficiencyMode().mappedValue + ");" +
                 "setWindowZoom(\"" + zoom + "\");" +
                 "setIsResizeEnabled(" + (viewModel.isDeviceEmulatorEnabled.value == true) + ");"
         )
@@ -185,6 +189,21 @@ class DeviceEmulatorFragment : Fragment(), DisplayedEmulatedDeviceAdapter.Adapte
         } catch (e: Exception) {
             e.printStackTrace()
         }
+    }
+
+    /** The list of vision deficiencies; picking one hands it to the view model, which checks access. */
+    private fun showVisionDeficiencyDialog() {
+        val modes = viewModel.visionDeficiencies
+        AlertDialog.Builder(requireContext())
+            .setSingleChoiceItems(
+                modes.map { getString(it.displayTextResId) }.toTypedArray(),
+                modes.indexOf(viewModel.getEmulatedVisionDeficiencyMode())
+            ) { dialog, which ->
+                viewModel.setEmulatedVisionDeficiency(modes[which])
+                dialog.dismiss()
+            }
+            .setOnDismissListener { viewModel.onSelectVisionDeficiencyModeDialogDismissed() }
+            .show()
     }
 
     private fun saveNewDevice(view: View) {
@@ -259,6 +278,12 @@ class DeviceEmulatorFragment : Fragment(), DisplayedEmulatedDeviceAdapter.Adapte
         @JavascriptInterface
         fun onResizeStarted() {
             webView.post { viewModel.onPanResizeStart() }
+        }
+
+        // called when the handle is let go: the resizable device keeps the size it was dragged to
+        @JavascriptInterface
+        fun onResizeEnded() {
+            webView.post { viewModel.onPanResizeEnd() }
         }
     }
 
