@@ -92,7 +92,7 @@ public final class MainActivityClickListener implements View.OnClickListener {
                 // callback bound to this activity.
                 RewardedPremiumFragment fragment = new RewardedPremiumFragment();
                 fragment.setArguments(new Bundle());
-                fragment.listener = new AdConsentCallback(activity);
+                fragment.adHolder = new AdConsentCallback(activity);
                 activity.replaceFragment(fragment);
                 activity.hideAccessReminder();
         }

@@ -48,7 +48,8 @@ import app.config.LimitedPremiumManager
 import app.misc.BackCallback
 import app.misc.InsetType
 import app.misc.InsetsFactory
-import app.editor.StateObserver
+import app.billing.LifetimeScope
+import app.billing.SubscriptionState
 import app.billing.PremiumManager
 import com.google.android.material.snackbar.Snackbar
 import app.premium.UpgradePremiumBottomSheet
@@ -344,7 +345,16 @@ class MainActivity : BaseActivity(), EdgeToEdgeProvider {
                 }
             }
         }
-        mainViewModel.premiumStateFlow.asLiveData().observe(this, StateObserver(this, 3))
+        mainViewModel.premiumStateFlow.asLiveData().observe(this) { scope ->
+            // The drawer's premium item: a lifetime purchase takes priority; after that only the
+            // EXPIRED state gets its own title, and every other state shows the get-premium title.
+            val item = navigationView.menu.findItem(R.id.navigation_drawer_get_premium)
+            if (scope is LifetimeScope) {
+                item.setTitle(getString(R.string.main_toolbar_title_lifetime_purchased))
+            } else {
+                item.setTitle(getString(if (scope == SubscriptionState.EXPIRED) R.string.main_toolbar_title_pro_expired else R.string.main_toolbar_title_get_premium))
+            }
+        }
     }
 
     public override fun onResume() {
