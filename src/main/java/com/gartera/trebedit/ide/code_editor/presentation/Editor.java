@@ -10,7 +10,7 @@ import editor.input.EditorCallback;
 import editor.input.EditorFont;
 import font.FontLoader;
 import highlight.HighlightRule;
-import lang.EditorLanguage;
+import app.toolbar.EditorLanguage;
 
 import android.content.Context;
 import android.content.SharedPreferences;
