@@ -20,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -29,7 +28,6 @@ import java.nio.file.Files;
 
 /** J34: the device emulator opened on a page. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = TrebEditApp.class)
 public class DeviceEmulatorTest {
 
     AppCompatActivity activity;
