@@ -103,7 +103,7 @@ import suggestions.SuggestionState
 import suggestionui.SuggestionAdapter
 import tabs.TabInfo
 import tasks.DelayedTask
-import toolbar.ToolbarLanguage
+import app.toolbar.EditorLanguage
 import toolbarui.ToolbarItemAdapter
 import app.dispatchers.AppUtils
 import viewmodel.EditorUiViewModel
@@ -1333,13 +1333,13 @@ open class EditorFragment : BaseEditorFragment(), EditorTabContract, ComponentCa
         }
         if (languageIndex != 0) {
             if (languageIndex != 1 && languageIndex != 2) {
-                editorToolbar!!.setToolbarLanguage(ToolbarLanguage.HTML)
+                editorToolbar!!.setToolbarLanguage(EditorLanguage.HTML)
                 return
             }
-            editorToolbar!!.setToolbarLanguage(ToolbarLanguage.JS)
+            editorToolbar!!.setToolbarLanguage(EditorLanguage.JS)
             return
         }
-        editorToolbar!!.setToolbarLanguage(ToolbarLanguage.CSS)
+        editorToolbar!!.setToolbarLanguage(EditorLanguage.CSS)
     }
 
     fun showColorPicker(isNewColor: Boolean?, color: Int) {
