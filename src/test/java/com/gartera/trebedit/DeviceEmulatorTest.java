@@ -20,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -29,7 +28,6 @@ import java.nio.file.Files;
 
 /** J34: the device emulator opened on a page. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = TrebEditApp.class)
 public class DeviceEmulatorTest {
 
     AppCompatActivity activity;
@@ -91,6 +89,13 @@ public class DeviceEmulatorTest {
         click(R.id.emulator_more_menu_zoom_options_75_percent);
         assertEquals(Integer.valueOf(75), viewModel.getEmulatorZoomLevel().getValue());
         assertEquals("setWindowZoom(\"75\");", lastJs());
+
+        click(R.id.device_emulator_vision_btn);
+        android.app.AlertDialog visionDialog = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        visionDialog.getListView().performItemClick(null, 4, 4);
+        ShadowLooper.idleMainLooper();
+        assertEquals(com.gartera.trebedit.device_emulator.VisionDeficiency.Achromatopsia, viewModel.getEmulatedVisionDeficiency().getValue());
+        assertEquals("setVisionDeficiency(4);", lastJs());
 
         // the page reports the frame size it took
         fragment.new WebAppInterface().setDimens("640", "360");
