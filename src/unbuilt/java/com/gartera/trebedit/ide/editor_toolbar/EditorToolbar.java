@@ -17,7 +17,7 @@ import app.dispatchers.AppUtils;
 
 import app.misc.FlaggedText;
 
-import app.adapter.ListOwner;
+import toolbarui.ToolbarItemAdapter;
 
 import prefs.PreferenceUtils;
 
@@ -87,7 +87,7 @@ public class EditorToolbar extends ConstraintLayout {
     public EditText editText;
     public FirebaseAnalytics analytics;
     public EditorLanguage toolbarLanguage;
-    public ListOwner topAdapter, bottomAdapter;
+    public ToolbarItemAdapter topAdapter, bottomAdapter;
     public ToolbarCallbacks toolbarCallbacks;
     public ToolbarLanguageListener toolbarLanguageListener;
     public boolean shouldAddCharacters, hasTempState;
