@@ -132,6 +132,27 @@ public class DeviceEmulatorTest {
     }
 
     @Test
+    public void devicesSavedByTheOlderEmulatorAreMovedToTheNewFile() throws Exception {
+        File appData = new File(org.robolectric.RuntimeEnvironment.getApplication().getFilesDir(), ".app_data");
+        appData.mkdirs();
+        File oldFile = new File(appData, "emulator_skin_list.json");
+        Files.write(oldFile.toPath(), ("{\"device_emulator_skin\":["
+                + "{\"device_name\":\"Old Phone\",\"device_width\":320,\"device_height\":480},"
+                + "{\"device_name\":\"Pixel 2\",\"device_width\":411,\"device_height\":731}]}").getBytes("UTF-8"));
+        open();
+        DeviceEmulatorViewModel viewModel = fragment.viewModel;
+        File newFile = new File(activity.getFilesDir(), ".app_data/device_emulator/user_created_emulated_devices.json");
+        waitFor(() -> !oldFile.exists() && read(newFile).contains("Old Phone"));
+        int oldPhones = 0;
+        for (DisplayedEmulatedDevice shown : viewModel.getDisplayedEmulatedDevices()) {
+            String name = shown.getEmulatedDevice().getDeviceName();
+            if (name.equals("Old Phone")) oldPhones++;
+            assertTrue(!name.equals("Pixel 2"));  // an old built-in device is not kept as the user's
+        }
+        assertEquals(1, oldPhones);
+    }
+
+    @Test
     public void aPremiumDeviceWithoutTrialOrPremiumShowsTheUpgradePrompt() {
         open();
         View upgrade = fragment.requireView().findViewById(R.id.upgrade_to_premium_dialog);

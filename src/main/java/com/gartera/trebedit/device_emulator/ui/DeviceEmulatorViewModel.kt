@@ -541,10 +541,10 @@ class DeviceEmulatorViewModel(
         )
         try {
             withContext(Dispatchers.IO) {
-                // Keep only the devices created by the user, not the old built-in ones.
-                Json.decodeFromString(ListSerializer(EmulatedDevice.serializer()), file.readText())
-                    .filter { !systemRefs.contains(it.deviceId) }
-                    .forEach { emulatedDevices.add(it) }
+                // Keep only the devices created by the user, not the old built-in ones. The old
+                // emulator wrote {"device_emulator_skin":[{"device_name", "device_width",
+                // "device_height"}, ...]}.
+                loadOldUserGeneratedEmulatedDevices(file, systemRefs, emulatedDevices)
             }
         } catch (e: Exception) {
             // Cancellation is rethrown so the caller's coroutine still stops. Any other error

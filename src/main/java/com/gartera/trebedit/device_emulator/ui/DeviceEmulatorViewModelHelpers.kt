@@ -1,7 +1,7 @@
 package com.gartera.trebedit.device_emulator.ui
 
 import billing.CustomToolbarSource
-import billing.EditorMoreMenuHost
+import billing.ToolbarSource
 import com.gartera.trebedit.device_emulator.device_type.emulated_device.EmulatedDevice
 import com.gartera.trebedit.device_emulator.device_type.emulated_device.EmulatedDeviceManager
 import kotlinx.coroutines.Dispatchers
@@ -17,7 +17,7 @@ internal suspend fun DeviceEmulatorViewModel.loadUserCreatedEmulatedDevices(
     emulatedDevices: Ref.ObjectRef<MutableList<EmulatedDevice>>,
 ) {
     // A null file reads as empty text, so the list is left unchanged.
-    val jsonString = userCreatedEmulatedDeviceFile?.readText() ?: ""
+    val jsonString = getUserCreatedEmulatedDeviceFile()?.readText() ?: ""
     // Empty text is skipped because it is not valid JSON and would fail to decode.
     if (jsonString.isNotEmpty()) {
         if (emulatedDevices.element.isEmpty()) {
@@ -31,7 +31,7 @@ internal suspend fun DeviceEmulatorViewModel.loadUserCreatedEmulatedDevices(
 }
 
 internal suspend fun DeviceEmulatorViewModel.updateEmulatorEnabled(
-    subscriptionStatus: EditorMoreMenuHost,
+    subscriptionStatus: ToolbarSource,
 ) {
     withContext(Dispatchers.Main) {
         // Set on the main thread; true for a CustomToolbarSource status or trial access.
