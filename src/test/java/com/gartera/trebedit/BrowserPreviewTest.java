@@ -154,4 +154,34 @@ public class BrowserPreviewTest {
             controller.pause().stop().destroy();
         }
     }
+
+    @Test
+    public void consoleSettingsApplyToTheOpenBrowser() throws Exception {
+        ActivityController<BrowserActivity> controller = runFromEditor();
+        BrowserActivity activity = controller.get();
+        try {
+            activity.findViewById(R.id.moreMenuAction).performClick();
+            ShadowLooper.idleMainLooper();
+            app.editor.ConsoleSettingsFragment settings = (app.editor.ConsoleSettingsFragment) activity.getSupportFragmentManager()
+                    .findFragmentByTag(app.editor.ConsoleSettingsFragment.class.getName());
+            View panel = settings.requireView();
+
+            panel.findViewById(R.id.cb_console_show_info_message).performClick();
+            assertTrue(activity.browserPrefs.getBoolean("AUTO_SHOW_CONSOLE_INFO_MSG", false));
+            assertTrue(activity.infoLogSwitch.isChecked());
+
+            // serving from localhost switched off: the server stops and the file itself is shown
+            panel.findViewById(R.id.cb_use_localhost_for_file_url).performClick();
+            assertFalse(activity.consoleState.isRunning());
+            assertEquals(activity.fileUrl, shadowOf(activity.webView).getLastLoadedUrl());
+
+            panel.findViewById(R.id.btn_console_settings_done).performClick();
+            ShadowLooper.idleMainLooper();
+            assertTrue(activity.getSupportFragmentManager()
+                    .findFragmentByTag(app.editor.ConsoleSettingsFragment.class.getName()) == null);
+        } finally {
+            activity.finish();
+            controller.pause().stop().destroy();
+        }
+    }
 }
