@@ -48,10 +48,12 @@ public class StartApp {
         System.out.println("application: " + app.getClass().getName());
 
         // Robolectric does not create the manifest's <provider>s: create them as a device does at process start.
-        PackageInfo pi = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS);
+        PackageInfo pi = app.getPackageManager().getPackageInfo(app.getPackageName(),
+                PackageManager.GET_PROVIDERS | PackageManager.GET_META_DATA);
         if (pi.providers != null) {
             for (ProviderInfo p : pi.providers) {
-                Robolectric.setupContentProvider((Class<? extends ContentProvider>) Class.forName(p.name), p.authority);
+                // with the manifest's own provider info (grantUriPermissions, meta-data), as FileProvider needs
+                Robolectric.buildContentProvider((Class<? extends ContentProvider>) Class.forName(p.name)).create(p);
             }
         }
 

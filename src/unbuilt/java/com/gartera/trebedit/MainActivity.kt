@@ -36,6 +36,7 @@ import com.google.android.gms.internal.measurement.l0_2
 import com.google.android.material.navigation.NavigationView
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.android.ump.ConsentRequestParameters
+import com.google.android.ump.FormError
 import com.bumptech.glide.Glide
 import android.util.Log
 import androidx.lifecycle.asLiveData
@@ -71,6 +72,7 @@ class MainActivity : BaseActivity(), EdgeToEdgeProvider {
     lateinit var analytics: FirebaseAnalytics
     lateinit var appUsageRepository: AnalyticsTracker
     var bannerAdController: BackCallback? = null
+    @JvmField
     var consentInformation: zzj? = null
     lateinit var emptyRecentsText: TextView
     private lateinit var edgeToEdgeHelper: SystemBarsController
@@ -266,7 +268,7 @@ class MainActivity : BaseActivity(), EdgeToEdgeProvider {
             this.consentInformation!!.b(this, billingFlowParams, {
                 // Once the consent info is updated, a loaded consent form is shown.
                 this.consentInformation?.c?.b?.get()?.a(this) { }
-            }, { formError ->
+            }, { formError: FormError ->
                 Log.w("MainActivity", "${formError.errorCode}: ${formError.message}")
             })
         }

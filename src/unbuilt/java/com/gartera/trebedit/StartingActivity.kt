@@ -42,7 +42,7 @@ class StartingActivity : AppCompatActivity() {
         preferences = getSharedPreferences("com.gartera.trebedit", 0)
         // A missing value counts as a first run.
         firstRunValue = preferences.getString("firstRun", "true") ?: "true"
-        appOpenAdManager = (application as TrebEditApp).networkMonitor as AppOpenManager
+        appOpenAdManager = (application as TrebEditApp).networkMonitor.value as AppOpenManager
         splashView = findViewById(R.id.splashView)
         progressView = findViewById(R.id.splashProgress)
         viewPager = findViewById(R.id.introViewPager)
