@@ -13,36 +13,30 @@ import android.widget.LinearLayout
 import android.widget.ProgressBar
 import android.widget.TextView
 import android.widget.Toast
+import androidx.appcompat.app.AppCompatActivity
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.ViewModelProvider
 import billing2.BillingPeriod
 import billing2.PurchaseInfo
 import billingscreen.BillingViewModel
 import billingscreen.ClickListener
 import billingscreen.ClickListenerCallback
 import billingscreen.PurchasesCallback
-import com.google.android.gms.internal.play_billing.zzc
-import com.google.android.gms.internal.play_billing.zzca
-import com.google.android.gms.internal.play_billing.zzjs
-import com.google.android.gms.internal.play_billing.zzjz
 import com.google.firebase.analytics.FirebaseAnalytics
-import com.google.gson.q_2
+import com.google.gson.Gson
+import com.google.gson.JsonSyntaxException
 import com.gartera.trebedit.EditorActivity
 import com.gartera.trebedit.R
 import com.gartera.trebedit.TrebEditApp
-import d1.B_2
-import d1.G_2
 import d1.b_2
 import d1.e_2
 import d1.k_2
 import d1.n_2
-import d1.z_2
 import app.theme.EdgeToEdgeConfig
 import app.theme.EdgeToEdgeProvider
 import app.theme.SystemBarsController
-import enumutil.EnumOrdinals
 import app.util.AppHelpers
-import i.g_2
 import app.misc.InsetType
 import java.math.RoundingMode
 import java.text.DecimalFormat
@@ -50,23 +44,23 @@ import java.util.Collections
 import java.util.Locale
 import java.util.concurrent.TimeUnit
 import java.util.regex.Pattern
-import app.editor.DispatchingClickListener
 import org.json.JSONException
+import params.PurchaseParams
 import app.config.ActivePremium
 import app.config.LimitedPremiumManager
 import billing.LimitedPremiumStatus
 import billing.PremiumStateProvider
 import billing.PremiumStatusSource
 import billing3.ProductDetailsInfo
-import windowinsets.WindowInsetsHelper
+import insets.WindowInsetsHelper
+import util.EditorTextUtils
 
 class BillingActivity :
-    g_2(),
+    AppCompatActivity(),
     n_2,
     EdgeToEdgeProvider {
 
-    override val systemBarsController: SystemBarsController
-        get() = edgeToEdgeController
+    override fun getSystemBarsController(): SystemBarsController = edgeToEdgeController
 
     companion object {
         @JvmField
@@ -170,7 +164,7 @@ class BillingActivity :
             window,
             EdgeToEdgeConfig(0, false, true)
         )
-        WindowInsetsHelper.install(this)
+        WindowInsetsHelper.enableEdgeToEdge(this)
 
         // -- Services and Preferences
         this.statusProvider = (application as TrebEditApp).themeManager
@@ -255,31 +249,15 @@ class BillingActivity :
 
         analytics = FirebaseAnalytics.getInstance(this)
 
-        val store = viewModelStore
-        val factory = defaultViewModelProviderFactory
-        val creationExtras = defaultViewModelCreationExtras
-        // Keyed the same way as ViewModelProvider's default key. Any default lookup of
-        // BillingViewModel in this store gets the same instance, and it survives configuration
-        // changes.
-        val provider = com.google.android.material.datepicker.c_2(
-            store,
-            factory,
-            creationExtras
-        )
-        val modelClass = BillingViewModel::class
-        val canonicalName = G_2.q(modelClass)
-            ?: throw IllegalArgumentException("Local and anonymous classes can not be ViewModels")
-        viewModel = provider.v(
-            modelClass,
-            "androidx.lifecycle.ViewModelProvider.DefaultKey:$canonicalName"
-        ) as BillingViewModel
+        // The default key of the activity's store: the same instance survives configuration changes.
+        viewModel = ViewModelProvider(this)[BillingViewModel::class.java]
 
         // Each view model state is created lazily by load() when null. The !! after it relies on
         // load() having set it.
         if (viewModel.purchasesLoadedState == null) viewModel.load()
         // A non-null loaded flag means purchases were shown before recreation, so the footer
         // status is restored at the end of onCreate.
-        purchasesLoaded = viewModel.purchasesLoadedState!!.d() != null
+        purchasesLoaded = viewModel.purchasesLoadedState!!.value != null
 
         dailyLimitedPlanEnabled = appViewModel.restarterLazy.value as Boolean
 
@@ -411,28 +389,15 @@ class BillingActivity :
     }
 
     fun replaceFragment(`fragment`: Fragment) {
-        val fragmentManager =
-            g()
-
-        val fragmentTransaction =
-            androidx.fragment.app.a_2(fragmentManager)
-
-        fragmentTransaction
-            .f(R.anim.slide_in_from_right,
+        supportFragmentManager.beginTransaction()
+            .setCustomAnimations(R.anim.slide_in_from_right,
                 R.anim.slide_out_to_right,
                 R.anim.slide_in_from_left,
                 R.anim.slide_out_to_right,
             )
-
-        fragmentTransaction
-            .e(
-                R.id.plan_fragment_placeholder,
-                `fragment`, null
-            )
-
-        fragmentTransaction.i()
-
-        fragmentTransaction.c(null)
+            .replace(R.id.plan_fragment_placeholder, `fragment`, null)
+            .addToBackStack(null)
+            .commit()
     }
 
     /**
@@ -479,13 +444,13 @@ class BillingActivity :
             lifetimeBadgeLayout.visibility = View.GONE
         } else {
             lifetimePriceText.text =
-                lifetimeProduct.price
+                lifetimeProduct.formattedPrice
             lifetimeBadgeLayout.visibility = View.VISIBLE
         }
 
         val hasLifetimeProduct = (lifetimeProduct != null)
 
-        val monthlyYearly = yearlyProduct.price
+        val monthlyYearly = yearlyProduct.formattedPrice
 
         // Yearly price spread over twelve months, rounded up to two decimals
         var finalMonthlyYearly: String
@@ -525,23 +490,23 @@ class BillingActivity :
         yearlyPerMonthText.text = finalMonthlyYearly
 
         monthlyPriceText.text =
-            monthlyProduct.price
+            monthlyProduct.formattedPrice
 
         yearlyPriceText.text = monthlyYearly
 
-        val showMonthlyBadge = monthlyProduct.hasDiscount
+        val showMonthlyBadge = monthlyProduct.hasFreeTrial
 
         monthlyBadge.visibility = if (showMonthlyBadge) View.VISIBLE else View.GONE
         if (showMonthlyBadge) {
-            val off = monthlyProduct.discount.toString()
+            val off = monthlyProduct.freeTrialDays.toString()
             monthlyBadge.text = getString(
                 R.string.badge_off, off)
         }
 
-        val showYearlyBadge = yearlyProduct.hasDiscount
+        val showYearlyBadge = yearlyProduct.hasFreeTrial
         yearlyBadge.visibility = if (showYearlyBadge) View.VISIBLE else View.GONE
         if (showYearlyBadge) {
-            val off = yearlyProduct.discount.toString()
+            val off = yearlyProduct.freeTrialDays.toString()
             yearlyBadge.text = getString(
                 R.string.badge_off, off)
         }
@@ -549,7 +514,7 @@ class BillingActivity :
         // The selection kept in the view model outlives activity recreation. Each branch below
         // falls back to its own default only when nothing was chosen yet.
         if (viewModel.selectedPlanLive == null) viewModel.load()
-        var selected = viewModel.selectedPlanLive!!.d() as BillingPeriod?
+        var selected = viewModel.selectedPlanLive!!.value as BillingPeriod?
 
         if (isPremium) {
             upgradeLayout.visibility = View.GONE
@@ -762,23 +727,22 @@ class BillingActivity :
                     subscription = null
                     try {
                         subscription =
-                            com.google.gson.i_2().b(
-                                json) as PurchaseInfo?
-                    } catch (me: q_2) {
+                            Gson().fromJson(json, PurchaseInfo::class.java)
+                    } catch (me: JsonSyntaxException) {
                     }
                 }
 
                 if (subscription == null) {
                     setStatusText(
                         getString(R.string.free_trial))
-                } else if (subscription.productId == "premium_monthly") {
+                } else if (subscription.sku == "premium_monthly") {
                     setStatusText(getString(R.string.monthly))
 
                     setDescriptionText(getString(R.string.resubscribe_header_text))
 
                     selected = selected ?: BillingPeriod.MONTHLY
                     selectPlan(selected)
-                } else if (subscription.productId == "premium_yearly") {
+                } else if (subscription.sku == "premium_yearly") {
                     setStatusText(getString(R.string.yearly))
 
                     setDescriptionText(getString(R.string.resubscribe_header_text))
@@ -829,7 +793,7 @@ class BillingActivity :
         loadingIndicator.isIndeterminate = false
         actionButton.visibility = View.VISIBLE
 
-        when (EnumOrdinals.ordinal(actionType)) {
+        when (EditorTextUtils.ordinal(actionType)) {
             0 -> {
                 actionButton.text = getString(R.string.upgrade)
                 secondaryButton.text = getString(R.string.billing_action_button)
@@ -880,11 +844,11 @@ class BillingActivity :
 
             // Results are stored in the view model so a recreated activity can take the cached
             // path in loadPlans.
-            viewModel.hasActiveSubscriptionState!!.j(true)
+            viewModel.hasActiveSubscriptionState!!.value = true
 
-            viewModel.productDetailsState!!.j(productDetailsMap)
+            viewModel.productDetailsState!!.value = productDetailsMap
 
-            viewModel.purchasesState!!.j(purchases)
+            viewModel.purchasesState!!.value = purchases
 
             preferences.edit()
                 .putBoolean(
@@ -976,7 +940,7 @@ class BillingActivity :
 
         actionButton.text = actionText
 
-        actionButton.setOnClickListener(DispatchingClickListener(8, this, subscriptionId))
+        actionButton.setOnClickListener { openSubscriptionSettings(subscriptionId) }
 
         actionButton.visibility = View.VISIBLE
     }
@@ -1009,16 +973,16 @@ class BillingActivity :
      * back to the free-trial text.
      */
     fun getDurationLabel(): String {
-        val value = appViewModel.premiumState.value
+        val value = appViewModel.stateHolder.value
         val activePremium = if (value is ActivePremium) value else null
-        val plan = activePremium?.plan
+        val plan = activePremium?.limitedPremiumPlan
 
         if (plan == null) {
             return getString(R.string.free_trial)
         }
 
         val minutesPerDay = TimeUnit.HOURS.toMinutes(24L)
-        val durationMinutes = plan.durationMinutes
+        val durationMinutes = plan.accessDurationInMinutes
 
         if (durationMinutes == minutesPerDay) {
             return getString(R.string.limited_plan_one_day)
@@ -1039,26 +1003,7 @@ class BillingActivity :
         val listener =
             ClickListenerCallback(this, 3)
 
-        val product = H3.d_2()
-        product.c = "lifetime_premium"
-        product.d = "inapp"
-
-        val products = Collections.singletonList(
-            product.b()
-        )
-
-        // Build product list
-        val listBuilder = k4.c_2(29, false)
-        listBuilder.q(products)
-
-        // The singleton list cannot be empty, so this only fires if q() did not set the list.
-        if ((listBuilder.d as zzca?) == null) {
-            throw IllegalArgumentException(
-                "Product list must be set to a non empty list.")
-        }
-
-        // Query product details
-        val params = c7.H_2(listBuilder)
+        val params = Collections.singletonList("lifetime_premium")
 
         this.billingClient.e(params, listener)
     }
@@ -1078,10 +1023,10 @@ class BillingActivity :
             ?: throw IllegalArgumentException(
                 "Purchase token must be set")
 
-        val resultDef = B0.d_2(
+        val resultDef = PurchaseParams(
             5
         )
-        resultDef.d = token
+        resultDef.purchaseToken = token
 
         // The result callback is empty, so a failed acknowledgement is not retried or reported
         // from this class.
@@ -1102,15 +1047,15 @@ class BillingActivity :
      */
     fun loadPlans() {
         if (viewModel.productDetailsState == null) viewModel.load()
-        productDetailsMap = viewModel.productDetailsState!!.d() as Map<String, ProductDetailsInfo?>?
+        productDetailsMap = viewModel.productDetailsState!!.value as Map<String, ProductDetailsInfo?>?
 
         if (viewModel.purchasesState == null) viewModel.load()
-        purchaseList = viewModel.purchasesState!!.d() as MutableList<k_2>?
+        purchaseList = viewModel.purchasesState!!.value as MutableList<k_2>?
 
         val details = productDetailsMap
         if (details != null && purchaseList != null) {
             if (viewModel.hasActiveSubscriptionState == null) viewModel.load()
-            if (viewModel.hasActiveSubscriptionState!!.d() != null) {
+            if (viewModel.hasActiveSubscriptionState!!.value != null) {
                 // Even on the cached path, purchases are re-queried in the background when
                 // billingClient.c() is false. Cached data is shown meanwhile.
                 if (!billingClient.c()) {
@@ -1123,7 +1068,7 @@ class BillingActivity :
                 }
 
                 if (viewModel.hasActiveSubscriptionState == null) viewModel.load()
-                hasActiveSubscription = viewModel.hasActiveSubscriptionState!!.d() as Boolean
+                hasActiveSubscription = viewModel.hasActiveSubscriptionState!!.value as Boolean
 
                 updatePlans(
                     purchaseList,
@@ -1144,227 +1089,6 @@ class BillingActivity :
             (true)
     }
 
-    // Feature check against the billing client; a response code of 0 means supported.
-    fun isFeatureSupported(
-        feature: String): Boolean {
-        val errorDetails: e_2
-        // When I(G_2.b) is false, the result is B_2.j whatever feature was asked for.
-        if (!billingClient.I(
-                G_2.b)) {
-            errorDetails = B_2.j
-
-            val statusCode =
-                zzjs.SERVICE_CONNECTION_NOT_READY
-
-            if (errorDetails.a != 0) {
-                billingClient.w(5, statusCode, errorDetails)
-            } else {
-                try {
-                    z_2.a
-                    billingClient.C(z_2.c(5, zzjz.BROADCAST_ACTION_UNSPECIFIED))
-                } catch (throwable: Throwable) {
-                    val loggingError = zzc.a
-                }
-            }
-        } else {
-            B_2.a
-            errorDetails = when (feature) {
-                "subscriptions" -> {
-                    if (billingClient.k) {
-                        B_2.i
-                    } else {
-                        B_2.l
-                    }.also {
-                        billingClient.v(2, zzjs.SUBSCRIPTIONS_NOT_SUPPORTED, it)
-                    }
-                }
-
-                "subscriptionsUpdate" -> {
-                    if (billingClient.l) {
-                        B_2.i
-                    } else {
-                        B_2.m
-                    }.also {
-                        billingClient.v(3, zzjs.SUBSCRIPTIONS_UPDATE_NOT_SUPPORTED, it)
-                    }
-                }
-
-                "priceChangeConfirmation" -> {
-                    if (billingClient.o) {
-                        B_2.i
-                    } else {
-                        B_2.n
-                    }.also {
-                        billingClient.v(4, zzjs.PRICE_CHANGE_CONFIRMATION_NOT_SUPPORTED, it)
-                    }
-                }
-
-                "bbb" -> {
-                    if (billingClient.q) {
-                        B_2.i
-                    } else {
-                        B_2.t
-                    }.also {
-                        billingClient.v(5, zzjs.IN_APP_MESSAGE_NOT_SUPPORTED, it)
-                    }
-                }
-
-                "aaa" -> {
-                    if (billingClient.s) {
-                        B_2.i
-                    } else {
-                        B_2.o
-                    }.also {
-                        billingClient.v(6, zzjs.CROSS_APP_NOT_SUPPORTED, it)
-                    }
-                }
-
-                "ddd" -> {
-                    if (billingClient.r) {
-                        B_2.i
-                    } else {
-                        B_2.q
-                    }.also {
-                        billingClient.v(7, zzjs.OFFER_ID_TOKEN_NOT_SUPPORTED, it)
-                    }
-                }
-
-                "ccc" -> {
-                    if (billingClient.t) {
-                        B_2.i
-                    } else {
-                        B_2.p
-                    }.also {
-                        billingClient.v(8, zzjs.MULTI_ITEM_NOT_SUPPORTED, it)
-                    }
-                }
-
-                "eee" -> {
-                    if (billingClient.t) {
-                        B_2.i
-                    } else {
-                        B_2.p
-                    }.also {
-                        billingClient.v(9, zzjs.PBL_FOR_PAYMENTS_GATEWAY_BUYFLOW_NOT_SUPPORTED, it)
-                    }
-                }
-
-                "fff" -> {
-                    if (billingClient.u) {
-                        B_2.i
-                    } else {
-                        B_2.s
-                    }.also {
-                        billingClient.v(10, zzjs.PRODUCT_DETAILS_NOT_SUPPORTED, it)
-                    }
-                }
-
-                "ggg" -> {
-                    if (billingClient.v) {
-                        B_2.i
-                    } else {
-                        B_2.z
-                    }.also {
-                        billingClient.v(11, zzjs.GET_BILLING_CONFIG_NOT_SUPPORTED, it)
-                    }
-                }
-
-                "hhh" -> {
-                    if (billingClient.v) {
-                        B_2.i
-                    } else {
-                        B_2.A
-                    }.also {
-                        billingClient.v(12, zzjs.QUERY_PRODUCT_DETAILS_WITH_SERIALIZED_DOCID_NOT_SUPPORTED, it)
-                    }
-                }
-
-                "iii" -> {
-                    if (billingClient.x) {
-                        B_2.i
-                    } else {
-                        B_2.C
-                    }.also {
-                        billingClient.v(
-                            13,
-                            zzjs.QUERY_PRODUCT_DETAILS_WITH_DEVELOPER_SPECIFIED_ACCOUNT_NOT_SUPPORTED,
-                            it)
-                    }
-                }
-
-                "jjj" -> {
-                    if (billingClient.y) {
-                        B_2.i
-                    } else {
-                        B_2.D
-                    }.also {
-                        billingClient.v(14, zzjs.ALTERNATIVE_BILLING_ONLY_NOT_SUPPORTED, it)
-                    }
-                }
-
-                "kkk" -> {
-                    if (billingClient.A) {
-                        B_2.i
-                    } else {
-                        B_2.u
-                    }.also {
-                        billingClient.v(18, zzjs.EXTERNAL_OFFER_NOT_SUPPORTED, it)
-                    }
-                }
-
-                "lll" -> {
-                    if (billingClient.z) {
-                        B_2.i
-                    } else {
-                        B_2.v
-                    }.also {
-                        billingClient.v(19, zzjs.MULTI_ITEM_WITH_SEASON_PASS_NOT_SUPPORTED, it)
-                    }
-                }
-
-                "mmm" -> {
-                    if (billingClient.A) {
-                        B_2.i
-                    } else {
-                        B_2.w
-                    }.also {
-                        billingClient.v(20, zzjs.AUTO_PAY_NOT_SUPPORTED, it)
-                    }
-                }
-
-                "nnn" -> {
-                    if (billingClient.B) {
-                        B_2.i
-                    } else {
-                        B_2.x
-                    }.also {
-                        billingClient.v(21, zzjs.INCLUDE_SUSPENDED_SUBSCRIPTIONS_NOT_SUPPORTED, it)
-                    }
-                }
-
-                "ooo" -> {
-                    if (billingClient.C) {
-                        B_2.i
-                    } else {
-                        B_2.r
-                    }.also {
-                        billingClient.v(22, zzjs.GIFT_CODE_PURCHASE_NOT_SUPPORTED, it)
-                    }
-                }
-
-                else -> {
-                    val errorMessage = "Unsupported feature: $feature"
-                    zzc.a
-                    B_2.y.also {
-                        billingClient.v(1, zzjs.UNKNOWN_FEATURE, it)
-                    }
-                }
-            }
-        }
-
-        return errorDetails.a == 0
-    }
-
     fun goBack(view: View?) {
         finish()
     }
@@ -1375,7 +1099,7 @@ class BillingActivity :
      */
     fun selectPlan(period: BillingPeriod) {
         selectedPlan = period
-        viewModel.selectedPlanLive!!.j(period)
+        viewModel.selectedPlanLive!!.value = period
 
         monthlyCard.isSelected = (period == BillingPeriod.MONTHLY)
         yearlyCard.isSelected = (period == BillingPeriod.YEARLY)
@@ -1458,7 +1182,7 @@ class BillingActivity :
         findViewById<View>(R.id.layout_footer).visibility = View.VISIBLE
 
         purchasesLoaded = true
-        viewModel.purchasesLoadedState!!.j(true)
+        viewModel.purchasesLoadedState!!.value = true
 
         val hasMonthly =
             AppHelpers.hasSubscription(
