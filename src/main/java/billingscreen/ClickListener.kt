@@ -2,13 +2,14 @@ package billingscreen
 
 import android.view.View
 import android.widget.Toast
+import app.editor.RewardedPremiumFragment
 import billing2.BillingPeriod
 import com.gartera.trebedit.R
 import com.gartera.trebedit.core.service.billing.ui.BillingActivity
 
 /**
  * The billing screen's clicks, by kind: 0, 3, 4 choose the monthly, yearly or lifetime plan;
- * 5 buys the chosen plan; 1, 2 and 6 look for the purchases again (restore); 8 opens the store's
+ * 5 buys the chosen plan; 7 opens the daily plan earned with rewarded ads; 1, 2 and 6 look for the purchases again (restore); 8 opens the store's
  * subscription settings; 9 closes the screen.
  */
 class ClickListener(val activity: BillingActivity, val kind: Int) : View.OnClickListener {
@@ -29,6 +30,7 @@ class ClickListener(val activity: BillingActivity, val kind: Int) : View.OnClick
                     Toast.makeText(activity, activity.getString(R.string.billing_error_unknown_e), Toast.LENGTH_LONG).show()
                 }
             }
+            7 -> activity.replaceFragment(RewardedPremiumFragment())
             8 -> activity.openSubscriptionSettings(null)
             9 -> activity.finish()
             else -> {

@@ -1,21 +1,26 @@
 package app.editor
 
 import insets.WindowInsetsHelper
-import navigation.ActivityHelper
-import tasks.DelayedRunnable
-import widget.Snackbar
+import helper.ActivityHelper
 import app.config.LimitedPremiumManager
 import app.ads3.AdEligibility
 import app.ads3.AdType
 import app.misc.BackCallback
 import app.misc.InsetType
-import app.misc.SwitchAdapter
-import preferences.PreferenceUtils
+import app.misc.ShowcaseCondition
+import prefs.PreferenceUtils
+import com.google.android.gms.internal.measurement.l0_2
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.rewarded.RewardedAd
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.gartera.trebedit.TrebEditApp
-import `j$`.time.LocalDateTime
+import java.time.LocalDateTime
+import com.gartera.trebedit.R
+import androidx.security.crypto.EncryptedSharedPreferences
+import androidx.security.crypto.MasterKey
+import androidx.transition.ChangeBounds
+import androidx.transition.TransitionManager
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator
 
 import android.content.Context
 import android.content.SharedPreferences
@@ -37,8 +42,8 @@ import java.util.Locale
 
 class RewardedPremiumFragment : Fragment() {
 
-    var changeListener: BackCallback? = null
-    var adHolder: AdSessionListener? = null
+    @JvmField var changeListener: BackCallback? = null
+    @JvmField var adHolder: AdSessionListener? = null
 
     lateinit var rewardCountText: TextView
     lateinit var progressCountText: TextView
@@ -48,20 +53,20 @@ class RewardedPremiumFragment : Fragment() {
 
     lateinit var constraintSet: ConstraintSet
 
-    var completedShowing = false
+    @JvmField var completedShowing = false
 
     lateinit var loadingBar: ProgressBar
 
-    var watchedCount = 0
-    var rewardedAd: RewardedAd? = null
-    var adLoading = false
-    var premiumPrefs: B0.b_2? = null
+    @JvmField var watchedCount = 0
+    @JvmField var rewardedAd: RewardedAd? = null
+    @JvmField var adLoading = false
+    @JvmField var premiumPrefs: SharedPreferences? = null
     lateinit var defaultPrefs: SharedPreferences
     lateinit var premiumViewModel: LimitedPremiumManager
     lateinit var analytics: FirebaseAnalytics
     lateinit var appRepository: AdEligibility
-    var retryCount = 0
-    var elevation = 0f
+    @JvmField var retryCount = 0
+    @JvmField var elevation = 0f
 
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,
@@ -97,15 +102,17 @@ class RewardedPremiumFragment : Fragment() {
             requireContext().getSharedPreferences("com.example.trebedit", Context.MODE_PRIVATE)
         analytics = FirebaseAnalytics.getInstance(requireContext())
         premiumViewModel =
-            (requireActivity().application as TrebEditApp).premiumViewModel.value as LimitedPremiumManager
-        appRepository = (requireActivity().application as TrebEditApp).featureFlags
+            (requireActivity().application as TrebEditApp).crashReporter.value as LimitedPremiumManager
+        appRepository = (requireActivity().application as TrebEditApp).getFeatureFlags()
 
         try {
-            val masterKeyBuilder = B0.c_2(requireContext())
-            masterKeyBuilder.n()
-            val keyGenParameterSpec: B0.d_2 = masterKeyBuilder.b()
+            val masterKeyBuilder = MasterKey.Builder(requireContext())
+            masterKeyBuilder.setKeyScheme(MasterKey.KeyScheme.AES256_GCM)
+            val keyGenParameterSpec: MasterKey = masterKeyBuilder.build()
             premiumPrefs =
-                B0.b_2.a(requireContext(), keyGenParameterSpec)
+                EncryptedSharedPreferences.create(requireContext(), "e_app_preferences_test_0", keyGenParameterSpec,
+                    EncryptedSharedPreferences.PrefKeyEncryptionScheme.AES256_SIV,
+                    EncryptedSharedPreferences.PrefValueEncryptionScheme.AES256_GCM)
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -126,12 +133,9 @@ class RewardedPremiumFragment : Fragment() {
         reminderSwitch.isChecked = defaultPrefs.getBoolean(
             "limited_premium_access_reminder", true)
 
-        reminderSwitch.setOnCheckedChangeListener(
-            SwitchCheckListener(
-                this,
-                0
-            )
-        )
+        reminderSwitch.setOnCheckedChangeListener { _, isChecked ->
+            l0_2.m(defaultPrefs, "limited_premium_access_reminder", isChecked)
+        }
 
         elevation = watchAdLayout.elevation
 
@@ -144,13 +148,10 @@ class RewardedPremiumFragment : Fragment() {
             .setOnClickListener(AdRewardClickListener(this, 2))
 
         // Back click callback
-        changeListener = ActivityHelper.createBackCallback(
+        changeListener = ActivityHelper.addBackCallback(
             this,
-            SwitchAdapter(7),
-            DelayedRunnable(
-                this,
-                4
-            )
+            ShowcaseCondition { true },
+            Runnable { AdRewardClickListener(this, 1).onClick(watchAdLayout) }
         )
 
         // Load reward ad at launch
@@ -226,9 +227,9 @@ class RewardedPremiumFragment : Fragment() {
         rewardCountText.text = getString(R.string.rewarded_premium_watch_count, (4 - count).toString())
         progressCountText.text = "$count/4"
         (constraintSet.getConstraint(R.id.rewarded_premium_frag_progress_guide).layout).guidePercent= count / 4f
-        val changeBounds: G0.r_2 = G0.g_2()
-        changeBounds.f = k0.a_2(1)
-        G0.v_2.a(progressLayout, changeBounds)
+        val changeBounds = ChangeBounds()
+        changeBounds.interpolator = FastOutSlowInInterpolator()
+        TransitionManager.beginDelayedTransition(progressLayout, changeBounds)
         constraintSet.applyTo(progressLayout)
     }
 
@@ -264,11 +265,11 @@ class RewardedPremiumFragment : Fragment() {
         }
         
         if (activity == null) {
-            Snackbar.make(
+            X2.l_2.f(
                 watchAdLayout,
                 1000,
                 getString(R.string.internet_not_connected)
-            ).show()
+            ).i()
             return
         } else {
             setLoading(true)
@@ -280,7 +281,7 @@ class RewardedPremiumFragment : Fragment() {
 
         RewardedAd.load(
             requireActivity(),
-            appRepository.getAdUnitId(AdType.REWARDED_DAILY_PREMIUM),
+            AdEligibility.getAdUnitId(AdType.REWARDED_DAILY_PREMIUM),
             adRequest,
                 RewardedAdLoader(
                         this,

@@ -1,0 +1,68 @@
+package com.gartera.trebedit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.gartera.trebedit.core.service.billing.ui.BillingActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import app.config.ActivePremium;
+import app.config.LimitedPremiumManager;
+import app.editor.RewardedPremiumFragment;
+import billing.ResultDefault;
+
+/** J40: the billing screen's daily plan opens the rewarded ads panel; no ad fills, so a tap says so and grants nothing. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = TrebEditApp.class)
+public class RewardedPremiumJobTest {
+
+    @Test
+    public void watchingAnAdWithNoFillReportsItAndGrantsNothing() {
+        BillingActivity activity = Robolectric.buildActivity(BillingActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+
+        activity.findViewById(R.id.btn_dailyPlan).performClick();
+        ShadowLooper.idleMainLooper();
+        RewardedPremiumFragment panel = (RewardedPremiumFragment)
+                activity.getSupportFragmentManager().findFragmentById(R.id.plan_fragment_placeholder);
+        assertNull(panel.rewardedAd);
+        assertFalse(panel.adLoading);
+
+        panel.requireView().findViewById(R.id.rewarded_premium_frag_watch_ader).performClick();
+        ShadowLooper.idleMainLooper();
+
+        String noAd = activity.getString(R.string.please_check_your_internet_connection_and_try_again_msg);
+        assertTrue(showsText(activity.getWindow().getDecorView(), noAd));
+        assertEquals(0, panel.watchedCount);
+        TrebEditApp app = (TrebEditApp) activity.getApplication();
+        assertFalse(((LimitedPremiumManager) app.getCrashReporter().getValue()).getStateHolder().getValue() instanceof ActivePremium);
+        assertEquals(ResultDefault.INSTANCE, app.getThemeManager().getState());
+    }
+
+    private static boolean showsText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                if (showsText(group.getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+}
