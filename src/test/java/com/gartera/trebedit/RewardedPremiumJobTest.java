@@ -5,11 +5,16 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
+import android.content.SharedPreferences;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.gartera.trebedit.core.service.billing.ui.BillingActivity;
+
+import androidx.security.crypto.EncryptedSharedPreferences;
+import androidx.security.crypto.MasterKey;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,7 +23,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.time.LocalDateTime;
+import java.util.concurrent.TimeUnit;
+
+import app.analytics2.AnalyticsTracker;
 import app.config.ActivePremium;
+import app.config.InactivePremium;
 import app.config.LimitedPremiumManager;
 import app.editor.RewardedPremiumFragment;
 import billing.ResultDefault;
@@ -49,6 +59,26 @@ public class RewardedPremiumJobTest {
         TrebEditApp app = (TrebEditApp) activity.getApplication();
         assertFalse(((LimitedPremiumManager) app.getCrashReporter().getValue()).getStateHolder().getValue() instanceof ActivePremium);
         assertEquals(ResultDefault.INSTANCE, app.getThemeManager().getState());
+    }
+
+    @Test
+    public void limitedPlanWhoseStoredExpiryHasPassedReadsAsEnded() throws Exception {
+        TrebEditApp app = (TrebEditApp) org.robolectric.RuntimeEnvironment.getApplication();
+        LimitedPremiumManager granted = (LimitedPremiumManager) app.getCrashReporter().getValue();
+        granted.grantLimitedAccess(24, "daily_limited_premium", TimeUnit.HOURS);
+        assertTrue(app.getThemeManager().getState() instanceof billing.LimitedPremiumStatus);
+
+        // A day later: the stored expiry lies in the past when the app starts again.
+        String past = LocalDateTime.now().minusMinutes(5).toString();
+        SharedPreferences secure = EncryptedSharedPreferences.create(app, "e_app_preferences_test_0",
+                new MasterKey.Builder(app).setKeyScheme(MasterKey.KeyScheme.AES256_GCM).build(),
+                EncryptedSharedPreferences.PrefKeyEncryptionScheme.AES256_SIV,
+                EncryptedSharedPreferences.PrefValueEncryptionScheme.AES256_GCM);
+        secure.edit().putString("rewarded_premium_access_expiring_time", past).commit();
+
+        LimitedPremiumManager restarted = new LimitedPremiumManager(app, AnalyticsTracker.getInstance(app));
+        assertEquals(InactivePremium.EXPIRED, restarted.getStateHolder().getValue());
+        assertFalse(secure.getBoolean("is_limited_premium_user", true));
     }
 
     private static boolean showsText(View view, String text) {
