@@ -1,7 +1,7 @@
 package app.premium
 
 import android.view.View
-import insets.WindowInsetsHelper
+import l4.c_2
 
 class PremiumScreenClickListener(val fragment: UpgradePremiumBottomSheet,
                                  val action:Int): View.OnClickListener{
@@ -12,10 +12,10 @@ class PremiumScreenClickListener(val fragment: UpgradePremiumBottomSheet,
                 fragment.viewModel.repository.logEvent("upgrade_to_premium_screen_convert", "open_billing_screen", null)
 
                 // The remote config flag decides whether the daily plan is offered.
-                val event1 = ShowPlan(WindowInsetsHelper.remoteConfig().getBoolean("show_daily_premium_plan_from_upgrade_screen"))
-                fragment.viewModel.events.emit(event1)
+                val event1 = ShowPlan(c_2.b().getBoolean("show_daily_premium_plan_from_upgrade_screen"))
+                fragment.viewModel.events.value = event1
 
-                fragment.viewModel.events.emit(Reset)
+                fragment.viewModel.events.value = Reset
             }
             else -> {
                 fragment.dismiss()

@@ -1,13 +1,11 @@
 package app.premium
 
 import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewmodel.viewModelFactory
 import app.analytics2.AnalyticsTracker
-import app.dispatch2.InitializerLambda
+import app.config.ConfigSupplier
 import app.misc.ObservableSource
-import initializers.LazyInitializer
-import insets.WindowInsetsHelper
-import values.LazyValue
 
 /**
  * repository is used by the click listener to log events.
@@ -20,13 +18,17 @@ class UpgradeViewModel(val repository: AnalyticsTracker): ViewModel() {
          * AnalyticsTracker.
          */
         val viewModelFactory = viewModelFactory {
-            addInitializer(UpgradeViewModel::class, InitializerLambda(9))
+            addInitializer(UpgradeViewModel::class) {
+                UpgradeViewModel(AnalyticsTracker.getInstance(this[ViewModelProvider.AndroidViewModelFactory.APPLICATION_KEY]!!))
+            }
         }
     }
 
-    val featureGridItems: LazyValue<List<FeatureGridItem>> = WindowInsetsHelper.lazyValue(LazyInitializer(7))
+    @Suppress("UNCHECKED_CAST")
+    val featureGridItems: Lazy<List<FeatureGridItem>> = lazy { ConfigSupplier(7).invoke() as List<FeatureGridItem> }
 
-    val sliderItems: LazyValue<List<PremiumFeatureSliderItem>> = WindowInsetsHelper.lazyValue(LazyInitializer(8))
+    @Suppress("UNCHECKED_CAST")
+    val sliderItems: Lazy<List<PremiumFeatureSliderItem>> = lazy { ConfigSupplier(8).invoke() as List<PremiumFeatureSliderItem> }
 
     // Carries ShowPlan and Reset to the sheet.
     val events = ObservableSource<Any>(0)

@@ -1,0 +1,54 @@
+package com.gartera.trebedit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+
+import android.content.Intent;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.viewpager.widget.ViewPager;
+
+import com.gartera.trebedit.core.service.billing.ui.BillingActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import app.premium.UpgradePremiumBottomSheet;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** J40: the upgrade sheet shows the premium features; "Not now" closes it, the upgrade button opens the plans. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = TrebEditApp.class)
+public class UpgradeSheetJobTest {
+
+    @Test
+    public void upgradeSheetOpensAndCloses() {
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+
+        new UpgradePremiumBottomSheet().show(activity.getSupportFragmentManager(), UpgradePremiumBottomSheet.class.getName());
+        ShadowLooper.idleMainLooper();
+        UpgradePremiumBottomSheet sheet = (UpgradePremiumBottomSheet)
+                activity.getSupportFragmentManager().findFragmentByTag(UpgradePremiumBottomSheet.class.getName());
+        assertNotNull(sheet);
+        assertEquals(8, ((ViewPager) sheet.requireView().findViewById(R.id.premiumSliderViewPager)).getAdapter().getCount());
+
+        sheet.requireView().findViewById(R.id.notNow).performClick();
+        ShadowLooper.idleMainLooper();
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag(UpgradePremiumBottomSheet.class.getName()));
+
+        new UpgradePremiumBottomSheet().show(activity.getSupportFragmentManager(), "again");
+        ShadowLooper.idleMainLooper();
+        UpgradePremiumBottomSheet again = (UpgradePremiumBottomSheet) activity.getSupportFragmentManager().findFragmentByTag("again");
+        again.requireView().findViewById(R.id.upgradeMonthlyPlan).performClick();
+        ShadowLooper.idleMainLooper();
+        Intent plans = shadowOf(activity).getNextStartedActivity();
+        assertEquals(BillingActivity.class.getName(), plans.getComponent().getClassName());
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("again"));
+    }
+}
