@@ -3,24 +3,34 @@ package com.gartera.trebedit;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.ContextThemeWrapper;
 import android.view.View;
 import android.widget.TextView;
 
 import com.gartera.trebedit.core.service.billing.ui.BillingActivity;
+import com.gartera.trebedit.ide.code_editor.presentation.Editor;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
-import billing.CustomToolbarSource;
-import billing.ResultDefault;
-import d1.PaidBilling;
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
-/** J39: the billing screen connects, finds no plan on offer (billing answers unpaid) and says so. */
+import billing.CustomToolbarSource;
+import d1.PaidBilling;
+import editor.input.EditorFont;
+
+/**
+ * J39: the billing screen connects, finds no plan on offer (billing answers unpaid) and says so; a purchase
+ * that billing reports opens the premium state, which the editor's premium font follows.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TrebEditApp.class)
 public class PremiumBillingJobTest {
@@ -42,13 +52,23 @@ public class PremiumBillingJobTest {
     }
 
     @Test
-    public void paidBillingOpensThePremiumState() throws Exception {
-        TrebEditApp app = (TrebEditApp) org.robolectric.RuntimeEnvironment.getApplication();
+    public void paidBillingOpensTheEditorsPremiumFont() throws Exception {
+        TrebEditApp app = (TrebEditApp) RuntimeEnvironment.getApplication();
+        File font = new File(app.getFilesDir(), "my_font.ttf");
+        Files.copy(Paths.get("src/main/res/font/jetbrains_mono.ttf"), font.toPath());
+        app.getSharedPreferences("editor_settings_preferences", 0).edit()
+                .putString("font_style", "customFont").putString("custom_font_path", font.getPath()).commit();
         PaidBilling.own("inapp", "lifetime_premium", false);
-        app.getAnalyticsTracker().getValue();
-        assertEquals(ResultDefault.INSTANCE, app.getThemeManager().getState());
 
+        Editor editor = new Editor(new ContextThemeWrapper(app, R.style.AppTheme), null);
+        editor.customFontHolder = app.getThemeManager();
+        editor.applyFontStyle();
+        assertEquals(EditorFont.INCONSOLATA, editor.currentFontType);
+
+        // Billing answers: the lifetime purchase is found and the premium state opens the custom font.
         ShadowLooper.idleMainLooper();
         assertTrue(app.getThemeManager().getState() instanceof CustomToolbarSource);
+        editor.applyFontStyle();
+        assertEquals(EditorFont.CUSTOM_FONT, editor.currentFontType);
     }
 }
