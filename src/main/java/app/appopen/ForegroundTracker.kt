@@ -6,7 +6,6 @@ import android.os.Bundle
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.ProcessLifecycleOwner
-import app.di.ServiceLocator
 import com.gartera.trebedit.OpenDeviceFilesRedirectActivity
 import com.gartera.trebedit.StartingActivity
 import com.gartera.trebedit.core.service.billing.ui.BillingActivity
@@ -23,7 +22,6 @@ class ForegroundTracker(application: Application, private val appOpenManager: Ap
         @Volatile
         var instance: ForegroundTracker? = null
             internal set
-        val lruCache = ServiceLocator(20)
     }
 
     init {
@@ -42,7 +40,7 @@ class ForegroundTracker(application: Application, private val appOpenManager: Ap
                 activity = null
             }
             activity?.let {
-                appOpenManager.showAdIfAvailable(it, "foreground_state", ResultDefault())
+                appOpenManager.showAdIfAvailable(it, "foreground_state", FileOpenCallback { })
             }
         }
     }
