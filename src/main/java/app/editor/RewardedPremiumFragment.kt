@@ -103,7 +103,7 @@ class RewardedPremiumFragment : Fragment() {
         analytics = FirebaseAnalytics.getInstance(requireContext())
         premiumViewModel =
             (requireActivity().application as TrebEditApp).crashReporter.value as LimitedPremiumManager
-        appRepository = (requireActivity().application as TrebEditApp).getFeatureFlags()
+        appRepository = (requireActivity().application as TrebEditApp).featureFlags
 
         try {
             val masterKeyBuilder = MasterKey.Builder(requireContext())
