@@ -16,14 +16,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
+import app.billing.PremiumManager;
+import app.config.LimitedPremiumManager;
 import billing.CustomToolbarSource;
+import billing.PremiumStateProvider;
 import d1.PaidBilling;
 import editor.input.EditorFont;
 
@@ -32,7 +34,6 @@ import editor.input.EditorFont;
  * that billing reports opens the premium state, which the editor's premium font follows.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = TrebEditApp.class)
 public class PremiumBillingJobTest {
 
     @After
@@ -60,14 +61,17 @@ public class PremiumBillingJobTest {
                 .putString("font_style", "customFont").putString("custom_font_path", font.getPath()).commit();
         PaidBilling.own("inapp", "lifetime_premium", false);
 
+        // The app's premium state as TrebEditApp's services join it (ServiceFactory 3, 4, 5).
+        PremiumStateProvider premium = new PremiumStateProvider(new PremiumManager(app),
+                (LimitedPremiumManager) app.getCrashReporter().getValue());
         Editor editor = new Editor(new ContextThemeWrapper(app, R.style.AppTheme), null);
-        editor.customFontHolder = app.getThemeManager();
+        editor.customFontHolder = premium;
         editor.applyFontStyle();
         assertEquals(EditorFont.INCONSOLATA, editor.currentFontType);
 
         // Billing answers: the lifetime purchase is found and the premium state opens the custom font.
         ShadowLooper.idleMainLooper();
-        assertTrue(app.getThemeManager().getState() instanceof CustomToolbarSource);
+        assertTrue(premium.getState() instanceof CustomToolbarSource);
         editor.applyFontStyle();
         assertEquals(EditorFont.CUSTOM_FONT, editor.currentFontType);
     }

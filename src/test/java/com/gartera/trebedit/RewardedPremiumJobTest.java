@@ -20,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.time.LocalDateTime;
@@ -31,12 +30,11 @@ import app.config.ActivePremium;
 import app.config.InactivePremium;
 import app.config.LimitedPremiumManager;
 import app.editor.RewardedPremiumFragment;
-import billing.ResultDefault;
 
 /** J40: the billing screen's daily plan opens the rewarded ads panel; no ad fills, so a tap says so and grants nothing. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = TrebEditApp.class)
 public class RewardedPremiumJobTest {
+
 
     @Test
     public void watchingAnAdWithNoFillReportsItAndGrantsNothing() {
@@ -57,8 +55,7 @@ public class RewardedPremiumJobTest {
         assertTrue(showsText(activity.getWindow().getDecorView(), noAd));
         assertEquals(0, panel.watchedCount);
         TrebEditApp app = (TrebEditApp) activity.getApplication();
-        assertFalse(((LimitedPremiumManager) app.getCrashReporter().getValue()).getStateHolder().getValue() instanceof ActivePremium);
-        assertEquals(ResultDefault.INSTANCE, app.getThemeManager().getState());
+        assertEquals(InactivePremium.NEVER_GRANTED, ((LimitedPremiumManager) app.getCrashReporter().getValue()).getStateHolder().getValue());
     }
 
     @Test
@@ -66,7 +63,7 @@ public class RewardedPremiumJobTest {
         TrebEditApp app = (TrebEditApp) org.robolectric.RuntimeEnvironment.getApplication();
         LimitedPremiumManager granted = (LimitedPremiumManager) app.getCrashReporter().getValue();
         granted.grantLimitedAccess(24, "daily_limited_premium", TimeUnit.HOURS);
-        assertTrue(app.getThemeManager().getState() instanceof billing.LimitedPremiumStatus);
+        assertTrue(granted.getStateHolder().getValue() instanceof ActivePremium);
 
         // A day later: the stored expiry lies in the past when the app starts again.
         String past = LocalDateTime.now().minusMinutes(5).toString();

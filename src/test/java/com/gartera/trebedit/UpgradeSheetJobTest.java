@@ -15,7 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import app.premium.UpgradePremiumBottomSheet;
@@ -24,7 +23,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** J40: the upgrade sheet shows the premium features; "Not now" closes it, the upgrade button opens the plans. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = TrebEditApp.class)
 public class UpgradeSheetJobTest {
 
     @Test
