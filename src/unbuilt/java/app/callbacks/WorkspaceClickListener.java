@@ -19,7 +19,6 @@ import app.editor2.EditorFile;
 import app.editor2.EditorFileProperties;
 import app.filemanager.ui.EditorMenuCallback;
 import app.filemanager.ui.FileManagerDialog;
-import app.tasks2.LoadTask;
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 import java.lang.ref.Reference;
@@ -95,7 +94,8 @@ public final class WorkspaceClickListener implements View.OnClickListener
         builder.setIcon(icon);
         builder.setTitle(this.activity.getResources().getString(R.string.title_delete_folder));
         builder.setMessage(this.activity.getResources().getString(R.string.message_delete_folder));
-        builder.setPositiveButton(this.activity.getResources().getString(R.string.title_delete), new DialogClickListener(this.activity, 1));
+        // DialogClickListener's workspace kind (its other kind is the browser's), done here.
+        builder.setPositiveButton(this.activity.getResources().getString(R.string.title_delete), (dialog, which) -> activity.deleteFile(new EditorFile(activity.selectedPath, activity)));
         builder.setNegativeButton(this.activity.getResources().getString(R.string.title_cancel), (dialog, which) -> dialog.dismiss());
         builder.show();
         break;
@@ -239,7 +239,7 @@ public final class WorkspaceClickListener implements View.OnClickListener
             activity.showProgress(original, message, new WorkspaceClickListener(activity, 22));
             (new Handler()).postDelayed(() -> {
               if (!activity.isFinishing()) {
-                activity.copyTask = new LoadTask(activity);
+                activity.copyTask = new WorkspaceActivity.WorkspaceTask(activity, 5);
                 FileDiffPair pair = new FileDiffPair();
                 pair.first = (EditorFile) source;
                 pair.second = target;

@@ -29,7 +29,11 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.dispatchers.AppUtils
-import app.suggestion.BackgroundTask
+import android.os.AsyncTask
+import app.callbacks.FileCheckResult
+import app.callbacks.FileDiffPair
+import app.callbacks.FlagHolder
+import java.lang.ref.WeakReference
 import base.BaseActivity
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.google.firebase.analytics.FirebaseAnalytics
@@ -51,15 +55,14 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import insets.WindowInsetsHelper
 import kotlinx.coroutines.launch
-import app.tasks2.LoadTask
 import com.google.android.material.snackbar.Snackbar
 import app.util.AppHelpers
 import prefs.PreferenceUtils
 import app.editor.tab.findKey
 import app.editor.tab.saveEntryAfterLoad
 import app.callbacks.NamedStringPair
-import app.ads.proto.EditorTabStore
-import tabstate.TabStatesWriter
+import org.json.JSONArray
+import org.json.JSONObject
 import app.analytics2.AnalyticsTracker
 import app.misc.BackCallback
 import app.misc.FileShareHelper
@@ -101,7 +104,7 @@ class WorkspaceActivity : BaseActivity() {
             // The copy task starts unless the screen is already closing.
             Handler().postDelayed({
                 if (!activity.isFinishing) {
-                    val task = BackgroundTask(activity, 4)
+                    val task = WorkspaceTask(activity, 4)
                     activity.fileLoadTask = task
                     task.execute(NamedStringPair(path, activity.currentPath))
                 }
@@ -131,7 +134,8 @@ class WorkspaceActivity : BaseActivity() {
 
         @JvmStatic
         fun openInBrowser(activity: WorkspaceActivity, file: EditorFile) {
-            val intent = Intent(activity.applicationContext, BrowserActivity::class.java)
+            // Named by class name: the browser screen builds on this one's helpers.
+            val intent = Intent().setClassName(activity.applicationContext, "com.gartera.trebedit.BrowserActivity")
             intent.putExtra("fileName", file.name)
             intent.putExtra("filePath", file.path)
             intent.putExtra("whereFrom", "projects")
@@ -197,10 +201,10 @@ class WorkspaceActivity : BaseActivity() {
     @JvmField var emptyIcon: ImageView? = null
     @JvmField var overflowIcon: ImageView? = null
     @JvmField var analytics: FirebaseAnalytics? = null
-    @JvmField var fileLoadTask: BackgroundTask? = null
-    @JvmField var openTask: BackgroundTask? = null
-    @JvmField var extractTask: BackgroundTask? = null
-    @JvmField var copyTask: LoadTask? = null
+    @JvmField var fileLoadTask: WorkspaceTask? = null
+    @JvmField var openTask: WorkspaceTask? = null
+    @JvmField var extractTask: WorkspaceTask? = null
+    @JvmField var copyTask: WorkspaceTask? = null
     @JvmField var iconWatcher: IconUpdateWatcher? = null
 
     @JvmField var currentFileName: String = ""
@@ -385,8 +389,21 @@ class WorkspaceActivity : BaseActivity() {
                 tabRegistry.saveEntryAfterLoad(entry, newPath)
             }
         }
-        val tabStore = EditorTabStore(prefs)
-        val tabs = tabStore.loadTabList()
+        // EditorTabStore's tab-list kind (a merged class that stays out), done here: the editor keeps
+        // its open tabs as JSON under editor_tab_list_json in these preferences.
+        val tabs = ArrayList<EditorTabItem>()
+        try {
+            val stored = prefs!!.getString("editor_tab_list_json", null)
+            if (!stored.isNullOrEmpty()) {
+                val array = JSONObject(stored).getJSONArray("editor_tab_items")
+                for (i in 0 until array.length()) {
+                    val item = array.getJSONObject(i)
+                    tabs.add(EditorTabItem(item.getString("file_path"), item.optString("relative_path")))
+                }
+            }
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
         for (i2 in 0 until tabs.size) {
             // Only the first stored tab whose path matches ignoring case is rewritten. It gets
             // newPath, and the last name in its fullRelativePath is swapped for the new file name.
@@ -397,7 +414,16 @@ class WorkspaceActivity : BaseActivity() {
                 break
             }
         }
-        lifecycleScope.launch { TabStatesWriter(tabStore, tabs).invoke() }
+        // TabStatesWriter's save (through the same merged store), done here.
+        lifecycleScope.launch {
+            withContext(Dispatchers.IO) {
+                val items = JSONArray()
+                for (tab in tabs) {
+                    items.put(JSONObject(tab.toString()))
+                }
+                prefs!!.edit().putString("editor_tab_list_json", JSONObject().put("editor_tab_items", items).toString()).apply()
+            }
+        }
     }
 
     /**
@@ -1474,7 +1500,7 @@ class WorkspaceActivity : BaseActivity() {
         Handler().postDelayed({
             // Nothing starts once the screen is closing.
             if (!isFinishing) {
-                val task = BackgroundTask(this, 2)
+                val task = WorkspaceTask(this, 2)
                 openTask = task
                 task.execute(NamedStringPair(path, targetDir))
             }
@@ -1501,7 +1527,7 @@ class WorkspaceActivity : BaseActivity() {
                 if (pathExists) {
                     subFile!!.delete()
                 }
-                val task = BackgroundTask(this, 3)
+                val task = WorkspaceTask(this, 3)
                 extractTask = task
                 task.execute(TitledStringPair(description, path))
                 AppUtils.logButtonPress(analytics!!, "editor_extract file")
@@ -1687,6 +1713,162 @@ class WorkspaceActivity : BaseActivity() {
                     return
                 }
                 Toast.makeText(this, getString(R.string.message_error_occurred), Toast.LENGTH_SHORT).show()
+            }
+        }
+    }
+
+    /**
+     * The workspace's kinds of BackgroundTask (2 copy a picked folder in, 3 extract a zip, 4 copy a
+     * file or folder in) and LoadTask's workspace mode (5 here: zip a folder), done here: those task
+     * classes serve other screens too. A weak reference lets the screen go while a task runs.
+     */
+    class WorkspaceTask(activity: WorkspaceActivity, private val kind: Int) : AsyncTask<Any, Unit, Any?>() {
+        private val target = WeakReference(activity)
+        private var zipPath: String? = null
+
+        @Deprecated("AsyncTask")
+        override fun onPreExecute() {
+            super.onPreExecute()
+            val activity = target.get()
+            when (kind) {
+                2 -> if (activity != null && !activity.isFinishing) activity.isOpenTaskRunning = true
+                3 -> if (activity != null && !activity.isFinishing) {
+                    activity.isExtractTaskRunning = true
+                    activity.extractProgress!!.visibility = View.VISIBLE
+                    activity.extractProgress!!.isIndeterminate = true
+                    activity.extractButton!!.text = activity.getString(2131886186) + "..."
+                    activity.extractButton!!.isEnabled = false
+                }
+                4 -> if (activity != null && !activity.isFinishing) activity.isLoadTaskRunning = true
+                // Unlike the other kinds, this sets the flag even while the screen is finishing.
+                else -> if (activity != null) activity.isCopyTaskRunning = true
+            }
+        }
+
+        @Deprecated("AsyncTask")
+        override fun doInBackground(vararg params: Any): Any? {
+            val activity = target.get()
+            when (kind) {
+                2, 4 -> {
+                    // title holds the source path and text holds the destination path.
+                    val pair = params[0] as NamedStringPair
+                    val source = EditorFile(pair.title, activity)
+                    val destination = EditorFile(pair.text, activity)
+                    return try {
+                        // A plain file is copied into the destination, anything else as a tree.
+                        if (source.isFile()) FileUtils.copyFileInto(source, destination) else FileUtils.copyDirectory(source, destination)
+                        true
+                    } catch (e: Exception) {
+                        e.printStackTrace()
+                        false
+                    }
+                }
+                3 -> {
+                    val pair = params[0] as TitledStringPair
+                    return try {
+                        FileUtils.unzipTo(EditorFile(pair.title, activity), EditorFile(pair.text, activity), isCancelled)
+                        FlagHolder(true)
+                    } catch (e: Exception) {
+                        e.printStackTrace()
+                        FlagHolder(false)
+                    }
+                }
+                else -> {
+                    val pair = params[0] as FileDiffPair
+                    var zip: EditorFile? = null
+                    try {
+                        zip = FileUtils.createZip(pair.first, pair.second, isCancelled)
+                        // Kept so onCancelled can delete the zip; null when no zip was made.
+                        zipPath = zip?.path
+                    } catch (e: IOException) {
+                        e.printStackTrace()
+                    }
+                    return FileCheckResult(zip != null, zip)
+                }
+            }
+        }
+
+        @Deprecated("AsyncTask")
+        override fun onCancelled() {
+            super.onCancelled()
+            val activity = target.get() ?: return
+            if (activity.isFinishing) return
+            when (kind) {
+                2 -> activity.isOpenTaskRunning = false
+                3 -> {
+                    activity.isExtractTaskRunning = false
+                    activity.extractProgress!!.visibility = View.INVISIBLE
+                    activity.extractProgress!!.isIndeterminate = false
+                    activity.extractButton!!.isEnabled = true
+                }
+                4 -> {
+                    activity.refreshFiles()
+                    activity.isLoadTaskRunning = false
+                }
+                else -> {
+                    try {
+                        val path = zipPath
+                        if (path != null && path.isNotEmpty()) {
+                            val zip = EditorFile(path, activity)
+                            if (zip.exists2()) zip.delete2()
+                        }
+                    } catch (e: Exception) {
+                        e.printStackTrace()
+                    }
+                    activity.isCopyTaskRunning = false
+                }
+            }
+        }
+
+        @Deprecated("AsyncTask")
+        override fun onPostExecute(result: Any?) {
+            super.onPostExecute(result)
+            val activity = target.get() ?: return
+            if (activity.isFinishing) return
+            when (kind) {
+                2 -> {
+                    activity.isOpenTaskRunning = false
+                    Toast.makeText(activity, activity.getString(if (result as Boolean) 2131886183 else 2131886136), Toast.LENGTH_SHORT).show()
+                    // The picked path is dropped whether the copy succeeded or failed.
+                    activity.currentFileName = ""
+                    activity.closeProgressLayout()
+                    activity.refreshFiles()
+                }
+                3 -> {
+                    activity.isExtractTaskRunning = false
+                    activity.extractProgress!!.isIndeterminate = false
+                    activity.closeExtractDialog()
+                    activity.extractButton!!.isEnabled = true
+                    // The file list is refreshed only after a successful extraction.
+                    if ((result as FlagHolder).flag) {
+                        Toast.makeText(activity, activity.getString(2131886316), Toast.LENGTH_SHORT).show()
+                        activity.refreshFiles()
+                    } else {
+                        Toast.makeText(activity, activity.getString(2131886136), Toast.LENGTH_SHORT).show()
+                    }
+                }
+                4 -> {
+                    activity.isLoadTaskRunning = false
+                    Toast.makeText(activity, activity.getString(if (result as Boolean) 2131886138 else 2131886136), Toast.LENGTH_SHORT).show()
+                    activity.currentFileName = ""
+                    activity.closeProgressLayout()
+                    activity.refreshFiles()
+                }
+                else -> {
+                    val checkResult = result as FileCheckResult
+                    // The flag is cleared before the list reloads, so it sees no task running.
+                    activity.isCopyTaskRunning = false
+                    activity.refreshFiles()
+                    activity.closeProgressLayout()
+                    if (checkResult.isEnabled) {
+                        val bar = Snackbar.make(activity.overlayLayout!!, activity.getString(R.string.backup_location_info), Snackbar.LENGTH_SHORT)
+                        bar.setAction(activity.getString(R.string.ok)) { activity.refreshFiles() }
+                        bar.setActionTextColor(activity.resources.getColor(R.color.trebedit_orange_light))
+                        bar.show()
+                    } else {
+                        Toast.makeText(activity, activity.getString(R.string.backup_failed), Toast.LENGTH_SHORT).show()
+                    }
+                }
             }
         }
     }

@@ -134,4 +134,31 @@ public class WorkspaceJobsTest {
         assertEquals("com.gartera.trebedit.fileprovider", shared.getAuthority());
         assertEquals("text/css", send.getType());
     }
+
+    private void waitFor(File file) throws InterruptedException {
+        for (int i = 0; i < 200 && !file.exists(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+    }
+
+    @Test
+    public void compressesAFolderAndExtractsTheZip() throws Exception {
+        Files.write(new File(projects, "blog/post.html").toPath(), "<h1></h1>".getBytes());
+        activity.selectedPath = new File(projects, "blog").getPath();
+        activity.currentFileName = "blog";
+        activity.findViewById(R.id.sort_files_by_title_name).performClick();
+        File zip = new File(projects, "blog.zip");
+        waitFor(zip);
+        assertTrue(zip.isFile());
+
+        assertTrue(new File(projects, "blog/post.html").delete());
+        assertTrue(new File(projects, "blog").delete());
+        activity.showExtractDialog(zip.getPath());
+        activity.findViewById(R.id.update).performClick();
+        File extracted = new File(projects, "blog/post.html");
+        waitFor(extracted);
+        assertEquals("<h1></h1>", new String(Files.readAllBytes(extracted.toPath())));
+    }
 }
