@@ -19,6 +19,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
+import app.startup.AppOpenAdsInitCoroutine
 import org.json.JSONException
 import org.json.JSONObject
 import org.xmlpull.v1.XmlPullParser
@@ -140,6 +141,8 @@ class TrebEditApp : Application() {
             CoroutineScope(Dispatchers.IO).launch {
                 MobileAds.initialize(this@TrebEditApp)
             }
+            // The app-open ad place: its foreground hook registers on the main thread.
+            CoroutineScope(Dispatchers.Main).launch(block = AppOpenAdsInitCoroutine(this@TrebEditApp))
         }
 
         // A missing flag reads as "true", so shortcuts are published only once the flag is stored
