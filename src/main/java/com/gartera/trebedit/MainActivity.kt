@@ -476,7 +476,8 @@ class MainActivity : BaseActivity(), EdgeToEdgeProvider {
     }
 
     fun openWorkspaceActivity(view: View) {
-        val openWorkspaceIntent = Intent(applicationContext, WorkspaceActivity::class.java)
+        // The workspace, page-source and learn screens are named by class name, as the shortcuts do.
+        val openWorkspaceIntent = Intent().setClassName(applicationContext, "com.gartera.trebedit.WorkspaceActivity")
         openWorkspaceIntent.putExtra("title", getString(R.string.drawerOpenWorkspace))
         // Uses the stored workspace location, or the default workspace path when none is stored.
         openWorkspaceIntent.putExtra("filePath", prefs.getString("projectFileStorageLocation", AppHelpers.getDefaultWorkspacePath(this)))
@@ -493,11 +494,11 @@ class MainActivity : BaseActivity(), EdgeToEdgeProvider {
     }
 
     fun getHtmlCode(view: View) {
-        startActivity(Intent(applicationContext, SourceCodeActivity::class.java))
+        startActivity(Intent().setClassName(applicationContext, "com.gartera.trebedit.SourceCodeActivity"))
     }
 
     fun learnToCode(view: View) {
-        startActivity(Intent(applicationContext, LearnActivity::class.java))
+        startActivity(Intent().setClassName(applicationContext, "com.gartera.trebedit.LearnActivity"))
     }
 
     fun logSideNavSelection(id: String, contentName: String) {
