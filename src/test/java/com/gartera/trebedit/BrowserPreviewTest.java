@@ -184,4 +184,31 @@ public class BrowserPreviewTest {
             controller.pause().stop().destroy();
         }
     }
+
+    @Test
+    public void aFileInputOfThePageOpensThePicker() throws Exception {
+        ActivityController<BrowserActivity> controller = runFromEditor();
+        BrowserActivity activity = controller.get();
+        try {
+            android.webkit.WebChromeClient.FileChooserParams params = new android.webkit.WebChromeClient.FileChooserParams() {
+                @Override public int getMode() { return MODE_OPEN; }
+                @Override public String[] getAcceptTypes() { return new String[]{"image/*"}; }
+                @Override public boolean isCaptureEnabled() { return false; }
+                @Override public CharSequence getTitle() { return null; }
+                @Override public String getFilenameHint() { return null; }
+                @Override public Intent createIntent() { return new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"); }
+            };
+            assertTrue(shadowOf(activity.webView).getWebChromeClient()
+                    .onShowFileChooser(activity.webView, uris -> { }, params));
+            org.robolectric.shadows.ShadowActivity.IntentForResult picker = shadowOf(activity).getNextStartedActivityForResult();
+            assertEquals(100, picker.requestCode);
+            assertEquals(Intent.ACTION_GET_CONTENT, picker.intent.getAction());
+            assertTrue(activity.fileChooserCallback != null);
+            // (the picked file's hand-back goes through FileChooserParams.parseResult, which needs the
+            // device's WebView and has no Robolectric version)
+        } finally {
+            activity.finish();
+            controller.pause().stop().destroy();
+        }
+    }
 }
