@@ -25,7 +25,9 @@ import app.explorer.ExplorerAdapter;
 
 import compress.ui.CheckResult;
 import compress.ui.CompressFragment;
-import compress.ui.CompressRequest;
+import compress.ui.ZipRequest;
+
+import app.dialog.ExplorerMenuDialog;
 
 import app.callbacks.CopyRequest;
 import app.callbacks.CopyResult;
@@ -228,7 +230,7 @@ public final class BackgroundTask extends AsyncTask {
                 return copied;
             }
             default: {
-                CompressRequest request = ((CompressRequest[]) params)[0];
+                ZipRequest request = ((ZipRequest[]) params)[0];
                 EditorFile zipFile;
                 try {
                     // Only IOException is caught here. It yields a null file, so CheckResult.valid
@@ -307,11 +309,11 @@ public final class BackgroundTask extends AsyncTask {
                 // isDetached() is the guard for the fragment, in place of isFinishing() for
                 // activities.
                 if (fragment != null && !fragment.isDetached()) {
-                    fragment.isCompressing = true;
+                    fragment.isStarted = true;
                     String label = fragment.getString(2131886631) + "...";
                     fragment.compressButton.setText(label);
-                    AppUtils.setViewEnabled(fragment.compressButton, false);
-                    AppUtils.setViewVisible(fragment.closeButton, false);
+                    AppUtils.setEnabledWithAlpha(fragment.compressButton, false);
+                    ExplorerMenuDialog.setViewVisible(fragment.closeButton, false);
                     fragment.progressBar.setVisibility(0);
                     fragment.progressBar.setIndeterminate(true);
                 }
@@ -378,9 +380,9 @@ public final class BackgroundTask extends AsyncTask {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    fragment.isCompressing = false;
-                    AppUtils.setViewEnabled(fragment.compressButton, true);
-                    AppUtils.setViewEnabled(fragment.closeButton, true);
+                    fragment.isStarted = false;
+                    AppUtils.setEnabledWithAlpha(fragment.compressButton, true);
+                    AppUtils.setEnabledWithAlpha(fragment.closeButton, true);
                     fragment.progressBar.setIndeterminate(false);
                 }
                 break;
@@ -514,16 +516,16 @@ public final class BackgroundTask extends AsyncTask {
                     return;
                 }
 
-                fragment.isCompressing = false;
-                AppUtils.setViewEnabled(fragment.compressButton, true);
-                AppUtils.setViewEnabled(fragment.closeButton, true);
+                fragment.isStarted = false;
+                AppUtils.setEnabledWithAlpha(fragment.compressButton, true);
+                AppUtils.setEnabledWithAlpha(fragment.closeButton, true);
                 fragment.progressBar.setIndeterminate(false);
                 // Without a handler no result is reported, but the fragment is still closed below.
-                EditorOpenHandler handler = fragment.handler;
+                EditorOpenHandler handler = fragment.host;
                 if (handler != null) {
                     // valid is true only when createZip returned a non-null file.
                     if (checkResult.valid) {
-                        String parentPath = fragment.parentPath;
+                        String parentPath = fragment.parentFolderPath;
                         EditorActivity editor = handler.activity;
                         EditorFile zipFile = checkResult.file;
                         editor.addFileToExplorer(zipFile, parentPath);
@@ -544,7 +546,7 @@ public final class BackgroundTask extends AsyncTask {
                 }
 
                 // Reached on both success and failure once the fragment is attached.
-                fragment.close();
+                fragment.cancelAndDismiss();
             }
         }
     }

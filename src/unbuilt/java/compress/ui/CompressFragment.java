@@ -44,6 +44,7 @@ public class CompressFragment extends Fragment {
     public String relativeParentPath;
     public String parentFolderPath;
     public TextView nameView;
+    public View closeButton;
 
     
 /**
@@ -149,7 +150,8 @@ public final void showFolder(String path) {
         ActionClickListener browseListener = new ActionClickListener(this, 2);
         this.container.setOnClickListener(browseListener);
         ActionClickListener dismissListener = new ActionClickListener(this, 3);
-        rootView.findViewById(R.id.fragment_compress_action_dismiss).setOnClickListener(dismissListener);
+        this.closeButton = rootView.findViewById(R.id.fragment_compress_action_dismiss);
+        this.closeButton.setOnClickListener(dismissListener);
         ActivityHelper.bind(this, new SwitchAdapter(7), new com.unity3d.services.core.properties.a_2(this, 7));
         EditorFile sourceFile = new EditorFile(this.folderPath, this.getContext());
         String sourceName = sourceFile.loadFileName();
