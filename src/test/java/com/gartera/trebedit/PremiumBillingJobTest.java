@@ -2,7 +2,9 @@ package com.gartera.trebedit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.ContextThemeWrapper;
 import android.view.View;
 import android.widget.TextView;
@@ -30,7 +32,7 @@ import d1.PaidBilling;
 import editor.input.EditorFont;
 
 /**
- * J39: the billing screen connects, finds no plan on offer (billing answers unpaid) and says so; a purchase
+ * J39: home's menu opens the billing screen, which connects, finds no plan on offer (billing answers unpaid) and says so; a purchase
  * that billing reports opens the premium state, which the editor's premium font follows.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -43,7 +45,13 @@ public class PremiumBillingJobTest {
 
     @Test
     public void billingScreenShowsThatNoPlanCouldBeLoaded() {
-        BillingActivity activity = Robolectric.buildActivity(BillingActivity.class).setup().get();
+        // Home's drawer: its premium entry opens the billing screen.
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        home.navigationView.getMenu().performIdentifierAction(R.id.nav_share_app, 0);
+        Intent opened = shadowOf(home).getNextStartedActivity();
+        assertEquals(BillingActivity.class.getName(), opened.getComponent().getClassName());
+
+        BillingActivity activity = Robolectric.buildActivity(BillingActivity.class, opened).setup().get();
         ShadowLooper.idleMainLooper();
 
         TextView status = activity.findViewById(R.id.plan_status_text);
