@@ -1,6 +1,7 @@
 package com.gartera.trebedit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -48,5 +49,22 @@ public class OpenDeviceFileJobTest {
                 + app.getString(R.string.sample_project_folder_name_acme) + "/index.html");
         assertTrue(sample.isFile());
         assertEquals("false", app.getSharedPreferences("com.gartera.trebedit", 0).getString("firstRun", null));
+    }
+
+    @Test
+    public void fileTheEditorCannotOpenIsRefusedAndTheScreenCloses() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        File archive = new File(app.getCacheDir(), "shared/site.zip");
+        archive.getParentFile().mkdirs();
+        Files.write(archive.toPath(), new byte[]{'P', 'K', 3, 4});
+
+        Intent view = new Intent(Intent.ACTION_VIEW).setData(Uri.fromFile(archive));
+        OpenDeviceFilesRedirectActivity redirect =
+                Robolectric.buildActivity(OpenDeviceFilesRedirectActivity.class, view).setup().get();
+        assertEquals(app.getString(R.string.file_too_big_to_open), ((android.widget.TextView) redirect.findViewById(R.id.status_text)).getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1800));
+
+        assertNull(shadowOf(redirect).getNextStartedActivity());
+        assertTrue(redirect.isFinishing());
     }
 }
