@@ -13,4 +13,9 @@ public final class HighlightRule {
         this.pattern = pattern;
         this.color = color;
     }
+
+    /** The colour scheme preview's form: colour, a group flag it does not read, pattern. */
+    public HighlightRule(int color, int group, Pattern pattern) {
+        this(pattern, color);
+    }
 }

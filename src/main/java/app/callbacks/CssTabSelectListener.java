@@ -1,6 +1,6 @@
 package app.callbacks;
 
-import app.language.EditorLanguage;
+import lang.EditorLanguage;
 import com.gartera.trebedit.EditorSettingsActivity;
 import com.gartera.trebedit.ui.custom_views.CustomizeToolbarTabSelectTv;
 

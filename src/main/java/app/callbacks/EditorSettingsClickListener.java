@@ -15,7 +15,7 @@ import app.dialogs.DialogParams;
 import app.dispatchers.AppUtils;
 import app.editor.DismissDialogListener;
 import app.editor.SyntaxSchemeFragment;
-import app.language.EditorLanguage;
+import lang.EditorLanguage;
 import app.util.AppHelpers;
 import com.gartera.trebedit.EditorActivity;
 import com.gartera.trebedit.EditorSettingsActivity;

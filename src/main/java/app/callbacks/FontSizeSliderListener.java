@@ -5,12 +5,11 @@ import android.widget.TextView;
 
 import com.google.android.material.slider.Slider;
 import com.gartera.trebedit.EditorSettingsActivity;
-import ui.slider.SliderView;
 
 /**
  * Slider callback. mode 0 stores tab spacing, and any other value stores text size.
  */
-public final class FontSizeSliderListener {
+public final class FontSizeSliderListener implements Slider.OnChangeListener {
 
     public final int mode;
     public final EditorSettingsActivity settingsActivity;
@@ -20,7 +19,12 @@ public final class FontSizeSliderListener {
         this.settingsActivity = activity;
     }
 
-    public final void onValueChanged(SliderView slider, float newValue) {
+    @Override
+    public void onValueChange(Slider slider, float value, boolean fromUser) {
+        onValueChanged(slider, value);
+    }
+
+    public final void onValueChanged(Slider slider, float newValue) {
         Slider materialSlider = (Slider) slider;
         // The float is truncated toward zero, so 14.9 is stored as 14.
         int value = (int) newValue;

@@ -4,7 +4,6 @@ import android.content.SharedPreferences
 import android.os.Bundle
 import android.widget.CompoundButton
 import app.dispatchers.AppUtils
-import com.google.android.gms.internal.measurement.AppHelpers
 import com.gartera.trebedit.EditorSettingsActivity
 
 /**
@@ -34,7 +33,7 @@ class SettingsSwitchListener(val settings: EditorSettingsActivity, val kind: Int
     }
             1 -> {
         settings.loadLastProjectLabel.setText(if (checked) settings.enabledText else settings.disabledText)
-        AppHelpers.setEditorPreference(settings.editorSettingsPreferences, "load_last_opened_project", checked)
+        settings.editorSettingsPreferences.edit().putBoolean("load_last_opened_project", checked).apply()
     }
             2 -> {
         if (settings.isPremiumUser().not()) {
@@ -61,14 +60,14 @@ class SettingsSwitchListener(val settings: EditorSettingsActivity, val kind: Int
             4 -> {
         // Kind 4 writes to the lazily created preferences held by preferencesHolder, not to
         // editorSettingsPreferences.
-        val value = (settings.preferencesHolder.lazyPreferences as Lazy<*>).value
+        val value = settings.preferencesHolder.value
         val editor = (value as SharedPreferences).edit()
         editor.putBoolean("is_restore_undo_history_from_last_session", checked)
         editor.apply()
     }
             5 -> {
         val bundle = Bundle()
-        AppHelpers.setEditorPreference(settings.editorSettingsPreferences, "auto_save", checked)
+        settings.editorSettingsPreferences.edit().putBoolean("auto_save", checked).apply()
         // item_name and item_id both get the same label for the new state.
         if (checked) {
             bundle.putString("item_name", "Autosave enabled")
@@ -78,7 +77,7 @@ class SettingsSwitchListener(val settings: EditorSettingsActivity, val kind: Int
             bundle.putString("item_id", "Autosave disabled")
         }
         bundle.putString("content_type", "button pressed")
-        settings.analytics.logEvent(bundle, "select_content")
+        settings.analytics.logEvent("select_content", bundle)
     }
             6 -> {
         // Line wrap and highlighting also log a button press that names the new state.
@@ -97,10 +96,10 @@ class SettingsSwitchListener(val settings: EditorSettingsActivity, val kind: Int
         settings.editorSettingsPreferences.edit().putBoolean("line_number", checked).apply()
         settings.markEditorRefreshNeeded()
     }
-            8 -> AppHelpers.setEditorPreference(settings.editorSettingsPreferences, "auto_show_color_picker", checked)
+            8 -> settings.editorSettingsPreferences.edit().putBoolean("auto_show_color_picker", checked).apply()
             9 -> {
         settings.autoCompleteStatusText.setText(if (checked) settings.enabledText else settings.disabledText)
-        AppHelpers.setEditorPreference(settings.editorSettingsPreferences, "auto_complete", checked)
+        settings.editorSettingsPreferences.edit().putBoolean("auto_complete", checked).apply()
     }
             10 -> {
         if (checked) {

@@ -4,7 +4,7 @@ import com.gartera.trebedit.EditorSettingsActivity;
 import com.gartera.trebedit.ui.custom_views.SettingsCheckableTextView;
 
 import app.dispatchers.AppUtils;
-import toolbar.ToolbarState;
+import app.toolbar.ToolbarState;
 
 /**
  * Listener for the "visible" toolbar state option.

@@ -44,7 +44,7 @@ public final class SchemeClickListener implements View.OnClickListener {
                 String scheme = selectedView.getTag().toString();
                 fragment.highlightScheme(scheme);
                 PreferenceUtils.saveString(fragment.preferences, "syntax_highlighting_selected_scheme", scheme);
-                ColorSchemeListener listener = fragment.colorSchemeListener;
+                EditorSettingsListener listener = fragment.colorSchemeListener;
                 if (listener != null) {
                     // Only EditorSettingsActivity is expected as the listener. Any other
                     // implementation would fail this cast.

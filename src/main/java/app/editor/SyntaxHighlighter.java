@@ -5,7 +5,7 @@ import android.text.Spanned;
 import android.text.TextWatcher;
 import android.text.style.ForegroundColorSpan;
 
-import common.AlertDialogBuilder;
+import highlight.HighlightRule;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -33,22 +33,22 @@ public final class SyntaxHighlighter implements TextWatcher {
             case 0: {
                 SyntaxSchemeFragment fragment = this.fragment;
                 fragment.getClass();
-                AlertDialogBuilder[] rules = new AlertDialogBuilder[5];
-                AlertDialogBuilder punctuationRule = fragment.punctuationRule;
+                HighlightRule[] rules = new HighlightRule[5];
+                HighlightRule punctuationRule = fragment.cssPunctuationRule;
                 int index = 0;
                 rules[0] = punctuationRule;
                 rules[1] = fragment.cssPropertyRule;
-                rules[2] = fragment.numberRule;
+                rules[2] = fragment.cssNumberRule;
                 rules[3] = fragment.cssSelectorRule;
-                rules[4] = fragment.blockCommentRule;
+                rules[4] = fragment.cssBlockCommentRule;
                 // A null editable gets no spans.
                 if (editable != null) {
                     int length = rules.length;
                     // Rules run in array order, so where matches overlap, spans from later rules
                     // are added after those of earlier ones.
                     for (; index < length; index++) {
-                        AlertDialogBuilder rule = rules[index];
-                        if (rule == fragment.xmlTagEndRule) {
+                        HighlightRule rule = rules[index];
+                        if (rule == fragment.cssTagEndRule) {
                             Matcher matcher = ((Pattern) rule.pattern).matcher(editable);
                             // groupCount is fixed per pattern, so this guard stops the loop before
                             // start(2) is called on a pattern with fewer than two groups. A
@@ -82,19 +82,19 @@ public final class SyntaxHighlighter implements TextWatcher {
             case 1: {
                 SyntaxSchemeFragment fragment = this.fragment;
                 fragment.getClass();
-                AlertDialogBuilder[] rules = new AlertDialogBuilder[4];
+                HighlightRule[] rules = new HighlightRule[4];
                 int index = 0;
-                rules[0] = fragment.jsStringRule;
+                rules[0] = fragment.htmlStringRule;
                 rules[1] = fragment.htmlTagRule;
-                rules[2] = fragment.htmlAttributeEndRule;
+                rules[2] = fragment.htmlTagEndRule;
                 rules[3] = fragment.htmlCommentRule;
                 if (editable != null) {
                     int length = rules.length;
                     for (; index < length; index++) {
-                        AlertDialogBuilder rule = rules[index];
+                        HighlightRule rule = rules[index];
                         // The same two-group rule as in kind 0 applies: only group 2 is colored,
                         // and a pattern with fewer groups adds no spans.
-                        if (rule == fragment.htmlAttributeEndRule) {
+                        if (rule == fragment.htmlTagEndRule) {
                             Matcher matcher = ((Pattern) rule.pattern).matcher(editable);
                             while (matcher.find() && matcher.groupCount() > 1) {
                                 editable.setSpan(new ForegroundColorSpan(rule.color), matcher.start(2), matcher.end(2), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -117,27 +117,27 @@ public final class SyntaxHighlighter implements TextWatcher {
             default: {
                 SyntaxSchemeFragment fragment = this.fragment;
                 fragment.getClass();
-                AlertDialogBuilder[] rules = new AlertDialogBuilder[7];
+                HighlightRule[] rules = new HighlightRule[7];
                 int index = 0;
-                rules[0] = fragment.operatorRule;
-                rules[1] = fragment.keywordRule;
-                rules[2] = fragment.controlKeywordRule;
-                rules[3] = fragment.quotedStringRule;
-                rules[4] = fragment.functionCallRule;
-                rules[5] = fragment.lineCommentRule;
-                rules[6] = fragment.blockCommentRule2;
+                rules[0] = fragment.jsOperatorRule;
+                rules[1] = fragment.jsKeywordRule;
+                rules[2] = fragment.jsControlKeywordRule;
+                rules[3] = fragment.jsStringRule;
+                rules[4] = fragment.jsFunctionCallRule;
+                rules[5] = fragment.jsLineCommentRule;
+                rules[6] = fragment.jsBlockCommentRule;
                 if (editable != null) {
                     int length = rules.length;
                     for (; index < length; index++) {
-                        AlertDialogBuilder rule = rules[index];
+                        HighlightRule rule = rules[index];
                         // Group-limited coloring works as in the other kinds. Every rule not
                         // matched by identity here colors the whole match.
-                        if (rule == fragment.xmlAttributeEndRule) {
+                        if (rule == fragment.jsTagEndRule) {
                             Matcher matcher = ((Pattern) rule.pattern).matcher(editable);
                             while (matcher.find() && matcher.groupCount() > 1) {
                                 editable.setSpan(new ForegroundColorSpan(rule.color), matcher.start(2), matcher.end(2), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                             }
-                        } else if (rule == fragment.xmlCssPropertyRule) {
+                        } else if (rule == fragment.jsCssPropertyRule) {
                             Matcher matcher = ((Pattern) rule.pattern).matcher(editable);
                             while (matcher.find() && matcher.groupCount() > 0) {
                                 editable.setSpan(new ForegroundColorSpan(rule.color), matcher.start(1), matcher.end(1), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);

@@ -1,8 +1,9 @@
 package app.editor
 
-import app.util.WindowInsetsHelper
-import app.syntax.AlertDialogBuilder
+import insets.WindowInsetsHelper
+import highlight.HighlightRule
 import app.misc.InsetType
+import app.misc.InsetsFactory
 import android.content.Context
 import android.content.SharedPreferences
 import android.content.res.ColorStateList
@@ -38,26 +39,26 @@ class SyntaxSchemeFragment : Fragment() {
     lateinit var analytics: FirebaseAnalytics
     lateinit var preferences: SharedPreferences
 
-    lateinit var cssTagEndRule: AlertDialogBuilder
-    lateinit var cssBlockCommentRule: AlertDialogBuilder
-    lateinit var cssSelectorRule: AlertDialogBuilder
-    lateinit var cssPropertyRule: AlertDialogBuilder
-    lateinit var cssPunctuationRule: AlertDialogBuilder
-    lateinit var cssNumberRule: AlertDialogBuilder
-    lateinit var htmlCommentRule: AlertDialogBuilder
-    lateinit var htmlTagRule: AlertDialogBuilder
-    lateinit var htmlStringRule: AlertDialogBuilder
-    lateinit var htmlTagEndRule: AlertDialogBuilder
-    lateinit var htmlCssPropertyRule: AlertDialogBuilder
-    lateinit var jsStringRule: AlertDialogBuilder
-    lateinit var jsTagEndRule: AlertDialogBuilder
-    lateinit var jsCssPropertyRule: AlertDialogBuilder
-    lateinit var jsLineCommentRule: AlertDialogBuilder
-    lateinit var jsBlockCommentRule: AlertDialogBuilder
-    lateinit var jsKeywordRule: AlertDialogBuilder
-    lateinit var jsFunctionCallRule: AlertDialogBuilder
-    lateinit var jsOperatorRule: AlertDialogBuilder
-    lateinit var jsControlKeywordRule: AlertDialogBuilder
+    lateinit var cssTagEndRule: HighlightRule
+    lateinit var cssBlockCommentRule: HighlightRule
+    lateinit var cssSelectorRule: HighlightRule
+    lateinit var cssPropertyRule: HighlightRule
+    lateinit var cssPunctuationRule: HighlightRule
+    lateinit var cssNumberRule: HighlightRule
+    lateinit var htmlCommentRule: HighlightRule
+    lateinit var htmlTagRule: HighlightRule
+    lateinit var htmlStringRule: HighlightRule
+    lateinit var htmlTagEndRule: HighlightRule
+    lateinit var htmlCssPropertyRule: HighlightRule
+    lateinit var jsStringRule: HighlightRule
+    lateinit var jsTagEndRule: HighlightRule
+    lateinit var jsCssPropertyRule: HighlightRule
+    lateinit var jsLineCommentRule: HighlightRule
+    lateinit var jsBlockCommentRule: HighlightRule
+    lateinit var jsKeywordRule: HighlightRule
+    lateinit var jsFunctionCallRule: HighlightRule
+    lateinit var jsOperatorRule: HighlightRule
+    lateinit var jsControlKeywordRule: HighlightRule
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
 
@@ -78,7 +79,7 @@ class SyntaxSchemeFragment : Fragment() {
 
         val view = inflater.inflate(R.layout.fragment_editor_syntax_colors, container, false)
 
-        view.findViewById<View>(R.id.header).setOnClickListener(SyntaxSchemeClickListener(this, 0))
+        view.findViewById<View>(R.id.header).setOnClickListener(SchemeClickListener(this, 0))
 
         analytics = FirebaseAnalytics.getInstance(context!!)
         preferences = context!!.getSharedPreferences("editor_settings_preferences", Context.MODE_PRIVATE)
@@ -106,17 +107,17 @@ class SyntaxSchemeFragment : Fragment() {
         Color.parseColor("#ffc66d")
         // Matches the quote or word that closes a tag. For `<html lang="en">` it takes `">`, and
         // the tag pattern takes `<html `.
-        cssTagEndRule = AlertDialogBuilder(Color.parseColor("#ffc66d"), 1, Pattern.compile("(\"\\s*|\\s\\w*\\s*)(/>|>|\\?>)"))
+        cssTagEndRule = HighlightRule(Color.parseColor("#ffc66d"), 1, Pattern.compile("(\"\\s*|\\s\\w*\\s*)(/>|>|\\?>)"))
         // The value must end in at least one ';'. `margin:0;` and `font: 15px/1.5 Arial,
         // Helvetica,sans-serif;` match, but a bare `padding:0` does not.
-        cssPropertyRule = AlertDialogBuilder(Color.parseColor("#ffc66d"), 1, Pattern.compile("([a-zA-Z\\-]+)\\s*[:]([a-zA-Z0-9\\s-.#!,/*\"%')(]+[;]+)"))
-        cssBlockCommentRule = AlertDialogBuilder(Color.parseColor("#919191"), 1, Pattern.compile("/\\*([\\s\\S]*?)\\*/"))
+        cssPropertyRule = HighlightRule(Color.parseColor("#ffc66d"), 1, Pattern.compile("([a-zA-Z\\-]+)\\s*[:]([a-zA-Z0-9\\s-.#!,/*\"%')(]+[;]+)"))
+        cssBlockCommentRule = HighlightRule(Color.parseColor("#919191"), 1, Pattern.compile("/\\*([\\s\\S]*?)\\*/"))
         // The lookahead leaves the '{' out, so in `.container{` only `.container` is colored.
         // Because \s includes newlines, a selector list split over lines still matches.
-        cssSelectorRule = AlertDialogBuilder(Color.parseColor("#cc7832"), 1, Pattern.compile("[#.\\w\\-,\\s\\n\\r\\t\\[\\]()*~+>:\"'=]+(?=\\s*\\{)"))
-        cssPunctuationRule = AlertDialogBuilder(Color.parseColor("#a3a281"), 1, Pattern.compile("([:;])"))
+        cssSelectorRule = HighlightRule(Color.parseColor("#cc7832"), 1, Pattern.compile("[#.\\w\\-,\\s\\n\\r\\t\\[\\]()*~+>:\"'=]+(?=\\s*\\{)"))
+        cssPunctuationRule = HighlightRule(Color.parseColor("#a3a281"), 1, Pattern.compile("([:;])"))
         // Matches `0x1F`, `15`, `1.5`, `.5` and `2e10`. In `80%` only `80` is taken.
-        cssNumberRule = AlertDialogBuilder(Color.parseColor("#6897bb"), 1, Pattern.compile("\\b0x[\\dA-Fa-f]+\\b|(?:\\b\\d+\\.?\\d*|\\B\\.\\d+)(?:[Ee][+-]?\\d+)?"))
+        cssNumberRule = HighlightRule(Color.parseColor("#6897bb"), 1, Pattern.compile("\\b0x[\\dA-Fa-f]+\\b|(?:\\b\\d+\\.?\\d*|\\B\\.\\d+)(?:[Ee][+-]?\\d+)?"))
         Pattern.compile("/\\*(?:.|[\\n\\r])*?\\*/|//.*")
         Color.parseColor("#919191")
         Pattern.compile("/\\*([\\s\\S]*?)\\*/")
@@ -131,13 +132,13 @@ class SyntaxSchemeFragment : Fragment() {
         Color.parseColor("#ffc66d")
         // A string never spans a line break. An escaped quote stays inside, so `"a\"b"` is one
         // match.
-        jsStringRule = AlertDialogBuilder(Color.parseColor("#6a8759"), 1, Pattern.compile("[\"'](?:\\\\.|[^\\\\\"\\r\\n])*[\"']"))
+        jsStringRule = HighlightRule(Color.parseColor("#6a8759"), 1, Pattern.compile("[\"'](?:\\\\.|[^\\\\\"\\r\\n])*[\"']"))
         Pattern.compile("<!--([\\s\\S]*?)-->")
         Color.parseColor("#919191")
         Pattern.compile("<(!|\\?|/)?(\\w*\\s*)(>|/>)?")
         Color.parseColor("#f2ba63")
-        jsTagEndRule = AlertDialogBuilder(Color.parseColor("#f2ba63"), 1, Pattern.compile("(\"\\s*|\\s\\w*\\s*)(/>|>|\\?>)"))
-        jsCssPropertyRule = AlertDialogBuilder(Color.parseColor("#ffc66d"), 1, Pattern.compile("([a-zA-Z\\-]+)\\s*[:]([a-zA-Z0-9\\s-.#!,/*\"%')(]+[;]+)"))
+        jsTagEndRule = HighlightRule(Color.parseColor("#f2ba63"), 1, Pattern.compile("(\"\\s*|\\s\\w*\\s*)(/>|>|\\?>)"))
+        jsCssPropertyRule = HighlightRule(Color.parseColor("#ffc66d"), 1, Pattern.compile("([a-zA-Z\\-]+)\\s*[:]([a-zA-Z0-9\\s-.#!,/*\"%')(]+[;]+)"))
         Pattern.compile("/\\*([\\s\\S]*?)\\*/")
         Color.parseColor("#919191")
         Pattern.compile("[#.\\w\\-,\\s\\n\\r\\t\\[\\]()*~+>:\"'=]+(?=\\s*\\{)")
@@ -147,27 +148,27 @@ class SyntaxSchemeFragment : Fragment() {
         Pattern.compile("\\b0x[\\dA-Fa-f]+\\b|(?:\\b\\d+\\.?\\d*|\\B\\.\\d+)(?:[Ee][+-]?\\d+)?")
         Color.parseColor("#6897bb")
         // This takes either a block comment or a `//` comment running to the end of the line.
-        jsLineCommentRule = AlertDialogBuilder(Color.parseColor("#919191"), 1, Pattern.compile("/\\*(?:.|[\\n\\r])*?\\*/|//.*"))
-        jsBlockCommentRule = AlertDialogBuilder(Color.parseColor("#919191"), 1, Pattern.compile("/\\*([\\s\\S]*?)\\*/"))
+        jsLineCommentRule = HighlightRule(Color.parseColor("#919191"), 1, Pattern.compile("/\\*(?:.|[\\n\\r])*?\\*/|//.*"))
+        jsBlockCommentRule = HighlightRule(Color.parseColor("#919191"), 1, Pattern.compile("/\\*([\\s\\S]*?)\\*/"))
         // A word counts as a call only when '(' follows it directly and a ')' comes later on the
         // same line. So `validateEmail` in `validateEmail(value)` matches, but `switch` in `switch
         // (rule)` does not.
-        jsFunctionCallRule = AlertDialogBuilder(Color.parseColor("#c98a55"), 1, Pattern.compile("\\w+(?=\\(.*\\))"))
-        jsOperatorRule = AlertDialogBuilder(Color.parseColor("#a3a281"), 1, Pattern.compile("([:;().=+*%<>!&|])"))
+        jsFunctionCallRule = HighlightRule(Color.parseColor("#c98a55"), 1, Pattern.compile("\\w+(?=\\(.*\\))"))
+        jsOperatorRule = HighlightRule(Color.parseColor("#a3a281"), 1, Pattern.compile("([:;().=+*%<>!&|])"))
         // Word boundaries stop partial hits, so `int` is not colored inside `interface` or
         // `print`.
-        jsKeywordRule = AlertDialogBuilder(Color.parseColor("#cc7832"), 1, Pattern.compile("\\b(let|const|synchronized|short|var|function|in|boolean|byte|char|float|int|void|true|false|double|new|null|public|protected|private|static|transient|volatile|String|typeof|this|debugger|delete|final|instanceof|interface|long|native|class|enum|export|extends|import|super|=>)\\b"))
-        jsControlKeywordRule = AlertDialogBuilder(Color.parseColor("#ffc66d"), 1, Pattern.compile("\\b(break|case|default|abstract|arguments|continue|do|for|while|if|else|out|package|switch|throws|goto|eval|finally|try|catch|throw|implements|return|with|yield|console|window|document)\\b"))
-        htmlStringRule = AlertDialogBuilder(Color.parseColor("#ab6c92"), 1, Pattern.compile("[\"'](?:\\\\.|[^\\\\\"\\r\\n])*[\"']"))
+        jsKeywordRule = HighlightRule(Color.parseColor("#cc7832"), 1, Pattern.compile("\\b(let|const|synchronized|short|var|function|in|boolean|byte|char|float|int|void|true|false|double|new|null|public|protected|private|static|transient|volatile|String|typeof|this|debugger|delete|final|instanceof|interface|long|native|class|enum|export|extends|import|super|=>)\\b"))
+        jsControlKeywordRule = HighlightRule(Color.parseColor("#ffc66d"), 1, Pattern.compile("\\b(break|case|default|abstract|arguments|continue|do|for|while|if|else|out|package|switch|throws|goto|eval|finally|try|catch|throw|implements|return|with|yield|console|window|document)\\b"))
+        htmlStringRule = HighlightRule(Color.parseColor("#ab6c92"), 1, Pattern.compile("[\"'](?:\\\\.|[^\\\\\"\\r\\n])*[\"']"))
         Pattern.compile("[\"'](?:\\\\.|[^\\\\\"\\r\\n])*[\"']")
         Color.parseColor("#c4bc6c")
         // An HTML comment may span lines and ends at the first `-->`.
-        htmlCommentRule = AlertDialogBuilder(Color.parseColor("#918c8c"), 1, Pattern.compile("<!--([\\s\\S]*?)-->"))
+        htmlCommentRule = HighlightRule(Color.parseColor("#918c8c"), 1, Pattern.compile("<!--([\\s\\S]*?)-->"))
         // The closing '>' is optional, so an opening tag that carries attributes still matches up
         // to its name and the whitespace after it.
-        htmlTagRule = AlertDialogBuilder(Color.parseColor("#bda662"), 1, Pattern.compile("<(!|\\?|/)?(\\w*\\s*)(>|/>)?"))
-        htmlTagEndRule = AlertDialogBuilder(Color.parseColor("#bda662"), 1, Pattern.compile("(\"\\s*|\\s\\w*\\s*)(/>|>|\\?>)"))
-        htmlCssPropertyRule = AlertDialogBuilder(Color.parseColor("#c2b58f"), 1, Pattern.compile("([a-zA-Z\\-]+)\\s*[:]([a-zA-Z0-9\\s-.#!,/*\"%')(]+[;]+)"))
+        htmlTagRule = HighlightRule(Color.parseColor("#bda662"), 1, Pattern.compile("<(!|\\?|/)?(\\w*\\s*)(>|/>)?"))
+        htmlTagEndRule = HighlightRule(Color.parseColor("#bda662"), 1, Pattern.compile("(\"\\s*|\\s\\w*\\s*)(/>|>|\\?>)"))
+        htmlCssPropertyRule = HighlightRule(Color.parseColor("#c2b58f"), 1, Pattern.compile("([a-zA-Z\\-]+)\\s*[:]([a-zA-Z0-9\\s-.#!,/*\"%')(]+[;]+)"))
         Pattern.compile("/\\*([\\s\\S]*?)\\*/")
         Color.parseColor("#918c8c")
         Pattern.compile("[#.\\w\\-,\\s\\n\\r\\t\\[\\]()*~+>:\"'=]+(?=\\s*\\{)")
@@ -201,7 +202,7 @@ class SyntaxSchemeFragment : Fragment() {
         // All three options share one listener mode. The clicked view is what tells them apart.
         for (schemeView in arrayOf(midnightView, defaultSchemeView, deepBlueView)) {
 
-            schemeView.setOnClickListener(SyntaxSchemeClickListener(this, 1))
+            schemeView.setOnClickListener(SchemeClickListener(this, 1))
         }
 
         // With no saved choice, the deep blue option is the one marked.
@@ -282,7 +283,7 @@ class SyntaxSchemeFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         WindowInsetsHelper.applyInsets(view.findViewById<View>(R.id.bottom_sheet), InsetType.PADDING, false, false, true, true, false, true, true)
-        WindowInsetsHelper.applyDefaultInsets(view, InsetType.MARGIN)
+        WindowInsetsHelper.applyInsets(view, InsetType.MARGIN, InsetsFactory.createDefault())
         WindowInsetsHelper.applyInsets(view.findViewById<View>(R.id.size_llStackedEditors), InsetType.PADDING, false, false, true, false, true, true, true)
     }
 

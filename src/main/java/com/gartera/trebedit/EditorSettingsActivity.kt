@@ -3,9 +3,12 @@ package com.gartera.trebedit
 import androidx.appcompat.app.AppCompatActivity
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.asLiveData
-import androidx.recyclerview.widget.G_2
+import androidx.recyclerview.widget.ItemTouchHelper
+import androidx.core.app.ActivityCompat
+import androidx.core.content.ContextCompat
+import android.os.Looper
 import app.callbacks.SettingsAction
-import activity.ActivityHelper
+import helpers.ActivityHelper
 import recent.ToolbarItemAdapter
 import billing.CustomToolbarSource
 import billing.PremiumStateProvider
@@ -23,20 +26,17 @@ import app.callbacks.SettingsActiveChecker
 import app.callbacks.SettingsSwitchListener
 import app.callbacks.SwitchToggleListener
 import app.callbacks.VisibleToolbarStateListener
-import checks.CoroutineResultChecker
+import coroutines.CoroutineResultChecker
 import app.dispatchers.AppUtils
-import app.editor.DelayedActionTimer
 import app.editor.EditorSettingsListener
 import app.editor.StateObserver
-import model.EditorLanguage
-import model.ToolbarState
+import lang.EditorLanguage
+import app.toolbar.ToolbarState
 import editor.input.EditorFont
 import insets.WindowInsetsHelper
-import app.misc.ActionHandler
 import app.misc.BackCallback
 import app.misc.FileUtils
 import app.misc.InsetType
-import permissions.PermissionRequester
 import app.util.AppHelpers
 import listeners.AutoIndentCheckedListener
 import com.google.android.material.slider.Slider
@@ -127,7 +127,7 @@ class EditorSettingsActivity : AppCompatActivity(), EditorSettingsListener {
     lateinit var cssTabView:CustomizeToolbarTabSelectTv
     lateinit var jsTabView:CustomizeToolbarTabSelectTv
     lateinit var toolbarItemAdapter: ToolbarItemAdapter
-    var itemLayoutManager: G_2? = null
+    var itemLayoutManager: ItemTouchHelper? = null
     lateinit var htmlStringItems:ArrayList<ToolbarItemData>
     lateinit var htmlSymbolItems:ArrayList<ToolbarItemData>
     lateinit var cssStringItems:ArrayList<ToolbarItemData>
@@ -139,7 +139,7 @@ class EditorSettingsActivity : AppCompatActivity(), EditorSettingsListener {
     lateinit var appPreferences:SharedPreferences
     lateinit var editorSettingsPreferences:SharedPreferences
     lateinit var editorToolbarPreferences:SharedPreferences
-    lateinit var preferencesHolder:ActionHandler
+    lateinit var preferencesHolder:Lazy<SharedPreferences>
 
     //premium component
     lateinit var subscriptionComponent: PremiumStatusSource
@@ -409,7 +409,7 @@ class EditorSettingsActivity : AppCompatActivity(), EditorSettingsListener {
         if(closeAttemptCount == 1 && !isPreviewMode) {
             Toast.makeText(this@EditorSettingsActivity, resources.getString(R.string.tap_again_to_close_customize_toolbar_ly), Toast.LENGTH_SHORT).show()
 
-            DelayedActionTimer(this@EditorSettingsActivity, 6).start()
+            Handler(Looper.getMainLooper()).postDelayed({ closeAttemptCount = 0 }, 3000)
             return
         }
 
@@ -542,7 +542,7 @@ class EditorSettingsActivity : AppCompatActivity(), EditorSettingsListener {
 
 
         analytics = FirebaseAnalytics.getInstance(this)
-        preferencesHolder = ActionHandler(this)
+        preferencesHolder = lazy { getSharedPreferences("editor_settings_preferences", Context.MODE_PRIVATE) }
 
         //initialize component
         subscriptionComponent = (application as TrebEditApp).themeManager
@@ -676,7 +676,7 @@ class EditorSettingsActivity : AppCompatActivity(), EditorSettingsListener {
 
         // The undo-history setting is read from the preferences held by ActionHandler, not from
         // editorSettingsPreferences, and defaults to off.
-        isRestoreHistory.isChecked = (preferencesHolder.preferences.value as SharedPreferences).getBoolean("is_restore_undo_history_from_last_session", false)
+        isRestoreHistory.isChecked = preferencesHolder.value.getBoolean("is_restore_undo_history_from_last_session", false)
         isRestoreHistory.setOnCheckedChangeListener(SettingsSwitchListener(this, 4))
         findViewById<View>(2131362492).setOnClickListener(SwitchToggleListener(isRestoreHistory, 2))
 
@@ -845,7 +845,7 @@ class EditorSettingsActivity : AppCompatActivity(), EditorSettingsListener {
         // opens.
         if (requestCode == STORAGE_PERMISSION_REQUEST_CODE && grantResults.size > 0 && grantResults[0] == 0) {
             //user granted the permission
-            if (CoroutineResultChecker.checkPermission(
+            if (ContextCompat.checkSelfPermission(
                     this@EditorSettingsActivity,
                     "android.permission.WRITE_EXTERNAL_STORAGE"
                 ) == 0
@@ -897,7 +897,7 @@ class EditorSettingsActivity : AppCompatActivity(), EditorSettingsListener {
 
         // Any stored value other than the three known names, including "not_set", selects
         // Inconsolata.
-        val normalizedFontStyle = CoroutineResultChecker.normalizeFontStyle(fontStyle)
+        val normalizedFontStyle = CoroutineResultChecker.normalize(fontStyle)
         var selectedFont = EditorFont.INCONSOLATA
         when (normalizedFontStyle) {
             "inconsolata" -> selectedFont = EditorFont.INCONSOLATA
@@ -1066,7 +1066,7 @@ class EditorSettingsActivity : AppCompatActivity(), EditorSettingsListener {
      */
     fun openFontFilePicker() {
         if (!AppUtils.hasStoragePermission(this@EditorSettingsActivity)) {
-            PermissionRequester.requestPermission(this, arrayOf("android.permission.WRITE_EXTERNAL_STORAGE"), STORAGE_PERMISSION_REQUEST_CODE)
+            ActivityCompat.requestPermissions(this, arrayOf("android.permission.WRITE_EXTERNAL_STORAGE"), STORAGE_PERMISSION_REQUEST_CODE)
             return
         }
         val contentIntent = Intent("android.intent.action.GET_CONTENT")
