@@ -22,6 +22,10 @@ class AdEligibility(
      */
     fun shouldShowAd(): Boolean = isAdsAllowed() && config.getOpenCount() >= 3
 
+    /** The banner is requested as collapsible when remote config says so. */
+    val shouldRequestNonPersonalizedAds: Boolean
+        get() = l4.c_2.b().a("collapsible_banner_ads_enabled")
+
     companion object {
         /**
          * The when has no else branch, so each new AdType needs its own unit id here.

@@ -40,7 +40,7 @@ public final class SettingsClickListener implements View.OnClickListener {
                 // The default location is saved first. The label and toast then reflect the stored
                 // value.
                 owner.prefs.edit().putString("projectFileStorageLocation", owner.defaultStorageLocation).apply();
-                owner.storageLocationLabel.setText(owner.defaultStorageLocation);
+                owner.storageLocationText.setText(owner.defaultStorageLocation);
                 android.widget.Toast.makeText(owner.getContext(), owner.getString(R.string.editor_settings_stor_loc_default_set), android.widget.Toast.LENGTH_SHORT).show();
                 owner.hideStoragePanel();
                 return;
@@ -87,7 +87,7 @@ public final class SettingsClickListener implements View.OnClickListener {
                 bundle.putString("item_id", languageCode);
                 bundle.putString("item_name", languageCode);
                 bundle.putString("content_type", "Language change");
-                owner.analytics.logEvent(bundle, "select_content");
+                owner.analytics.logEvent("select_content", bundle);
                 // This must stay last. Nothing on owner should run after the activity is
                 // recreated.
                 owner.getActivity().recreate();

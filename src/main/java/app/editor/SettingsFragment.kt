@@ -1,11 +1,8 @@
 package app.editor
 
 import insets.WindowInsetsHelper
-import navigation.ActivityHelper
-import bridge.WebBridge
-import app.support.ServiceAdapter
+import helpers.ActivityHelper
 import app.dispatch2.MultiCallback
-import app.misc.ActionHandler
 import app.misc.BackCallback
 import app.misc.InsetType
 import app.misc.InsetsFactory
@@ -16,9 +13,7 @@ import app.filemanager.ui.FileManagerDialog
 import app.util.AppHelpers
 import app.dispatchers.AppUtils
 import app.ads3.AdEligibility
-import preferences.PreferenceUtils
-import q2.b_2
-import com.google.gson.internal.e_2
+import prefs.PreferenceUtils
 import com.google.android.gms.internal.consent_sdk.zza
 import com.google.android.gms.internal.consent_sdk.zzbb
 import com.google.android.gms.internal.consent_sdk.zzj
@@ -101,7 +96,7 @@ class SettingsFragment : Fragment() {
 
         // Get selected language
         val languageCode =
-            requireContext().getSharedPreferences("com.example.trebedit", Context.MODE_PRIVATE)
+            requireContext().getSharedPreferences("com.gartera.trebedit", Context.MODE_PRIVATE)
                 .getString("language_code", "notSet")
         // "notSet" is the stored value meaning no choice was made, and it maps to English.
         val selectedLocale = if (languageCode == "notSet") "en" else languageCode
@@ -133,7 +128,7 @@ class SettingsFragment : Fragment() {
 
         // Preference and app repository setup
         prefs =
-            requireContext().getSharedPreferences("com.example.trebedit", Context.MODE_PRIVATE)
+            requireContext().getSharedPreferences("com.gartera.trebedit", Context.MODE_PRIVATE)
         // Throws ClassCastException if the application object is not TrebEditApp.
         appRepository = (requireActivity().application as TrebEditApp).featureFlags
 
@@ -227,15 +222,14 @@ class SettingsFragment : Fragment() {
 
         // Request consent info if ads are allowed
         if (appRepository.isAdsAllowed()) {
-            val params = e_2(4)
-            consentInformation = (zza.a(requireContext()) as b_2).i.zza() as zzj
+            consentInformation = zza.a(requireContext()).informationProvider.zza()
+            // Once the consent information is up to date, its form (if any) is kept for the
+            // privacy options row.
             consentInformation.b(
                 requireActivity(),
-                params,
-                WebBridge(this, 9),
-                ServiceAdapter(
-                    8,
-                )
+                null,
+                { consentForm = consentInformation.c.b.get() },
+                { error -> android.util.Log.w("SettingsFragment", "consent info update failed: $error") }
             )
         }
 
@@ -452,7 +446,7 @@ class SettingsFragment : Fragment() {
 
     fun showStorageDialog() {
         val callbacks =
-            ActionHandler(this, 6)
+            SettingsStorageCallback(this)
         val storageDialog: FileManagerDialog = FileManagerDialog.newInstance(true)
 
         storageDialog.callbacks = callbacks
@@ -466,7 +460,7 @@ class SettingsFragment : Fragment() {
         // Replaces whatever fills main_fragment_container. The class-name tag lets handleBack find
         // this dialog later.
         ft.replace(
-            R.id.main_fragment_container,
+            R.id.main_items_area,
             storageDialog,
             FileManagerDialog::class.java.simpleName
         )
@@ -498,7 +492,7 @@ class SettingsFragment : Fragment() {
         val ft = parentFragmentManager.beginTransaction()
         // Pop animations are 0, so returning from the back stack is not animated.
         ft.setCustomAnimations(R.anim.slide_in, R.anim.slide_out, 0, 0)
-        ft.replace(R.id.main_activity_fragment_container, fragment, null)
+        ft.replace(R.id.main_items_area, fragment, null)
         ft.commit()
         ft.addToBackStack(null)
     }
