@@ -16,6 +16,9 @@ import android.widget.TextView
 import android.widget.Toast
 import androidx.fragment.app.Fragment
 import app.misc.InsetType
+import com.gartera.trebedit.MainActivity
+import com.gartera.trebedit.R
+import helper.ActivityHelper
 import app.theme.EdgeToEdgeConfig
 import app.theme.EdgeToEdgeProvider
 import app.theme.SystemBarsController
@@ -91,7 +94,7 @@ class AboutFragment3 : Fragment() {
         }
 
         //Click on Rate btn
-        rootView.findViewById<View>(R.id.trebedit_rate_us_layout).setOnClickListener { v: View? -> Utils.rateUs() }
+        rootView.findViewById<View>(R.id.trebedit_rate_us_layout).setOnClickListener { v: View? -> ActivityHelper.rateApp(activity) }
 
         //Click on Feedback btn
         rootView.findViewById<View>(R.id.trebedit_email_layout).setOnClickListener { openLink("mailto:feedback@mail.example?subject=Feedback for TrebEdit Web IDE&body="); }
