@@ -10,8 +10,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.actions.InlineDialogAttachment;
-import app.dialogs.AlertBuilder;
-import app.dialogs.DialogParams;
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.ItemTouchHelper;
 import app.dispatchers.AppUtils;
 import app.editor.DismissDialogListener;
 import app.editor.SyntaxSchemeFragment;
@@ -121,26 +121,25 @@ public final class EditorSettingsClickListener implements android.view.View.OnCl
                 break;
             case 6:
                 i = EditorSettingsActivity.ZERO_DEFAULT;
-                androidx.fragment.app.g0_2 fragmentHost = activity.g();
-                androidx.fragment.app.a_2 tx = new androidx.fragment.app.a_2(fragmentHost);
-                tx.f(2130772009, 2130772010, 2130772009, 2130772010);
-                tx.e(
+                androidx.fragment.app.FragmentManager fragmentHost = activity.getSupportFragmentManager();
+                androidx.fragment.app.FragmentTransaction tx = fragmentHost.beginTransaction();
+                tx.setCustomAnimations(2130772009, 2130772010, 2130772009, 2130772010);
+                tx.replace(
                         2131362616,
                         new SyntaxSchemeFragment(),
                         null
                 );
-                tx.i();
-                tx.c(null);
+                tx.addToBackStack(null);
+                tx.commit();
 
                 break;
             case 7:
                 i = EditorSettingsActivity.ZERO_DEFAULT;
                 // The positive button reuses SettingsDialogClickListener case 0, which clears
                 // editorSettingsPreferences. Dismiss only closes the dialog.
-                AlertBuilder alert = new AlertBuilder(activity);
+                AlertDialog.Builder alert = new AlertDialog.Builder(activity);
                 String alertMessage = activity.getString(2131886388);
-                DialogParams alertParams = (DialogParams) alert.params;
-                alertParams.message = alertMessage;
+                alert.setMessage(alertMessage);
                 String resetButtonText = activity.getString(2131886245);
                 SettingsDialogClickListener resetListener =
                         new SettingsDialogClickListener(activity, 0);
@@ -169,7 +168,7 @@ public final class EditorSettingsClickListener implements android.view.View.OnCl
                         activity.isPreviewMode = true;
                         activity.selectedLanguage = EditorLanguage.HTML;
                         // Inserted text in a toolbar item is capped at 25000 characters.
-                        activity.insertedTextInput.setFilters(
+                        activity.replaceEditText.setFilters(
                                 new InputFilter[]{ new InputFilter.LengthFilter(25000) }
                         );
                         // The starting selection matches showStringsTab = true. Case 14 sets the
@@ -219,7 +218,7 @@ public final class EditorSettingsClickListener implements android.view.View.OnCl
                         activity.findEditText.addTextChangedListener(
                                 new SyntaxHighlightWatcher(activity, 0)
                         );
-                        activity.insertedTextInput.addTextChangedListener(
+                        activity.replaceEditText.addTextChangedListener(
                                 new SyntaxHighlightWatcher(activity, 1)
                         );
 
@@ -227,7 +226,7 @@ public final class EditorSettingsClickListener implements android.view.View.OnCl
                                 .findViewById(2131362290);
 
                         RecyclerView.LayoutManager layoutManager =
-                                new LinearLayoutManager(1);
+                                new LinearLayoutManager(activity);
 
                         toolbarList.setLayoutManager(layoutManager);
 
@@ -254,11 +253,11 @@ public final class EditorSettingsClickListener implements android.view.View.OnCl
 
                         ToolbarItemTouchCallback touchCallback =
                                 new ToolbarItemTouchCallback(activity);
-                        androidx.recyclerview.widget.G_2 itemTouchHelper =
-                                new androidx.recyclerview.widget.G_2(touchCallback);
+                        ItemTouchHelper itemTouchHelper =
+                                new ItemTouchHelper(touchCallback);
                         activity.itemLayoutManager = itemTouchHelper;
 
-                        itemTouchHelper.e(toolbarList);
+                        itemTouchHelper.attachToRecyclerView(toolbarList);
 
                         ToolbarItemAdapter toolbarItemAdapter = activity.toolbarItemAdapter;
                         toolbarItemAdapter.helper = new InlineDialogAttachment(activity, 8);
@@ -311,7 +310,7 @@ public final class EditorSettingsClickListener implements android.view.View.OnCl
                 // Both fields are cleared and isStateRestored is reset, so the save in case 16
                 // appends a new item instead of editing one.
                 activity.findEditText.setText("");
-                activity.insertedTextInput.setText("");
+                activity.replaceEditText.setText("");
                 activity.isStateRestored = false;
                 activity.isFindReplaceVisible = true;
                 activity.refreshPremiumState();
@@ -337,7 +336,7 @@ public final class EditorSettingsClickListener implements android.view.View.OnCl
                 break;
             case 16:
                 String findText = activity.findEditText.getText().toString();
-                String replaceText = activity.insertedTextInput.getText().toString();
+                String replaceText = activity.replaceEditText.getText().toString();
 
                 // The empty find text is checked first. When both fields are empty, only the first
                 // message is shown.
@@ -408,9 +407,8 @@ public final class EditorSettingsClickListener implements android.view.View.OnCl
                 i2 = EditorSettingsActivity.ZERO_DEFAULT;
                 // The positive button reuses SettingsDialogClickListener with a non-zero index,
                 // which rewrites the toolbar file with its default JSON.
-                AlertBuilder alert2 = new AlertBuilder(activity);
-                DialogParams alertParams2 = (DialogParams) alert2.params;
-                alertParams2.message = activity.getString(2131886423);
+                AlertDialog.Builder alert2 = new AlertDialog.Builder(activity);
+                alert2.setMessage(activity.getString(2131886423));
 
                 int resetBtn = 2131886244;
                 String resetText = activity.getString(resetBtn);

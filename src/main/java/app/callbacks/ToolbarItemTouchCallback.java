@@ -13,7 +13,8 @@ import com.gartera.trebedit.ide.editor_toolbar.model.ToolbarItemData;
 import java.util.Collections;
 
 import recent.ToolbarItemAdapter;
-import app.ads.proto.EditorTabStore;
+import app.actions.InlineDialogAttachment;
+import com.google.android.material.snackbar.Snackbar;
 import decorators.SwipeActionDecorator;
 
 /**
@@ -30,7 +31,7 @@ public final class ToolbarItemTouchCallback extends ItemTouchHelper.SimpleCallba
 
    @Override
    public void onChildDraw(Canvas c, RecyclerView rv, RecyclerView.ViewHolder vh, float dX, float dY, int actionState, boolean isCurrentlyActive) {
-      SwipeActionDecorator swipeDrawer = (SwipeActionDecorator) new com.google.gson.internal.f_2(c, rv, vh, dX, actionState).d;
+      SwipeActionDecorator swipeDrawer = new SwipeActionDecorator(c, rv, vh, dX, actionState);
       int deleteColor = Color.parseColor("#b84f4f");
       swipeDrawer.leftColor = deleteColor;
       swipeDrawer.rightColor = deleteColor;
@@ -54,7 +55,7 @@ public final class ToolbarItemTouchCallback extends ItemTouchHelper.SimpleCallba
       // A swap matches a one-step move between neighbouring positions.
       Collections.swap(adapter.items, fromSection, toSection);
       adapter.notifyItemMoved(fromSection, toSection);
-      EditorTabStore helper = adapter.helper;
+      InlineDialogAttachment helper = adapter.helper;
       // Dropping an item back on its own position leaves the unchanged flag as it was.
       if (helper != null && fromSection != toSection) {
          ((EditorSettingsActivity) helper.target).isToolbarUnchanged = false;
@@ -68,16 +69,16 @@ public final class ToolbarItemTouchCallback extends ItemTouchHelper.SimpleCallba
    public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
       int index = viewHolder.getAdapterPosition();
       ToolbarItemAdapter adapter = this.activity.toolbarItemAdapter;
-      EditorTabStore helper = adapter.helper;
+      InlineDialogAttachment helper = adapter.helper;
       if (helper != null) {
          // Read before the removal below, so the listener receives both the item and its old
          // index.
          ToolbarItemData item = (ToolbarItemData) adapter.items.get(index);
          EditorSettingsActivity owner = (EditorSettingsActivity) helper.target;
-         X2.l_2 mSnackBar = X2.l_2.f(owner.autoCompleteStatusText, 0, owner.getString(2131886166));
-         mSnackBar.g(owner.getString(2131886094), new IndexedClickListener(index, helper, item, 3));
-         mSnackBar.h(owner.getResources().getColor(2131099984));
-         mSnackBar.i();
+         Snackbar mSnackBar = Snackbar.make(owner.autoCompleteStatusText, owner.getString(2131886166), Snackbar.LENGTH_SHORT);
+         mSnackBar.setAction(owner.getString(2131886094), new IndexedClickListener(index, helper, item, 3));
+         mSnackBar.setActionTextColor(owner.getResources().getColor(2131099984));
+         mSnackBar.show();
          owner.isToolbarUnchanged = false;
       }
 
