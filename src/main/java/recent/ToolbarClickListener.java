@@ -43,9 +43,9 @@ public final class ToolbarClickListener implements View.OnClickListener
                     final ToolbarItemData data = (ToolbarItemData) adapter.items.get(adapterPosition);
                     final String displayedText = data.getDisplayedText();
                     final String inserted_text = data.getInserted_text();
-                    final EditorSettingsActivity master = editorHost.master;
+                    final EditorSettingsActivity master = editorHost.settingsActivity;
                     master.findEditText.setText((CharSequence) displayedText);
-                    master.insertedTextView.setText((CharSequence) inserted_text);
+                    master.replaceEditText.setText((CharSequence) inserted_text);
                     master.isStateRestored = true;
                     master.isFindReplaceVisible = true;
                     master.refreshPremiumState();

@@ -24,7 +24,7 @@ public final class CssTabSelectListener implements CustomizeToolbarTabSelectTv.O
         EditorSettingsActivity activity = this.settingsActivity;
         EditorLanguage language = EditorLanguage.CSS;
         // Clicking the tab makes CSS the toolbar language and always returns true.
-        EditorSettingsActivity.selectToolbarLanguage(activity, language);
+        EditorSettingsActivity.updateTabSelection(activity, language);
         return true;
     }
 }

@@ -28,7 +28,7 @@ public final class CustomFontListener implements SettingsCheckableTextView.OnSel
 
           // Only premium users reach this point. The font is stored before the editor is flagged
           // for refresh.
-          activity.setEditorFont(EditorFont.CUSTOM_FONT);
+          activity.applyFontStyle(EditorFont.CUSTOM_FONT);
           activity.markEditorRefreshNeeded();
           return true;
      }

@@ -27,7 +27,7 @@ public final class FixedSuggestionTypeListener implements SettingsCheckableTextV
                return true;
           }
 
-          AppUtils.logButtonPress(activity.googleAnalytics, "suggestion_type_fixed");
+          AppUtils.logButtonPress(activity.analytics, "suggestion_type_fixed");
 
           // FloatingSuggestionTypeListener writes false to this same key.
           l0_2.m(activity.editorSettingsPreferences, "is_suggestion_type_fixed", true);

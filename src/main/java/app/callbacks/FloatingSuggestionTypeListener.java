@@ -26,7 +26,7 @@ public final class FloatingSuggestionTypeListener implements SettingsCheckableTe
                return true;
           }
 
-          AppUtils.logButtonPress(activity.googleAnalytics, "suggestion_type_floating");
+          AppUtils.logButtonPress(activity.analytics, "suggestion_type_floating");
 
           l0_2.m(activity.editorSettingsPreferences, "is_suggestion_type_fixed", false);
           activity.dynamicTypeView.setChecked(true);

@@ -22,8 +22,8 @@ public final class HiddenToolbarStateListener implements SettingsCheckableTextVi
           // The state is applied before the press is logged. This always returns true, and
           // OnSelected does nothing.
           ToolbarState state = ToolbarState.HIDDEN;
-          activity.setToolbarState(state);
-          AppUtils.logButtonPress(activity.googleAnalytics, "settings_toolbar_state_hidden");
+          activity.setDefaultToolbarState(state);
+          AppUtils.logButtonPress(activity.analytics, "settings_toolbar_state_hidden");
           return true;
      }
 

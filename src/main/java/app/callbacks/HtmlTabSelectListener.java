@@ -25,7 +25,7 @@ public final class HtmlTabSelectListener implements CustomizeToolbarTabSelectTv.
         EditorLanguage language = EditorLanguage.HTML;
         // Clicking the tab makes HTML the toolbar language. Returning true is the same for all
         // three tab listeners.
-        EditorSettingsActivity.selectToolbarLanguage(activity, language);
+        EditorSettingsActivity.updateTabSelection(activity, language);
         return true;
     }
 }

@@ -21,7 +21,7 @@ public final class InconsolataFontListener implements SettingsCheckableTextView.
           // Stores the font, then flags the editor for refresh. This always returns true, and
           // OnSelected does nothing.
           EditorFont font = EditorFont.INCONSOLATA;
-          activity.setEditorFont(font);
+          activity.applyFontStyle(font);
           activity.markEditorRefreshNeeded();
           return true;
      }

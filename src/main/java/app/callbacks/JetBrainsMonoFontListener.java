@@ -21,7 +21,7 @@ public final class JetBrainsMonoFontListener implements SettingsCheckableTextVie
           // Stores the font, then flags the editor for refresh. This always returns true, and
           // OnSelected does nothing.
           EditorFont font = EditorFont.JETBRAINS_MONO;
-          activity.setEditorFont(font);
+          activity.applyFontStyle(font);
           activity.markEditorRefreshNeeded();
           return true;
      }

@@ -24,7 +24,7 @@ public final class JsTabSelectListener implements CustomizeToolbarTabSelectTv.On
         EditorSettingsActivity activity = this.settingsActivity;
         EditorLanguage language = EditorLanguage.JS;
         // Clicking the tab makes JS the toolbar language and always returns true.
-        EditorSettingsActivity.selectToolbarLanguage(activity, language);
+        EditorSettingsActivity.updateTabSelection(activity, language);
         return true;
     }
 }

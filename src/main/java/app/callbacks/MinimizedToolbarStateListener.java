@@ -22,8 +22,8 @@ public final class MinimizedToolbarStateListener implements SettingsCheckableTex
           // The state is applied before the press is logged. This always returns true, and
           // OnSelected does nothing.
           ToolbarState state = ToolbarState.MINIMIZED;
-          activity.setToolbarState(state);
-          AppUtils.logButtonPress(activity.googleAnalytics, "settings_toolbar_state_minimized");
+          activity.setDefaultToolbarState(state);
+          AppUtils.logButtonPress(activity.analytics, "settings_toolbar_state_minimized");
           return true;
      }
 

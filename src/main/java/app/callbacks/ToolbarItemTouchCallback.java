@@ -58,7 +58,7 @@ public final class ToolbarItemTouchCallback extends ItemTouchHelper.SimpleCallba
       InlineDialogAttachment helper = adapter.helper;
       // Dropping an item back on its own position leaves the unchanged flag as it was.
       if (helper != null && fromSection != toSection) {
-         ((EditorSettingsActivity) helper.target).isToolbarUnchanged = false;
+         ((EditorSettingsActivity) helper.target).isPreviewMode = false;
       }
 
       // Returning true tells ItemTouchHelper the move was applied.
@@ -79,7 +79,7 @@ public final class ToolbarItemTouchCallback extends ItemTouchHelper.SimpleCallba
          mSnackBar.setAction(owner.getString(2131886094), new IndexedClickListener(index, helper, item, 3));
          mSnackBar.setActionTextColor(owner.getResources().getColor(2131099984));
          mSnackBar.show();
-         owner.isToolbarUnchanged = false;
+         owner.isPreviewMode = false;
       }
 
       // The item is removed even when helper is null.

@@ -22,8 +22,8 @@ public final class VisibleToolbarStateListener implements SettingsCheckableTextV
           // The state is applied before the press is logged. This always returns true, and
           // OnSelected does nothing.
           ToolbarState state = ToolbarState.VISIBLE;
-          activity.setToolbarState(state);
-          AppUtils.logButtonPress(activity.googleAnalytics, "settings_toolbar_state_visible");
+          activity.setDefaultToolbarState(state);
+          AppUtils.logButtonPress(activity.analytics, "settings_toolbar_state_visible");
           return true;
      }
 

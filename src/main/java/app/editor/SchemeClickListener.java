@@ -56,7 +56,7 @@ public final class SchemeClickListener implements View.OnClickListener {
                 bundle.putString("item_name", scheme);
                 bundle.putString("item_id", scheme);
                 bundle.putString("content_type", "Color scheme");
-                fragment.analytics.logEvent(bundle, "select_content");
+                fragment.analytics.logEvent("select_content", bundle);
                 return;
         }
     }

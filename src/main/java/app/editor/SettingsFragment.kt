@@ -18,6 +18,7 @@ import com.google.android.gms.internal.consent_sdk.zza
 import com.google.android.gms.internal.consent_sdk.zzbb
 import com.google.android.gms.internal.consent_sdk.zzj
 import com.google.firebase.analytics.FirebaseAnalytics
+import com.gartera.trebedit.R
 import com.gartera.trebedit.TrebEditApp
 
 import android.content.Context
@@ -47,7 +48,7 @@ import java.util.Locale
  */
 class SettingsFragment : Fragment() {
 
-    var changeListener: BackCallback? = null
+    @JvmField var changeListener: BackCallback? = null
     lateinit var rootView: View
     lateinit var analytics: FirebaseAnalytics
     lateinit var prefs: SharedPreferences
@@ -60,11 +61,11 @@ class SettingsFragment : Fragment() {
      * Unlike the two panel flags, this flag is not written to the saved state and starts false
      * after recreation.
      */
-    var storageDialogShowing = false
+    @JvmField var storageDialogShowing = false
     lateinit var defaultStorageLocation: String
 
-    var languageLayoutShowing = false
-    var storageLocationShowing = false
+    @JvmField var languageLayoutShowing = false
+    @JvmField var storageLocationShowing = false
     lateinit var languageBackdrop: ConstraintLayout
     lateinit var englishCheck: View
     lateinit var spanishCheck: View
@@ -74,7 +75,7 @@ class SettingsFragment : Fragment() {
     lateinit var indonesianCheck: View
     lateinit var turkishCheck: View
 
-    var consentForm: zzbb? = null
+    @JvmField var consentForm: zzbb? = null
     lateinit var consentInformation: zzj
     lateinit var appRepository: AdEligibility
 

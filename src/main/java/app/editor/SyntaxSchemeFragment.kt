@@ -33,7 +33,7 @@ class SyntaxSchemeFragment : Fragment() {
     lateinit var selectedLabel: String
     lateinit var unselectedLabel: String
 
-    var colorSchemeListener: EditorSettingsListener? = null
+    @JvmField var colorSchemeListener: EditorSettingsListener? = null
     val dimmedAlpha = 0.6f
 
     lateinit var analytics: FirebaseAnalytics

@@ -4,11 +4,10 @@ import app.callbacks.FetchResult;
 import app.callbacks.FileCheckResult;
 import app.callbacks.FileDiffPair;
 import app.callbacks.SourceCodeCountdownTimer;
-import app.editor.DispatchingClickListener;
 import app.editor2.EditorFile;
 import app.misc.FileUtils;
 
-import app.widget.Snackbar;
+import com.google.android.material.snackbar.Snackbar;
 
 import android.os.AsyncTask;
 import android.os.CountDownTimer;
@@ -353,12 +352,13 @@ public final class LoadTask extends AsyncTask {
 					if (checkResult.isEnabled) {
 						Snackbar snackbar = Snackbar.make(
 							wsa.rootView,
-							0,
-							wsa.getString(R.string.backup_location_info)
+							wsa.getString(R.string.backup_location_info),
+							Snackbar.LENGTH_LONG
 						);
+						// OK opens the folder that holds the new backup.
 						snackbar.setAction(
 							wsa.getString(R.string.ok),
-							new DispatchingClickListener(7, wsa, checkResult)
+							v -> wsa.openPath(checkResult.file.path)
 						);
 						snackbar.setActionTextColor(
 							wsa.getResources().getColor(R.color.trebedit_orange_light)

@@ -70,18 +70,18 @@ import java.io.IOException
 import java.nio.charset.StandardCharsets
 
 class EditorSettingsActivity : AppCompatActivity(), EditorSettingsListener {
-    var isToolbarEditPending = false
-    var isCustomizeToolbarOpen = false
-    var isFindReplaceVisible = false
-    var premiumController: BackCallback? = null
-    var selectedLanguage: EditorLanguage? = null
-    var showStringsTab = false
-    var isStateRestored = false
-    var isPreviewMode = false
+    @JvmField var isToolbarEditPending = false
+    @JvmField var isCustomizeToolbarOpen = false
+    @JvmField var isFindReplaceVisible = false
+    @JvmField var premiumController: BackCallback? = null
+    @JvmField var selectedLanguage: EditorLanguage? = null
+    @JvmField var showStringsTab = false
+    @JvmField var isStateRestored = false
+    @JvmField var isPreviewMode = false
     lateinit var userFontPath: String
-    var launchedFromEditor = false
-    var isPremiumMessageShowing = false
-    var clickedPremiumFeatureName = ""
+    @JvmField var launchedFromEditor = false
+    @JvmField var isPremiumMessageShowing = false
+    @JvmField var clickedPremiumFeatureName = ""
     lateinit var enabledText: String
     lateinit var disabledText: String
     lateinit var toolbarScrollView: ScrollView
@@ -89,7 +89,7 @@ class EditorSettingsActivity : AppCompatActivity(), EditorSettingsListener {
      * Counts close attempts. A second close is needed only outside preview mode, when the count is
      * 1.
      */
-    var closeAttemptCount = 0
+    @JvmField var closeAttemptCount = 0
     lateinit var analytics: FirebaseAnalytics
 
     //view
@@ -127,7 +127,7 @@ class EditorSettingsActivity : AppCompatActivity(), EditorSettingsListener {
     lateinit var cssTabView:CustomizeToolbarTabSelectTv
     lateinit var jsTabView:CustomizeToolbarTabSelectTv
     lateinit var toolbarItemAdapter: ToolbarItemAdapter
-    var itemLayoutManager: ItemTouchHelper? = null
+    @JvmField var itemLayoutManager: ItemTouchHelper? = null
     lateinit var htmlStringItems:ArrayList<ToolbarItemData>
     lateinit var htmlSymbolItems:ArrayList<ToolbarItemData>
     lateinit var cssStringItems:ArrayList<ToolbarItemData>

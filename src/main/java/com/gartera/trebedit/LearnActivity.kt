@@ -46,16 +46,16 @@ class LearnActivity : BaseActivity() {
     lateinit var loadingImageView: ImageView
     lateinit var backImageView: ImageView
 
-    var isDetailsPanelOpened = false
-    var hasViewedWelcomeMessage = false
+    @JvmField var isDetailsPanelOpened = false
+    @JvmField var hasViewedWelcomeMessage = false
 
-    var optionsPanelAnimationEnter: BackCallback? = null
-    var optionsPanelAnimationExit: BackCallback? = null
+    @JvmField var optionsPanelAnimationEnter: BackCallback? = null
+    @JvmField var optionsPanelAnimationExit: BackCallback? = null
 
     lateinit var browserWebView: WebView
     lateinit var sharedPreferences: SharedPreferences
     lateinit var firebaseAnalytics: FirebaseAnalytics
-    var adView: AdView? = null
+    @JvmField var adView: AdView? = null
     lateinit var adEligibilityChecker2: AdEligibility
 
     override fun applyOverrideConfiguration(overrideConfiguration: Configuration) {

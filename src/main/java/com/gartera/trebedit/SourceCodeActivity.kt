@@ -726,18 +726,18 @@ class SourceCodeActivity : BaseActivity() {
     lateinit var adManager: AdEligibility
     lateinit var analytics: FirebaseAnalytics
     lateinit var codeView: HighlightJsView
-    var adDisplayed = false
-    var adRequested = false
-    var backPressCount = 0
-    var cancelRequested = false
-    var interstitialAd: InterstitialAd? = null
-    var isFetching = false
-    var moreMenuShowing = false
-    var openEditorAfterSave = false
-    var pendingOpenEditor = false
-    var saveDialogShowing = false
-    var sourceShowing = false
-    var windowController: BackCallback? = null
+    @JvmField var adDisplayed = false
+    @JvmField var adRequested = false
+    @JvmField var backPressCount = 0
+    @JvmField var cancelRequested = false
+    @JvmField var interstitialAd: InterstitialAd? = null
+    @JvmField var isFetching = false
+    @JvmField var moreMenuShowing = false
+    @JvmField var openEditorAfterSave = false
+    @JvmField var pendingOpenEditor = false
+    @JvmField var saveDialogShowing = false
+    @JvmField var sourceShowing = false
+    @JvmField var windowController: BackCallback? = null
     lateinit var backTimer: SourceCodeCountdownTimer
     lateinit var clearButton: ImageView
     lateinit var dateFormat: SimpleDateFormat
@@ -756,8 +756,8 @@ class SourceCodeActivity : BaseActivity() {
     lateinit var saveDialog: ConstraintLayout
     lateinit var saveHintText: TextView
     lateinit var sourcePanel: ConstraintLayout
-    var sourceCode: String? = null
-    var storageLocation: String? = null
+    @JvmField var sourceCode: String? = null
+    @JvmField var storageLocation: String? = null
     lateinit var timeFormat: SimpleDateFormat
     lateinit var urlInput: EditText
     lateinit var urlLabel: TextView
