@@ -5,6 +5,8 @@ import app.theme.EdgeToEdgeConfig
 import app.theme.EdgeToEdgeProvider
 import app.theme.SystemBarsController
 import app.misc.InsetType
+import androidx.lifecycle.asLiveData
+import com.gartera.trebedit.R
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.gartera.trebedit.TrebEditApp
 import billing.PremiumStateProvider
@@ -30,7 +32,7 @@ import java.util.Locale
  */
 class AboutFragment2 : Fragment() {
 
-    var analytics: FirebaseAnalytics? = null
+    @JvmField var analytics: FirebaseAnalytics? = null
 
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,
@@ -102,8 +104,8 @@ class AboutFragment2 : Fragment() {
 
         // Uses viewLifecycleOwner rather than the fragment, because the observer holds rootView,
         // which changes each time the view is recreated.
-        android.support.v4.media.session.a_2.d(((requireActivity().application as TrebEditApp).themeManager as PremiumStateProvider).state)
-            .e(
+        ((requireActivity().application as TrebEditApp).themeManager as PremiumStateProvider).stateFlow.asLiveData()
+            .observe(
             viewLifecycleOwner,
             StateObserver(rootView, 0)
         )
