@@ -103,7 +103,8 @@ public final class LoadTask extends AsyncTask {
 			}
 
 		case 1:
-		final String[] urls = (String[]) params;
+		// execute(url) hands the URL in an Object array.
+		final Object[] urls = params;
 
 			{
 				FetchResult result;
@@ -111,7 +112,7 @@ public final class LoadTask extends AsyncTask {
 				int ch;
 
 				try {
-					URL url = new URL(urls[0]);
+					URL url = new URL((String) urls[0]);
 					HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
 					InputStream in = urlConnection.getInputStream();
 					InputStreamReader isw = new InputStreamReader(in);
@@ -137,14 +138,14 @@ public final class LoadTask extends AsyncTask {
 					// These failures mean the address could not be parsed, resolved or found. The
 					// user sees the invalid-URL message, and the result carries the URL as typed.
 					result = new FetchResult(
-						SourceCodeActivity.invalidUrlMessage, urls[0], false
+						SourceCodeActivity.invalidUrlMessage, (String) urls[0], false
 					);
 
 				} catch (Exception e) {
 					e.printStackTrace();
 					// Any other failure gives the general fetch error instead.
 					result = new FetchResult(
-						SourceCodeActivity.fetchErrorMessage, urls[0], false
+						SourceCodeActivity.fetchErrorMessage, (String) urls[0], false
 					);
 				}
 
@@ -152,11 +153,11 @@ public final class LoadTask extends AsyncTask {
 			}
 
 		default:
-		final FileDiffPair[] pairs = (FileDiffPair[]) params;
+		final Object[] pairs = params;
 
 			{
-				EditorFile src = pairs[0].first;
-				EditorFile dst = pairs[0].second;
+				EditorFile src = ((FileDiffPair) pairs[0]).first;
+				EditorFile dst = ((FileDiffPair) pairs[0]).second;
 				EditorFile zip = null;
 
 				try {
@@ -169,7 +170,7 @@ public final class LoadTask extends AsyncTask {
 					// zip was made.
 					payload = (zip == null ? null: zip.path);
 
-				} catch (IOException e) {
+				} catch (RuntimeException e) {
 					e.printStackTrace();
 				}
 				// Success means only that a zip exists.

@@ -138,7 +138,7 @@ class SourceCodeActivity : BaseActivity() {
 
         savedFilePath = ""
         loadedUrl = ""
-        storageLocation = prefs.getString("projectFileStorageLocation", AppHelpers.getDefaultStoragePath(this))
+        storageLocation = prefs.getString("projectFileStorageLocation", AppHelpers.getDefaultWorkspacePath(this))
         File(Environment.getExternalStorageDirectory().absolutePath).toString()
 
         val fileNameIconView = findViewById<ImageView>(2131362375)
@@ -366,7 +366,7 @@ class SourceCodeActivity : BaseActivity() {
 
         // Permission is only demanded when the target path does not contain the default storage
         // path as a substring. Saves under the default path go ahead without it.
-        if(!AppUtils.hasStoragePermission(this) && (!storagePath.contains(AppHelpers.getDefaultStoragePath(this)))) {
+        if(!AppUtils.hasStoragePermission(this) && (!storagePath.contains(AppHelpers.getDefaultWorkspacePath(this)))) {
             ActivityCompat.requestPermissions(this, arrayOf("android.permission.WRITE_EXTERNAL_STORAGE"), 0)
             return
         }

@@ -1,0 +1,55 @@
+package com.gartera.trebedit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import androidx.appcompat.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.widget.Switch;
+
+import com.google.android.material.slider.Slider;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+
+/** J35: each editor setting is stored under its key; reset clears them. */
+@RunWith(RobolectricTestRunner.class)
+public class EditorSettingsJobTest {
+
+    @Test
+    public void settingsAreStoredUnderTheirKeysAndResetClearsThem() {
+        EditorSettingsActivity activity = Robolectric.buildActivity(EditorSettingsActivity.class).setup().get();
+        SharedPreferences prefs = activity.getSharedPreferences("editor_settings_preferences", Context.MODE_PRIVATE);
+
+        Switch autoIndent = activity.findViewById(R.id.auto_indent_switch);
+        autoIndent.setChecked(!autoIndent.isChecked());
+        assertEquals(autoIndent.isChecked(), prefs.getBoolean("auto_indent", !autoIndent.isChecked()));
+        Switch lineNumbers = activity.findViewById(R.id.line_number_switch);
+        lineNumbers.setChecked(false);
+        assertFalse(prefs.getBoolean("line_number", true));
+
+        Slider textSize = activity.findViewById(R.id.text_size_slider);
+        textSize.setValue(20f);
+        assertEquals(20, prefs.getInt("text_size", 0));
+
+        activity.findViewById(R.id.font_jetbrains_mono_option).performClick();
+        assertEquals("jetbrains_mono", prefs.getString("font_style", ""));
+
+        activity.findViewById(R.id.reset_editor_settings_button).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(prefs.getAll().isEmpty() || !prefs.contains("auto_indent"));
+        assertFalse(prefs.contains("text_size"));
+    }
+}
