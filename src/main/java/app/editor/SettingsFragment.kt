@@ -230,7 +230,7 @@ class SettingsFragment : Fragment() {
                 requireActivity(),
                 null,
                 { consentForm = consentInformation.c.b.get() },
-                { error -> android.util.Log.w("SettingsFragment", "consent info update failed: $error") }
+                null
             )
         }
 
