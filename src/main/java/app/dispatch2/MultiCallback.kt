@@ -1,12 +1,14 @@
 package app.dispatch2
 
+import app.editor.AboutFragment
 import app.editor.SettingsFragment
+import app.editor.TermsFragment
 import app.misc.ShowcaseCondition
 import com.gartera.trebedit.SourceCodeActivity
 
 /**
  * Whether a screen's own back handling is active; kind selects the screen that target is:
- * 6 SettingsFragment, any other SourceCodeActivity.
+ * 6 SettingsFragment, 7 AboutFragment, 8 TermsFragment, any other SourceCodeActivity.
  */
 class MultiCallback(val target: Any, val kind: Int) : ShowcaseCondition {
 
@@ -17,6 +19,15 @@ class MultiCallback(val target: Any, val kind: Int) : ShowcaseCondition {
                 // One of the settings' layers is open: the storage dialog or a panel.
                 val fragment = value as SettingsFragment
                 return fragment.storageDialogShowing || fragment.languageLayoutShowing || fragment.storageLocationShowing
+            }
+            7 -> {
+                val fragment = value as AboutFragment
+                return !fragment.isAtTop
+            }
+            8 -> {
+                val webView = (value as TermsFragment).termsWebView
+                // Back is handled only when the web view has history to go back to.
+                return webView != null && webView.canGoBack()
             }
             else -> {
                 // The activity handles back only when no fragment is on the back stack and one of

@@ -34,8 +34,8 @@ import com.google.android.gms.ads.interstitial.InterstitialAd
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.pddstudio.highlightjs.HighlightJsView
 import app.dispatchers.AppUtils
-import app.editor5.TypedDelegate
 import app.editor.SwitchCheckListener
+import app.filemanager.ui.EditorMenuCallback
 import app.filemanager.ui.FileManagerDialog
 import app.editor2.EditorFile
 import helper.ActivityHelper
@@ -665,7 +665,20 @@ class SourceCodeActivity : BaseActivity() {
 
         hideKeyboard(fileNameInput)
         val fileDialogLy = FileManagerDialog.newInstance(true)
-        fileDialogLy.callbacks = TypedDelegate(this, 7)
+        // The chosen folder becomes the save location: the hint reads "(name) - path" and keeps
+        // the bare path as its tag.
+        fileDialogLy.callbacks = object : EditorMenuCallback {
+            override fun onFileManagerReady(dialog: FileManagerDialog) {
+                dialog.applyFilter(1, getString(R.string.title_file_manager), null)
+            }
+
+            override fun onPathSelected(path: String, relativePath: String): Boolean {
+                val label = "(" + EditorFile(path, this@SourceCodeActivity).getName() + ") - " + path
+                saveHintText.text = label
+                saveHintText.tag = path
+                return true
+            }
+        }
 
         getActivityFragmentManager().let { fragmentManager ->
             fragmentManager.beginTransaction().also { transaction ->

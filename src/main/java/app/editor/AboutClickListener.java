@@ -2,12 +2,10 @@ package app.editor;
 
 import android.view.View;
 
-import androidx.fragment.app.g0_2;
 
 import com.gartera.trebedit.MainActivity;
 import com.gartera.trebedit.R;
 
-import app.editor5.TypedDelegate;
 
 /**
  * Index 0 opens the full change list and 1 scrolls down or closes. Indexes 2, 3 and any other
@@ -29,21 +27,18 @@ public final class AboutClickListener implements View.OnClickListener {
                 // The notice is dismissed first, so this fragment is removed even when host is
                 // null and nothing else opens.
                 owner.dismissUpdateNotice();
-                TypedDelegate delegate = owner.host;
+                Object delegate = owner.host;
                 if (delegate != null) {
-                    delegate.getClass();
-                    int ignored = MainActivity.R;
-                    // delegate.target must be a MainActivity, or this cast throws.
-                    g0_2 beginTransaction = ((MainActivity) delegate.target).g();
-                    beginTransaction.getClass();
-                    androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(beginTransaction);
-                    transaction.f(R.anim.slide_up_enter, R.anim.slide_up_exit, 0, 0);
+                    // host must be a MainActivity, or this cast throws.
+                    androidx.fragment.app.FragmentManager beginTransaction = ((MainActivity) delegate).getSupportFragmentManager();
+                    androidx.fragment.app.FragmentTransaction transaction = beginTransaction.beginTransaction();
+                    transaction.setCustomAnimations(R.anim.slide_up_enter, R.anim.slide_up_exit, 0, 0);
                     AboutFragment3 aboutFragment3 = new AboutFragment3();
                     android.os.Bundle bundle = new android.os.Bundle();
                     aboutFragment3.setArguments(bundle);
-                    transaction.e(R.id.parentContainer, aboutFragment3, null);
-                    transaction.i();
-                    transaction.c(null);
+                    transaction.replace(R.id.main_items_area, aboutFragment3, null);
+                    transaction.addToBackStack(null);
+                    transaction.commit();
                     return;
                 }
                 return;

@@ -1,8 +1,8 @@
 package app.editor
 
-import app.insets.applyInsets
+import insets.applyInsets
 import app.misc.InsetType
-import app.filebrowser.ui.ClickHandler
+import helpers.ActivityHelper
 import app.theme.EdgeToEdgeConfig
 import app.theme.EdgeToEdgeProvider
 import app.theme.SystemBarsController
@@ -64,10 +64,10 @@ class PrivacyPolicyFragment : Fragment() {
         myWebView.loadUrl("https://policy.example/privacy-policy")
 
         // The policy client replaces the plain one after the load is started.
-        myWebView.webViewClient = PolicyWebViewClient(this, 0)
+        myWebView.webViewClient = WebViewClient()
 
         val backButton = rootView.findViewById<View>(R.id.backButtonContainer)
-        backButton.setOnClickListener(ClickHandler(this, 4))
+        backButton.setOnClickListener { ActivityHelper.finishScreen(activity) }
 
         return rootView
     }

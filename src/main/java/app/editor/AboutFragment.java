@@ -29,13 +29,11 @@ import com.gartera.trebedit.R;
 import java.util.Locale;
 
 import app.dispatch2.MultiCallback;
-import app.editor5.TypedDelegate;
 import app.misc.BackCallback;
 import app.misc.InsetType;
 import app.misc.InsetsFactory;
 import helper.ActivityHelper;
 import insets.WindowInsetsHelper;
-import tasks.DelayedRunnable;
 
 /**
  * Displays app info, the app version and the latest app changes.
@@ -45,7 +43,8 @@ public class AboutFragment extends Fragment {
     /**
      * Host used to open the full list of changes; may be null.
      */
-    public TypedDelegate host;
+    /** The home screen that showed this notice; it opens the full about screen from it. */
+    public Object host;
 
     /**
      * The back-press callback. Any earlier one is refreshed in onCreateView before a new one
@@ -118,7 +117,7 @@ public class AboutFragment extends Fragment {
         view.findViewById(R.id.reviewsBtn).setOnClickListener(new AboutClickListener(this, 2));
         view.findViewById(R.id.instagramBtn).setOnClickListener(new AboutClickListener(this, 3));
         view.findViewById(R.id.facebookBtn).setOnClickListener(new AboutClickListener(this, 4));
-        connectionHelper = ActivityHelper.addBackCallback(this, new MultiCallback(this, 7), new DelayedRunnable(this, 3));
+        connectionHelper = ActivityHelper.addBackCallback(this, new MultiCallback(this, 7), this::dismissUpdateNotice);
         TextView versionLabel = view.findViewById(R.id.appVersionLabel);
         // The version stays empty if the package lookup fails, so the label shows blank instead of
         // crashing.
@@ -144,10 +143,10 @@ public class AboutFragment extends Fragment {
         {
             FragmentManager fragmentManager = this.getParentFragmentManager();
             // Removes this fragment through the parent fragment manager.
-            androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fragmentManager);
-            transaction.l(this);
-            transaction.i();
-            getParentFragmentManager().R();
+            androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.remove(this);
+            transaction.commit();
+            getParentFragmentManager().executePendingTransactions();
         }
         if (host != null) {
             host.getClass();

@@ -1,15 +1,14 @@
 package app.editor
 
-import app.util.WindowInsetsHelper
+import insets.WindowInsetsHelper
 import app.dispatch2.MultiCallback
-import app.filebrowser.ui.ClickHandler
 import app.misc.BackCallback
 import app.misc.InsetType
 import app.theme.EdgeToEdgeConfig
 import app.theme.EdgeToEdgeProvider
 import app.theme.SystemBarsController
-import app.helpers.ActivityHelper
-import app.tasks.DelayedRunnable
+import helpers.ActivityHelper
+import android.webkit.WebViewClient
 import android.content.Context
 import android.content.res.Configuration
 import android.os.Bundle
@@ -40,9 +39,9 @@ class TermsFragment : Fragment() {
         // The page is chosen per language. For example, "en" loads terms_en.
         val url = "https://docs.example/terms_${lang}"
         termsWebView.loadUrl(url)
-        termsWebView.webViewClient = MultiModeWebViewClient(this, 1)
-        launcher = ActivityHelper.registerBackCallback(this, MultiCallback(this, 8), DelayedRunnable(this, 5))
-        view.findViewById<View>(R.id.webSettings).setOnClickListener(ClickHandler(this, 5))
+        termsWebView.webViewClient = WebViewClient()
+        launcher = ActivityHelper.registerBackCallback(this, MultiCallback(this, 8), Runnable { termsWebView.goBack() })
+        view.findViewById<View>(R.id.webSettings).setOnClickListener { ActivityHelper.finishScreenWith(requireActivity(), launcher) }
         return view
     }
 
