@@ -104,7 +104,7 @@ class AboutFragment2 : Fragment() {
 
         // Uses viewLifecycleOwner rather than the fragment, because the observer holds rootView,
         // which changes each time the view is recreated.
-        ((requireActivity().application as TrebEditApp).themeManager as PremiumStateProvider).stateFlow.asLiveData()
+        ((requireActivity().application as TrebEditApp).themeManager as PremiumStateProvider).premiumStateFlow.asLiveData()
             .observe(
             viewLifecycleOwner,
             StateObserver(rootView, 0)

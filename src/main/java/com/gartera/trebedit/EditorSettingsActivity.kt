@@ -834,7 +834,7 @@ class EditorSettingsActivity : AppCompatActivity(), EditorSettingsListener {
         }
 
         //listen premium state changes
-        (subscriptionComponent as PremiumStateProvider).stateFlow.asLiveData().observe(this@EditorSettingsActivity,
+        (subscriptionComponent as PremiumStateProvider).premiumStateFlow.asLiveData().observe(this@EditorSettingsActivity,
                 StateObserver(this,2))
     }
 
