@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.ItemTouchHelper;
 import app.dispatchers.AppUtils;
 import app.editor.DismissDialogListener;
 import app.editor.SyntaxSchemeFragment;
-import lang.EditorLanguage;
+import app.toolbar.EditorLanguage;
 import app.util.AppHelpers;
 import com.gartera.trebedit.EditorActivity;
 import com.gartera.trebedit.EditorSettingsActivity;

@@ -1,6 +1,6 @@
 package app.callbacks;
 
-import lang.EditorLanguage;
+import app.toolbar.EditorLanguage;
 import com.gartera.trebedit.EditorSettingsActivity;
 import com.gartera.trebedit.ui.custom_views.CustomizeToolbarTabSelectTv;
 

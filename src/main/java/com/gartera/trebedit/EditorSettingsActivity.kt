@@ -30,7 +30,7 @@ import coroutines.CoroutineResultChecker
 import app.dispatchers.AppUtils
 import app.editor.EditorSettingsListener
 import app.editor.StateObserver
-import lang.EditorLanguage
+import app.toolbar.EditorLanguage
 import app.toolbar.ToolbarState
 import editor.input.EditorFont
 import insets.WindowInsetsHelper

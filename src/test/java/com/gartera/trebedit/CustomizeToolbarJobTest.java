@@ -20,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.time.Duration;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
@@ -43,6 +44,8 @@ public class CustomizeToolbarJobTest {
     @Test
     public void aPremiumUsersNewToolbarItemIsSaved() throws Exception {
         PaidBilling.own("inapp", "lifetime_premium", false);
+        // The purchases are asked for again when a screen resumes some time after the last ask.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
         EditorSettingsActivity activity = start();
         assertTrue(activity.isPremiumUser());
 
