@@ -20,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -29,7 +28,6 @@ import java.nio.file.Files;
 
 /** J34: the device emulator opened on a page. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = TrebEditApp.class)
 public class DeviceEmulatorTest {
 
     AppCompatActivity activity;
@@ -92,6 +90,13 @@ public class DeviceEmulatorTest {
         assertEquals(Integer.valueOf(75), viewModel.getEmulatorZoomLevel().getValue());
         assertEquals("setWindowZoom(\"75\");", lastJs());
 
+        click(R.id.device_emulator_vision_btn);
+        android.app.AlertDialog visionDialog = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        visionDialog.getListView().performItemClick(null, 4, 4);
+        ShadowLooper.idleMainLooper();
+        assertEquals(com.gartera.trebedit.device_emulator.VisionDeficiency.Achromatopsia, viewModel.getEmulatedVisionDeficiency().getValue());
+        assertEquals("setVisionDeficiency(4);", lastJs());
+
         // the page reports the frame size it took
         fragment.new WebAppInterface().setDimens("640", "360");
         ShadowLooper.idleMainLooper();
@@ -124,6 +129,27 @@ public class DeviceEmulatorTest {
             }
             return false;
         });
+    }
+
+    @Test
+    public void devicesSavedByTheOlderEmulatorAreMovedToTheNewFile() throws Exception {
+        File appData = new File(org.robolectric.RuntimeEnvironment.getApplication().getFilesDir(), ".app_data");
+        appData.mkdirs();
+        File oldFile = new File(appData, "emulator_skin_list.json");
+        Files.write(oldFile.toPath(), ("{\"device_emulator_skin\":["
+                + "{\"device_name\":\"Old Phone\",\"device_width\":320,\"device_height\":480},"
+                + "{\"device_name\":\"Pixel 2\",\"device_width\":411,\"device_height\":731}]}").getBytes("UTF-8"));
+        open();
+        DeviceEmulatorViewModel viewModel = fragment.viewModel;
+        File newFile = new File(activity.getFilesDir(), ".app_data/device_emulator/user_created_emulated_devices.json");
+        waitFor(() -> !oldFile.exists() && read(newFile).contains("Old Phone"));
+        int oldPhones = 0;
+        for (DisplayedEmulatedDevice shown : viewModel.getDisplayedEmulatedDevices()) {
+            String name = shown.getEmulatedDevice().getDeviceName();
+            if (name.equals("Old Phone")) oldPhones++;
+            assertTrue(!name.equals("Pixel 2"));  // an old built-in device is not kept as the user's
+        }
+        assertEquals(1, oldPhones);
     }
 
     @Test
