@@ -42,7 +42,6 @@ import listeners.AutoIndentCheckedListener
 import com.google.android.material.slider.Slider
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.gson.Gson
-import com.gartera.trebedit.ide.editor_toolbar.EditorToolbar
 import com.gartera.trebedit.ide.editor_toolbar.model.ToolbarItemData
 import com.gartera.trebedit.ui.custom_views.CustomizeToolbarTabSelectTv
 import com.gartera.trebedit.ui.custom_views.SettingsCheckableTextView
@@ -715,7 +714,12 @@ class EditorSettingsActivity : AppCompatActivity(), EditorSettingsListener {
         dynamicTypeView.setOnSelectedChangeListener(FloatingSuggestionTypeListener(this))
 
         // A missing key defaults to the visible state.
-        val defaultToolbarState = EditorToolbar.parseState(editorSettingsPreferences.getString("editor_toolbar_default_state", "TOOLBAR_STATE_VISIBLE"))
+        // The stored name is read the way the symbol toolbar reads it; an unknown name is visible.
+        val defaultToolbarState = when (editorSettingsPreferences.getString("editor_toolbar_default_state", "TOOLBAR_STATE_VISIBLE")) {
+            "TOOLBAR_STATE_HIDDEN" -> ToolbarState.HIDDEN
+            "TOOLBAR_STATE_MINIMIZED" -> ToolbarState.MINIMIZED
+            else -> ToolbarState.VISIBLE
+        }
         setDefaultToolbarState(defaultToolbarState)
 
         visibleStateView.setOnSelectedChangeListener(VisibleToolbarStateListener(this))
