@@ -883,7 +883,7 @@ abstract class AppUtils {
         // Matching ignores case. isLightMode chooses between two icons for some types only.
         // Anything unknown, including the sentinel, gets the generic icon.
         @JvmStatic
-        fun extensionToIconResId(name: String, isLightMode: Boolean, trimResult: Boolean): Int {
+        fun extensionToIconResId(name: String?, isLightMode: Boolean, trimResult: Boolean): Int {
             val fileExt = getFileExtension(name, trimResult)
             return when (fileExt.lowercase()) {
                 "html" ->  R.drawable.ic_html_icon
@@ -1074,11 +1074,11 @@ abstract class AppUtils {
             }
         }
 
-        // Null or empty input returns "" before l0_2.h is called.
+        // Null or empty input returns ""; otherwise the marker and newValue follow input.
         @JvmStatic
         fun replaceTagMarker(input: String?, newValue: String): String {
             if (input == null || input.isEmpty()) return ""
-            return input.replace(FILE_CLONER_TAG_ESCAPE, newValue)
+            return input + FILE_CLONER_TAG_ESCAPE + newValue
         }
 
         // Returns an immutable one-element list, and value may be null.

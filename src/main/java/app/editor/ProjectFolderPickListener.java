@@ -8,19 +8,17 @@ import com.gartera.trebedit.R;
 
 import app.editor2.EditorFile;
 import app.filemanager.ui.FilePickedListener;
-import app.misc.ActionHandler;
 
 public final class ProjectFolderPickListener implements FilePickedListener {
-    public final ActionHandler fragmentRef;
+    public final SettingsFragment fragment;
 
-    public ProjectFolderPickListener(ActionHandler fragmentRef) {
-        this.fragmentRef = fragmentRef;
+    public ProjectFolderPickListener(SettingsFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
-    public void onUriPicked(Uri uri) {
-        // fragmentRef.value must hold a SettingsFragment, or this cast throws.
-        SettingsFragment owner = (SettingsFragment) fragmentRef.value;
+    public void onUriSelected(Uri uri) {
+        SettingsFragment owner = fragment;
         // A folder the app cannot write to is refused, and the stored location is left unchanged.
         if (!new EditorFile(owner.getContext(), uri).canWrite2()) {
             Toast.makeText(owner.getContext(), owner.getString(R.string.editor_settings_stor_loc_folder_picker_no_write_permission_msg), Toast.LENGTH_SHORT).show();

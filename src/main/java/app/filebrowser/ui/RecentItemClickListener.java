@@ -1,7 +1,7 @@
 package app.filebrowser.ui;
 
 import app.filemanager.ui.FileManagerDialog;
-import app.misc.ActionHandler;
+import app.filemanager.ui.TutorialDismissListener;
 
 import android.content.Context;
 import android.view.View;
@@ -32,7 +32,7 @@ public final class RecentItemClickListener implements View.OnClickListener {
          case 0:
             int getAdapterPosition = this.holder.getAdapterPosition();
             RecentFilesAdapter bindingAdapter = this.holder.adapter;
-            ActionHandler onItemClickListener = (ActionHandler)bindingAdapter.host;
+            TutorialDismissListener onItemClickListener = (TutorialDismissListener)bindingAdapter.host;
             // -1 is RecyclerView.NO_POSITION, returned while the holder has no valid position,
             // such as just after a removal. The click is ignored then.
             if (onItemClickListener != null && getAdapterPosition != -1) {
@@ -42,12 +42,12 @@ public final class RecentItemClickListener implements View.OnClickListener {
                   ((RecentFilesItem)bindingAdapter.visibleItems.get(getAdapterPosition))
                      .getFullRelativePath()
                );
-               FileManagerDialog callback = (FileManagerDialog)onItemClickListener.value;
+               FileManagerDialog callback = onItemClickListener.owner;
                // With callbacks, the dialog records the folder and closes only when
                // onFolderSelected returns true. A false return leaves it open. Without callbacks
                // it just closes.
                if (callback.hasCallbacks()) {
-                  if (callback.callbacks.onFolderSelected(recentFolderItem.getPath(), recentFolderItem.getRelativeFolderPath())) {
+                  if (callback.callbacks.onPathSelected(recentFolderItem.getPath(), recentFolderItem.getRelativeFolderPath())) {
                      callback.addRecentFolder(recentFolderItem);
                      callback.dismiss();
                   }
@@ -59,20 +59,20 @@ public final class RecentItemClickListener implements View.OnClickListener {
          default:
             int adapterPosition = this.holder.getAdapterPosition();
             RecentFilesAdapter adapter = this.holder.adapter;
-            ActionHandler handler = (ActionHandler)adapter.host;
+            TutorialDismissListener handler = (TutorialDismissListener)adapter.host;
             if (handler != null && adapterPosition != -1) {
                RecentFolderItem folderItem = new RecentFolderItem(
                   ((RecentFilesItem)adapter.visibleItems.get(adapterPosition)).getFilePath(),
                   ((RecentFilesItem)adapter.visibleItems.get(adapterPosition)).getFullRelativePath()
                );
-               FileManagerDialog dialog = (FileManagerDialog)handler.value;
+               FileManagerDialog dialog = handler.owner;
                List recentFolders = dialog.getRecentFolders();
                // List.remove matches by equals on the newly built item. The stored JSON is
                // rewritten only when an entry was removed and the dialog still has a context.
                if (recentFolders.remove(folderItem) && dialog.getContext() != null) {
                   Context context = dialog.getContext();
                   String json = new Gson().toJson((List)recentFolders);
-                  context.getSharedPreferences("com.example.editor", 0).edit()
+                  context.getSharedPreferences("com.example.codeeditor", 0).edit()
                      .putString("FILE_MANAGER_RECENT_FOLDERS_LIST_JSON", json).apply();
                }
 

@@ -3,13 +3,10 @@ package app.filemanager.ui;
 import app.filebrowser.ui.FileManagerAdapter;
 import app.filebrowser.ui.RecentFilesAdapter;
 import app.editor2.EditorFile;
-import app.misc.ActionHandler;
 import app.misc.FileUtils;
-import app.prefs.PreferenceUtils;
 import app.showcase.ShowcaseBuilder;
 import app.showcase.callback.ShowcaseEvents;
 import app.dispatchers.AppUtils;
-import app.web.WebBridge;
 
 import android.content.ActivityNotFoundException;
 import android.content.Context;
@@ -28,17 +25,17 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
-import com.google.android.gms.internal.measurement.l0_2;
 import com.google.gson.Gson;
 import com.gartera.trebedit.file_manager.model.RecentFolderItem;
 import com.gartera.trebedit.model.RecentFilesItem;
 
-import j$.util.Collection$_EL;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+
+import prefs.PreferenceUtils;
 
 /**
  * One listener class serves many views. mode picks the action, so each view must be given the mode
@@ -65,20 +62,20 @@ public final class FileManagerClickListener implements View.OnClickListener {
                 // hint and stores true. Before R the default is true, so nothing changes.
                 if (!this.owner.prefs.getBoolean("FILE_HAS_USER_CLICKED_ON_SAF_ICON", !this.owner.prefs.getBoolean("IS_FILE_MANAGER_SAF_FILES_ENABLED", AppUtils.isAndroidROrLater()))) {
                     this.owner.rootView.findViewById(2131362369).setVisibility(View.GONE);
-                    l0_2.m(this.owner.prefs, "FILE_HAS_USER_CLICKED_ON_SAF_ICON", true);
+                    this.owner.prefs.edit().putBoolean("FILE_HAS_USER_CLICKED_ON_SAF_ICON", true).apply();
                 }
 
                 // Set up the SAF views lazily on first open and restore the last browsed folders
-                if (this.owner.recentAdapter == null || this.owner.safAdapter == null) {
-                    this.owner.recentAdapter = new RecentFilesAdapter(1, this.owner.getContext(), this.owner.isLightMode);
+                if (this.owner.recentFilesAdapter == null || this.owner.safAdapter == null) {
+                    this.owner.recentFilesAdapter = new RecentFilesAdapter(1, this.owner.getContext(), this.owner.isLightMode);
                     this.owner.safFoldersList.setLayoutManager(new LinearLayoutManager(this.owner.getContext(), 1, false));
-                    this.owner.safFoldersList.setAdapter(this.owner.recentAdapter);
+                    this.owner.safFoldersList.setAdapter(this.owner.recentFilesAdapter);
                     this.owner.safAdapter = new FileManagerAdapter(this.owner.getContext(), this.owner.isLightMode);
                     this.owner.safFilesList.setLayoutManager(new LinearLayoutManager(this.owner.getContext(), 1, false));
                     this.owner.safFilesList.setAdapter(this.owner.safAdapter);
-                    this.owner.recentAdapter.host = new WebBridge(this.owner, 4);
+                    this.owner.recentFilesAdapter.host = new TutorialDismissListener(this.owner);
                     this.owner.safAdapter.host = new TutorialDismissListener(this.owner);
-                    this.owner.safAdapter.secondaryHost = new TutorialDismissListener(this.owner);
+                    this.owner.safAdapter.tag = new TutorialDismissListener(this.owner);
                     this.owner.searchInput.addTextChangedListener(new SearchWatcher(this.owner, 2));
                     // Saved relative paths as JSON; a missing or empty value starts with an empty
                     // list.
@@ -88,7 +85,7 @@ public final class FileManagerClickListener implements View.OnClickListener {
                         try {
                             // Unparseable JSON is wiped from prefs so the same failure does not
                             // repeat on the next open.
-                            savedPaths = (List) new Gson().fromJson(currentPath, new SafFolderListTypeToken().type);
+                            savedPaths = (List) new Gson().fromJson(currentPath, new StringListTypeToken().getType());
                         } catch (Exception e) {
                             e.printStackTrace();
                             this.owner.prefs.edit().putString("FILE_MANAGER_LAST_SAF_FOLDERS_RELATIVE_PATH_JSON", "").apply();
@@ -200,7 +197,7 @@ public final class FileManagerClickListener implements View.OnClickListener {
                         Toast.makeText(this.owner.getContext(), this.owner.getString(2131886150) + " \n'\\\\',  '/',  ':',  '*',  '?',  '\"',  '<',  '>',  '|' .", 0).show();
                         break;
                     } else {
-                        currentPath = l0_2.h(currentPath, "/", folderName);
+                        currentPath = currentPath + "/" + folderName;
                         File file = new File(currentPath);
 
                         // An existing entry of that name is only reported; the panel stays open
@@ -306,7 +303,7 @@ public final class FileManagerClickListener implements View.OnClickListener {
                 // instead of this message.
                 this.owner.rootView.findViewById(2131362751).setVisibility(View.GONE);
                 this.owner.rootView.findViewById(2131362752).setVisibility(View.GONE);
-                l0_2.m(this.owner.prefs, "PARAM_HAS_USER_SEEN_DEVICE_PICKER_TEMP_MSG", true);
+                this.owner.prefs.edit().putBoolean("PARAM_HAS_USER_SEEN_DEVICE_PICKER_TEMP_MSG", true).apply();
                 this.owner.permissionLayout.performClick();
                 break;
             case 11:
@@ -378,13 +375,13 @@ public final class FileManagerClickListener implements View.OnClickListener {
                 fileManagerDialog = this.owner;
                 // The adapter and its search watcher are created only once; later opens reuse them
                 // and refresh the items.
-                if (fileManagerDialog.filesAdapter == null) {
-                    fileManagerDialog.filesAdapter = new RecentFilesAdapter(0, fileManagerDialog.getContext(), fileManagerDialog.isLightMode);
+                if (fileManagerDialog.safFoldersAdapter == null) {
+                    fileManagerDialog.safFoldersAdapter = new RecentFilesAdapter(0, fileManagerDialog.getContext(), fileManagerDialog.isLightMode);
                     RecyclerView recyclerView = (RecyclerView) fileManagerDialog.rootView.findViewById(2131362731);
                     recyclerView.setLayoutManager(new LinearLayoutManager(fileManagerDialog.getContext(), 1, false));
-                    recyclerView.setAdapter(fileManagerDialog.filesAdapter);
-                    fileManagerDialog.filesAdapter.host = new ActionHandler(fileManagerDialog, 2);
-                    fileManagerDialog.searchField.addTextChangedListener(new SearchWatcher(fileManagerDialog, 1));
+                    recyclerView.setAdapter(fileManagerDialog.safFoldersAdapter);
+                    fileManagerDialog.safFoldersAdapter.host = new TutorialDismissListener(fileManagerDialog);
+                    fileManagerDialog.recentFileInput.addTextChangedListener(new SearchWatcher(fileManagerDialog, 1));
                 }
 
                 // Collect existing recent folders and drop the ones that no longer exist
@@ -403,10 +400,10 @@ public final class FileManagerClickListener implements View.OnClickListener {
                         String currentPath2 = editorFile.path;
                         List<RecentFolderItem> recentFolders2 = fileManagerDialog.getRecentFolders();
 
-                        if (Collection$_EL.removeIf(recentFolders2, new FolderItemPredicate(currentPath2, 1)) && fileManagerDialog.getContext() != null) {
+                        if (recentFolders2.removeIf(new FolderItemPredicate(currentPath2, 1)) && fileManagerDialog.getContext() != null) {
                             Context context2 = fileManagerDialog.getContext();
                             currentPath2 = new Gson().toJson((List) recentFolders2);
-                            context2.getSharedPreferences("com.example.trebedit", 0).edit().putString("FILE_MANAGER_RECENT_FOLDERS_LIST_JSON", currentPath2).apply();
+                            context2.getSharedPreferences("com.example.codeeditor", 0).edit().putString("FILE_MANAGER_RECENT_FOLDERS_LIST_JSON", currentPath2).apply();
                         }
                     } else if (editorFile.isDirectory()) {
                         String fileName = editorFile.getFileName();
@@ -427,9 +424,9 @@ public final class FileManagerClickListener implements View.OnClickListener {
 
                 // items and visibleItems share one list, so the full list is shown until a search
                 // filters it.
-                fileManagerDialog.filesAdapter.items = arrayList;
-                fileManagerDialog.filesAdapter.visibleItems = arrayList;
-                fileManagerDialog.filesAdapter.notifyDataSetChanged();
+                fileManagerDialog.safFoldersAdapter.items = arrayList;
+                fileManagerDialog.safFoldersAdapter.visibleItems = arrayList;
+                fileManagerDialog.safFoldersAdapter.notifyDataSetChanged();
                 // The text view is shown only when no folders remain; filterMode 1 or 3 selects a
                 // different message from the other modes.
                 fileManagerDialog.safPathText.setVisibility(arrayList.size() < 1 ? View.VISIBLE : View.GONE);
@@ -442,7 +439,7 @@ public final class FileManagerClickListener implements View.OnClickListener {
                 }
 
                 textView.setText(fileManagerDialog.getString(i));
-                fileManagerDialog.searchField.setText("");
+                fileManagerDialog.recentFileInput.setText("");
                 fileManagerDialog.recentLayout.setVisibility(View.VISIBLE);
                 fileManagerDialog.recentLayout.setAnimation(AnimationUtils.loadAnimation(fileManagerDialog.getContext(), 2130772009));
                 break;
@@ -485,16 +482,16 @@ public final class FileManagerClickListener implements View.OnClickListener {
                 // 180, hides the scroll view and slides recents in.
                 if (fileManagerDialog.isSelectionMode) {
                     fileManagerDialog.isSelectionMode = false;
-                    fileManagerDialog.backIcon.animate().rotation(180.0F).setDuration(250).start();
+                    fileManagerDialog.backButton.animate().rotation(180.0F).setDuration(250).start();
                     ((HorizontalScrollView) fileManagerDialog.rootView.findViewById(2131362364)).setVisibility(View.INVISIBLE);
-                    fileManagerDialog.recentsLayout.setVisibility(View.VISIBLE);
-                    YoYo.with(Techniques.SlideInRight).duration(300).playOn(fileManagerDialog.recentsLayout);
+                    fileManagerDialog.toolbarLayout.setVisibility(View.VISIBLE);
+                    YoYo.with(Techniques.SlideInRight).duration(300).playOn(fileManagerDialog.toolbarLayout);
                 } else {
                     // Turning it on slides recents out. VisibilityAnimationListener mode 0 runs
                     // when that animation ends.
                     fileManagerDialog.isSelectionMode = true;
-                    fileManagerDialog.backIcon.animate().rotation(0.0F).setDuration(250).start();
-                    YoYo.with(Techniques.SlideOutRight).withListener(new VisibilityAnimationListener(fileManagerDialog, 0)).duration(300).playOn(fileManagerDialog.recentsLayout);
+                    fileManagerDialog.backButton.animate().rotation(0.0F).setDuration(250).start();
+                    YoYo.with(Techniques.SlideOutRight).withListener(new VisibilityAnimationListener(fileManagerDialog, 0)).duration(300).playOn(fileManagerDialog.toolbarLayout);
                 }
                 break;
         }

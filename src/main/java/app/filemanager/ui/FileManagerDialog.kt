@@ -19,24 +19,19 @@ import android.widget.Switch
 import android.widget.TextView
 import android.widget.Toast
 import androidx.constraintlayout.widget.ConstraintLayout
-import androidx.fragment.app.H_2
-import androidx.fragment.app.a_2
+import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.dispatchers.AppUtils
 import app.editor.ProjectFolderPickListener
 import app.editor.SettingsFragment
 import app.editor2.EditorFile
-import app.enums.EnumOrdinals
 import app.filebrowser.ui.FileManagerAdapter
 import app.filebrowser.ui.RecentFilesAdapter
-import app.insets.WindowInsetsHelper
 import app.misc.InsetType
-import app.prefs.PreferenceUtils
-import app.storage.StorageUtils
+import app.util.AppHelpers
 import com.daimajia.androidanimations.library.Techniques
 import com.daimajia.androidanimations.library.YoYo
-import com.google.android.gms.internal.measurement.l0_2
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.gartera.trebedit.file_manager.model.FileManagerData
@@ -44,9 +39,12 @@ import com.gartera.trebedit.file_manager.model.RecentFolderItem
 import com.gartera.trebedit.model.RecentFilesItem
 import java.io.File
 import java.time.LocalDateTime
+import insets.WindowInsetsHelper
 import java.util.Arrays
+import prefs.PreferenceUtils
+import util.EditorTextUtils
 
-class FileManagerDialog : H_2() {
+class FileManagerDialog : Fragment() {
 
     //Views
     lateinit var readOnlyBanner           : ConstraintLayout
@@ -87,34 +85,34 @@ class FileManagerDialog : H_2() {
      * 4 is set in onCreateView and stays until applyFilter runs. 0 stops navigateTo before it
      * lists anything. 2 and 3 include files, and 3 limits them to extensionFilter.
      */
-    var filterMode          = 0
+    @JvmField var filterMode          = 0
     /**
      * Compared against AppUtils.getFileExtension(name, true).
      */
-    var extensionFilter: ArrayList<String>? = null
-    var isSelectionMode     = false
-    var isLightMode         = false
-    var hasLoadedRoot       = false
+    @JvmField var extensionFilter: ArrayList<String>? = null
+    @JvmField var isSelectionMode     = false
+    @JvmField var isLightMode         = false
+    @JvmField var hasLoadedRoot       = false
     /**
      * When it names a readable folder, applyFilter opens it instead of the last saved path.
      */
-    var pendingPath: String? = null
+    @JvmField var pendingPath: String? = null
 
-    var pickerCallback: FilePickedListener? = null
+    @JvmField var pickerCallback: FilePickedListener? = null
 
     lateinit var entries            : ArrayList<FileManagerData>
     lateinit var fileAdapter        : FileManagerAdapter
     lateinit var safAdapter         : FileManagerAdapter
     lateinit var safRelativePath    : MutableList<String>
-    var recentFilesAdapter: RecentFilesAdapter? = null
-    var safFoldersAdapter: RecentFilesAdapter? = null
+    @JvmField var recentFilesAdapter: RecentFilesAdapter? = null
+    @JvmField var safFoldersAdapter: RecentFilesAdapter? = null
 
-    var callbacks: FileManagerCallbacks? = null
-    var projectFolderPickListener: ProjectFolderPickListener? = null
+    @JvmField var callbacks: EditorMenuCallback? = null
+    @JvmField var projectFolderPickListener: ProjectFolderPickListener? = null
 
     lateinit var rootView: View
 
-    var folderDatabase: SQLiteDatabase? = null
+    @JvmField var folderDatabase: SQLiteDatabase? = null
 
     /**
      * Showing permissionLayout is what lets navigateTo reveal the warning for paths outside the
@@ -140,11 +138,11 @@ class FileManagerDialog : H_2() {
 
         recyclerView.layoutManager = layoutManager
         recyclerView.adapter = fileAdapter
-        fileAdapter.itemClickListener     = FileItemListener(this)
-        fileAdapter.itemLongClickListener = FileItemListener(this)
+        fileAdapter.host                  = TutorialDismissListener(this)
+        fileAdapter.tag                   = TutorialDismissListener(this)
 
         //File search logic
-        searchInput.addTextChangedListener(FileFilterWatcher(this, 0))
+        searchInput.addTextChangedListener(SearchWatcher(this, 0))
         searchInput.setOnFocusChangeListener(SearchFocusListener(this))
 
         view.setOnClickListener(FileManagerClickListener(this, 1))
@@ -154,7 +152,7 @@ class FileManagerDialog : H_2() {
         view.findViewById<View>(2131362354).setOnClickListener(FileManagerClickListener(this, 4))
         view.findViewById<View>(2131362361).setOnClickListener(FileManagerClickListener(this, 5))
         view.findViewById<View>(2131362363).setOnClickListener(FileManagerClickListener(this, 6))
-        view.findViewById<View>(2131362365).setOnLongClickListener(FileManagerLongClickListener(this))
+        view.findViewById<View>(2131362365).setOnLongClickListener(CopyPathLongClickListener(this))
         permissionLayout.setOnClickListener(FileManagerClickListener(this, 7))
         warningLayout.setOnClickListener(FileManagerClickListener(this, 8))
         warningLayout.findViewById<View>(2131362723).setOnClickListener(FileManagerClickListener(this, 9))
@@ -186,21 +184,21 @@ class FileManagerDialog : H_2() {
 
 
     /**
-     * When opened for a project-folder pick, the request's fragment must be a SettingsFragment.
-     * Any other type throws ClassCastException here.
+     * When opened for a project-folder pick, the settings screen that asked is told that the
+     * dialog is gone.
      */
     fun dismiss() {
         val pickListener = projectFolderPickListener
         if (pickListener != null) {
-            val settingsFragment = pickListener.request.fragment as SettingsFragment
-            settingsFragment.isFileManagerShowing = false
-            val dismissListener = settingsFragment.fileManagerDismissListener
-            dismissListener?.onDismissed()
+            val settingsFragment = pickListener.fragment
+            settingsFragment.storageDialogShowing = false
+            val dismissListener = settingsFragment.changeListener
+            dismissListener?.refreshEnabled()
         }
-        val transaction = a_2(parentFragmentManager)
-        transaction.l(this)
-        transaction.i()
-        parentFragmentManager.R()
+        val transaction = parentFragmentManager.beginTransaction()
+        transaction.remove(this)
+        transaction.commit()
+        parentFragmentManager.executePendingTransactions()
     }
 
     /**
@@ -265,7 +263,7 @@ class FileManagerDialog : H_2() {
 
         // An exception from the permission check counts as no permission. On Android R or later a
         // missing permission does not stop the listing.
-        val hasPermission = try { AppUtils.hasStoragePermission(context) }catch (err: Exception) { err.printStackTrace(); false }
+        val hasPermission = try { AppUtils.hasStoragePermission(requireContext()) }catch (err: Exception) { err.printStackTrace(); false }
         if(!hasPermission && !AppUtils.isAndroidROrLater()) {
             Toast.makeText(requireContext(),getString(2131886261), Toast.LENGTH_SHORT).show()
             return
@@ -627,7 +625,7 @@ class FileManagerDialog : H_2() {
         safIcon.visibility = if(prefs.getBoolean("IS_FILE_MANAGER_SAF_FILES_ENABLED", AppUtils.isAndroidROrLater())) View.VISIBLE else View.GONE
 
         //Now we configure the presence of our buttons
-        when (EnumOrdinals.ordinal(mode)) {
+        when (EditorTextUtils.ordinal(mode)) {
             0, 2 -> {
                 renameIcon.visibility = View.VISIBLE
                 menuButton.visibility = View.VISIBLE
@@ -643,7 +641,7 @@ class FileManagerDialog : H_2() {
             }
         }
 
-        if(pendingPath != null && pendingPath!!.isNotEmpty() && EditorFile(pendingPath!!, context).isDirectory() && EditorFile(pendingPath!!, context).canRead2()) {
+        if(pendingPath != null && pendingPath!!.isNotEmpty() && EditorFile(pendingPath!!, requireContext()).isDirectory() && EditorFile(pendingPath!!, requireContext()).canRead()) {
             //If present, we load pending path
             navigateTo(pendingPath)
             return
@@ -776,7 +774,7 @@ class FileManagerDialog : H_2() {
             }
 
             val callback = pickerCallback
-            if (callback != null) callback.pickedUri(uri) else Toast.makeText(requireContext(), getString(2131886136), Toast.LENGTH_SHORT).show()
+            if (callback != null) callback.onUriSelected(uri) else Toast.makeText(requireContext(), getString(2131886136), Toast.LENGTH_SHORT).show()
             dismiss()
 
             return
@@ -807,7 +805,7 @@ class FileManagerDialog : H_2() {
             addRecentFolder(recentFolderItem)
 
             val callback = pickerCallback
-            if (callback != null) callback.pickedUri(uri) else Toast.makeText(requireContext(), getString(2131886136), Toast.LENGTH_SHORT).show()
+            if (callback != null) callback.onUriSelected(uri) else Toast.makeText(requireContext(), getString(2131886136), Toast.LENGTH_SHORT).show()
             dismiss()
             return
         }
@@ -837,7 +835,7 @@ class FileManagerDialog : H_2() {
                 val col         = it.items
 
                 // Any earlier copy is removed first, so the folder appears once, at the top.
-                if (col.removeIf { item -> item.isEqualsTo(newItem) }) it.notifyDataSetChanged()
+                if (col.removeIf { item -> (item as RecentFilesItem).isEqualsTo(newItem) }) it.notifyDataSetChanged()
                 col.add(0, newItem)
 
                 it.notifyItemInserted(0)
@@ -866,7 +864,7 @@ class FileManagerDialog : H_2() {
             }
 
             val callback = pickerCallback
-            if (callback != null) callback.pickedUri(uri) else Toast.makeText(requireContext(), getString(2131886136), Toast.LENGTH_SHORT).show()
+            if (callback != null) callback.onUriSelected(uri) else Toast.makeText(requireContext(), getString(2131886136), Toast.LENGTH_SHORT).show()
             dismiss()
         }
     }
@@ -920,7 +918,7 @@ class FileManagerDialog : H_2() {
         rootView    = view
 
         prefs               = requireContext().getSharedPreferences("com.example.codeeditor", Context.MODE_PRIVATE)
-        defaultPath         = StorageUtils.getDefaultWorkspacePath(context)
+        defaultPath         = AppHelpers.getDefaultWorkspacePath(context)
         externalRootPath    = File(Environment.getExternalStorageDirectory().absolutePath).toString()
         // Stays 4 until applyFilter sets the real mode.
         filterMode          = 4
@@ -965,17 +963,13 @@ class FileManagerDialog : H_2() {
         view.findViewById<Switch>(2131362372).apply {
             isChecked = prefs.getBoolean("isShowFileManagerHiddenFiles", false)
 
-            setOnCheckedChangeListener { _, isChecked ->
-                prefs.edit().putBoolean("isShowFileManagerHiddenFiles", isChecked).apply()
-            }
+            setOnCheckedChangeListener(SettingToggleListener(this@FileManagerDialog, 0))
         }
 
         view.findViewById<Switch>(2131362367).apply {
             isChecked = prefs.getBoolean("isLoadLastFileManagerPath", true)
 
-            setOnCheckedChangeListener { _, isChecked ->
-                prefs.edit().putBoolean("isLoadLastFileManagerPath", isChecked).apply()
-            }
+            setOnCheckedChangeListener(SettingToggleListener(this@FileManagerDialog, 1))
         }
 
         return view
@@ -984,6 +978,7 @@ class FileManagerDialog : H_2() {
     companion object {
         private const val PARAM_IS_LIGHT_MODE_REQUESTED = "PARAM_IS_LIGHT_MODE_REQUESTED"
 
+        @JvmStatic
         fun newInstance(isLightModeRequested: Boolean): FileManagerDialog {
             val dialog = FileManagerDialog()
             val bundle = Bundle()
@@ -1002,7 +997,7 @@ class FileManagerDialog : H_2() {
 
             //This is the first time, lets load from the old list and update after
             if(!prefs.getBoolean("HAS_MERGED_OLD_RECENT_FOLDER_LIST_WITH_NEW", false)) {
-                l0_2.m(prefs, "HAS_MERGED_OLD_RECENT_FOLDER_LIST_WITH_NEW", true)
+                prefs.edit().putBoolean("HAS_MERGED_OLD_RECENT_FOLDER_LIST_WITH_NEW", true).apply()
 
                 val prefs           = context.getSharedPreferences("com.example.codeeditor", Context.MODE_PRIVATE)
                 val oldJson         = prefs.getString("FILE_MANAGER_RECENT_FILES_LIST_JSON", "")

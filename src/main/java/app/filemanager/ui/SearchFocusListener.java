@@ -15,9 +15,9 @@ public final class SearchFocusListener implements View.OnFocusChangeListener {
         // filterMode 1 or 3; other modes leave them hidden.
         if (hasFocus) {
             this.owner.renameIcon.setVisibility(View.GONE);
-            this.owner.menuIcon.setVisibility(View.GONE);
+            this.owner.menuButton.setVisibility(View.GONE);
         } else if (this.owner.filterMode == 1 || this.owner.filterMode == 3) {
-            this.owner.menuIcon.setVisibility(View.VISIBLE);
+            this.owner.menuButton.setVisibility(View.VISIBLE);
             this.owner.renameIcon.setVisibility(View.VISIBLE);
         }
     }

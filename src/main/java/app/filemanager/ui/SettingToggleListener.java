@@ -2,7 +2,6 @@ package app.filemanager.ui;
 
 import android.widget.CompoundButton;
 
-import com.google.android.gms.internal.measurement.l0_2;
 
 public final class SettingToggleListener implements CompoundButton.OnCheckedChangeListener {
     public final int mode;
@@ -29,7 +28,7 @@ public final class SettingToggleListener implements CompoundButton.OnCheckedChan
                 break;
             default:
                 // Other modes store only the load-last-path choice, with no reload.
-                l0_2.m(this.owner.prefs, "isLoadLastFileManagerPath", isChecked);
+                this.owner.prefs.edit().putBoolean("isLoadLastFileManagerPath", isChecked).apply();
                 break;
         }
     }

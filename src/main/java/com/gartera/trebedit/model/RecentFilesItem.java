@@ -46,4 +46,9 @@ public class RecentFilesItem {
     public void setFilePath(String filePath) {
         this.filePath = filePath;
     }
+
+    // Entries name the same file when their paths match, whatever the case.
+    public boolean isEqualsTo(RecentFilesItem other) {
+        return filePath.equalsIgnoreCase(other.filePath);
+    }
 }

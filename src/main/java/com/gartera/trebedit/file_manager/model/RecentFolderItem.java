@@ -24,4 +24,10 @@ public class RecentFolderItem
     {
         return relativeFolderPath;
     }
+
+    // Entries name the same folder when their paths match, whatever the case.
+    public boolean isEqualsTo(RecentFolderItem other)
+    {
+        return folderPath.equalsIgnoreCase(other.folderPath);
+    }
 }
