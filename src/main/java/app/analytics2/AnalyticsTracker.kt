@@ -18,7 +18,7 @@ class AnalyticsTracker private constructor(
         )
     }
 
-    fun getOpenCount(): Int? {
+    fun getOpenCount(): Int {
         // Loads the stored count once, 0 if never written, and caches it.
         return openCount ?: appPreferences.value.getInt(
             "NUM_OF_TIMES_APP_HAD_BEEN_OPEN_SINCE_V_3_2_3_INSTALL",
@@ -75,5 +75,12 @@ class AnalyticsTracker private constructor(
         @Volatile
         private var instance: AnalyticsTracker? = null
         private val lock = Any()
+
+        /** The one tracker of the app, made (and counting this open) on the first call. */
+        @JvmStatic
+        fun getInstance(context: Context): AnalyticsTracker =
+            instance ?: synchronized(lock) {
+                instance ?: AnalyticsTracker(context.applicationContext as Application).also { instance = it }
+            }
     }
 }
