@@ -762,6 +762,37 @@ public final class EditorFile extends EditorFileProperties {
         }
     }
 
+    // The names the workspace screen uses for the members above.
+    public boolean exists() {
+        return exists2();
+    }
+
+    public EditorFile[] listFiles() {
+        return listFiles2();
+    }
+
+    public boolean delete() {
+        return delete2();
+    }
+
+    public long length() {
+        return getLength();
+    }
+
+    public String extension() {
+        return getExtension();
+    }
+
+    // The size shown under the name, e.g. in the extract dialog.
+    public String summary() {
+        return getFormattedSize();
+    }
+
+    // A local path on the device's shared storage (outside the app's private folders).
+    public boolean isOnSharedStorage() {
+        return isLocalFile() && path.startsWith(android.os.Environment.getExternalStorageDirectory().getPath());
+    }
+
     @Override
     @NonNull public String toString() {
         final StringBuilder sb = new StringBuilder();

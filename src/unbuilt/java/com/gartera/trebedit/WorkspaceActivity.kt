@@ -24,42 +24,39 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import android.widget.Toast
 import androidx.constraintlayout.widget.ConstraintLayout
-import androidx.fragment.app.a_2
-import androidx.lifecycle.g0_2
-import androidx.lifecycle.w_2
+import androidx.core.app.ActivityCompat
+import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.dispatchers.AppUtils
 import app.suggestion.BackgroundTask
-import backpress.ActivityHelper
 import base.BaseActivity
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.gartera.trebedit.file_manager.model.FileManagerData
 import com.gartera.trebedit.ide.tabs.model.EditorTabItem
-import app.dispatch3.DispatchTask
-import app.editor.EditorKeyListener
-import app.editor.MultiTouchListener
-import app.editor.StateObserver
+import android.view.KeyEvent
+import androidx.lifecycle.Observer
+import app.misc.ErrorEvent
+import app.misc.ShareEvent
+import app.misc.ViewModelEvent
 import app.filemanager.ui.EditorMenuCallback
 import app.filemanager.ui.FileManagerDialog
 import app.editor2.EditorFile
-import host.EditorHost
+import app.editor.WelcomeFragment
+import app.host.RecentProjectsHost
+import app.recent.RenameRecentCoroutine
 import insets.WindowInsetsHelper
-import launcher.CopyResult
+import kotlinx.coroutines.launch
 import app.tasks2.LoadTask
-import media.ImageDimensions
-import notice.NoticeBar
+import com.google.android.material.snackbar.Snackbar
 import app.util.AppHelpers
-import permissions.PermissionRequester
-import preferences.PreferenceUtils
-import app.recent.RemoveRecentOnIoCoroutine
+import prefs.PreferenceUtils
 import app.editor.tab.MutexSaveEntryAfterLockContinuation
-import activity.RunnableDispatcher
+import app.callbacks.NamedStringPair
 import app.ads.proto.EditorTabStore
 import tabstate.TabStatesWriter
 import app.analytics2.AnalyticsTracker
-import app.misc.ActionHandler
 import app.misc.BackCallback
 import app.misc.FileShareHelper
 import app.misc.FileUtils
@@ -76,7 +73,6 @@ import app.callbacks.WorkspaceFileListener
 import app.callbacks.WorkspaceMenuHandler
 import app.callbacks.WorkspaceShowcaseCondition
 import app.callbacks.WorkspaceTimer
-import wrapper.EditorWrapper
 import java.io.File
 import java.io.IOException
 import java.util.Arrays
@@ -98,7 +94,14 @@ class WorkspaceActivity : BaseActivity() {
                 return false
             }
             activity.showProgress(path, activity.getString(R.string.copying_file_msg) + "...", WorkspaceClickListener(activity, 23))
-            Handler().postDelayed(RunnableDispatcher(4, activity, path), 1500L)
+            // The copy task starts unless the screen is already closing.
+            Handler().postDelayed({
+                if (!activity.isFinishing) {
+                    val task = BackgroundTask(activity, 4)
+                    activity.fileLoadTask = task
+                    task.execute(NamedStringPair(path, activity.currentPath))
+                }
+            }, 1500L)
             return true
         }
 
@@ -128,8 +131,8 @@ class WorkspaceActivity : BaseActivity() {
         @JvmStatic
         fun changeStorageLocation(activity: WorkspaceActivity, path: String?) {
             activity.dialogTitle!!.text = path
-            PreferenceUtils.putString(activity.prefs, "projectFileStorageLocation", path)
-            NoticeBar.make(activity.titleView, 0, activity.getString(R.string.storage_location_changed)).show()
+            PreferenceUtils.putString(activity.prefs!!, "projectFileStorageLocation", path)
+            Snackbar.make(activity.titleView!!, activity.getString(R.string.storage_location_changed), Snackbar.LENGTH_SHORT).show()
             // The new location is always persisted. The visible list reloads right away only in
             // projects mode.
             if (activity.isOpenedFromMain()) {
@@ -198,8 +201,8 @@ class WorkspaceActivity : BaseActivity() {
     @JvmField var openedFrom: String? = null
     @JvmField var sortType: String? = null
     @JvmField var extractProgress: ProgressBar? = null
-    @JvmField var editorHost: EditorHost? = null
-    @JvmField var observerHost: EditorHost? = null
+    @JvmField var editorHost: RecentProjectsHost? = null
+    @JvmField var observerHost: RecentProjectsHost? = null
 
     @JvmField var tickDefault: View? = null
     @JvmField var tickAlpha: View? = null
@@ -369,7 +372,7 @@ class WorkspaceActivity : BaseActivity() {
         // update only runs when the registry has an entry for the old path.
         if (entry != null) {
             val saveTask = MutexSaveEntryAfterLockContinuation(tabRegistry, entry, newPath, null)
-            CopyResult.launch(tabRegistry.scope, null, saveTask, 3)
+            tabRegistry.scope.launch { saveTask.invoke() }
         }
         val tabStore = EditorTabStore(prefs)
         val tabs = tabStore.loadTabList()
@@ -379,11 +382,11 @@ class WorkspaceActivity : BaseActivity() {
             // The list is written back even when no tab matched.
             if ((tabs[i2] as EditorTabItem).path.equals(path, ignoreCase = true)) {
                 val editorTabItem = tabs[i2] as EditorTabItem
-                tabs[i2] = EditorTabItem(newPath, AppUtils.replaceFileName(editorTabItem.fullRelativePath, EditorFile(newPath, this).name))
+                tabs[i2] = EditorTabItem(newPath, AppUtils.insertIntoLastSegment(editorTabItem.fullRelativePath, EditorFile(newPath, this).name!!))
                 break
             }
         }
-        CopyResult.launch(g0_2.f(this), null, TabStatesWriter(tabStore, null, tabs), 3)
+        lifecycleScope.launch { TabStatesWriter(tabStore, tabs).invoke() }
     }
 
     /**
@@ -393,11 +396,11 @@ class WorkspaceActivity : BaseActivity() {
         val dialog = FileManagerDialog.newInstance(true)
         dialog.callbacks = listener
         val manager = fragmentManagerCompat()
-        val transaction = a_2(manager)
-        transaction.f(R.anim.enter_from_right, R.anim.exit_to_right, R.anim.enter_from_right, R.anim.exit_to_right)
-        transaction.e(fileManagerContainer!!.id, dialog, dialog.javaClass.simpleName)
-        transaction.i()
-        transaction.c(null)
+        val transaction = manager.beginTransaction()
+        transaction.setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_right, R.anim.enter_from_right, R.anim.exit_to_right)
+        transaction.add(fileManagerContainer!!.id, dialog, dialog.javaClass.simpleName)
+        transaction.addToBackStack(null)
+        transaction.commit()
     }
 
     /**
@@ -433,7 +436,7 @@ class WorkspaceActivity : BaseActivity() {
             }
             prefs!!.edit().putString(ProjectFileStorageLocationTab, defaultPath).apply()
             currentPath = defaultPath
-            sourceFile = EditorFile(AppHelpers.defaultProjectsPath(this), this)
+            sourceFile = EditorFile(AppHelpers.getDefaultWorkspacePath(this), this)
             showRecoverDialog(getString(R.string.recover_mode_title), getString(R.string.recover_mode_msg_1))
         }
         try {
@@ -465,15 +468,15 @@ class WorkspaceActivity : BaseActivity() {
                 }
 
                 "folder_first" -> {
-                    listFiles2 = AppUtils.sortFoldersFirst(listFiles)
+                    listFiles2 = AppUtils.sortItems(listFiles)
                 }
 
                 "last_modified" -> {
-                    listFiles2 = AppUtils.sortByLastModified(listFiles)
+                    listFiles2 = AppUtils.sortItemsDescending(listFiles)
                 }
 
                 "last_modified_reversed" -> {
-                    listFiles2 = AppUtils.sortByLastModified(listFiles)
+                    listFiles2 = AppUtils.sortItemsDescending(listFiles)
                     Collections.reverse(listFiles2)
                 }
 
@@ -481,9 +484,9 @@ class WorkspaceActivity : BaseActivity() {
                     // "default", or any unknown stored value, sorts by last modified in the
                     // projects view and folders first in a plain folder view.
                     listFiles2 = if (isOpenedFromMain()) {
-                        AppUtils.sortByLastModified(listFiles)
+                        AppUtils.sortItemsDescending(listFiles)
                     } else {
-                        AppUtils.sortFoldersFirst(listFiles)
+                        AppUtils.sortItems(listFiles)
                     }
                 }
             }
@@ -493,13 +496,13 @@ class WorkspaceActivity : BaseActivity() {
                     // Folder rows show the child count, for example "label (3)" for three
                     // children, plus a name preview built by AppUtils.previewNames.
                     val info = getString(R.string.module_content_label) + " (" + children.size + ")"
-                    val preview = AppUtils.previewNames(children, 15)
+                    val preview = AppUtils.listItemNamesPreview(children, 15)
                     val icon = if (isOpenedFromMain()) R.drawable.opened_projects_folder_button_background else R.drawable.file_manager_list_folder_icon_background
                     entries!!.add(FileManagerData(file.name, info, preview, icon, file.path))
                 }
                 if (file.isFile()) {
                     val size = Formatter.formatShortFileSize(this, file.length())
-                    entries!!.add(FileManagerData(file.name, size, "", AppUtils.fileIcon(file.name, false, true), file.path))
+                    entries!!.add(FileManagerData(file.name, size, "", AppUtils.extensionToIconResId(file.name, false, true), file.path))
                 }
             }
             if (entries!!.size > 0) {
@@ -530,7 +533,7 @@ class WorkspaceActivity : BaseActivity() {
     fun updateBackCallback() {
         val callback = backCallback
         if (callback != null) {
-            callback.update()
+            callback.refreshEnabled()
         }
     }
 
@@ -553,7 +556,7 @@ class WorkspaceActivity : BaseActivity() {
      * onPermissionResult.
      */
     fun requestStoragePermission(requestCode: Int) {
-        PermissionRequester.request(this, arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE), requestCode)
+        ActivityCompat.requestPermissions(this, arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE), requestCode)
     }
 
     /**
@@ -576,14 +579,14 @@ class WorkspaceActivity : BaseActivity() {
             if (resultFile == null) {
                 return false
             }
-            FileUtils.copy(sourceFile, resultFile)
+            FileUtils.copyFileContents(sourceFile, resultFile)
             imported = true
         } catch (e: Exception) {
             e.printStackTrace()
         }
         if (imported) {
             lastImportedPath = resultFile!!.path
-            AppUtils.logEvent(analytics, "Import File type", "extension", resultFile.extension())
+            AppUtils.logSelectContent(analytics!!, "Import File type", "extension", resultFile.extension())
         }
         return imported
     }
@@ -592,10 +595,18 @@ class WorkspaceActivity : BaseActivity() {
      * Starting a share also closes the new-file menu and the search layout if either is open.
      */
     fun shareFile(path: String?) {
-        val observable = ObservableSource(0)
-        observable.observe(this, StateObserver(this, 4))
-        val flags = arrayOf<ImageDimensions>()
-        fileShareHelper.share(path, observable, *flags)
+        val observable = ObservableSource<Any?>(0)
+        observable.observe(this, Observer { value ->
+            val event = value as ViewModelEvent
+            if (event is ShareEvent) {
+                AppUtils.logButtonPress(analytics!!, "editor_share file")
+            } else if (event is ErrorEvent) {
+                val message = event.message
+                Toast.makeText(this, StringBuilder().append(getString(R.string.error)).append(if (message == null) "" else ": " + message).toString(), Toast.LENGTH_LONG).show()
+            }
+        })
+        val flags = arrayOf<Pair<String, String>>()
+        fileShareHelper.shareFile(path!!, observable, *flags)
         if (isNewFileMenuVisible) {
             hideNewFileLayout()
         }
@@ -635,7 +646,7 @@ class WorkspaceActivity : BaseActivity() {
         isExtractShowing = true
         updateBackCallback()
         showWithAnimation(extractLayout)
-        AppUtils.logAction(analytics, "extract file (Workspace)")
+        AppUtils.logButtonPress(analytics!!, "extract file (Workspace)")
     }
 
     /**
@@ -667,35 +678,35 @@ class WorkspaceActivity : BaseActivity() {
             1 -> {
                 newFileTitleTV.text = getString(R.string.file_manager_create_new_file)
                 newFileSubTitleTV.text = getString(R.string.default_file_name)
-                iconWatcher!!.isFile = true
+                iconWatcher!!.isFileMode = true
                 createButton!!.text = getString(R.string.create_label)
             }
 
             2 -> {
                 newFileTitleTV.text = getString(R.string.create_new_project)
                 newFileSubTitleTV.text = getString(R.string.edit_project_hint)
-                iconWatcher!!.isFile = false
+                iconWatcher!!.isFileMode = false
                 createButton!!.text = getString(R.string.create_label)
             }
 
             3 -> {
                 newFileTitleTV.text = getString(R.string.file_manager_create_new_folder)
                 newFileSubTitleTV.text = getString(R.string.edit_folder_hint_2)
-                iconWatcher!!.isFile = false
+                iconWatcher!!.isFileMode = false
                 createButton!!.text = getString(R.string.create_label)
             }
 
             4 -> {
                 newFileTitleTV.text = getString(R.string.rename_label)
                 newFileSubTitleTV.text = getString(R.string.rename_hint)
-                iconWatcher!!.isFile = true
+                iconWatcher!!.isFileMode = true
                 createButton!!.text = getString(R.string.rename_label)
             }
 
             5 -> {
                 newFileTitleTV.text = getString(R.string.rename_label)
                 newFileSubTitleTV.text = getString(R.string.rename_hint)
-                iconWatcher!!.isFile = false
+                iconWatcher!!.isFileMode = false
                 createButton!!.text = getString(R.string.rename_label)
             }
         }
@@ -712,9 +723,9 @@ class WorkspaceActivity : BaseActivity() {
     }
 
     fun showImportedSnackbar() {
-        val bar = NoticeBar.make(overlayLayout, 0, getString(R.string.file_imported_msg))
+        val bar = Snackbar.make(overlayLayout!!, getString(R.string.file_imported_msg), Snackbar.LENGTH_SHORT)
         bar.setAction(getString(R.string.rename_label), WorkspaceClickListener(this, 0))
-        bar.setActionColor(resources.getColor(R.color.snackbar_action_color))
+        bar.setActionTextColor(resources.getColor(R.color.snackbar_action_color))
         bar.show()
     }
 
@@ -764,8 +775,8 @@ class WorkspaceActivity : BaseActivity() {
         val statusMsgView = progressLayout!!.findViewById<TextView>(R.id.status_msg)
         val statusProgressBar = progressLayout!!.findViewById<ProgressBar>(R.id.status_progressbar)
         progressLayout!!.findViewById<ImageView>(R.id.status_icon).setImageResource(
-            if (sourceFile.isFile()) AppUtils.fileIcon(sourceFile.name, false, true)
-            else AppUtils.folderIcon(sourceFile.name)
+            if (sourceFile.isFile()) AppUtils.extensionToIconResId(sourceFile.name, false, true)
+            else AppUtils.getFolderIconResId(sourceFile.name)
         )
         progressLayout!!.findViewById<View>(R.id.status_btn1).setOnClickListener(onClickListener)
         progressLayout!!.findViewById<View>(R.id.status_btn2).setOnClickListener(onClickListener)
@@ -783,9 +794,9 @@ class WorkspaceActivity : BaseActivity() {
         val sourceFile = EditorFile(path, this)
         showNameInput(if (sourceFile.isFile()) 4 else 5)
         try {
-            val name = sourceFile.name
+            val name = sourceFile.name!!
             nameInput!!.setText(sourceFile.name)
-            val extension = AppUtils.getExtension(name, true)
+            val extension = AppUtils.getFileExtension(name, true)
             // keep the extension out of the initial selection
             val extensionLength = if (extension != "treb_util_file_ext_null" && !extension.isEmpty()) extension.length + 1 else 0
             nameInput!!.setSelection(0, name.length - extensionLength)
@@ -826,7 +837,7 @@ class WorkspaceActivity : BaseActivity() {
             requestStoragePermission(2)
         }
         hideCreateNewLayout()
-        AppUtils.logEvent(analytics, "button pressed", "import file", "import_file")
+        AppUtils.logSelectContent(analytics!!, "button pressed", "import file", "import_file")
     }
 
     /**
@@ -834,7 +845,7 @@ class WorkspaceActivity : BaseActivity() {
      * permission request.
      */
     fun importFolderButton(view: View?) {
-        AppUtils.logEvent(analytics, "button pressed", "import folder", "import_folder")
+        AppUtils.logSelectContent(analytics!!, "button pressed", "import folder", "import_folder")
         if (AppUtils.hasStoragePermission(this)) {
             showFileManager(WorkspaceFileListener(this, 1))
             if (pendingCreate) {
@@ -926,8 +937,8 @@ class WorkspaceActivity : BaseActivity() {
         WindowInsetsHelper.setupSystemBars(this)
         analytics = FirebaseAnalytics.getInstance(this)
         prefs = getSharedPreferences("com.gartera.trebedit", Context.MODE_PRIVATE)
-        editorHost = EditorHost((application as TrebEditApp).themeController, g0_2.f(this), 6, false)
-        defaultPath = AppHelpers.defaultProjectsPath(this)
+        editorHost = RecentProjectsHost((application as TrebEditApp).getFileManager(), lifecycleScope)
+        defaultPath = AppHelpers.getDefaultWorkspacePath(this)
         val intentG = intent
         val stringExtra = intentG.getStringExtra("title")
         currentPath = intentG.getStringExtra("filePath")
@@ -941,13 +952,13 @@ class WorkspaceActivity : BaseActivity() {
         }
         val stringExtra2 = intentG.getStringExtra("shortcut_id")
         if (stringExtra2 != null && !stringExtra2.isEmpty()) {
-            AppUtils.reportShortcut(stringExtra2, AnalyticsTracker.getInstance(application))
+            AppUtils.logShortcutUsed(stringExtra2, AnalyticsTracker.getInstance(application))
         }
         // On scoped storage, a start path on shared storage outside this app's external files
         // directory is replaced by the default path and persisted. isRecoverShowing is set at
         // once, before the recover dialog appears 700 ms later, so the open-in-editor showcase
         // check further down is skipped on this start.
-        if (AppUtils.isScopedStorage() && EditorFile(currentPath, this).isOnSharedStorage() && !currentPath!!.contains(getExternalFilesDir(null)!!.path)) {
+        if (AppUtils.isAndroidROrLater() && EditorFile(currentPath, this).isOnSharedStorage() && !currentPath!!.contains(getExternalFilesDir(null)!!.path)) {
             currentPath = defaultPath
             isRecoverShowing = true
             updateBackCallback()
@@ -1005,11 +1016,17 @@ class WorkspaceActivity : BaseActivity() {
         findViewById<View>(R.id.sort_files_by_title).setOnClickListener(WorkspaceClickListener(this, 9))
         findViewById<View>(R.id.sort_files_by_title_name).setOnClickListener(WorkspaceClickListener(this, 10))
         findViewById<View>(R.id.Files_nav_back_button).setOnClickListener(WorkspaceClickListener(this, 12))
-        backCallback = ActivityHelper.register(this, WorkspaceShowcaseCondition(this), WorkspaceAction(this, 0))
+        backCallback = BackCallback.register(this, WorkspaceShowcaseCondition(this), WorkspaceAction(this, 0))
         val manager = fragmentManagerCompat()
-        manager.o.add(WorkspaceBackStackListener(this, 2))
+        manager.addOnBackStackChangedListener(WorkspaceBackStackListener(this, 2))
         findViewById<TextView>(R.id.import_layout_title).text = getString(R.string.label_import_file) + " :"
-        searchInput!!.setOnTouchListener(MultiTouchListener(this, 4))
+        searchInput!!.setOnTouchListener { _, _ ->
+            // Focus and cursor are enabled, but false is returned so the field still handles
+            // the touch normally.
+            searchInput!!.isFocusableInTouchMode = true
+            searchInput!!.isCursorVisible = true
+            false
+        }
         searchInput!!.addTextChangedListener(SuggestionTextWatcher(this, 7))
         tickDefault = findViewById(R.id.tick_icon_default)
         tickAlpha = findViewById(R.id.tick_icon_alpha)
@@ -1034,10 +1051,10 @@ class WorkspaceActivity : BaseActivity() {
         // line. The adapter built next wraps the list this call has just filled.
         loadFiles(currentPath)
         fileAdapter = FilterableFileAdapter(this, entries)
-        val layoutManager = LinearLayoutManager(1)
+        val layoutManager = LinearLayoutManager(this)
         recyclerView!!.adapter = fileAdapter
         recyclerView!!.layoutManager = layoutManager
-        fileAdapter!!.menuHandler = WorkspaceMenuHandler(this)
+        fileAdapter!!.host = WorkspaceMenuHandler(this)
         nameInput = newNameLayout!!.findViewById(R.id.create_file_name_input)
         createButton = newNameLayout!!.findViewById(R.id.create_new_for_fixed_path_create)
         val iconView = newNameLayout!!.findViewById<ImageView>(R.id.icons)
@@ -1067,7 +1084,18 @@ class WorkspaceActivity : BaseActivity() {
         subtitleView!!.text = getString(if (isOpenedFromMain()) R.string.create_new_project else R.string.file_manager_create_new_folder)
         modeIcon!!.setImageResource(if (isOpenedFromMain()) R.drawable.ic_workspace_mode_folder else R.drawable.ic_workspace_mode_browser)
         headerView!!.text = getString(if (isOpenedFromMain()) R.string.workspace_empty_projects else R.string.workspace_empty_folder)
-        nameInput!!.setOnKeyListener(EditorKeyListener(this, 3))
+        nameInput!!.setOnKeyListener { _, keyCode, event ->
+            var handled = false
+            if (keyCode == KeyEvent.KEYCODE_ENTER && event.action == KeyEvent.ACTION_DOWN) {
+                try {
+                    createOrRename(nameInputType, false)
+                    handled = true
+                } catch (e: Exception) {
+                    e.printStackTrace()
+                }
+            }
+            handled
+        }
         val firstTimeInfo = prefs!!.getString("firstTimeInfo", "true")
         val firstTimeInfo2 = firstTimeInfo ?: "true"
         val arrayList = entries
@@ -1089,9 +1117,13 @@ class WorkspaceActivity : BaseActivity() {
         }
         // The welcome message is scheduled only on a fresh start, never on recreation.
         if (savedInstanceState == null && !prefs!!.getBoolean("v.3.0.0_HAS_USER_VIEWED_WELCOME_TO_WORKSPACE_MESSAGE", false)) {
-            Handler().postDelayed(EditorWrapper(this, 25), 700L)
+            // The welcome message is shown over the list unless the screen is closing.
+            Handler().postDelayed({
+                if (!isFinishing) {
+                    fragmentManagerCompat().beginTransaction().add(fileManagerContainer!!.id, WelcomeFragment()).addToBackStack(null).commit()
+                }
+            }, 700L)
         }
-        observerHost = EditorHost(ActionHandler(this, 9), (application as TrebEditApp).themeController, 28, false)
     }
 
     override fun onDestroy() {
@@ -1137,12 +1169,12 @@ class WorkspaceActivity : BaseActivity() {
      * A new intent only reports a shortcut id. currentPath and openedFrom keep their values from
      * creation.
      */
-    override fun onNewIntent(intent: Intent?) {
+    override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
         if (intent != null) {
             val stringExtra = intent.getStringExtra("shortcut_id")
             if (stringExtra != null && !stringExtra.isEmpty()) {
-                AppUtils.reportShortcut(stringExtra, AnalyticsTracker.getInstance(application))
+                AppUtils.logShortcutUsed(stringExtra, AnalyticsTracker.getInstance(application))
             }
         }
     }
@@ -1406,7 +1438,14 @@ class WorkspaceActivity : BaseActivity() {
         // path.
         isOpenTaskRunning = true
         showProgress(currentFileName, getString(R.string.importing_folder_msg) + "...", WorkspaceClickListener(this, 11))
-        Handler().postDelayed(DispatchTask(15, this, path, targetDir), 1500L)
+        Handler().postDelayed({
+            // Nothing starts once the screen is closing.
+            if (!isFinishing) {
+                val task = BackgroundTask(this, 2)
+                openTask = task
+                task.execute(NamedStringPair(path, targetDir))
+            }
+        }, 1500L)
         return true
     }
 
@@ -1432,7 +1471,7 @@ class WorkspaceActivity : BaseActivity() {
                 val task = BackgroundTask(this, 3)
                 extractTask = task
                 task.execute(TitledStringPair(description, path))
-                AppUtils.logAction(analytics, "editor_extract file")
+                AppUtils.logButtonPress(analytics!!, "editor_extract file")
                 return
             }
             Toast.makeText(this, getString(R.string.message_error_occurred), Toast.LENGTH_SHORT).show()
@@ -1460,7 +1499,7 @@ class WorkspaceActivity : BaseActivity() {
         // Checks run in order: empty name, reserved characters, then a required extension for new
         // or renamed files. Example: "page" gives the hint "page.html, page.css, page.js" after
         // the localized message.
-        if ((type == 1 || type == 4) && !AppUtils.hasExtension(fileName)) {
+        if ((type == 1 || type == 4) && !AppUtils.hasFileExtension(fileName)) {
             val message: String = try {
                 getString(R.string.editor_file_manager_new_file_name_require_extension) + " " + String.format("%1\$s.html, %1\$s.css, %1\$s.js", FileUtils.stripReservedChars(fileName))
             } catch (e: Exception) {
@@ -1492,7 +1531,7 @@ class WorkspaceActivity : BaseActivity() {
                             editorHost!!.addFile(fileName, created.path, "")
                         }
                         Toast.makeText(this, getString(R.string.message_added_to_module), Toast.LENGTH_SHORT).show()
-                        AppUtils.logEvent(analytics, "Projects Add New", "file_created", AppUtils.getExtension(fileName, true))
+                        AppUtils.logSelectContent(analytics!!, "Projects Add New", "file_created", AppUtils.getFileExtension(fileName, true))
                     } catch (e22: OutOfMemoryError) {
                         e22.printStackTrace()
                         showNameWarning(getString(R.string.message_file_size_big), false)
@@ -1542,7 +1581,7 @@ class WorkspaceActivity : BaseActivity() {
                         bundle.putString("item_name", if (isOpenedFromMain()) "Project created" else "folder created")
                         bundle.putString("item_id", if (isOpenedFromMain()) "project_created" else "folder_created")
                         bundle.putString("content_type", "Projects Add New")
-                        analytics!!.a(bundle, "select_content")
+                        analytics!!.logEvent("select_content", bundle)
                     } catch (e5: OutOfMemoryError) {
                         e5.printStackTrace()
                         showNameWarning(getString(R.string.message_file_size_big), false)
@@ -1595,8 +1634,8 @@ class WorkspaceActivity : BaseActivity() {
                         } else {
                             val host = editorHost!!
                             val newFolderPath = sourceFile.path
-                            val removeTask = RemoveRecentOnIoCoroutine(host, oldPath, newFolderPath, null)
-                            CopyResult.launch(host.scope as w_2, null, removeTask, 3)
+                            val removeTask = RenameRecentCoroutine(host, oldPath, newFolderPath)
+                            host.scope.launch { removeTask.invoke(this) }
                         }
                         // sourceFile.path is read after renameTo and passed on as the new
                         // location. The open tabs and the recent list are updated with it.
