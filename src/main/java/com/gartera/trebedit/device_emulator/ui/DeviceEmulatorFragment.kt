@@ -298,5 +298,12 @@ class DeviceEmulatorFragment : Fragment(), DisplayedEmulatedDeviceAdapter.Adapte
             fragment.arguments = args
             return fragment
         }
+
+        /** The emulator's "load the last dimensions on start" switch stores its state. */
+        @JvmStatic
+        fun onSwitchToggled(fragment: DeviceEmulatorFragment, button: android.widget.CompoundButton, checked: Boolean) {
+            fragment.requireContext().getSharedPreferences("device_emulator_preferences", android.content.Context.MODE_PRIVATE)
+                .edit().putBoolean("device_emulator_is_load_last_emulator_dimensions_on_start", checked).apply()
+        }
     }
 }
