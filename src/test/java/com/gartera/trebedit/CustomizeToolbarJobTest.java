@@ -9,7 +9,6 @@ import android.content.Context;
 import android.os.Looper;
 import android.view.View;
 
-import app.billing.PremiumManager;
 import app.util.AppHelpers;
 import d1.PaidBilling;
 
@@ -31,11 +30,12 @@ public class CustomizeToolbarJobTest {
     @After
     public void unpaid() {
         PaidBilling.reset();
-        // The premium manager is one per process; the next test's app makes its own.
-        PremiumManager.Companion.setInstance(null);
     }
 
     private EditorSettingsActivity start() {
+        // The app's premium manager asks the store again when a screen resumes a while after its
+        // last ask.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
         EditorSettingsActivity activity = Robolectric.buildActivity(EditorSettingsActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
@@ -44,8 +44,6 @@ public class CustomizeToolbarJobTest {
     @Test
     public void aPremiumUsersNewToolbarItemIsSaved() throws Exception {
         PaidBilling.own("inapp", "lifetime_premium", false);
-        // The purchases are asked for again when a screen resumes some time after the last ask.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
         EditorSettingsActivity activity = start();
         assertTrue(activity.isPremiumUser());
 

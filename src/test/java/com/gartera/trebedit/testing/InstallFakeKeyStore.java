@@ -11,5 +11,8 @@ public final class InstallFakeKeyStore implements TestEnvironmentLifecyclePlugin
     @Override
     public void onSetupApplicationState() {
         FakeAndroidKeyStore.install();
+        // The premium manager is one per process and registers with its app: each test's app
+        // starts without one.
+        app.billing.PremiumManager.Companion.setInstance(null);
     }
 }
