@@ -90,7 +90,7 @@ class AboutFragment3 : Fragment() {
         // The purchase flow starts only when the host is MainActivity. Under any other activity
         // the tap does nothing.
         buttonBuyPremium.setOnClickListener {
-            (activity as? MainActivity)?.startPremiumFlow()
+            (activity as? MainActivity)?.openBillingActivity("remove_ads")
         }
 
         //Click on Rate btn

@@ -53,7 +53,7 @@ import app.misc.BackCallback
 import app.misc.FileUtils
 import app.misc.InsetType
 import viewmodel.SuggestionResult2
-import watchers.SuggestionTextWatcher
+import androidx.core.widget.doAfterTextChanged
 import java.io.File
 import java.io.IOException
 import java.lang.ref.WeakReference
@@ -148,7 +148,8 @@ class SourceCodeActivity : BaseActivity() {
         recentDb = openOrCreateDatabase("RecentProjects", Context.MODE_PRIVATE, null)
         recentDb.execSQL("CREATE TABLE IF NOT EXISTS recentProjects (id INTEGER PRIMARY KEY, fileName VARCHAR, filePath VARCHAR, dateCreated VARCHAR, lastUpdated VARCHAR)")
 
-        urlInput.addTextChangedListener(SuggestionTextWatcher(this, 6))
+        // The clear button shows while the address field holds text.
+        urlInput.doAfterTextChanged { clearButton.visibility = if (it.isNullOrEmpty()) View.INVISIBLE else View.VISIBLE }
         urlInput.setOnKeyListener(SourceCodeKeyListener(this))
 
         backTimer = SourceCodeCountdownTimer(this, 0)
