@@ -34,6 +34,11 @@ public class WorkspaceJobsTest {
 
     @Before
     public void open() throws Exception {
+        // FileProvider keeps each authority's roots in a static cache; every test has its own data
+        // dirs, so the roots cached by an earlier test in this JVM are dropped first.
+        java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((java.util.Map<?, ?>) cache.get(null)).clear();
         Context context = RuntimeEnvironment.getApplication();
         projects = new File(context.getExternalFilesDir(null), "TrebEdit user files");
         assertTrue(new File(projects, "blog").mkdirs());
