@@ -76,7 +76,11 @@ public final class ToolbarItemTouchCallback extends ItemTouchHelper.SimpleCallba
          ToolbarItemData item = (ToolbarItemData) adapter.items.get(index);
          EditorSettingsActivity owner = (EditorSettingsActivity) helper.target;
          Snackbar mSnackBar = Snackbar.make(owner.autoCompleteStatusText, owner.getString(2131886166), Snackbar.LENGTH_SHORT);
-         mSnackBar.setAction(owner.getString(2131886094), new IndexedClickListener(index, helper, item, 3));
+         // Undo puts the item back where it was.
+         mSnackBar.setAction(owner.getString(2131886094), v -> {
+            owner.toolbarItemAdapter.items.add(index, item);
+            owner.toolbarItemAdapter.notifyItemInserted(index);
+         });
          mSnackBar.setActionTextColor(owner.getResources().getColor(2131099984));
          mSnackBar.show();
          owner.isPreviewMode = false;

@@ -105,10 +105,10 @@ class AboutFragment2 : Fragment() {
         // Uses viewLifecycleOwner rather than the fragment, because the observer holds rootView,
         // which changes each time the view is recreated.
         ((requireActivity().application as TrebEditApp).themeManager as PremiumStateProvider).premiumStateFlow.asLiveData()
-            .observe(
-            viewLifecycleOwner,
-            StateObserver(rootView, 0)
-        )
+            .observe(viewLifecycleOwner) { state ->
+                // The support-us row hides for premium users.
+                rootView.findViewById<View>(R.id.editorActionBarContainer).visibility = if (state is billing.CustomToolbarSource) View.GONE else View.VISIBLE
+            }
 
         return rootView
     }

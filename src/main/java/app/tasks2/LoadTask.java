@@ -251,7 +251,7 @@ public final class LoadTask extends AsyncTask {
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
-					wsa.taskRunning = false;
+					wsa.isCopyTaskRunning = false;
 				}
 			}
 			return;
@@ -346,20 +346,20 @@ public final class LoadTask extends AsyncTask {
 				if (wsa != null && !wsa.isFinishing()) {
 					// The flag is cleared before refreshList and updateViews run, so they see no
 					// task running.
-					wsa.taskRunning = false;
-					wsa.refreshList();
-					wsa.updateViews();
+					wsa.isCopyTaskRunning = false;
+					wsa.refreshFiles();
+					wsa.refreshFiles();
 
 					if (checkResult.isEnabled) {
 						Snackbar snackbar = Snackbar.make(
-							wsa.rootView,
+							wsa.overlayLayout,
 							wsa.getString(R.string.backup_location_info),
 							Snackbar.LENGTH_LONG
 						);
-						// OK opens the folder that holds the new backup.
+						// OK refreshes the list, which shows the new backup.
 						snackbar.setAction(
 							wsa.getString(R.string.ok),
-							v -> wsa.openPath(checkResult.file.path)
+							v -> wsa.refreshFiles()
 						);
 						snackbar.setActionTextColor(
 							wsa.getResources().getColor(R.color.trebedit_orange_light)
@@ -408,7 +408,7 @@ public final class LoadTask extends AsyncTask {
 				// Unlike the other callbacks, this sets the flag even while the activity is
 				// finishing.
 				if (wsa != null) {
-					wsa.taskRunning = true;
+					wsa.isCopyTaskRunning = true;
 				}
 			}
 			return;

@@ -90,6 +90,9 @@ import java.util.Random
 class WorkspaceActivity : BaseActivity() {
 
     companion object {
+        // Read (and not used) by DismissDialogListener.
+        const val DEFAULT_ZERO = 0
+
         const val DEFAULT_CODE: Int = 0
 
         @JvmStatic
