@@ -1,0 +1,210 @@
+package app.filebrowser.ui;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.text.SpannableStringBuilder;
+import android.text.style.ForegroundColorSpan;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Filter;
+import android.widget.Filterable;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.gartera.trebedit.model.RecentFilesItem;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * Mode 0 lists recent files with RecentFileViewHolder. Any other mode lists recent folders with
+ * RecentFolderViewHolder. Both read RecentFilesItem entries from visibleItems.
+ */
+public final class RecentFilesAdapter extends RecyclerView.Adapter implements Filterable {
+   public final Context context;
+   public List visibleItems;
+   public ArrayList items;
+   public String searchQuery;
+   public Object host;
+
+   public final int lightHighlightColor;
+   public final int darkHighlightColor;
+
+   public final boolean compact;
+   public final int mode;
+
+   @Override
+   public final Filter getFilter() {
+      switch (this.mode) {
+         case 0:
+            // Filter kind 1 is used for files and kind 3 for folders.
+            return listFilter();
+         default:
+            return listFilter();
+      }
+   }
+
+   // ListFilter's kinds 1 and 3 (the same work), done here. Recent entries have no "..."
+   // exception; only the name decides.
+   private Filter listFilter() {
+      final RecentFilesAdapter recentAdapter = this;
+      return new Filter() {
+         @Override
+         protected Filter.FilterResults performFiltering(CharSequence searchFor) {
+            String query = searchFor.toString();
+            boolean isEmpty = query.isEmpty();
+            if (isEmpty) {
+               recentAdapter.visibleItems = recentAdapter.items;
+            } else {
+               ArrayList arrayList = new ArrayList();
+               Iterator it = recentAdapter.items.iterator();
+               while (it.hasNext()) {
+                  RecentFilesItem item = (RecentFilesItem) it.next();
+                  if (item.getFileName().toLowerCase().startsWith(query.toLowerCase())) {
+                     arrayList.add(item);
+                  }
+               }
+               Iterator it2 = recentAdapter.items.iterator();
+               while (it2.hasNext()) {
+                  RecentFilesItem item = (RecentFilesItem) it2.next();
+                  if (!arrayList.contains(item) && item.getFileName().toLowerCase().contains(query.toLowerCase())) {
+                     arrayList.add(item);
+                  }
+               }
+               recentAdapter.visibleItems = arrayList;
+            }
+            Filter.FilterResults results = new Filter.FilterResults();
+            results.values = recentAdapter.visibleItems;
+            return results;
+         }
+
+         @Override
+         protected void publishResults(CharSequence searchFor, Filter.FilterResults results) {
+            recentAdapter.visibleItems = (List) results.values;
+            recentAdapter.notifyDataSetChanged();
+         }
+      };
+   }
+
+   @Override
+   public final int getItemCount() {
+      switch (this.mode) {
+         case 0:
+            return this.visibleItems.size();
+         default:
+            return this.visibleItems.size();
+      }
+   }
+
+   @Override
+   public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+      switch (this.mode) {
+         case 0:
+            // Each mode has its own pair of layouts, and compact picks one of the pair.
+            int layoutResource = this.compact ? 2131558551 : 2131558550;
+            var view = LayoutInflater.from(this.context).inflate(layoutResource, parent, false);
+            return new RecentFileViewHolder(this, view);
+         default:
+            int layoutResourceId = this.compact ? 2131558555 : 2131558554;
+            var folderView = LayoutInflater.from(this.context).inflate(layoutResourceId, parent, false);
+            return new RecentFolderViewHolder(this, folderView);
+      }
+   }
+
+   @Override
+   public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+      switch (this.mode) {
+         case 0:
+            RecentFileViewHolder recentFileHolder = (RecentFileViewHolder)holder;
+            var nameTextView = recentFileHolder.nameText;
+            nameTextView.setText(((RecentFilesItem)this.visibleItems.get(position)).getFileName());
+            var pathText = ((RecentFilesItem)this.visibleItems.get(position)).getFilePath();
+            recentFileHolder.pathText.setText(pathText);
+            var extensionIcon = ((RecentFilesItem)this.visibleItems.get(position)).getFileExtensionIcon();
+            recentFileHolder.iconImage.setImageResource(extensionIcon);
+            // Highlighting runs only for a non-empty query. Otherwise the plain name set above
+            // stays.
+            if (this.searchQuery != null && !this.searchQuery.isEmpty()) {
+               String targetText = ((RecentFilesItem)this.visibleItems.get(position)).getFileName();
+
+               try {
+                  SpannableStringBuilder spannable = new SpannableStringBuilder(targetText);
+                  // The query is compiled as a regular expression, so an invalid pattern throws.
+                  // The catch then shows the name without highlight. Lowercasing both sides makes
+                  // letters match regardless of case.
+                  Pattern pattern = Pattern.compile(this.searchQuery.toLowerCase());
+                  Matcher matcher = pattern.matcher(targetText.toLowerCase());
+                  // Only the first match is coloured, darker for compact rows. Flag 18 is
+                  // Spanned.SPAN_INCLUSIVE_INCLUSIVE.
+                  if (matcher.find()) {
+                     var colorVal = this.compact ? this.darkHighlightColor : this.lightHighlightColor;
+                     spannable.setSpan(
+                        new ForegroundColorSpan(colorVal),
+                        matcher.start(),
+                        matcher.end(),
+                        18
+                     );
+                  }
+
+                  nameTextView.setText(spannable);
+               } catch (Exception e) {
+                  e.printStackTrace();
+                  nameTextView.setText(targetText);
+               }
+            }
+            break;
+         default:
+            RecentFolderViewHolder folderHolder = (RecentFolderViewHolder)holder;
+            var nameTextViewFolder = folderHolder.nameText;
+            nameTextViewFolder.setText(((RecentFilesItem)this.visibleItems.get(position)).getFileName());
+            var pathTextFolder = ((RecentFilesItem)this.visibleItems.get(position)).getFilePath();
+            folderHolder.pathText.setText(pathTextFolder);
+            var iconFolder = ((RecentFilesItem)this.visibleItems.get(position)).getFileExtensionIcon();
+            folderHolder.iconImage.setImageResource(iconFolder);
+            // Same highlighting as mode 0, applied to the folder holder's name view.
+            if (this.searchQuery != null && !this.searchQuery.isEmpty()) {
+               String targetText = ((RecentFilesItem)this.visibleItems.get(position)).getFileName();
+
+               try {
+                  SpannableStringBuilder spannable = new SpannableStringBuilder(targetText);
+                  Pattern pattern = Pattern.compile(this.searchQuery.toLowerCase());
+                  Matcher matcher = pattern.matcher(targetText.toLowerCase());
+                  if (matcher.find()) {
+                     var colorVal = this.compact ? this.darkHighlightColor : this.lightHighlightColor;
+                     spannable.setSpan(
+                        new ForegroundColorSpan(colorVal),
+                        matcher.start(),
+                        matcher.end(),
+                        18
+                     );
+                  }
+
+                  nameTextViewFolder.setText(spannable);
+               } catch (Exception e) {
+                  e.printStackTrace();
+                  nameTextViewFolder.setText(targetText);
+               }
+            }
+      }
+   }
+
+   /**
+    * visibleItems starts as the same list object as items, so additions show until a filter
+    * replaces it.
+    */
+   public RecentFilesAdapter(int mode, Context context, boolean compact) {
+      super();
+      this.mode = mode;
+      this.lightHighlightColor = Color.parseColor("#7bafda");
+      this.darkHighlightColor = Color.parseColor("#0E5AF1");
+      this.context = context;
+      this.items = new ArrayList();
+      this.visibleItems = this.items;
+      this.compact = compact;
+   }
+}
