@@ -9,7 +9,9 @@ import android.widget.Toast;
 
 import androidx.fragment.app.FragmentManager;
 
-import androidx.fragment.app.Fragment;
+import app.editor.AboutFragment;
+import app.editor.PrivacyPolicyFragment;
+import app.editor.SettingsFragment;
 import com.gartera.trebedit.MainActivity;
 import com.gartera.trebedit.R;
 
@@ -18,12 +20,6 @@ import com.gartera.trebedit.R;
  * side-nav choice.
  */
 public final class MainActivityActionRunnable implements Runnable {
-    // The settings, privacy and about screens are named by class name: they build on home (they
-    // call MainActivity), so home cannot name their classes.
-    static final String SETTINGS_FRAGMENT = "app.editor.SettingsFragment";
-    static final String PRIVACY_POLICY_FRAGMENT = "app.editor.PrivacyPolicyFragment";
-    static final String ABOUT_FRAGMENT = "app.editor.AboutFragment";
-
     public final MainActivity activity;
     public final int action; // 0 = close drawer or hide menu, 1 = open settings, 2 = open privacy policy, 3 = open app store, 4 = contact us, 5 = share app, 6 = upgrade to premium, 7 = open about screen, 8 = show access reminder, others = show intro message
 
@@ -45,8 +41,8 @@ public final class MainActivityActionRunnable implements Runnable {
                 }
                 break;
             case 1:
+                SettingsFragment settingsFragment = new SettingsFragment();
                 FragmentManager settingsFragmentManager = activity.getSupportFragmentManager(); // Get fragment manager
-                Fragment settingsFragment = settingsFragmentManager.getFragmentFactory().instantiate(activity.getClassLoader(), SETTINGS_FRAGMENT);
                 androidx.fragment.app.a_2 settingsFragmentTransaction = new androidx.fragment.app.a_2(settingsFragmentManager);
                 settingsFragmentTransaction.e(R.id.main_items_area, settingsFragment, null);
                 settingsFragmentTransaction.c(null);
@@ -56,8 +52,8 @@ public final class MainActivityActionRunnable implements Runnable {
                 activity.logSideNavSelection("settings", "settings_clicked");
                 break;
             case 2:
+                PrivacyPolicyFragment privacyPolicyFragment = new PrivacyPolicyFragment();
                 FragmentManager privacyPolicyFragmentManager = activity.getSupportFragmentManager(); // Get fragment manager
-                Fragment privacyPolicyFragment = privacyPolicyFragmentManager.getFragmentFactory().instantiate(activity.getClassLoader(), PRIVACY_POLICY_FRAGMENT);
                 androidx.fragment.app.a_2 privacyPolicyFragmentTransaction = new androidx.fragment.app.a_2(privacyPolicyFragmentManager);
                 privacyPolicyFragmentTransaction.e(R.id.main_items_area, privacyPolicyFragment, null);
                 privacyPolicyFragmentTransaction.c(null);
@@ -125,13 +121,14 @@ public final class MainActivityActionRunnable implements Runnable {
                 activity.logSideNavSelection("premium", "premium");
                 break;
             case 7:
-                Fragment fragment = activity.getSupportFragmentManager().getFragmentFactory().instantiate(activity.getClassLoader(), ABOUT_FRAGMENT);
+                AboutFragment fragment = new AboutFragment();
                 fragment.setArguments(new Bundle());
-                Fragment currentAboutFragment = null;
+                fragment.host = activity;
+                AboutFragment currentAboutFragment = null;
                 try {
                     // Looks up an AboutFragment tagged with its class name. A failed lookup counts
                     // as no fragment.
-                    currentAboutFragment = activity.getSupportFragmentManager().findFragmentByTag(ABOUT_FRAGMENT);
+                    currentAboutFragment = (AboutFragment) activity.getSupportFragmentManager().findFragmentByTag(AboutFragment.class.getName());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -31,7 +31,9 @@ import com.bumptech.glide.load.resource.bitmap.RecyclableBufferedInputStream
 import com.google.android.material.shape.MaterialShapeDrawable
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.gartera.trebedit.EditorActivity
+import com.gartera.trebedit.LearnActivity
 import com.gartera.trebedit.R
+import com.gartera.trebedit.WorkspaceActivity
 import compat.Feature
 import compat.FeatureEntry
 import compat.Features
@@ -475,11 +477,9 @@ abstract class AppHelpers {
                 .setIcon(
                     IconCompat.createWithResource(applicationContext, R.drawable.ic_shortcut_workspace))
                 .setIntents(arrayOf(
-                    // The workspace and learn screens are named by class name: they are built on
-                    // TrebEditApp and this class, which publish the shortcuts at start.
-                    Intent().setClassName(
+                    Intent(
                         applicationContext,
-                        "com.gartera.trebedit.WorkspaceActivity"
+                        WorkspaceActivity::class.java
                     ).setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT)
                         .setAction(Intent.ACTION_VIEW)
                         .putExtra(
@@ -511,9 +511,9 @@ abstract class AppHelpers {
                     R.drawable.ic_shortcut_learn
                 ))
                 .setIntents(arrayOf(
-                    Intent().setClassName(
+                    Intent(
                         applicationContext,
-                        "com.gartera.trebedit.LearnActivity"
+                        LearnActivity::class.java
                     )
                         .setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT)
                         .setAction(Intent.ACTION_VIEW)

@@ -476,8 +476,7 @@ class MainActivity : BaseActivity(), EdgeToEdgeProvider {
     }
 
     fun openWorkspaceActivity(view: View) {
-        // The workspace, page-source and learn screens are named by class name, as the shortcuts do.
-        val openWorkspaceIntent = Intent().setClassName(applicationContext, "com.gartera.trebedit.WorkspaceActivity")
+        val openWorkspaceIntent = Intent(applicationContext, WorkspaceActivity::class.java)
         openWorkspaceIntent.putExtra("title", getString(R.string.drawerOpenWorkspace))
         // Uses the stored workspace location, or the default workspace path when none is stored.
         openWorkspaceIntent.putExtra("filePath", prefs.getString("projectFileStorageLocation", AppHelpers.getDefaultWorkspacePath(this)))
@@ -494,11 +493,11 @@ class MainActivity : BaseActivity(), EdgeToEdgeProvider {
     }
 
     fun getHtmlCode(view: View) {
-        startActivity(Intent().setClassName(applicationContext, "com.gartera.trebedit.SourceCodeActivity"))
+        startActivity(Intent(applicationContext, SourceCodeActivity::class.java))
     }
 
     fun learnToCode(view: View) {
-        startActivity(Intent().setClassName(applicationContext, "com.gartera.trebedit.LearnActivity"))
+        startActivity(Intent(applicationContext, LearnActivity::class.java))
     }
 
     fun logSideNavSelection(id: String, contentName: String) {

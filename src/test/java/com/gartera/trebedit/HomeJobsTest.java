@@ -1,13 +1,18 @@
 package com.gartera.trebedit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,7 +20,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J4 (recent projects on home) and J5 (the side menu's actions). */
+import app.editor.AboutFragment;
+
+/** J4 (recent projects on home), J5 (the side menu's actions) and J6 (the what's-new notice). */
 @RunWith(RobolectricTestRunner.class)
 public class HomeJobsTest {
 
@@ -69,5 +76,19 @@ public class HomeJobsTest {
         Intent mail = shadowOf(home).getNextStartedActivity();
         assertEquals(Intent.ACTION_SENDTO, mail.getAction());
         assertEquals("support@editor.example", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+    }
+
+    @Test
+    public void whatsNewNoticeShowsOnceAfterTheUpdate() {
+        Application app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("com.gartera.trebedit", 0).edit().putString("firstRun", "false").commit();
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        AboutFragment notice = (AboutFragment) home.getSupportFragmentManager().findFragmentByTag(AboutFragment.class.getName());
+        assertNotNull(notice);
+
+        notice.dismissUpdateNotice();
+        assertTrue(app.getSharedPreferences("com.gartera.trebedit", 0)
+                .getBoolean("HAS_USER_VIEWED_NEW_VERSION_UPDATE_MSG_v_3.6", false));
     }
 }

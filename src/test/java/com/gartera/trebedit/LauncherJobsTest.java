@@ -59,8 +59,8 @@ public class LauncherJobsTest {
         }
         assertEquals(4, targets.size());
         assertEquals(EditorActivity.class.getName() + " action_load_current_files", targets.get("app_shortcut_ide"));
-        assertEquals("com.gartera.trebedit.WorkspaceActivity null", targets.get("app_shortcut_workspace"));
-        assertEquals("com.gartera.trebedit.LearnActivity null", targets.get("app_shortcut_learn_to_code"));
+        assertEquals(WorkspaceActivity.class.getName() + " null", targets.get("app_shortcut_workspace"));
+        assertEquals(LearnActivity.class.getName() + " null", targets.get("app_shortcut_learn_to_code"));
         assertEquals(EditorActivity.class.getName() + " action_new_file", targets.get("app_shortcut_create_new_file"));
     }
 
