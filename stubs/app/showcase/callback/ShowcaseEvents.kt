@@ -1,6 +1,6 @@
 package app.showcase.callback
 
-/** Told when a showcase tip is dismissed. */
+/** Part of the STAND-IN for the showcase tooltip library (see ShowcaseBuilder): told when a tip is dismissed. */
 interface ShowcaseEvents {
     fun onDismiss()
 }
