@@ -37,11 +37,11 @@ import androidx.fragment.app.FragmentContainerView
 import androidx.lifecycle.ViewModelStore
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import base.BaseEditorFragment
+import app.editor.tab.BaseTabFragment
 import base.EditorTabContract
-import billing.ProUserState
-import billing.UserStateRepository
-import billing.UserStateSource
+import billing.CustomToolbarSource
+import billing.PremiumStateProvider
+import billing.PremiumStatusSource
 import callbacks.DismissCallback
 import callbacks.UiViewModelInitializer
 import codeeditor.TextChangeForwarder
@@ -70,7 +70,7 @@ import common.CallbackAdapter
 import common.KeyboardLayoutListener
 import common.LayoutListenerHolder
 import common.NotificationLiveData
-import common.Storage
+import app.misc.FileUtils
 import common.TabViewModelInitializer
 import console.JsConsoleFragment
 import contracts.PermissionContract
@@ -101,7 +101,7 @@ import suggestions.CodeSuggestionManager
 import suggestions.SuggestionListState
 import suggestions.SuggestionState
 import suggestionui.SuggestionAdapter
-import tabs.TabInfo
+import app.tabs.TabItem as TabInfo
 import tasks.DelayedTask
 import app.toolbar.EditorLanguage
 import toolbarui.ToolbarItemAdapter
@@ -125,7 +125,7 @@ import java.util.Locale
  * Editor tab fragment. It owns the code editor view, find and replace, the toolbar, code
  * suggestions and the console, and it takes memory callbacks through ComponentCallbacks2.
  */
-open class EditorFragment : BaseEditorFragment(), EditorTabContract, ComponentCallbacks2 {
+open class EditorFragment : BaseTabFragment(), EditorTabContract, ComponentCallbacks2 {
     @JvmField
     val permissionLauncher = registerForActivityResult(PermissionContract(0), EditorCallbacks(this, 0))
     @JvmField var loremIpsum: LoremIpsum? = null
@@ -203,7 +203,7 @@ open class EditorFragment : BaseEditorFragment(), EditorTabContract, ComponentCa
     @JvmField var isTimerRunning: Boolean = false
     @JvmField var snackBar: TrebSnackBar? = null
     @JvmField var layoutListenerHolder: LayoutListenerHolder? = null
-    @JvmField var userStateSource: UserStateSource? = null
+    @JvmField var userStateSource: PremiumStatusSource? = null
     @JvmField var consoleFragment: JsConsoleFragment? = null
 
     /**
@@ -222,7 +222,7 @@ open class EditorFragment : BaseEditorFragment(), EditorTabContract, ComponentCa
         EditorViewModel.updateLiveData(access.needsReload, true)
     }
 
-    final override fun getTabInfo(): TabInfo? {
+    final override fun getPresenter(): TabInfo? {
         return editorViewModel!!.getTabInfo()
     }
 
@@ -232,11 +232,11 @@ open class EditorFragment : BaseEditorFragment(), EditorTabContract, ComponentCa
     final override fun onTabCreate(bundle: Bundle?) {
         super.onTabCreate(bundle)
         if (arguments != null) {
-            editorPath = arguments!!.getString("editor_path", Storage.defaultFile.path)
+            editorPath = arguments!!.getString("editor_path", FileUtils.UNTITLED_FILE.path)
             fullRelativePath = arguments!!.getString("editor_full_relative_path")
             return
         }
-        editorPath = Storage.defaultFile.path
+        editorPath = FileUtils.UNTITLED_FILE.path
     }
 
     /**
@@ -307,7 +307,7 @@ open class EditorFragment : BaseEditorFragment(), EditorTabContract, ComponentCa
         if (arguments == null) {
             return ""
         }
-        return arguments!!.getString("editor_path", Storage.defaultFile.path)
+        return arguments!!.getString("editor_path", FileUtils.UNTITLED_FILE.path)
     }
 
     /**
@@ -364,14 +364,14 @@ open class EditorFragment : BaseEditorFragment(), EditorTabContract, ComponentCa
 
         applyAppLocale()
         if (arguments != null) {
-            editorPath = arguments!!.getString("editor_path", Storage.defaultFile.path)
+            editorPath = arguments!!.getString("editor_path", FileUtils.UNTITLED_FILE.path)
             fullRelativePath = arguments!!.getString("editor_full_relative_path")
         } else {
-            editorPath = Storage.defaultFile.path
+            editorPath = FileUtils.UNTITLED_FILE.path
         }
         editorFile = EditorFile(editorPath, requireContext())
 
-        userStateSource = (requireActivity().application as TrebEditApp).getUserStateSource()
+        userStateSource = (requireActivity().application as TrebEditApp).themeManager
         appPreferences = requireActivity().getSharedPreferences("com.gartera.trebedit", 0)
         editorSettings = requireActivity().getSharedPreferences("editor_settings_preferences", 0)
 
@@ -380,8 +380,8 @@ open class EditorFragment : BaseEditorFragment(), EditorTabContract, ComponentCa
         layoutListenerHolder = LayoutListenerHolder(0, false)
 
         // view model stores are kept per tab in the hosting activity
-        val viewModelStoreOwner = getHostActivity() as EditorActivity
-        val key = getTabTag()
+        val viewModelStoreOwner = getMediator() as EditorActivity
+        val key = getTabId()
         val storeHolder = viewModelStoreOwner.tabsViewModel.viewModelStores
         val map = storeHolder.data as HashMap<String?, ViewModelStore?>
         var viewModelStore2 = map[key]
@@ -389,7 +389,7 @@ open class EditorFragment : BaseEditorFragment(), EditorTabContract, ComponentCa
             viewModelStore2 = ViewModelStore()
             map[key] = viewModelStore2
         }
-        val key2 = getTabTag()
+        val key2 = getTabId()
         val fragmentTag3 = EditorTabItem(editorPath, fullRelativePath)
         val viewModelId = EditorViewModel.INSTANCE_ID
 
@@ -446,8 +446,8 @@ open class EditorFragment : BaseEditorFragment(), EditorTabContract, ComponentCa
 
         // The same tab tag is used, so the UI view model shares the store with the editor view
         // model and has the same lifetime.
-        val viewModelStoreOwner3 = getHostActivity() as EditorActivity
-        val key8 = getTabTag()
+        val viewModelStoreOwner3 = getMediator() as EditorActivity
+        val key8 = getTabId()
         val uiStoreHolder = viewModelStoreOwner3.tabsViewModel.viewModelStores
         val map2 = uiStoreHolder.data as HashMap<String?, ViewModelStore?>
         var viewModelStore4 = map2[key8]
@@ -693,14 +693,14 @@ open class EditorFragment : BaseEditorFragment(), EditorTabContract, ComponentCa
         }
         manager.language = language
         val parent = manager.recyclerView!!.parent as ConstraintLayout
-        val bottomConstraints = androidx.constraintlayout.widget.p_2()
-        bottomConstraints.d(parent)
-        bottomConstraints.c(manager.recyclerView!!.id, 3)
-        bottomConstraints.e(manager.recyclerView!!.id, 4, parent.id, 4)
-        val topConstraints = androidx.constraintlayout.widget.p_2()
-        topConstraints.d(parent)
-        topConstraints.c(manager.recyclerView!!.id, 4)
-        topConstraints.e(manager.recyclerView!!.id, 3, parent.id, 3)
+        val bottomConstraints = androidx.constraintlayout.widget.ConstraintSet()
+        bottomConstraints.clone(parent)
+        bottomConstraints.clear(manager.recyclerView!!.id, 3)
+        bottomConstraints.connect(manager.recyclerView!!.id, 4, parent.id, 4)
+        val topConstraints = androidx.constraintlayout.widget.ConstraintSet()
+        topConstraints.clone(parent)
+        topConstraints.clear(manager.recyclerView!!.id, 4)
+        topConstraints.connect(manager.recyclerView!!.id, 3, parent.id, 3)
         manager.isDisplayed = false
         manager.isFiltering = false
         CodeSuggestionManager.keywordLabel = suggestionContext.getString(2131886187)
@@ -833,7 +833,7 @@ open class EditorFragment : BaseEditorFragment(), EditorTabContract, ComponentCa
             rootView!!.setBackgroundColor(highlightBg.color)
         }
 
-        android.support.v4.media.session.a_2.d((userStateSource as UserStateRepository).state)
+        android.support.v4.media.session.a_2.d((userStateSource as PremiumStateProvider).premiumStateFlow)
             .observe(viewLifecycleOwner, EditorObserver(this, 18))
 
         return inflate
@@ -1060,7 +1060,7 @@ open class EditorFragment : BaseEditorFragment(), EditorTabContract, ComponentCa
             e.printStackTrace()
             try {
                 if (loremIpsum == null) {
-                    loremIpsum = LoremIpsum(null)
+                    loremIpsum = LoremIpsum(null as Long?)
                 }
             } catch (e2: Exception) {
                 e2.printStackTrace()
@@ -1086,14 +1086,14 @@ open class EditorFragment : BaseEditorFragment(), EditorTabContract, ComponentCa
      * defaults to on.
      */
     fun isBootstrapSuggestionEnabled(): Boolean {
-        return ((userStateSource as UserStateRepository).getCurrentState() is ProUserState) && editorSettings!!.getBoolean(
+        return ((userStateSource as PremiumStateProvider).state is CustomToolbarSource) && editorSettings!!.getBoolean(
             "bootstrap_class_suggestion",
             true
         )
     }
 
     fun isFontAwesomeSuggestionEnabled(): Boolean {
-        return ((userStateSource as UserStateRepository).getCurrentState() is ProUserState) && editorSettings!!.getBoolean(
+        return ((userStateSource as PremiumStateProvider).state is CustomToolbarSource) && editorSettings!!.getBoolean(
             "is_font_awesome_suggestion_enabled",
             true
         )
@@ -1105,19 +1105,19 @@ open class EditorFragment : BaseEditorFragment(), EditorTabContract, ComponentCa
     }
 
     fun isSuggestionMatchToolbarLanguage(): Boolean {
-        return ((userStateSource as UserStateRepository).getCurrentState() is ProUserState) && editorSettings!!.getBoolean(
+        return ((userStateSource as PremiumStateProvider).state is CustomToolbarSource) && editorSettings!!.getBoolean(
             "is_suggestion_match_toolbar_language",
             true
         )
     }
 
     fun isFilePathSuggestionEnabled(): Boolean {
-        return ((userStateSource as UserStateRepository).getCurrentState() is ProUserState) &&
+        return ((userStateSource as PremiumStateProvider).state is CustomToolbarSource) &&
                 editorSettings!!.getBoolean("file_path_suggestion", true)
     }
 
     fun isCodeSuggestionEnabled(): Boolean {
-        return ((userStateSource as UserStateRepository).getCurrentState() is ProUserState) && editorSettings!!.getBoolean(
+        return ((userStateSource as PremiumStateProvider).state is CustomToolbarSource) && editorSettings!!.getBoolean(
             "is_code_suggestion_enabled",
             true
         )
@@ -1690,7 +1690,7 @@ open class EditorFragment : BaseEditorFragment(), EditorTabContract, ComponentCa
         val undoManager = codeEditor!!.undoManager
         // Undo goes ahead if there is a history step to go back to or buffered typing to drop.
         // Only both being empty gives the "nothing to undo" message.
-        if (undoManager.history.position <= 0 && undoManager.editBuffer.isEmpty()) {
+        if (undoManager.history.currentPosition <= 0 && undoManager.editBuffer.isEmpty()) {
             // Nothing to undo.
             if (context != null) {
                 Toast.makeText(context, getString(2131886697), Toast.LENGTH_SHORT).show()
@@ -1818,7 +1818,7 @@ open class EditorFragment : BaseEditorFragment(), EditorTabContract, ComponentCa
     }
 
     fun closeCurrentTab() {
-        (getHostActivity() as EditorActivity).closeTab(getTabTag())
+        (getMediator() as EditorActivity).closeTabById(getTabId())
         Toast.makeText(context, getString(2131886126), Toast.LENGTH_SHORT).show()
     }
 
@@ -1864,7 +1864,7 @@ open class EditorFragment : BaseEditorFragment(), EditorTabContract, ComponentCa
      */
     fun consoleTag(): String? {
         if (consoleFragmentTag == null) {
-            consoleFragmentTag = JsConsoleFragment::class.java.name + "_" + getTabTag()
+            consoleFragmentTag = JsConsoleFragment::class.java.name + "_" + getTabId()
         }
         return consoleFragmentTag
     }

@@ -1,0 +1,14 @@
+package base
+
+/**
+ * What an editor tab answers for the file it shows: its path, and the changes made to that file outside the tab.
+ */
+interface EditorTabContract {
+    fun getFilePath(): String
+
+    fun onFileChangedExternally()
+
+    fun onFilePathChanged(str: String?, str2: String?, str3: String?)
+
+    fun onFileRenamed(str: String?, str2: String?, str3: String?)
+}
