@@ -245,7 +245,7 @@ open class EditorFragment : BaseTabFragment(), EditorTabContract, ComponentCallb
      */
     fun canAccessFile(): Boolean {
         val cVar = editorViewModel!!
-        if (cVar.hasEditorFile() && !cVar.editorFile.isNewFile() && !cVar.awaitingAccess && cVar.editorFile.exists()) {
+        if (cVar.hasEditorFile() && !cVar.editorFile.isUntitled() && !cVar.awaitingAccess && cVar.editorFile.exists()) {
             val app = cVar.app
             if (AppUtils.hasStoragePermission(app) || AppUtils.hasFileAccess(cVar.editorFile, app)) {
                 return true
@@ -265,7 +265,7 @@ open class EditorFragment : BaseTabFragment(), EditorTabContract, ComponentCallb
         val access = editorViewModel!!
         val tabItem = EditorTabItem(str2, str3)
         access.tabItem = tabItem
-        access.editorFile.changePath(tabItem.path)
+        access.editorFile.setFilePath(tabItem.path)
         access.tabInfo.j(access.getTabInfo())
         if (access.editorFile.exists()) {
             EditorViewModel.updateLiveData(access.needsReload, false)
@@ -284,13 +284,13 @@ open class EditorFragment : BaseTabFragment(), EditorTabContract, ComponentCallb
         val tabItem = EditorTabItem(str2, str3)
         val editorState = codeEditor!!.editorState
         access.tabItem = tabItem
-        access.editorFile.changePath(tabItem.path)
+        access.editorFile.setFilePath(tabItem.path)
         access.tabInfo.j(access.getTabInfo())
         if (access.editorFile.exists()) {
             EditorViewModel.updateLiveData(access.needsReload, false)
             access.dismissNotification("notification_file_not_exist")
         }
-        if (!access.editorFile.isNewFile() && access.hasEditorFile() && editorState != null) {
+        if (!access.editorFile.isUntitled() && access.hasEditorFile() && editorState != null) {
             CoroutineLauncher.launch(access.saveScope, null, RenameSaveJob(access, editorState, null), 3)
         }
     }
@@ -1174,7 +1174,7 @@ open class EditorFragment : BaseTabFragment(), EditorTabContract, ComponentCallb
             // The breadcrumb is shown only when a relative path is set, the file is not new, the
             // root exists and every non-blank segment resolves as a child. In every other case the
             // plain file name is shown.
-            if (hasFullRelativePath() && !editorFile!!.isNewFile()) {
+            if (hasFullRelativePath() && !editorFile!!.isUntitled()) {
                 if (hasFullRelativePath()) {
                     val rootPath = AppUtils.getRootPath(if (!hasFullRelativePath()) "" else fullRelativePath!!)
                     val relativePath = AppUtils.getRelativePath(if (!hasFullRelativePath()) "" else fullRelativePath!!)
@@ -1190,9 +1190,9 @@ open class EditorFragment : BaseTabFragment(), EditorTabContract, ComponentCallb
                             for (part in parts) {
                                 if (!part.trim { it <= ' ' }.isEmpty()) {
                                     child = if (child == null) {
-                                        rootFile.findChild(part)
+                                        rootFile.findFile(part)
                                     } else {
-                                        child.findChild(part)
+                                        child.findFile(part)
                                     }
                                     if (child == null) {
                                         break
@@ -1253,13 +1253,13 @@ open class EditorFragment : BaseTabFragment(), EditorTabContract, ComponentCallb
                 view.visibility = View.GONE
                 pathBreadcrumb!!.visibility = View.GONE
                 fileNameView!!.visibility = View.VISIBLE
-                fileNameView!!.text = if (editorFile!!.isNewFile()) getString(2131886304) else editorFile!!.filePath
+                fileNameView!!.text = if (editorFile!!.isUntitled()) getString(2131886304) else editorFile!!.path
             } else {
                 val view = rootView!!.findViewById<View>(2131362604)
                 view.visibility = View.GONE
                 pathBreadcrumb!!.visibility = View.GONE
                 fileNameView!!.visibility = View.VISIBLE
-                fileNameView!!.text = if (editorFile!!.isNewFile()) getString(2131886304) else editorFile!!.filePath
+                fileNameView!!.text = if (editorFile!!.isUntitled()) getString(2131886304) else editorFile!!.path
             }
         }
 
@@ -1272,7 +1272,7 @@ open class EditorFragment : BaseTabFragment(), EditorTabContract, ComponentCallb
 
             else -> colorPickerButton!!.visibility = View.VISIBLE
         }
-        if (editorFile!!.isNewFile()) colorPickerButton!!.visibility = View.VISIBLE
+        if (editorFile!!.isUntitled()) colorPickerButton!!.visibility = View.VISIBLE
     }
 
     fun saveFile(isManual: Boolean) {
@@ -1876,7 +1876,7 @@ open class EditorFragment : BaseTabFragment(), EditorTabContract, ComponentCallb
      */
     fun updateEditorFile(path: String?, relativePath: String?) {
         val previousExtension = editorFile!!.getExtension()
-        editorFile!!.changePath(path)
+        editorFile!!.setFilePath(path)
         editor!!.updateFile(editorFile)
         editorPath = path
         val bundle: Bundle = if (arguments == null) {
@@ -1909,7 +1909,7 @@ open class EditorFragment : BaseTabFragment(), EditorTabContract, ComponentCallb
     fun runCode() {
         var orientation = 3
         // A file that has never been saved cannot run. Only the snackbar is shown.
-        if (editorFile!!.isNewFile()) {
+        if (editorFile!!.isUntitled()) {
             snackBar!!.setText(
                 getString(2131886083) + "\n" + getString
                     (2131886090)
@@ -1940,7 +1940,7 @@ open class EditorFragment : BaseTabFragment(), EditorTabContract, ComponentCallb
                 BrowserActivity::class.java
             )
             intent.putExtra(
-                "filePath", editorFile!!.filePath
+                "filePath", editorFile!!.path
             )
             intent.putExtra(
                 "fileName",
@@ -2011,7 +2011,7 @@ open class EditorFragment : BaseTabFragment(), EditorTabContract, ComponentCallb
                 else -> orientation = 1
             }
 
-            val filePath = editorFile!!.filePath
+            val filePath = editorFile!!.path
 
             val qFragment = JsConsoleFragment()
             val bundle = Bundle()
