@@ -33,7 +33,7 @@ class RecentProjectsStore(
     /**
      * Opened in the constructor, so the thread that builds the store does this disk work.
      */
-    private val db: SQLiteDatabase = app.openOrCreateDatabase("RecentProjects", MODE_PRIVATE, null)
+    internal val db: SQLiteDatabase = app.openOrCreateDatabase("RecentProjects", MODE_PRIVATE, null)
     private val dateFormat = SimpleDateFormat("d MMM, yyyy", Locale.getDefault())
     private val timeFormat = SimpleDateFormat("EEE, HH:mm", Locale.getDefault())
 
