@@ -40,6 +40,7 @@ import com.gartera.trebedit.file_manager.model.FileManagerData;
 import com.gartera.trebedit.ide.code_suggestion.model.CSSModel;
 import com.gartera.trebedit.ide.code_suggestion.model.CodeSuggestionModel;
 import com.gartera.trebedit.ide.code_suggestion.model.HTMLAttrModel;
+import com.gartera.trebedit.ide.explorer.model.ExplorerTreeNode;
 import com.gartera.trebedit.ide.tabs.model.EditorTabItem;
 
 import org.json.JSONArray;
@@ -117,6 +118,7 @@ public class EditorActivity extends BaseActivity implements TabMediator {
     /** What the open new-file panel does (1 new file ... 4 save as); what the file-name panel makes (1 file, 2 folder). */
     public int newFileMode;
     public int fileActionMode;
+    public String renamePath;
     public String analyticsSource = "";
     public int maxRecentFolders = 5;
 
@@ -318,6 +320,12 @@ public class EditorActivity extends BaseActivity implements TabMediator {
 
     /** Creates the named file or folder in folderPath; a new file opens in a tab. */
     public void submitFileAction(EditText input, String folderPath, boolean overwrite) throws java.io.IOException {
+        if (fileActionMode == 3) {
+            if (new EditorFile(renamePath, this).renameTo(input.getText().toString().trim())) {
+                dismissFileDialog();
+            }
+            return;
+        }
         File created = createNamed(input, folderPath, fileActionMode == 2, overwrite);
         if (created != null) {
             dismissFileDialog();
@@ -373,6 +381,59 @@ public class EditorActivity extends BaseActivity implements TabMediator {
     /** Shares the file through the chooser; the outcome arrives on shareEvents. */
     public void shareFile(String path) {
         fileShareHelper.shareFile(path, shareEvents);
+    }
+
+    /** Opens the file name panel in rename mode (3) for path, showing its current name. */
+    public void showRenameDialog(String path) {
+        renamePath = path;
+        showFileNameDialog(3);
+        fileActionNameInput.setText(new File(path).getName());
+    }
+
+    public void deleteExplorerNode(ExplorerTreeNode node) {
+        AppUtils.deleteRecursive(new File(node.getPath()));
+    }
+
+    /** The explorer tree is not built here: a pasted item only leaves its folder selected. */
+    public void refreshExplorerNode(EditorFile file, String folderPath) {
+        selectedFolderPath = folderPath;
+    }
+
+    /** Zips the folder into parentPath (its own folder at the root). */
+    public void compressFolder(String folderPath, String parentPath) {
+        String target = parentPath.isEmpty() ? folderPath : parentPath;
+        FileUtils.createZip(new EditorFile(folderPath, this), new EditorFile(target, this), false);
+    }
+
+    /** Extracts the zip into parentPath, or beside the zip when parentPath is null. */
+    public void showProjectInfo(EditorFile zip, String parentPath, boolean overwrite) {
+        String target = parentPath != null ? parentPath : zip.getParentPath();
+        try {
+            FileUtils.unzipTo(zip, new EditorFile(target, this), false);
+        } catch (java.io.IOException e) {
+            Toast.makeText(this, getString(R.string.message_error_occurred), Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    /** Picks a file to import into selectedFolderPath (request code 2). */
+    public void openFilePicker() {
+        Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
+        intent.addCategory(Intent.CATEGORY_OPENABLE);
+        intent.setType("*/*");
+        startActivityForResult(intent, 2);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 2 && resultCode == RESULT_OK && data != null && data.getData() != null) {
+            EditorFile source = new EditorFile(this, data.getData());
+            try {
+                FileUtils.copyFileContents(source, new EditorFile(selectedFolderPath, this).createFile(source.getName()));
+            } catch (Exception e) {
+                Toast.makeText(this, getString(R.string.message_error_occurred), Toast.LENGTH_SHORT).show();
+            }
+        }
     }
 
     /** Asks for storage access; the answer comes back under requestCode. */

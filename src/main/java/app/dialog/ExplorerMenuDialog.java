@@ -2,12 +2,6 @@ package app.dialog;
 
 import app.misc.FileUtils;
 
-import app.sheet.AlertDialogBuilder;
-import app.sheet.BaseDialogFragment;
-import app.sheet.ThemedDialog;
-
-import app.tasks.StartingConfig;
-
 import android.app.Dialog;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -18,21 +12,20 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.constraintlayout.widget.ConstraintLayout;
+
+import com.google.android.material.bottomsheet.BottomSheetDialog;
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 
 import com.google.android.gms.internal.measurement.l0_2;
 import com.gartera.trebedit.EditorActivity;
 import com.gartera.trebedit.R;
-import com.gartera.trebedit.device_emulator.ui.DialogClickListener;
 import com.gartera.trebedit.ide.explorer.model.ExplorerTreeNode;
 
 import app.editor.DismissDialogListener;
 import app.editor2.EditorFile;
 import app.dispatchers.AppUtils;
-import compress.ui.CompressFragment;
-import app.callbacks.EditorOpenHandler;
-import app.text.EditorTextUtils;
-import app.alert.AlertParams;
 
 import java.io.File;
 import java.util.List;
@@ -41,8 +34,8 @@ import java.util.List;
  * Bottom sheet of file actions for one explorer node. Each row is tagged with a FileAction, and
  * clicks are handed to EditorActivity through the callback.
  */
-public final class ExplorerMenuDialog extends BaseDialogFragment implements View.OnClickListener {
-    public StartingConfig callback;
+public final class ExplorerMenuDialog extends BottomSheetDialogFragment implements View.OnClickListener {
+    public EditorActivity callback;
     public final ExplorerTreeNode node;
     public final String path;
     public final boolean pasteAllowed;
@@ -74,15 +67,14 @@ public final class ExplorerMenuDialog extends BaseDialogFragment implements View
     public final void onClick(View view) {
         // Every row wired to this listener must carry a FileAction tag, or this cast fails.
         FileAction fileAction = (FileAction) ((ConstraintLayout) view).getTag();
-        StartingConfig startingConfig = this.callback;
+        EditorActivity startingConfig = this.callback;
         // Once the callback has been cleared on detach, a click only dismisses the dialog.
         if (startingConfig != null) {
-            List items = EditorActivity.items;
-            EditorActivity editorActivity = (EditorActivity) startingConfig.activity;
+            EditorActivity editorActivity = startingConfig;
             editorActivity.getClass();
             int ordinal = fileAction.ordinal();
             ExplorerTreeNode explorerTreeNode = this.node;
-            ExplorerTreeNode selectedNode = (ExplorerTreeNode) startingConfig.selectedNode;
+            ExplorerTreeNode selectedNode = explorerTreeNode;
             // Cases follow FileAction order: 0 NEW_FILE, 1 NEW_FOLDER, 2 IMPORT, 3 DELETE, 4 COPY,
             // 5 PASTE, 6 RENAME, 7 SHARE, 8 COMPRESS_FOLDER, 9 EXTRACT_FILE, 10 REFRESH.
             switch (ordinal) {
@@ -105,13 +97,12 @@ public final class ExplorerMenuDialog extends BaseDialogFragment implements View
                 case 3:
                     // Nothing is deleted here. Deletion happens only from the positive button of
                     // this confirmation.
-                    AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(editorActivity);
+                    AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(editorActivity);
                     Drawable drawable = editorActivity.getResources().getDrawable(R.drawable.ic_round_delete_24);
-                    AlertParams alertParams = (AlertParams) alertDialogBuilder.params;
-                    alertParams.icon = drawable;
-                    alertParams.title = editorActivity.getResources().getString(R.string.delete);
-                    alertParams.message = editorActivity.getResources().getString(R.string.file_will_be_permanently_deleted);
-                    alertDialogBuilder.setPositiveButton(editorActivity.getResources().getString(R.string.delete_text), new DialogClickListener(2, editorActivity, explorerTreeNode));
+                    alertDialogBuilder.setIcon(drawable);
+                    alertDialogBuilder.setTitle(editorActivity.getResources().getString(R.string.delete));
+                    alertDialogBuilder.setMessage(editorActivity.getResources().getString(R.string.file_will_be_permanently_deleted));
+                    alertDialogBuilder.setPositiveButton(editorActivity.getResources().getString(R.string.delete_text), (d, which) -> editorActivity.deleteExplorerNode(explorerTreeNode));
                     alertDialogBuilder.setNegativeButton(editorActivity.getResources().getString(R.string.cancel), new DismissDialogListener(2));
                     alertDialogBuilder.show();
                     break;
@@ -175,7 +166,7 @@ public final class ExplorerMenuDialog extends BaseDialogFragment implements View
                     break;
                 case 8:
                     String str3;
-                    // Compress works on the callback's selected node, not on this.node. At the
+                    // Compress works on the long-pressed node. At the
                     // root, the relative and parent paths are empty strings.
                     if (selectedNode.isRoot()) {
                         str3 = "";
@@ -183,17 +174,10 @@ public final class ExplorerMenuDialog extends BaseDialogFragment implements View
                         str3 = selectedNode.getParent().getFullRelativePath();
                     }
                     String namePart = selectedNode.isRoot() ? "" : AppUtils.getPrefixPart(str3);
-                    String s = EditorTextUtils.newBuilder(selectedNode.isRoot() ? "" : new EditorFile(namePart, editorActivity).getName()).append(File.separator).append(AppUtils.getSuffixPart(str3)).toString();
+                    String s = new StringBuilder(selectedNode.isRoot() ? "" : new EditorFile(namePart, editorActivity).getName()).append(File.separator).append(AppUtils.getSuffixPart(str3)).toString();
                     String path5 = selectedNode.getPath();
                     String parentPath = !selectedNode.isRoot() ? selectedNode.getParent().getPath() : "";
-                    CompressFragment compressFragment = new CompressFragment();
-                    Bundle bundle = new Bundle();
-                    bundle.putString("PARAM_FOLDER_PATH_TO_COMPRESS", path5);
-                    bundle.putString("PARAM_PARENT_FOLDER_PATH", parentPath);
-                    bundle.putString("PARAM_RELATIVE_PARENT_FOLDER_PATH", s);
-                    compressFragment.setArguments(bundle);
-                    compressFragment.host = new EditorOpenHandler(editorActivity);
-                    editorActivity.showFragment(compressFragment, false);
+                    editorActivity.compressFolder(path5, parentPath);
                     break;
                 case 9:
                     EditorFile fromFileBase = EditorFile.fromFileBase(selectedNode.getProperties());
@@ -230,8 +214,8 @@ public final class ExplorerMenuDialog extends BaseDialogFragment implements View
     @Override
     public final void onViewCreated(View view, Bundle bundle) {
         Dialog dialog = getDialog();
-        if (dialog instanceof ThemedDialog) {
-            ((ThemedDialog) dialog).getBehavior().setState(3);
+        if (dialog instanceof BottomSheetDialog) {
+            ((BottomSheetDialog) dialog).getBehavior().setState(3);
         }
         EditorFile editorFile = new EditorFile(this.path, getContext());
         // Write access gates every row that changes files. Copy, Extract and Refresh are never
