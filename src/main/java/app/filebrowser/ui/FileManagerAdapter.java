@@ -16,7 +16,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.gartera.trebedit.file_manager.model.FileManagerData;
 
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -44,60 +43,10 @@ public final class FileManagerAdapter extends RecyclerView.Adapter implements Fi
       // Mode 0 gets filter kind 0, every other mode gets kind 2.
       switch (this.mode) {
          case 0:
-            return listFilter();
+            return new ListFilter(this, 0);
          default:
-            return listFilter();
+            return new ListFilter(this, 2);
       }
-   }
-
-   // ListFilter's kinds 0 and 2 (the same work), done here: names starting with the query come
-   // first, then names that only contain it.
-   private Filter listFilter() {
-      final FileManagerAdapter fileAdapter = this;
-      return new Filter() {
-         @Override
-         protected Filter.FilterResults performFiltering(CharSequence searchFor) {
-            String query = searchFor.toString();
-            boolean isEmpty = query.isEmpty();
-            if (isEmpty) {
-               // An empty query makes visibleItems the very same list object as items, not a
-               // copy, so changes to one show in the other.
-               fileAdapter.visibleItems = fileAdapter.items;
-            } else {
-               ArrayList arrayList = new ArrayList();
-               Iterator it = fileAdapter.items.iterator();
-               while (it.hasNext()) {
-                  FileManagerData fileManagerData = (FileManagerData) it.next();
-                  // Matching lowercases both sides with the default locale. An entry named
-                  // exactly "..." survives every non-empty query. Example: the query "ma"
-                  // over ["...", "notes.md", "main.js", "format.css"] gives ["...",
-                  // "main.js", "format.css"].
-                  if (fileManagerData.getFileName().toLowerCase().startsWith(query.toLowerCase()) || fileManagerData.getFileName().equals("...")) {
-                     arrayList.add(fileManagerData);
-                  }
-               }
-               Iterator it2 = fileAdapter.items.iterator();
-               while (it2.hasNext()) {
-                  FileManagerData fileManagerData2 = (FileManagerData) it2.next();
-                  // Every prefix match also contains the query, so the contains check keeps
-                  // those items from being added twice.
-                  if (!arrayList.contains(fileManagerData2) && fileManagerData2.getFileName().toLowerCase().contains(query.toLowerCase())) {
-                     arrayList.add(fileManagerData2);
-                  }
-               }
-               fileAdapter.visibleItems = arrayList;
-            }
-            Filter.FilterResults results = new Filter.FilterResults();
-            results.values = fileAdapter.visibleItems;
-            return results;
-         }
-
-         @Override
-         protected void publishResults(CharSequence searchFor, Filter.FilterResults results) {
-            fileAdapter.visibleItems = (List) results.values;
-            fileAdapter.notifyDataSetChanged();
-         }
-      };
    }
 
    @Override

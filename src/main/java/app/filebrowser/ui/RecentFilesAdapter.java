@@ -16,7 +16,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.gartera.trebedit.model.RecentFilesItem;
 
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -43,52 +42,10 @@ public final class RecentFilesAdapter extends RecyclerView.Adapter implements Fi
       switch (this.mode) {
          case 0:
             // Filter kind 1 is used for files and kind 3 for folders.
-            return listFilter();
+            return new ListFilter(this, 1);
          default:
-            return listFilter();
+            return new ListFilter(this, 3);
       }
-   }
-
-   // ListFilter's kinds 1 and 3 (the same work), done here. Recent entries have no "..."
-   // exception; only the name decides.
-   private Filter listFilter() {
-      final RecentFilesAdapter recentAdapter = this;
-      return new Filter() {
-         @Override
-         protected Filter.FilterResults performFiltering(CharSequence searchFor) {
-            String query = searchFor.toString();
-            boolean isEmpty = query.isEmpty();
-            if (isEmpty) {
-               recentAdapter.visibleItems = recentAdapter.items;
-            } else {
-               ArrayList arrayList = new ArrayList();
-               Iterator it = recentAdapter.items.iterator();
-               while (it.hasNext()) {
-                  RecentFilesItem item = (RecentFilesItem) it.next();
-                  if (item.getFileName().toLowerCase().startsWith(query.toLowerCase())) {
-                     arrayList.add(item);
-                  }
-               }
-               Iterator it2 = recentAdapter.items.iterator();
-               while (it2.hasNext()) {
-                  RecentFilesItem item = (RecentFilesItem) it2.next();
-                  if (!arrayList.contains(item) && item.getFileName().toLowerCase().contains(query.toLowerCase())) {
-                     arrayList.add(item);
-                  }
-               }
-               recentAdapter.visibleItems = arrayList;
-            }
-            Filter.FilterResults results = new Filter.FilterResults();
-            results.values = recentAdapter.visibleItems;
-            return results;
-         }
-
-         @Override
-         protected void publishResults(CharSequence searchFor, Filter.FilterResults results) {
-            recentAdapter.visibleItems = (List) results.values;
-            recentAdapter.notifyDataSetChanged();
-         }
-      };
    }
 
    @Override
