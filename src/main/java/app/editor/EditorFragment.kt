@@ -318,7 +318,7 @@ open class EditorFragment : BaseTabFragment(), EditorTabContract, ComponentCallb
     fun onPermissionResult(requestCode: Int) {
         var z: Boolean
         try {
-            z = AppUtils.hasStoragePermission(context)
+            z = AppUtils.hasStoragePermission(context!!)
         } catch (e: Exception) {
             e.printStackTrace()
             z = false
@@ -382,8 +382,7 @@ open class EditorFragment : BaseTabFragment(), EditorTabContract, ComponentCallb
         // view model stores are kept per tab in the hosting activity
         val viewModelStoreOwner = getMediator() as EditorActivity
         val key = getTabId()
-        val storeHolder = viewModelStoreOwner.tabsViewModel.viewModelStores
-        val map = storeHolder.data as HashMap<String?, ViewModelStore?>
+        val map = viewModelStoreOwner.tabViewModelStores as HashMap<String?, ViewModelStore?>
         var viewModelStore2 = map[key]
         if (viewModelStore2 == null) {
             viewModelStore2 = ViewModelStore()
@@ -448,8 +447,7 @@ open class EditorFragment : BaseTabFragment(), EditorTabContract, ComponentCallb
         // model and has the same lifetime.
         val viewModelStoreOwner3 = getMediator() as EditorActivity
         val key8 = getTabId()
-        val uiStoreHolder = viewModelStoreOwner3.tabsViewModel.viewModelStores
-        val map2 = uiStoreHolder.data as HashMap<String?, ViewModelStore?>
+        val map2 = viewModelStoreOwner3.tabViewModelStores as HashMap<String?, ViewModelStore?>
         var viewModelStore4 = map2[key8]
         if (viewModelStore4 == null) {
             viewModelStore4 = ViewModelStore()
@@ -523,14 +521,14 @@ open class EditorFragment : BaseTabFragment(), EditorTabContract, ComponentCallb
         val file = editorFile
         val source = userStateSource
         currentEditor.setEditorFile(file)
-        currentEditor.userStateSource = source
+        currentEditor.customFontHolder = source
         currentEditor.codeEditor.setTextSize(
             currentEditor.preferences.getInt(
                 "text_size",
                 if (currentEditor.resources.getBoolean(2131034120)) 16 else 14
             )
         )
-        currentEditor.applyTextSettings()
+        currentEditor.applyFontStyle()
         currentEditor.codeEditor.setLineNumberEnabled(currentEditor.preferences.getBoolean("line_number", true))
         currentEditor.codeEditor.setLineWrapEnabled(currentEditor.preferences.getBoolean("line_wrap", true))
         val textChangeTaskManager = currentEditor.codeEditor.textChangeTaskManager
@@ -848,24 +846,15 @@ open class EditorFragment : BaseTabFragment(), EditorTabContract, ComponentCallb
 
         val o = codeEditor
         if (o != null) {
-            if (o.lineHandlerInstance != null) {
-                val h = o.lineHandler
-                h.lines.clear()
-                h.clearCache()
-                h.reset()
-                h.isComputed = false
-                h.wrappedLines.clear()
-            }
-            val m = o.textChangeNotifier
-            if (m != null) {
-                (m.listeners as ArrayList<*>).clear()
-                val f = m.watcher as EditItemForwarder
-                (m.editor as CodeEditor).removeTextChangedListener(f)
-            }
-            if (o.touchEventHandlerInstance != null) {
-                o.touchEventHandler.listeners.clear()
-            }
-            o.removeTextChangedListener(o.internalTextWatcher)
+            val h = o.lineHandler
+            h.rows.clear()
+            h.clearLineCaches()
+            h.clearOffsetCaches()
+            h.layoutReady = false
+            h.visibleRows.clear()
+            o.textChangeTaskManager.tasks.clear()
+            o.touchEventHandler.listeners.clear()
+            o.removeTextChangedListener(o.undoManager)
         }
 
         val suggestionManager = codeSuggestionManager
@@ -1016,10 +1005,9 @@ open class EditorFragment : BaseTabFragment(), EditorTabContract, ComponentCallb
     final override fun onTrimMemory(i: Int) {
         if (i != 20) {
             val o = codeEditor!!
-            o.renderer.cache.clear()
             val h = o.lineHandler
-            h.clearCache()
-            h.reset()
+            h.clearLineCaches()
+            h.clearOffsetCaches()
         }
     }
 
@@ -1288,7 +1276,7 @@ open class EditorFragment : BaseTabFragment(), EditorTabContract, ComponentCallb
      * otherwise.
      */
     fun insertTab() {
-        if (editor!!.isReadOnly) {
+        if (editor!!.editingDisabled) {
             Toast.makeText(
                 context,
                 getString(if (editorViewModel!!.isFileLoading()) 2131886981 else 2131886471),
@@ -1308,7 +1296,7 @@ open class EditorFragment : BaseTabFragment(), EditorTabContract, ComponentCallb
         val selectionStart = codeEditor!!.selectionStart
         val tabSpaces = getTabSpaces()
         val length = tabSpaces.length
-        codeEditor!!.text.insert(selectionStart, tabSpaces)
+        codeEditor!!.text!!.insert(selectionStart, tabSpaces)
         codeEditor!!.setSelection(selectionStart + length)
         val bundle = Bundle()
         bundle.putString(FirebaseAnalytics.Param.ITEM_ID, "tab key")
@@ -1585,7 +1573,7 @@ open class EditorFragment : BaseTabFragment(), EditorTabContract, ComponentCallb
     }
 
     fun redo(): Boolean {
-        if (editor!!.isReadOnly) {
+        if (editor!!.editingDisabled) {
             Toast.makeText(
                 context, getString(
                     if (editorViewModel!!.isFileLoading())
@@ -1676,7 +1664,7 @@ open class EditorFragment : BaseTabFragment(), EditorTabContract, ComponentCallb
     }
 
     fun undo(): Boolean {
-        if (editor!!.isReadOnly) {
+        if (editor!!.editingDisabled) {
             Toast.makeText(
                 context, getString(
                     if (editorViewModel!!.isFileLoading())
@@ -1800,9 +1788,9 @@ open class EditorFragment : BaseTabFragment(), EditorTabContract, ComponentCallb
         val h = editText.lineHandler
         // The view scrolls vertically to the top of the target line and keeps the current
         // horizontal scroll.
-        editText.scrollToPosition(
+        editText.scrollTo(
             editText.scrollX,
-            h.getLineTop(h.getLine(targetLine).range.start)
+            h.lineTop(h.rowAt(targetLine).start.row)
         )
     }
 
@@ -1876,8 +1864,8 @@ open class EditorFragment : BaseTabFragment(), EditorTabContract, ComponentCallb
      */
     fun updateEditorFile(path: String?, relativePath: String?) {
         val previousExtension = editorFile!!.getExtension()
-        editorFile!!.setFilePath(path)
-        editor!!.updateFile(editorFile)
+        editorFile!!.setFilePath(path!!)
+        editor!!.setEditorFile(editorFile)
         editorPath = path
         val bundle: Bundle = if (arguments == null) {
             Bundle()
@@ -1898,7 +1886,7 @@ open class EditorFragment : BaseTabFragment(), EditorTabContract, ComponentCallb
                 e.printStackTrace()
             }
         }
-        updateToolbarLanguage(editorFile!!.getExtension())
+        updateToolbarLanguage(editorFile!!.getExtension()!!)
         updatePathBar()
     }
 
@@ -1933,7 +1921,7 @@ open class EditorFragment : BaseTabFragment(), EditorTabContract, ComponentCallb
 
         // Only an exact, case-sensitive js or mjs goes to the console. Every other extension,
         // including "JS", opens the browser.
-        val qt = editorFile!!.getExtension().trim { it <= ' ' }
+        val qt = editorFile!!.getExtension()!!.trim { it <= ' ' }
         if (qt != "js" && qt != "mjs") {
             val intent = Intent(
                 context,

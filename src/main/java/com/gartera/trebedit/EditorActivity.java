@@ -15,6 +15,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.activity.OnBackPressedCallback;
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelStore;
+import androidx.viewpager2.adapter.FragmentStateAdapter;
 import androidx.core.app.ActivityCompat;
 import androidx.lifecycle.MutableLiveData;
 import androidx.constraintlayout.widget.ConstraintLayout;
@@ -24,6 +27,7 @@ import androidx.viewpager2.widget.ViewPager2;
 import app.callbacks.EditorKeyListener;
 import app.callbacks.SuggestionLoader;
 import app.dispatchers.AppUtils;
+import app.editor.EditorFragment;
 import app.editor.tab.BaseTabFragment;
 import app.editor2.EditorFile;
 import app.editor.tab.TabMediator;
@@ -48,6 +52,7 @@ import org.json.JSONObject;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 /**
@@ -130,6 +135,8 @@ public class EditorActivity extends BaseActivity implements TabMediator {
     public int currentTabIndex = -1;
     /** The tab fragments that registered themselves; a tab's id is its file path. */
     public final TabManager tabManager = new TabManager();
+    /** Each tab's view models live in its own store, kept here by tab id until the tab closes. */
+    public final HashMap<String, ViewModelStore> tabViewModelStores = new HashMap<>();
 
     public OnBackPressedCallback backPressedCallback;
 
@@ -153,6 +160,7 @@ public class EditorActivity extends BaseActivity implements TabMediator {
         newFileNameInput.setOnKeyListener(new EditorKeyListener(this, 1));
 
         openTabItems.addAll(loadTabList());
+        editorPager.setAdapter(new TabPagerAdapter());
         handleIntent(getIntent());
         if (openTabItems.isEmpty()) {
             // With nothing to show, an untitled tab opens, as after closing the last tab.
@@ -240,6 +248,10 @@ public class EditorActivity extends BaseActivity implements TabMediator {
             tabManager.getTabs().remove(tab);
             tabManager.syncTabs();
         }
+        ViewModelStore store = tabViewModelStores.remove(path);
+        if (store != null) {
+            store.clear();
+        }
         if (currentTabIndex >= openTabItems.size()) {
             currentTabIndex = openTabItems.size() - 1;
         }
@@ -269,7 +281,49 @@ public class EditorActivity extends BaseActivity implements TabMediator {
 
     /** Called whenever tabs are added or removed: the list is written at once. */
     public void onTabsChanged() {
+        if (editorPager.getAdapter() != null) {
+            editorPager.getAdapter().notifyDataSetChanged();
+        }
         saveTabList();
+    }
+
+    /** One editor tab per open file; a tab's id is its file path. */
+    public class TabPagerAdapter extends FragmentStateAdapter {
+        TabPagerAdapter() {
+            super(EditorActivity.this);
+        }
+
+        @Override
+        public Fragment createFragment(int position) {
+            EditorTabItem item = openTabItems.get(position);
+            Bundle arguments = new Bundle();
+            arguments.putString("tab_id", item.getPath());
+            arguments.putString("editor_path", item.getPath());
+            arguments.putString("editor_full_relative_path", item.getFullRelativePath());
+            EditorFragment fragment = new EditorFragment();
+            fragment.setArguments(arguments);
+            return fragment;
+        }
+
+        @Override
+        public int getItemCount() {
+            return openTabItems.size();
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return openTabItems.get(position).getPath().hashCode();
+        }
+
+        @Override
+        public boolean containsItem(long itemId) {
+            for (EditorTabItem item : openTabItems) {
+                if (item.getPath().hashCode() == itemId) {
+                    return true;
+                }
+            }
+            return false;
+        }
     }
 
     public void openProject(String path) {

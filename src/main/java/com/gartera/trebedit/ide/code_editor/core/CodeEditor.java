@@ -3,8 +3,13 @@ package com.gartera.trebedit.ide.code_editor.core;
 import android.content.Context;
 import android.text.Layout;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.view.View;
 
 import androidx.appcompat.widget.AppCompatEditText;
+
+import java.util.ArrayList;
+import java.util.LinkedHashSet;
 
 import app.editor.history.EditHistory;
 import app.editor.history.UndoManager;
@@ -31,6 +36,24 @@ public class CodeEditor extends AppCompatEditText {
     public final UndoManager undoManager;
     /** Maps laid-out rows to logical lines; rebuilt after each layout and text change. */
     public final LayoutIndex lineHandler = new LayoutIndex(this);
+    /** Runs its tasks after every text change (the tab's highlighting). */
+    public final TextChangeTasks textChangeTaskManager = new TextChangeTasks();
+    /** Tells its listeners of every scroll. */
+    public final Scroller editorScroller = new Scroller();
+    /** Tells its listeners of every touch before the editor handles it (the suggestion list). */
+    public final TouchEventHandler touchEventHandler = new TouchEventHandler();
+
+    public static final class TextChangeTasks {
+        public final ArrayList<Runnable> tasks = new ArrayList<>();
+    }
+
+    public static final class Scroller {
+        public final LinkedHashSet<View.OnScrollChangeListener> scrollListeners = new LinkedHashSet<>();
+    }
+
+    public static final class TouchEventHandler {
+        public final ArrayList<View.OnTouchListener> listeners = new ArrayList<>();
+    }
 
     public CodeEditor(Context context) {
         this(context, null);
@@ -99,7 +122,28 @@ public class CodeEditor extends AppCompatEditText {
         // The super constructor sets the text before this class's fields exist.
         if (lineHandler != null) {
             lineHandler.rebuildLayout(false);
+            for (Runnable task : new ArrayList<>(textChangeTaskManager.tasks)) {
+                task.run();
+            }
         }
+    }
+
+    @Override
+    protected void onScrollChanged(int x, int y, int oldX, int oldY) {
+        super.onScrollChanged(x, y, oldX, oldY);
+        if (editorScroller != null) {
+            for (View.OnScrollChangeListener listener : new ArrayList<>(editorScroller.scrollListeners)) {
+                listener.onScrollChange(this, x, y, oldX, oldY);
+            }
+        }
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        for (View.OnTouchListener listener : new ArrayList<>(touchEventHandler.listeners)) {
+            listener.onTouch(this, event);
+        }
+        return super.onTouchEvent(event);
     }
 
     @Override

@@ -626,6 +626,10 @@ public class Editor extends LinearLayout {
         return this.fileName;
     }
 
+    public CodeEditor getCodeEditor() {
+        return editText;
+    }
+
     public CodeEditor getEditText() {
         return this.editText;
     }
