@@ -526,7 +526,7 @@ open class EditorFragment : BaseTabFragment(), EditorTabContract, ComponentCallb
             currentEditor.preferences.getInt(
                 "text_size",
                 if (currentEditor.resources.getBoolean(2131034120)) 16 else 14
-            )
+            ).toFloat()
         )
         currentEditor.applyFontStyle()
         currentEditor.codeEditor.setLineNumberEnabled(currentEditor.preferences.getBoolean("line_number", true))
@@ -584,7 +584,7 @@ open class EditorFragment : BaseTabFragment(), EditorTabContract, ComponentCallb
             editorToolbar!!.setToolbarState(EditorToolbar.parseState(toolbarState))
         }
 
-        updateToolbarLanguage(editorFile!!.getExtension())
+        updateToolbarLanguage(editorFile!!.getExtension()!!)
 
         editorToolbar!!.setOnToolbarLanguageChangedListener(EditorCallbacks(this, 6))
         editorToolbar!!.setToolbarCallBacks(holders.Holder(this, 8))
