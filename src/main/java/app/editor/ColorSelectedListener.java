@@ -15,6 +15,6 @@ public final class ColorSelectedListener implements ColorSelectionListener {
 
     @Override
     public void onColorSelected(int color) {
-        fragment.colorPickerTarget = color;
+        fragment.selectedColor = color;
     }
 }

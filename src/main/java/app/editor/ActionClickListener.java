@@ -2,10 +2,10 @@ package app.editor;
 
 import android.view.View;
 
-import tracking.EventLogger;
+import app.dispatchers.AppUtils;
 
 /**
- * A type of 0 runs the action click; any other value inserts a tab and logs "editor_tab pop".
+ * A type of 0 opens the colour picker; any other value inserts a tab and logs "editor_tab pop".
  */
 public final class ActionClickListener implements View.OnClickListener {
     public final int selector;
@@ -20,12 +20,13 @@ public final class ActionClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.selector) {
             case 0:
-                ((EditorFragment) this.third).onActionClick();
+                ((EditorFragment) this.third).showColorPicker(true, ((EditorFragment) this.third).selectedColor);
+                AppUtils.logButtonPress(((EditorFragment) this.third).firebaseAnalytics, "editor_color picker");
                 return;
             default:
                 EditorFragment editorFragment = (EditorFragment) this.third;
                 editorFragment.insertTab();
-                EventLogger.log(editorFragment.analytics, "editor_tab pop");
+                AppUtils.logButtonPress(editorFragment.firebaseAnalytics, "editor_tab pop");
                 return;
         }
     }

@@ -29,7 +29,8 @@ public final class ColorPickedCallback implements PickedColorListener {
 
     @Override
     public void onColorPicked(DialogInterface dialog, int selectedColor, Integer[] allColors) {
-        fragment.colorPickerTarget = selectedColor;
+        fragment.selectedColor = selectedColor;
+        fragment.hasPickedColor = true;
         String hex = ColorStrings.toHex(selectedColor, Color.alpha(selectedColor) != 0xFF);
         if (!Boolean.TRUE.equals(isNewColor)) {
             hex = hex.substring(1);

@@ -27,7 +27,7 @@ public final class EditorLongClickListener implements View.OnLongClickListener {
         switch (action) {
 
             case 0:
-                if (editor.copyPathToClipboard(editor.editorFile.path)) {
+                if (editor.copyToClipboard(editor.editorFile.path)) {
                     Toast.makeText(editor.getContext(), editor.getString(2131886192), Toast.LENGTH_SHORT).show();
                 }
                 // The long-press is consumed even when the copy fails.
@@ -59,7 +59,7 @@ public final class EditorLongClickListener implements View.OnLongClickListener {
 
                     if (file != null) {
 
-                        if (editor.copyPathToClipboard(file.path)) {
+                        if (editor.copyToClipboard(file.path)) {
                             Toast.makeText(editor.getContext(), editor.getString(2131886192), Toast.LENGTH_SHORT).show();
                             return true;
                         }

@@ -4,13 +4,12 @@ import app.dispatchers.AppUtils;
 
 import app.editor.EditorFragment;
 
-import app.misc.ActionHandler;
+import common.CallbackAdapter;
 
-import app.suggestion.CodeSuggestionAdapter;
 
-import tasks.DelayedRunnable;
+import tasks.DelayedTask;
 
-import language.EditorLanguage;
+import app.toolbar.EditorLanguage;
 
 import android.os.Handler;
 import android.text.InputFilter;
@@ -18,7 +17,6 @@ import android.text.Spanned;
 import android.view.View;
 
 import com.gartera.trebedit.ide.code_editor.presentation.Editor;
-import com.gartera.trebedit.ide.tools.AutoCompleteEditText;
 
 import java.util.regex.Pattern;
 
@@ -38,151 +36,7 @@ public final class EditorInputFilter implements InputFilter {
     @Override
     public CharSequence filter(CharSequence source, final int start, final int end, final Spanned dest, int dstart, final int dend) {
 
-        // mode 0 filters the code editor, any other mode an AutoCompleteEditText
-        if (mode != 0) {
-            final AutoCompleteEditText editText = (AutoCompleteEditText) view;
-            boolean pasted = false;
-
-            char inputChar = '\u0000';
-            CharSequence deletedText = null;
-            CharSequence insertedText = null;
-            CharSequence typedText = null;
-
-            if (editText.autoCloseEnabled || editText.autoIndentEnabled) {
-
-                deletedText = dest.subSequence(dstart, dend);
-                insertedText = source.subSequence(start, end);
-
-                if (end - start == 1) {
-                    pasted = true;
-                    inputChar = source.charAt(start);
-                    typedText = insertedText;
-                } else if (insertedText.length() - deletedText.length() == 1) {
-                    pasted = true;
-                    inputChar = source.charAt(end - 1);
-                    typedText = source.subSequence(end - 1, end);
-                    dstart += deletedText.length();
-                }
-            }
-
-            if (editText.autoIndentEnabled && pasted && inputChar == '\n') {
-                try {
-                    final int n = dstart - 1;
-                    String whitespace = "";
-
-                    // leading whitespace of the current line
-                    if (n >= -1) {
-                        try {
-                            int lineStart = n;
-                            while (lineStart > -1 && dest.charAt(lineStart) != '\n') {
-                                --lineStart;
-                            }
-                            int lineEnd = lineStart + 1;
-                            while (lineEnd < dend) {
-                                final char c = dest.charAt(lineEnd);
-                                if (c != ' ' && c != '\t') {
-                                    break;
-                                }
-                                lineEnd++;
-                            }
-                            whitespace = "" + dest.subSequence(lineStart + 1, lineEnd);
-                        } catch (Exception e) {
-                            e.printStackTrace();
-                        }
-                    }
-
-                    boolean found = false;
-                    int d = 0;
-                    char c1 = ' ';
-                    for (int prevCharAt = n; prevCharAt > -1; prevCharAt--) {
-                        final char ch = dest.charAt(prevCharAt);
-                        if (ch == '\n') {
-                            break;
-                        }
-                        if (ch != ' ' && ch != '\t') {
-                            if (!found) {
-                                if (ch == '{') {
-                                    d--;
-                                }
-                                c1 = ch;
-                                found = true;
-                            }
-
-                            if (ch == '(') {
-                                d--;
-                            } else if (ch == ')') {
-                                d++;
-                            }
-                        }
-                    }
-
-                    if (found && (c1 == '(' || c1 == '[' || c1 == '{')) {
-                        final String prevChar = String.valueOf(c1);
-                        boolean nextCharMatching = false;
-                        if (editText.getText() != null) {
-                            try {
-                                final int selectionEnd = editText.getSelectionEnd();
-                                if (selectionEnd < editText.getText().length()) {
-                                    nextCharMatching = String.valueOf(editText.getText().toString().charAt(selectionEnd))
-                                            .equalsIgnoreCase((String) AppUtils.getBracketPairs().get(prevChar));
-                                }
-                            } catch (Exception e) {
-                                e.printStackTrace();
-                            }
-                        }
-                        if (nextCharMatching) {
-                            final String newString =
-                                    (source + whitespace + editText.getUserTabSpacing());
-                            editText.selectionHelper.a(
-                                    (dstart + newString.length()), (dstart + newString.length())
-                            );
-                            return source
-                                    + whitespace
-                                    + editText.getUserTabSpacing()
-                                    + "\n"
-                                    + whitespace;
-                        }
-                        return source + whitespace;
-                    }
-
-                    // unbalanced brackets
-                    if (d < 0) {
-                        whitespace += editText.getUserTabSpacing();
-                    }
-
-                    return source + whitespace;
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-            } else if (editText.autoCloseEnabled
-                    && pasted
-                    && (typedText.equals("'")
-                    || typedText.equals("\"")
-                    || typedText.equals("{")
-                    || typedText.equals("(")
-                    || typedText.equals("[")
-                    || typedText.equals("`")
-                    || typedText.equals("<"))) {
-                try {
-                    final String opening = String.valueOf(typedText);
-                    // wrap the replaced text in the pair
-                    if (!deletedText.toString().isEmpty()
-                            && !insertedText.toString().startsWith(deletedText.toString())) {
-                        final String wrapped = opening + deletedText + (String) AppUtils.getBracketPairs().get(opening);
-                        editText.selectionHelper.a(dstart + 1, dstart + wrapped.length() - 1);
-                        return wrapped;
-                    }
-                    final String closing = (String) AppUtils.getBracketPairs().get(opening);
-                    editText.selectionHelper.a(dstart + 1, dstart + 1);
-                    return source + closing;
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-            }
-
-            return source;
-        }
-
+        // Mode 0, the only one built, filters the editor tab's code editor.
         final Editor editor = (Editor) view;
         boolean pasted = false;
 
@@ -223,12 +77,12 @@ public final class EditorInputFilter implements InputFilter {
             boolean shouldShow = false;
             final var callback = editor.editorCallback;
             if (callback != null) {
-                final CodeSuggestionAdapter suggestionAdapter =
-                        ((EditorFragment) ((ActionHandler) callback).value).suggestionAdapter;
+                final var suggestionAdapter =
+                        ((EditorFragment) ((CallbackAdapter) callback).host).codeSuggestionManager;
                 if (suggestionAdapter != null) {
-                    shouldShow = suggestionAdapter.showing
-                            && suggestionAdapter.adapter.getItemCount() > suggestionAdapter.adapter.minCount;
-                    suggestionAdapter.enterConsumed = shouldShow;
+                    shouldShow = suggestionAdapter.isDisplayed
+                            && suggestionAdapter.adapter.getItemCount() > 0;
+                    suggestionAdapter.filterPending = shouldShow;
                 }
             }
 
@@ -238,7 +92,7 @@ public final class EditorInputFilter implements InputFilter {
                 try {
                     editor.editText.undoManager.ignoreChanges = true;
                 } finally {
-                    new Handler().postDelayed(new DelayedRunnable(this, 15), 10);
+                    new Handler().postDelayed(new DelayedTask(this, 15), 10);
 
                 }
 
@@ -456,8 +310,8 @@ public final class EditorInputFilter implements InputFilter {
 
                     if (text.contains(":") && editor.editorCallback != null) {
                         final EditorFragment fragment =
-                                (EditorFragment) ((ActionHandler) editor.editorCallback).value;
-                        fragment.showColorPicker(Boolean.FALSE, fragment.colorPickerIndex);
+                                (EditorFragment) ((CallbackAdapter) editor.editorCallback).host;
+                        fragment.showColorPicker(Boolean.FALSE, fragment.selectedColor);
                     }
                 } catch (StringIndexOutOfBoundsException e) {
                     e.printStackTrace();

@@ -20,14 +20,15 @@ public final class ReplaceAllCallbacks implements FindAndReplaceView.CallBacks {
     public void onReplaceAllEnded(final ReplaceAllData oldData,
             final List editItems) {
             UndoManager undoMgr = owner.codeEditor.undoManager;
-            // With nothing to record it returns before isReplacing is cleared.
+            // With nothing to record only the replacing flag is cleared, so typing is recorded
+            // again.
             if (oldData == null && editItems == null) {
+                undoMgr.isReplacing = false;
                 return;
             }
 
-            if (!undoMgr.flagState.isActive()) {
-                undoMgr.flagState.activate();
-            }
+            // Typing still pending becomes its own step first, so it sits beneath the replace.
+            undoMgr.editBuffer.flush();
 
             // oldData is pushed as one EditItem before the individual edits, so it sits beneath
             // them in the history.
@@ -43,6 +44,7 @@ public final class ReplaceAllCallbacks implements FindAndReplaceView.CallBacks {
             // flush runs while isReplacing is still true.
             undoMgr.flush();
             undoMgr.isReplacing = false;
+            undoMgr.updateState();
     }
 
     @Override

@@ -4,8 +4,6 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
 
-import app.editor4.EditorViewModel;
-
 /**
  * mode picks the behaviour: 0 drives the clear button, 1 reacts to document edits, and any other
  * value reads the text as a line number.
@@ -14,6 +12,8 @@ public final class EditorTextWatcher implements TextWatcher {
 
     public final int mode;
     public final EditorFragment host;
+    /** Set before the editor's text is replaced by a loaded state, which is no user edit (mode 1). */
+    public boolean skipNextChange;
 
     public EditorTextWatcher(EditorFragment host, int mode) {
         this.mode = mode;
@@ -35,24 +35,23 @@ public final class EditorTextWatcher implements TextWatcher {
         switch (mode) {
 
             case 0: {
-                View clearBtn = host.clearButton;
+                View clearBtn = host.findClearButton;
                 boolean hasText = editable.length() > 0;
                 // Empty text dims the clear button to half alpha and disables it along with its
                 // children.
                 clearBtn.setAlpha(hasText ? 1.0f : 0.5f);
-                EditorFragment.setViewEnabledRecursive(clearBtn, hasText);
+                EditorFragment.setEnabledRecursively(clearBtn, hasText);
                 break;
             }
 
             case 1: {
                 // skipNextChange swallows exactly one change. It is also reset when read-only mode
                 // causes the return.
-                if (host.editorViewModel.isReadOnlyMode() || host.skipNextChange) {
-                    host.skipNextChange = false;
+                if (host.editor.editingDisabled || skipNextChange) {
+                    skipNextChange = false;
                     return;
                 }
-                final EditorViewModel vm = host.editorViewModel;
-                if (vm.hasDocument()) EditorViewModel.setIfChanged(vm.canEdit, Boolean.FALSE);
+                EditorObserver.markUnsaved(host);
                 break;
             }
 

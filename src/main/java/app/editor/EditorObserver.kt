@@ -1,0 +1,256 @@
+package app.editor
+
+import android.Manifest
+import android.content.Intent
+import android.content.Context
+import android.os.Build
+import android.view.View
+import android.view.animation.AnimationUtils
+import android.view.inputmethod.InputMethodManager
+import android.widget.Toast
+import androidx.lifecycle.Observer
+import app.events.ClearError
+import app.events.ReadOnlyFileEvent
+import app.events.RequestFileAccess
+import app.events.ShowMessage
+import app.events.StatusEvent
+import app.events.StoragePermissionEvent
+import app.misc.UiText
+import app.editor4.EditorViewModel
+import app.notification.Notification
+import com.gartera.trebedit.EditorActivity
+import editor.model.ReadOnlyState
+import editor.state.EditorState
+import insets.WindowInsetsHelper
+import app.suggestion.CodeSuggestionAdapter
+
+/**
+ * The editor tab's observers, one kind per stream it watches (see EditorFragment.onCreateView):
+ * 0 undo history (the undo and redo buttons), 1 layout settings, 2 messages, 3 progress, 4 error
+ * message, 5 side popup open, 6 lorem ipsum panel open, 7 file missing, 8 permission required, 9 file access required, 10 file
+ * events, 11 load state, 12 needs reload, 13 editor content, 14 tab info, 15 notices, 16 full
+ * screen, 17 theme settings, 18 premium state.
+ */
+class EditorObserver(@JvmField val fragment: EditorFragment, @JvmField val kind: Int) : Observer<Any?> {
+
+    override fun onChanged(value: Any?) {
+        when (kind) {
+            0 -> {
+                // A null state leaves the undo and redo buttons as they are. Disabled buttons are
+                // dimmed to 20% opacity.
+                val state = value as ReadOnlyState? ?: return
+                val undoAlpha = if (state.canUndo) 1.0f else 0.2f
+                val redoAlpha = if (state.canRedo) 1.0f else 0.2f
+                fragment.previousMatchLayout?.isEnabled = state.canUndo
+                fragment.gotoLineClearButton?.isEnabled = state.canUndo
+                fragment.previousMatchLayout?.alpha = undoAlpha
+                fragment.previousMatchButton?.alpha = undoAlpha
+                fragment.nextMatchLayout?.isEnabled = state.canRedo
+                fragment.gotoLineConfirmButton?.isEnabled = state.canRedo
+                fragment.nextMatchLayout?.alpha = redoAlpha
+                fragment.nextMatchButton?.alpha = redoAlpha
+            }
+            1 -> {
+                val editor = fragment.editor ?: return
+                editor.codeEditor.setTextSize(
+                    editor.preferences.getInt(
+                        "text_size",
+                        if (editor.resources.getBoolean(2131034120)) 16 else 14
+                    ).toFloat()
+                )
+                editor.applyFontStyle()
+                editor.codeEditor.setLineNumberEnabled(editor.preferences.getBoolean("line_number", true))
+                editor.codeEditor.setLineWrapEnabled(editor.preferences.getBoolean("line_wrap", true))
+                applySuggestionSettings()
+            }
+            2, 4 -> {
+                val text = textOf(value) ?: return
+                Toast.makeText(fragment.context, text, Toast.LENGTH_SHORT).show()
+            }
+            3 -> {
+                val busy = value == true
+                fragment.progressBackground?.visibility = if (busy) View.VISIBLE else View.GONE
+                fragment.progressIndicator?.visibility = if (busy) View.VISIBLE else View.GONE
+            }
+            5 -> {
+                // The side popup.
+                val open = value == true
+                fragment.isFindAndReplaceOpen = open
+                fragment.findBox?.visibility = if (open) View.VISIBLE else View.GONE
+            }
+            6 -> {
+                // The lorem ipsum panel: its count field starts empty and focused, and its watcher
+                // enables the insert button once a count is typed.
+                val open = value == true
+                val panel = fragment.findReplaceBar ?: return
+                val input = fragment.findInput ?: return
+                val watcher = fragment.findTextWatcher ?: return
+                input.removeTextChangedListener(watcher)
+                if (open) {
+                    panel.visibility = View.VISIBLE
+                    panel.animation = AnimationUtils.loadAnimation(fragment.context, 2130771999)
+                    input.setText("")
+                    input.addTextChangedListener(watcher)
+                    input.requestFocus()
+                    try {
+                        (fragment.requireContext().getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager)
+                            .showSoftInput(input, InputMethodManager.SHOW_IMPLICIT)
+                    } catch (e: Exception) {
+                        e.printStackTrace()
+                    }
+                } else {
+                    panel.visibility = View.GONE
+                    fragment.hideKeyboard(input)
+                }
+            }
+            7 -> {
+                // A missing file's name is dimmed; the notice says what to do.
+                fragment.fileNameView?.alpha = if (value == true) 0.5f else 1.0f
+            }
+            8, 9, 11, 12 -> applyEditingState()
+            10 -> onFileEvent(value)
+            13 -> {
+                val state = value as EditorState? ?: return
+                // Showing the loaded text is no edit, so it does not mark the file unsaved.
+                fragment.editorTextWatcher?.skipNextChange = true
+                fragment.codeEditor?.setState(state)
+                fragment.editorTextWatcher?.skipNextChange = false
+                fragment.isStateRestored = true
+                applyEditingState()
+            }
+            14 -> (fragment.activity as EditorActivity?)?.onTabsChanged()
+            15 -> {
+                @Suppress("UNCHECKED_CAST")
+                val notices = value as List<Notification>? ?: emptyList()
+                fragment.notificationView?.showNotifications(notices)
+            }
+            16 -> {
+                val activity = fragment.activity ?: return
+                WindowInsetsHelper.setSystemBarsVisible(activity, value != true)
+            }
+            17 -> {
+                val editor = fragment.editor ?: return
+                editor.reloadColorScheme()
+                val background = fragment.codeEditor?.background
+                if (background is android.graphics.drawable.ColorDrawable) {
+                    fragment.rootView?.setBackgroundColor(background.color)
+                }
+            }
+            else -> applySuggestionSettings()
+        }
+    }
+
+    /**
+     * Editing is off while the file loads, waits for a reload, or lacks the storage permission or
+     * the access it needs, because what is typed then could not be saved.
+     */
+    fun applyEditingState() {
+        val viewModel = fragment.editorViewModel ?: return
+        val editor = fragment.editor ?: return
+        val blocked = viewModel.isFileLoading() ||
+                viewModel.needsReload.value == true ||
+                viewModel.permissionRequired.value == true ||
+                viewModel.fileAccessRequired.value == true
+        editor.setIsEditingDisabled(blocked)
+    }
+
+    /**
+     * The suggestion features follow the premium state and their settings, as when the tab was
+     * made.
+     */
+    fun applySuggestionSettings() {
+        val manager = fragment.codeSuggestionManager ?: return
+        manager.setEnabled(fragment.isCodeSuggestionEnabled())
+        CodeSuggestionAdapter.filePathEnabled =
+            fragment.isFilePathSuggestionEnabled() && fragment.editorFile!!.isLocalFile()
+        CodeSuggestionAdapter.bootstrapEnabled = fragment.isBootstrapSuggestionEnabled()
+        CodeSuggestionAdapter.fontAwesomeEnabled = fragment.isFontAwesomeSuggestionEnabled()
+        manager.setMatchToolbarLanguage(fragment.isSuggestionMatchToolbarLanguage())
+    }
+
+    fun onFileEvent(event: Any?) {
+        val viewModel = fragment.editorViewModel ?: return
+        when (event) {
+            is StoragePermissionEvent -> {
+                // From Android 11 the all-files screen grants it; before, the runtime permission.
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+                    fragment.permissionLauncher.launch(event.requestCode)
+                } else {
+                    fragment.requestPermissions(
+                        arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE),
+                        event.requestCode
+                    )
+                }
+            }
+            is RequestFileAccess -> {
+                val intent = Intent(Intent.ACTION_OPEN_DOCUMENT)
+                intent.addCategory(Intent.CATEGORY_OPENABLE)
+                intent.type = "*/*"
+                intent.putExtra("android.provider.extra.INITIAL_URI", event.uri)
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION or Intent.FLAG_GRANT_WRITE_URI_PERMISSION)
+                try {
+                    fragment.startActivityForResult(intent, 2)
+                } catch (e: Exception) {
+                    e.printStackTrace()
+                }
+            }
+            is ShowMessage -> {
+                val context = fragment.context ?: return
+                Toast.makeText(
+                    context,
+                    event.message.resolve(context),
+                    if (event.length == 1) Toast.LENGTH_LONG else Toast.LENGTH_SHORT
+                ).show()
+            }
+            is StatusEvent -> {
+                val state = fragment.codeEditor?.editorState ?: return
+                when (event.code) {
+                    2 -> viewModel.saveFile(state)
+                    0 -> viewModel.cacheState(state, viewModel.saveScope)
+                    else -> {}
+                }
+            }
+            is ReadOnlyFileEvent -> {
+                val context = fragment.context ?: return
+                Toast.makeText(context, context.getString(2131886471) + ": " + event.path, Toast.LENGTH_LONG).show()
+            }
+            is ClearError -> {}
+            else -> {}
+        }
+    }
+
+    companion object {
+        /** Opens or closes the tab's side popup. */
+        @JvmStatic
+        fun setSidePopupOpen(fragment: EditorFragment, open: Boolean) {
+            val uiViewModel = fragment.editorUiViewModel ?: return
+            uiViewModel.uiStateFlow.value = open
+        }
+
+        /** Opens or closes the tab's lorem ipsum panel. */
+        @JvmStatic
+        fun setLoremPanelOpen(fragment: EditorFragment, open: Boolean) {
+            val uiViewModel = fragment.editorUiViewModel ?: return
+            uiViewModel.uiEvents.value = open
+        }
+
+        /** An edit in the editor leaves the open file unsaved. */
+        @JvmStatic
+        fun markUnsaved(fragment: EditorFragment) {
+            val viewModel = fragment.editorViewModel ?: return
+            if (viewModel.hasEditorFile()) {
+                EditorViewModel.updateLiveData(viewModel.isSaved, false)
+            }
+        }
+    }
+
+    fun textOf(value: Any?): String? {
+        val context = fragment.context ?: return null
+        return when (value) {
+            null -> null
+            is UiText -> value.resolve(context)
+            is Int -> context.getString(value)
+            else -> value.toString().ifEmpty { null }
+        }
+    }
+}
