@@ -16,6 +16,7 @@ import app.events.ShowMessage
 import app.events.StatusEvent
 import app.events.StoragePermissionEvent
 import app.misc.UiText
+import app.mode.ReadOnlyMode
 import app.editor4.EditorViewModel
 import app.notification.Notification
 import com.gartera.trebedit.EditorActivity
@@ -26,8 +27,8 @@ import app.suggestion.CodeSuggestionAdapter
 
 /**
  * The editor tab's observers, one kind per stream it watches (see EditorFragment.onCreateView):
- * 0 undo history (the undo and redo buttons), 1 layout settings, 2 messages, 3 progress, 4 error
- * message, 5 side popup open, 6 lorem ipsum panel open, 7 file missing, 8 permission required, 9 file access required, 10 file
+ * 0 undo history (the undo and redo buttons), 1 layout settings, 2 notice events, 3 progress, 4
+ * error message, 5 side popup open, 6 lorem ipsum panel open, 7 file missing, 8 permission required, 9 file access required, 10 file
  * events, 11 load state, 12 needs reload, 13 editor content, 14 tab info, 15 notices, 16 full
  * screen, 17 theme settings, 18 premium state.
  */
@@ -63,7 +64,11 @@ class EditorObserver(@JvmField val fragment: EditorFragment, @JvmField val kind:
                 editor.codeEditor.setLineWrapEnabled(editor.preferences.getBoolean("line_wrap", true))
                 applySuggestionSettings()
             }
-            2, 4 -> {
+            2 -> {
+                // The notices themselves come as a list (kind 15); the single events that tell of
+                // one being shown or dismissed need nothing more here.
+            }
+            4 -> {
                 val text = textOf(value) ?: return
                 Toast.makeText(fragment.context, text, Toast.LENGTH_SHORT).show()
             }
@@ -103,20 +108,40 @@ class EditorObserver(@JvmField val fragment: EditorFragment, @JvmField val kind:
                     fragment.hideKeyboard(input)
                 }
             }
-            7 -> {
-                // A missing file's name is dimmed; the notice says what to do.
-                fragment.fileNameView?.alpha = if (value == true) 0.5f else 1.0f
+            7, 8, 9, 12 -> {
+                // The file's name is dimmed while the file is missing, out of reach or stale; the
+                // notice says what to do.
+                val viewModel = fragment.editorViewModel ?: return
+                val unavailable = viewModel.fileMissing.value == true ||
+                        viewModel.permissionRequired.value == true ||
+                        viewModel.fileAccessRequired.value == true ||
+                        viewModel.needsReload.value == true
+                fragment.fileNameView?.alpha = if (unavailable) 0.5f else 1.0f
             }
-            8, 9, 11, 12 -> applyEditingState()
+            11 -> applyEditingState()
             10 -> onFileEvent(value)
             13 -> {
                 val state = value as EditorState? ?: return
-                // Showing the loaded text is no edit, so it does not mark the file unsaved.
+                // Only a freshly loaded document replaces the text; the editor's own state, kept
+                // on pause or save, is already shown.
+                if (!fragment.editorViewModel!!.editorContent.reset) {
+                    applyEditingState()
+                    return
+                }
+                applyEditingState()
+                // The input filter drops text typed while editing is off; one pending pass lets
+                // the loaded text through. Showing it is no edit, so the file stays saved.
+                val editor = fragment.editor
+                if (editor != null && editor.editingDisabled) {
+                    editor.pendingHighlight = true
+                }
                 fragment.editorTextWatcher?.skipNextChange = true
                 fragment.codeEditor?.setState(state)
                 fragment.editorTextWatcher?.skipNextChange = false
+                if (editor != null) {
+                    editor.pendingHighlight = false
+                }
                 fragment.isStateRestored = true
-                applyEditingState()
             }
             14 -> (fragment.activity as EditorActivity?)?.onTabsChanged()
             15 -> {
@@ -141,16 +166,14 @@ class EditorObserver(@JvmField val fragment: EditorFragment, @JvmField val kind:
     }
 
     /**
-     * Editing is off while the file loads, waits for a reload, or lacks the storage permission or
-     * the access it needs, because what is typed then could not be saved.
+     * Editing is off while the file loads, and for a write-protected file unless editing was
+     * allowed for it (the tab's insertTab, undo and redo tell these two cases apart).
      */
     fun applyEditingState() {
         val viewModel = fragment.editorViewModel ?: return
         val editor = fragment.editor ?: return
-        val blocked = viewModel.isFileLoading() ||
-                viewModel.needsReload.value == true ||
-                viewModel.permissionRequired.value == true ||
-                viewModel.fileAccessRequired.value == true
+        val mode = viewModel.loadState.value
+        val blocked = viewModel.isFileLoading() || (mode is ReadOnlyMode && !mode.isEditingEnabled)
         editor.setIsEditingDisabled(blocked)
     }
 
