@@ -5,8 +5,9 @@ import android.text.TextWatcher;
 import android.view.View;
 
 /**
- * mode picks the behaviour: 0 drives the clear button, 1 reacts to document edits, and any other
- * value reads the text as a line number.
+ * mode picks the behaviour: 0 drives the lorem ipsum panel's insert button from its count field,
+ * 1 marks the file unsaved on a document edit, and any other value reads the go-to-line field's
+ * text as a line number.
  */
 public final class EditorTextWatcher implements TextWatcher {
 
@@ -37,7 +38,7 @@ public final class EditorTextWatcher implements TextWatcher {
             case 0: {
                 View clearBtn = host.findClearButton;
                 boolean hasText = editable.length() > 0;
-                // Empty text dims the clear button to half alpha and disables it along with its
+                // Empty text dims the insert button to half alpha and disables it along with its
                 // children.
                 clearBtn.setAlpha(hasText ? 1.0f : 0.5f);
                 EditorFragment.setEnabledRecursively(clearBtn, hasText);
