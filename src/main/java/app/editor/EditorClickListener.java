@@ -4,6 +4,8 @@ import android.view.View;
 import android.view.animation.AnimationUtils;
 import android.widget.Toast;
 
+import com.gartera.trebedit.R;
+
 import app.dispatchers.AppUtils;
 import app.misc.FlaggedText;
 import billing.CustomToolbarSource;
@@ -228,7 +230,7 @@ public final class EditorClickListener implements View.OnClickListener {
             case 21:
                 // Lorem ipsum is a premium feature.
                 if (!(((PremiumStateProvider) editor.userStateSource).getState() instanceof CustomToolbarSource)) {
-                    Toast.makeText(editor.getContext(), editor.getString(2131886136), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(editor.getContext(), editor.getString(R.string.lorem_premium_only), Toast.LENGTH_SHORT).show();
                     break;
                 }
                 if (editor.loremIpsum == null) {
