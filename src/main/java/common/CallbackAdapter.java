@@ -1,5 +1,7 @@
 package common;
 
+import android.view.View;
+
 import app.suggestion.CodeSuggestionAdapter;
 import editor.input.EditorCallback;
 
@@ -8,7 +10,7 @@ import editor.input.EditorCallback;
  * input filter reaches the tab through {@link #host}); 27 is the suggestion list's row click, which
  * inserts the clicked suggestion.
  */
-public final class CallbackAdapter implements EditorCallback {
+public final class CallbackAdapter implements EditorCallback, View.OnClickListener {
     public final Object host;
     public final int kind;
 
@@ -18,9 +20,10 @@ public final class CallbackAdapter implements EditorCallback {
     }
 
     /** A suggestion row was clicked (kind 27). */
-    public void onItemClick(int position) {
+    @Override
+    public void onClick(View row) {
         if (kind == 27) {
-            ((CodeSuggestionAdapter) host).pickSuggestion(position);
+            ((CodeSuggestionAdapter) host).onSuggestionClick(row);
         }
     }
 }

@@ -76,9 +76,9 @@ public final class EditorKeyListener implements View.OnKeyListener {
                                 return true;
                             }
 
-                            // In restoreToolbar mode, left and right move the selection. Up and
+                            // In the fixed (horizontal) list, left and right move the selection. Up and
                             // down close the popup and pass the key on.
-                            if (editor.codeSuggestionManager.restoreToolbar) {
+                            if (editor.codeSuggestionManager.isTypeFixed) {
                                 switch (event.getKeyCode()) {
                                     case KeyEvent.KEYCODE_DPAD_LEFT:
                                         editor.codeSuggestionManager.recyclerView.scrollToPosition(previousPosition(editor.codeSuggestionManager.adapter));
