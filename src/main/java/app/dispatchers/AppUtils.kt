@@ -1355,5 +1355,36 @@ abstract class AppUtils {
                 }
             }
         }
+
+        // The names the editor tab uses for the members above.
+        @JvmStatic
+        fun getRootPath(path: String): String = getPrefixPart(path)
+
+        @JvmStatic
+        fun getRelativePath(path: String): String = getSuffixPart(path)
+
+        @JvmStatic
+        fun getExtension(fileNameOrPath: String?, trimResult: Boolean): String =
+            getFileExtension(fileNameOrPath, trimResult)
+
+        // A write grant on the file's own URI, such as the document picker gives; it stands in
+        // for storage permission for that one file.
+        @JvmStatic
+        fun hasFileAccess(file: EditorFile, context: Context): Boolean = canWriteUri(context, file.getUri())
+
+        // Below API 33 writing to shared storage needs WRITE_EXTERNAL_STORAGE (see
+        // hasStoragePermission).
+        @JvmStatic
+        fun requiresStoragePermission(): Boolean = Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU
+
+        // An event with no parameters. Failures while logging are printed, never thrown.
+        @JvmStatic
+        fun logEvent(firebaseAnalytics: FirebaseAnalytics?, name: String) {
+            try {
+                firebaseAnalytics?.logEvent(name, null)
+            } catch (ex: Exception) {
+                ex.printStackTrace()
+            }
+        }
     }
 }

@@ -788,6 +788,17 @@ public final class EditorFile extends EditorFileProperties {
         return getFormattedSize();
     }
 
+    // The names the editor tab uses (EditorViewModel).
+    // Only a file path can be made again by the editor tab when its file is missing; an untitled
+    // file has no place on disk.
+    public boolean canCreate() {
+        return EditorTextUtils.ordinal(getStorageType()) == 0 && !isUntitled();
+    }
+
+    public boolean isWriteProtected() {
+        return isReadOnly();
+    }
+
     // A local path on the device's shared storage (outside the app's private folders).
     public boolean isOnSharedStorage() {
         return isLocalFile() && path.startsWith(android.os.Environment.getExternalStorageDirectory().getPath());

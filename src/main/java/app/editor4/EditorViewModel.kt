@@ -6,6 +6,7 @@ import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.viewModelScope
+import com.gartera.trebedit.R
 import com.gartera.trebedit.TrebEditApp
 import com.gartera.trebedit.ide.tabs.model.EditorTabItem
 import app.editor2.EditorFile
@@ -16,15 +17,16 @@ import app.reader.EditorFileReader
 import app.writer.EditorFileWriter
 import editor.state.EditorState
 import app.editor3.TextState
-import app.selection.TextSelection
+import app.serial.internal.Selection2 as TextSelection
 import app.session.EditorSession
 import app.misc.ImageRes
 import app.misc.UiTextRes
 import app.misc.PlainText
-import app.misc.EventLiveData
+import events.SingleLiveEvent
 import app.misc.AppContextHolder
-import app.misc.TaskResult
-import app.misc.TaskSuccess
+import app.misc.AdLoadState
+import app.misc.AdLoadSuccess
+import app.tabs.TabItem
 import app.misc.UiText
 import app.observable.ObservableValue
 import app.mode.NormalMode
@@ -38,7 +40,6 @@ import app.notification.Notification
 import notifications.NotificationAction
 import app.notification.NotificationType
 import app.notification.IndefiniteDuration
-import notifications.DismissNotification
 import app.notification.events.NotificationShown
 import app.notification.events.NotificationTimerTask
 import app.notification.center.NotificationCenter
@@ -73,7 +74,7 @@ class EditorViewModel(
 ) : AndroidViewModel(app) {
 
     companion object {
-        const val INITIAL_FLAG = 0
+        const val INSTANCE_ID = 0
 
         private val previewState = EditorState(
             TextState("Hello there, just testing. Selection on 3", TextSelection(3, 3)),
@@ -84,7 +85,7 @@ class EditorViewModel(
 
         // state helpers
         @JvmStatic
-        fun <T> setIfChanged(target: MutableLiveData<T>, newValue: T) {
+        fun <T> updateLiveData(target: MutableLiveData<T>, newValue: T) {
             // Assigns only when the value differs by equals(), so observers are not notified again
             // for an equal value.
             if (target.value != newValue) {
@@ -96,27 +97,34 @@ class EditorViewModel(
     var saveJob: Job? = null
     var saveCount: Int = 0
     var pendingSaveRequest: SaveRequest? = null
-    var isAwaitingFileAccess: Boolean = false
+    var awaitingAccess: Boolean = false
     var session: EditorSession? = null
     var isAutoSaveSuspended: Boolean = false
 
-    var file: EditorFile = EditorFile(tabItem.path, app)
+    var editorFile: EditorFile = EditorFile(tabItem.path, app)
 
     val prefs: SharedPreferences = app.getSharedPreferences("com.gartera.trebedit", Context.MODE_PRIVATE)
 
-    val readOnlyState = MutableLiveData<Any>()
+    val loadState = MutableLiveData<Any>()
     val loadingState = MutableLiveData<Any>()
-    val savingState = MutableLiveData<Any>()
+    val progress = MutableLiveData<Boolean>(false)
     val isLoading = MutableLiveData<Boolean>()
     val isCreatingFile = MutableLiveData<Boolean>()
 
-    val eventQueue = EventLiveData<EditorEvent>(0)
+    val fileEvents = SingleLiveEvent<EditorEvent>(0)
 
-    var sourceRefLiveData = ObservableValue<EditorState>()
+    var editorContent = ObservableValue<EditorState>()
 
     val canEdit = MutableLiveData<Boolean>()
-    val isModified = MutableLiveData<Boolean>(false)
-    val headerState = MutableLiveData<UiText>(buildHeader())
+    val isSaved = ObservableValue<Boolean>(false)
+    val tabInfo = ObservableValue<TabItem>(getTabInfo())
+
+    // What keeps the tab from showing its file, for the tab's bars and prompts
+    val fileMissing = MutableLiveData<Boolean>(false)
+    val permissionRequired = MutableLiveData<Boolean>(false)
+    val fileAccessRequired = MutableLiveData<Boolean>(false)
+    val needsReload = MutableLiveData<Boolean>(false)
+    val errorMessage = MutableLiveData<UiText?>()
 
     /**
      * The key is checked before the also block writes it. The first creation therefore yields
@@ -131,14 +139,14 @@ class EditorViewModel(
     val writeLock = Mutex()
 
     // Outlives viewModelScope so that pending saves can finish after onCleared
-    val backgroundScope = CoroutineScope(SupervisorJob() + Dispatchers.Default)
+    val saveScope = CoroutineScope(SupervisorJob() + Dispatchers.Default)
 
     /**
      * 30000 ms is 30 seconds.
      */
     val autoSaveIntervalMillis = 30000L
 
-    val notificationCenter = NotificationCenter(viewModelScope)
+    val notificationManager = NotificationCenter(viewModelScope)
 
     val editorMode = MutableLiveData<Any>(NormalMode)
 
@@ -146,23 +154,28 @@ class EditorViewModel(
 
     init {
         viewModelScope.launch {
-            startEditor(this@EditorViewModel)
+            TabStateReload(this@EditorViewModel)(this)
         }
     }
 
     // header state
-    fun buildHeader(): UiText {
-        val title = file.fileName
-        return UiText(
-            plain = PlainText(title),
-            image = ImageRes(AppUtils.getItemIconResId(file))
+    fun getTabInfo(): TabItem {
+        val title = editorFile.getName().orEmpty()
+        return TabItem(
+            PlainText(title),
+            ImageRes(AppUtils.getItemIconResId(editorFile))
         )
     }
+
+    /** No document is shown yet: the file is still being read (or could not be). */
+    fun isFileLoading(): Boolean = !hasEditorFile()
+
+    fun hasUnsavedChanges(): Boolean = isSaved.value != true
 
     fun isSaveIdle(): Boolean = canEdit.value == false
 
     // file state checks
-    fun hasDocument(): Boolean = sourceRefLiveData.value != null
+    fun hasEditorFile(): Boolean = editorContent.value != null
 
     /**
      * A missing "auto_save" preference counts as enabled. The suspend flag overrides the
@@ -178,8 +191,8 @@ class EditorViewModel(
      * the file's URI is enough.
      */
     fun canWriteFile(): Boolean {
-        if (hasDocument() && isAutoSaveEnabled() && !file.isReadOnly && !isAwaitingFileAccess && file.exists()) {
-            if (AppUtils.hasStoragePermission(app) || AppUtils.canWriteUri(file, app)) {
+        if (hasEditorFile() && isAutoSaveEnabled() && !editorFile.isReadOnly() && !awaitingAccess && editorFile.exists()) {
+            if (AppUtils.hasStoragePermission(app) || AppUtils.hasFileAccess(editorFile, app)) {
                 return true
             }
         }
@@ -188,20 +201,26 @@ class EditorViewModel(
 
     // event helpers
     fun sendEvent(event: EditorEvent) {
-        eventQueue.value = event
+        fileEvents.value = event
     }
 
-    fun notifyEvent(tag: String) {
-        notificationCenter.events.value = DismissNotification(tag)
+    fun dismissNotification(tag: String) {
+        notificationManager.dismiss(tag)
     }
 
-    fun isReadOnlyMode(): Boolean = readOnlyState.value is ReadOnlyMode
+    /** Passes an event of the tab on to its file events. */
+    fun onEvent(event: EditorEvent) {
+        sendEvent(event)
+    }
+
+    fun isReadOnlyMode(): Boolean = loadState.value is ReadOnlyMode
 
     // UI prompts
     fun requestFileAccess() {
         // Set before the prompt is shown, so saveFile refuses to write until access is settled.
         // onSaveFinished clears it.
-        isAwaitingFileAccess = true
+        awaitingAccess = true
+        updateLiveData(fileAccessRequired, true)
         postNotification(
             Notification(
                 title = UiTextRes(2131886726),
@@ -215,6 +234,7 @@ class EditorViewModel(
     }
 
     fun requestStoragePermission() {
+        updateLiveData(permissionRequired, true)
         postNotification(
             Notification(
                 title = UiTextRes(2131887015),
@@ -228,6 +248,7 @@ class EditorViewModel(
     }
 
     fun requestMissingFile() {
+        updateLiveData(fileMissing, true)
         postNotification(
             Notification(
                 title = UiTextRes(2131886191),
@@ -239,10 +260,27 @@ class EditorViewModel(
         )
     }
 
+    /**
+     * The file was changed outside the editor while the tab shows it: the text is marked unsaved
+     * (by the tab) and a notice offers to read the file again.
+     */
+    fun showFileChangedNotice() {
+        dismissNotification("notification_file_changed")
+        postNotification(
+            Notification(
+                title = UiTextRes(R.string.file_changed_outside_title),
+                actions = listOf(NotificationAction(UiTextRes(R.string.reload_file_action), EditorAction(this, 3), false)),
+                autoDismiss = false,
+                type = NotificationType.WARNING,
+                tag = "notification_file_changed"
+            )
+        )
+    }
+
     /** Creates the file on disk if it may be created; returns whether it exists afterwards. */
     fun createMissingFile(): Boolean {
         // A file that may not be created only gets a message. No state is changed.
-        if (file.canCreate()) {
+        if (editorFile.canCreate()) {
             isCreatingFile.value = true
             val target = File(tabItem.path)
             val created: Boolean
@@ -259,7 +297,7 @@ class EditorViewModel(
                         if (parent.exists() || parent.mkdirs()) {
                             val result = target.createNewFile()
                             if (result) {
-                                file.refresh()
+                                editorFile.refresh()
                             }
                             result
                         } else {
@@ -277,13 +315,14 @@ class EditorViewModel(
             // file is loaded.
             if (created) {
                 sendEvent(ShowMessage(UiTextRes(2131886992)))
-                setIfChanged(isModified, false)
-                notifyEvent("notification_file_not_exist")
+                updateLiveData(isSaved, false)
+                dismissNotification("notification_file_not_exist")
+                updateLiveData(fileMissing, false)
                 isCreatingFile.value = false
-                setIfChanged(canEdit, true)
-                setIfChanged(isLoading, true)
+                updateLiveData(canEdit, true)
+                updateLiveData(isLoading, true)
                 viewModelScope.launch {
-                    loadCreatedFile(this@EditorViewModel)
+                    TabStateReload(this@EditorViewModel)(this)
                 }
                 return true
             }
@@ -296,8 +335,8 @@ class EditorViewModel(
     }
 
     fun updateState(new: EditorState, reset: Boolean) {
-        setIfChanged(isLoading, true)
-        sourceRefLiveData.set(new, reset)
+        updateLiveData(isLoading, true)
+        editorContent.set(new, reset)
     }
 
     // ---------------
@@ -309,9 +348,9 @@ class EditorViewModel(
         if (state != null) {
             isLoading.value = true
             updateState(state, true)
-            if (file.exists() && file.isWriteProtected) {
-                readOnlyState.value = ReadOnlyMode(
-                    prefs.getBoolean("is_enable_editing_in_read_only_mode", false) && hasDocument()
+            if (editorFile.exists() && editorFile.isWriteProtected) {
+                loadState.value = ReadOnlyMode(
+                    prefs.getBoolean("is_enable_editing_in_read_only_mode", false) && hasEditorFile()
                 )
             }
             // Any earlier auto-save loop is cancelled, so at most one loop runs per loaded
@@ -321,14 +360,14 @@ class EditorViewModel(
                 job.cancel()
             }
             saveJob = viewModelScope.launch {
-                runAutoSaveLoop(this@EditorViewModel)
+                TabRefreshLoop(this@EditorViewModel, this)()
             }
             return
         }
         // With no state, a fresh empty ObservableValue replaces the one holding the old document.
         isLoading.value = false
-        if (sourceRefLiveData.value != null) {
-            sourceRefLiveData = ObservableValue()
+        if (editorContent.value != null) {
+            editorContent = ObservableValue()
         }
     }
 
@@ -339,23 +378,23 @@ class EditorViewModel(
         // The checks run in this order: document, read-only, pending access, existence (which may
         // create the file), permission, then state. Each failure reports an event and returns
         // without writing.
-        if (!hasDocument()) {
+        if (!hasEditorFile()) {
             val message = if (isCreatingFile.value == true) 2131887026 else 2131887027
             sendEvent(ShowMessage(UiTextRes(message), 1))
             return
         }
-        if (file.isReadOnly) {
+        if (editorFile.isReadOnly()) {
             sendEvent(ReadOnlyFileEvent(tabItem.path))
             return
         }
-        if (isAwaitingFileAccess) {
+        if (awaitingAccess) {
             sendEvent(ShowMessage(UiTextRes(2131887033), 1))
             return
         }
-        if (!file.exists() && !createMissingFile()) {
+        if (!editorFile.exists() && !createMissingFile()) {
             return
         }
-        if (!AppUtils.hasStoragePermission(app) && !AppUtils.canWriteUri(file, app)) {
+        if (!AppUtils.hasStoragePermission(app) && !AppUtils.hasFileAccess(editorFile, app)) {
             sendEvent(ShowMessage(UiTextRes(2131887015)))
             sendEvent(StoragePermissionEvent(1))
             return
@@ -367,23 +406,24 @@ class EditorViewModel(
         }
         // The state is recorded on the calling thread before the write starts in the background.
         updateState(current, false)
-        // Uses backgroundScope, so the write is not cancelled when the ViewModel is cleared.
-        backgroundScope.launch {
+        updateLiveData(progress, true)
+        // Uses saveScope, so the write is not cancelled when the ViewModel is cleared.
+        saveScope.launch {
             saveEditorState(this@EditorViewModel, current)
         }
     }
 
-    suspend fun writeContent(content: CharSequence): TaskResult {
+    suspend fun writeContent(content: CharSequence): AdLoadState {
         // The mutex serialises writes, so two saves never write the same file at once.
         return writeLock.withLock {
-            fileWriter.write(content, file, Charsets.UTF_8).also { result ->
-                if (result is TaskSuccess) {
+            fileWriter.write(content, editorFile, Charsets.UTF_8).also { result ->
+                if (result is AdLoadSuccess<*>) {
                     // onFileWritten runs on the main thread while the lock is still held. The
                     // recent-projects row is updated only after a successful write.
                     withContext(Dispatchers.Main) {
                         onFileWritten(this@EditorViewModel)
                     }
-                    fileStore.upsertRow(file.fileName, tabItem.path, tabItem.fullRelativePath)
+                    fileStore.upsert(editorFile.getName().orEmpty(), tabItem.path, tabItem.fullRelativePath)
                 }
             }
         }
@@ -395,7 +435,7 @@ class EditorViewModel(
             250L,
             true,
             CoroutineScope(SupervisorJob() + Dispatchers.Default),
-            { writeEditorState(this@EditorViewModel, current) },
+            { TabStateWriter(this@EditorViewModel, current)() },
             EditorCallback(this, 0)
         )
     }
@@ -403,21 +443,22 @@ class EditorViewModel(
     suspend fun onSaveFinished(saved: Boolean, notify: Boolean) {
         isLoading.value = false
         // Clears the access wait, so later saveFile calls are no longer refused for it.
-        isAwaitingFileAccess = false
+        awaitingAccess = false
+        updateLiveData(fileAccessRequired, false)
         withContext(Dispatchers.Main) {
             onSaveCompleted(this@EditorViewModel, saved, notify)
         }
     }
 
     fun postNotification(notification: Notification) {
-        val center = notificationCenter
-        val notifications = center.notifications
+        val center = notificationManager
+        val notifications = center.notices
         val current = notifications.value
         // A copy is built and set, so observers receive a new list rather than a mutated one.
         val updated: MutableList<Notification> = current?.toMutableList() ?: ArrayList()
         updated.add(notification)
         notifications.set(updated, false)
-        center.events.value = NotificationShown(notification)
+        center.messages.value = NotificationShown(notification)
         // Only auto-dismissing notifications with a finite duration get a timer. The timer first
         // fires after the duration and then repeats at that period until cancelled. It is kept in
         // center.timers under the notification.
@@ -437,7 +478,7 @@ class EditorViewModel(
     // ---------------
     suspend fun checkAutoSaveDelay(callback: EditorCallback) {
         // With no document the callback receives null at once.
-        val result = if (!hasDocument()) {
+        val result = if (!hasEditorFile()) {
             null
         } else {
             pendingSaveRequest = null
@@ -450,12 +491,12 @@ class EditorViewModel(
         callback.invoke(result)
     }
 
-    fun saveAndSync(current: EditorState?, scope: CoroutineScope) {
+    fun cacheState(current: EditorState?, scope: CoroutineScope) {
         // Does nothing when there is neither a new state nor a loaded document.
-        if (current == null && !hasDocument()) return
+        if (current == null && !hasEditorFile()) return
 
         if (current != null) {
-            scope.launch { saveOnClose(this@EditorViewModel, current) }
+            scope.launch { SaveStateContinuation(this@EditorViewModel, current)(this) }
         }
 
         // The flush is launched even when no new state is given.
@@ -464,10 +505,10 @@ class EditorViewModel(
 
     /**
      * viewModelScope is already cancelled at this point, so the final flush runs on
-     * backgroundScope. The auto-save loop is stopped first.
+     * saveScope. The auto-save loop is stopped first.
      */
     public override fun onCleared() {
         saveJob?.cancel()
-        saveAndSync(null, backgroundScope)
+        cacheState(null, saveScope)
     }
 }

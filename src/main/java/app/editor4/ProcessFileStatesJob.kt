@@ -17,13 +17,9 @@ internal suspend fun EditorViewModel.processFileStates(
     // Outcome handling is skipped once viewModelScope is cancelled, but the write result is still
     // returned.
     if (viewModelScope.isActive) {
-        // HandleOutcome runs on the main dispatcher.
+        // handleOutcome runs on the main dispatcher.
         withContext(Dispatchers.Main) {
-            val handleResult = HandleOutcome(
-              viewModel = this@processFileStates,
-              outcome = writeResult
-            )
-            handleResult.run()
+            handleOutcome(writeResult)
         }
     }
     return writeResult

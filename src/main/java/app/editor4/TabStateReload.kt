@@ -9,8 +9,7 @@ internal class TabStateReload(val viewModel: EditorViewModel)
             // Restore logic runs only when the view model was not relaunched. The file is reloaded
             // for the current tab's id.
             val restoring = !viewModel.wasRelaunched
-            val tabState = viewModel.tabState
-            val state = viewModel.reloadFile(restoring,tabState.tabId)
+            val state = viewModel.reloadFile(restoring,viewModel.tabId)
             viewModel.onFileLoaded(state)
         }
     }

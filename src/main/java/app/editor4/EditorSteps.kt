@@ -1,0 +1,156 @@
+package app.editor4
+
+import app.dispatchers.AppUtils
+import app.editor3.TextState
+import app.events.ShowMessage
+import app.events.StoragePermissionEvent
+import app.misc.AdErrorResult
+import app.misc.AdLoadState
+import app.misc.AdLoadSuccess
+import app.misc.PlainText
+import app.misc.TextWithArgs
+import app.misc.UiTextRes
+import editor.state.EditorState
+import java.io.FileNotFoundException
+import kotlin.math.abs
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.withContext
+
+// The steps of EditorViewModel's jobs that it calls by name: load, save, auto-save, keep state.
+
+/**
+ * Loads the tab's document: the file's text, or the editor state kept for the tab (text,
+ * selection, scroll, undo history), which wins when there is one. isSaved tells whether the kept
+ * text is the file's. When the file cannot be read, the missing file, the missing permission or
+ * the error is reported, and the kept state (if any) is still shown.
+ * (Plain step in place of RestoreResultCollector.)
+ */
+internal suspend fun EditorViewModel.reloadFile(restoring: Boolean, tabId: String): EditorState? {
+    val fileText = decodeFileJob()
+    val keptState = readFileJob() as EditorState?
+    return withContext(Dispatchers.Main) {
+        if (fileText is AdLoadSuccess<*>) {
+            val text = fileText.value as String
+            if (keptState == null) {
+                EditorViewModel.updateLiveData(isSaved, true)
+                EditorState(TextState(text), 0, 0, null)
+            } else {
+                // When restoring, a kept text that only differs in surrounding blanks (one
+                // character at most) counts as the file's.
+                val kept = keptState.textState.text.toString()
+                val same = kept == text ||
+                        (restoring && abs(kept.length - text.length) <= 1 && kept.trim() == text.trim())
+                EditorViewModel.updateLiveData(isSaved, same)
+                keptState
+            }
+        } else {
+            val error = (fileText as AdErrorResult<*>).error
+            if (!editorFile.exists() && (error is FileNotFoundException || error == null)) {
+                requestMissingFile()
+            } else if (!AppUtils.hasStoragePermission(app)) {
+                requestStoragePermission()
+            } else if (!AppUtils.hasFileAccess(editorFile, app) && editorFile.isContentUri()) {
+                requestFileAccess()
+            } else {
+                errorMessage.value = TextWithArgs(
+                    2131886720,
+                    PlainText((error as? Throwable)?.localizedMessage ?: "")
+                )
+            }
+            if (keptState != null) {
+                EditorViewModel.updateLiveData(isSaved, false)
+            }
+            keptState
+        }
+    }
+}
+
+/**
+ * Reads the file again, leaving out the kept state (the file changed outside the editor, or
+ * access to it came back), and shows it as a fresh document.
+ */
+internal suspend fun reloadFile(viewModel: EditorViewModel) {
+    viewModel.editorFile.refresh()
+    val fileText = viewModel.decodeFileJob()
+    withContext(Dispatchers.Main) {
+        if (fileText is AdLoadSuccess<*>) {
+            EditorViewModel.updateLiveData(viewModel.isSaved, true)
+            viewModel.dismissNotification("notification_file_changed")
+            viewModel.onFileLoaded(EditorState(TextState(fileText.value as String), 0, 0, null))
+            viewModel.sendEvent(ShowMessage(UiTextRes(2131886568)))
+        } else if (!viewModel.editorFile.exists()) {
+            viewModel.requestMissingFile()
+        } else if (!AppUtils.hasStoragePermission(viewModel.app)) {
+            viewModel.requestStoragePermission()
+        } else {
+            val error = (fileText as AdErrorResult<*>).error
+            viewModel.errorMessage.value = TextWithArgs(
+                2131886720,
+                PlainText((error as? Throwable)?.localizedMessage ?: "")
+            )
+        }
+    }
+}
+
+/** Writes the state's text to the file, then ends the save (saveFile runs this in saveScope). */
+internal suspend fun saveEditorState(viewModel: EditorViewModel, editorState: EditorState) {
+    val result = viewModel.processFileStates(editorState)
+    withContext(Dispatchers.Main) {
+        viewModel.onSaveFinished(result is AdLoadSuccess<*>, true)
+    }
+}
+
+/**
+ * Tells the outcome of a save: "saved", or why it failed (a failure for lack of permission also
+ * asks for storage permission). (Plain step in place of HandleOutcome.)
+ */
+internal fun EditorViewModel.handleOutcome(outcome: AdLoadState) {
+    EditorViewModel.updateLiveData(isCreatingFile, false)
+    if (outcome is AdLoadSuccess<*>) {
+        sendEvent(ShowMessage(UiTextRes(2131886251)))
+        return
+    }
+    val error = (outcome as AdErrorResult<*>).error
+    val message = when {
+        !editorFile.exists() -> UiTextRes(2131886718)
+        error is SecurityException -> {
+            sendEvent(StoragePermissionEvent(1))
+            UiTextRes(2131887015)
+        }
+        error is java.nio.file.AccessDeniedException -> UiTextRes(2131886191)
+        else -> TextWithArgs(
+            2131886720,
+            (error as? Throwable)?.localizedMessage?.let { PlainText(it) } ?: UiTextRes(2131886136)
+        )
+    }
+    sendEvent(ShowMessage(message, 1))
+}
+
+/** The file now holds the editor's text (runs on the main thread after each good write). */
+internal fun onFileWritten(viewModel: EditorViewModel) {
+    viewModel.editorFile.refresh()
+    EditorViewModel.updateLiveData(viewModel.isSaved, true)
+}
+
+/**
+ * A save ended, written (saved) or not: its progress goes away. The message was told already
+ * (handleOutcome); isSaved was set by onFileWritten.
+ */
+internal fun onSaveCompleted(viewModel: EditorViewModel, saved: Boolean, notify: Boolean) {
+    EditorViewModel.updateLiveData(viewModel.progress, false)
+}
+
+/** Waits until the tab hands its editor state back (EditorViewModel.pendingSaveRequest). */
+internal suspend fun awaitPendingSave(viewModel: EditorViewModel): SaveRequest {
+    while (true) {
+        viewModel.pendingSaveRequest?.let { return it }
+        delay(50)
+    }
+}
+
+/** Keeps the latest editor state for the tab at once, without waiting for the debounced write. */
+internal suspend fun flushOnClose(viewModel: EditorViewModel) {
+    val state = viewModel.editorContent.value ?: return
+    TabStateWriter(viewModel, state)()
+}

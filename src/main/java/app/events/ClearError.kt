@@ -1,0 +1,4 @@
+package app.events
+
+/** The tab should clear the error it shows. */
+object ClearError : EditorEvent

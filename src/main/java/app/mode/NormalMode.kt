@@ -1,0 +1,4 @@
+package app.mode
+
+/** The editor tab edits its file normally. */
+object NormalMode

@@ -1,0 +1,20 @@
+package viewmodel
+
+import app.editor4.EditorViewModel
+import app.editor4.reloadFile
+import kotlin.coroutines.Continuation
+import kotlinx.coroutines.CoroutineScope
+
+/**
+ * The tab's file came back (EditorFragment.onResume): it is read again.
+ * Launched with CoroutineLauncher in the view model's scope.
+ */
+class ReloadFileJob(
+    private val viewModel: EditorViewModel,
+    completion: Continuation<Any?>?
+) : suspend (CoroutineScope) -> Unit {
+
+    override suspend fun invoke(scope: CoroutineScope) {
+        reloadFile(viewModel)
+    }
+}
