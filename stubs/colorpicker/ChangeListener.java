@@ -3,9 +3,13 @@ package colorpicker;
 import android.text.Editable;
 import android.text.TextWatcher;
 
+import app.suggestion.CodeSuggestionAdapter;
+
 /**
- * Stand-in for the colour picker library's text watcher. Kind 0 watches the picker's hex field
- * and moves the wheel (host: ColorWheelView) to the colour typed there.
+ * A text watcher merged under the colour picker library's name. Kind 0 (stand-in for the
+ * library's) watches the picker's hex field and moves the wheel (host: ColorWheelView) to the
+ * colour typed there. Kind 5 is the editor's code suggestions (host: CodeSuggestionAdapter): each
+ * edit looks for suggestions at the caret, except the edit that inserts a picked suggestion.
  */
 public final class ChangeListener implements TextWatcher {
     public final Object host;
@@ -28,6 +32,15 @@ public final class ChangeListener implements TextWatcher {
     public void afterTextChanged(Editable s) {
         if (kind == 0) {
             ((ColorWheelView) host).onColorText(s.toString());
+        } else if (kind == 5) {
+            CodeSuggestionAdapter manager = (CodeSuggestionAdapter) host;
+            if (manager.suppressFilter) {
+                manager.suppressFilter = false;
+                return;
+            }
+            if (manager.isInitialized && manager.isSuggestionEnabled) {
+                manager.runSuggestionTask();
+            }
         }
     }
 }

@@ -38,7 +38,7 @@ public final class SuggestionFilter extends Filter {
         // constraint must not be null.
         final String query = constraint.toString();
         final CodeSuggestionAdapter p = host;
-        final SuggestionContext request = p.pendingRequest;
+        final SuggestionContext request = p.state;
         final String ctx = request.query;
 
         ArrayList<CodeSuggestionModel> filtered = new ArrayList<>();
@@ -411,7 +411,7 @@ public final class SuggestionFilter extends Filter {
         }
 
         // Get recently used suggestions
-        List<String> recents = (List<String>) p.recentSuggestions.get(request.category);
+        List<String> recents = (List<String>) p.usageMap.get(request.category);
         // A category with no recents gets an empty list, so no reordering happens.
         if (recents == null) {
             recents = new ArrayList<>();
@@ -469,12 +469,12 @@ public final class SuggestionFilter extends Filter {
         if (column0.suggestions.isEmpty()) {
             column0.hidePopup();
         } else {
-            if (!column0.restoreToolbar) {
+            if (!column0.isTypeFixed) {
                 column0.positionPopup();
             }
-            if (column0.popupList.getVisibility() != View.VISIBLE) {
-                column0.popupList.setVisibility(View.VISIBLE);
-                if (column0.restoreToolbar) {
+            if (column0.recyclerView.getVisibility() != View.VISIBLE) {
+                column0.recyclerView.setVisibility(View.VISIBLE);
+                if (column0.isTypeFixed) {
                     EditorToolbar tb = column0.editorToolbar;
                     // Only a fully visible toolbar is minimized, and other states are left alone.
                     if (tb != null && tb.getState() == ToolbarState.VISIBLE) {
@@ -485,7 +485,7 @@ public final class SuggestionFilter extends Filter {
                 }
             }
             // Set whether or not the popup was already showing.
-            column0.popupVisible = true;
+            column0.isDisplayed = true;
         }
     }
 }

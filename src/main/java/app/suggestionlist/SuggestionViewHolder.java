@@ -7,12 +7,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.gartera.trebedit.R;
 
-import app.filebrowser.ui.ClickHandler;
-import app.filebrowser.ui.LongClickHandler;
-
 /**
- * One suggestion row: a click inserts it (ClickHandler kind 7), a long click opens the colour
- * picker for a colour or shows the description (LongClickHandler kind 3).
+ * One suggestion row: a click goes to the adapter's clickListener, which inserts it.
  */
 public final class SuggestionViewHolder extends RecyclerView.ViewHolder {
     public final SuggestionAdapter adapter;
@@ -24,7 +20,8 @@ public final class SuggestionViewHolder extends RecyclerView.ViewHolder {
         this.adapter = adapter;
         this.label = view.findViewById(R.id.suggestion_label);
         this.detail = view.findViewById(R.id.suggestion_detail);
-        view.setOnClickListener(new ClickHandler(this, 7));
-        view.setOnLongClickListener(new LongClickHandler(this, 3));
+        view.setOnClickListener(row -> {
+            if (adapter.clickListener != null) adapter.clickListener.onClick(row);
+        });
     }
 }

@@ -2,6 +2,7 @@ package app.suggestionlist;
 
 import android.content.Context;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -12,14 +13,13 @@ import com.gartera.trebedit.ui.custom_views.TrebSnackBar;
 
 import java.util.ArrayList;
 
-import app.misc.ActionHandler;
 import app.suggestion.SuggestionType;
 
 /**
  * The list of code suggestions beside the caret, vertical (floating) or horizontal (fixed). The
  * rows show items, the list that CodeSuggestionAdapter refills; prefix and suggestionKind are the
- * typed text and the kind the rows complete, and actionHandler carries the CodeSuggestionAdapter
- * that a picked row goes to (ClickHandler kind 7, LongClickHandler kind 3).
+ * typed text and the kind the rows complete, and clickListener is told of a clicked row (the
+ * CodeSuggestionAdapter inserts that row's suggestion).
  */
 public final class SuggestionAdapter extends RecyclerView.Adapter<SuggestionViewHolder> {
     public final Context context;
@@ -29,7 +29,7 @@ public final class SuggestionAdapter extends RecyclerView.Adapter<SuggestionView
     public int selectedPosition;
     public String prefix = "";
     public SuggestionType suggestionKind;
-    public ActionHandler actionHandler;
+    public View.OnClickListener clickListener;
 
     public SuggestionAdapter(Context context, ArrayList items, boolean horizontal) {
         this.context = context;

@@ -4,7 +4,7 @@ import billing.CustomToolbarSource;
 import billing.PremiumStateProvider;
 import billing.PremiumStatusSource;
 
-import app.editor.EditorCallbackListener;
+import app.editor.EditorCallbacks;
 import app.editor.EditorFragment;
 
 import app.filemanager.ui.VisibilityAnimationListener;
@@ -69,25 +69,25 @@ import org.json.JSONObject;
 
 public class EditorToolbar extends ConstraintLayout {
 
-    public final Context context;
+    public final Context toolbarContext;
     public final SharedPreferences appPreferences;
     public final SharedPreferences editorSettingsPreferences;
     public final SharedPreferences toolbarPreferences;
     public final ArrayList<ToolbarItemData> htmlStrings, htmlSymbols, cssStrings, cssSymbols, jsStrings, jsSymbols;
-    public final RecyclerView topRecyclerView, bottomRecyclerView;
+    public final RecyclerView controlList, symbolList;
     public final ConstraintLayout showcaseAnchor;
     public final TextView languageLabel;
     public final ImageButton minimizeButton, tabKeyButton;
     public final LinearLayout languageMenu;
     public final View htmlTick, cssTick, jsTick;
     public final View contentContainer;
-    public PremiumStatusSource customToolbarSource;
+    public PremiumStatusSource userStateSource;
     public ToolbarVisibility toolbarVisibility;
     public ToolbarState state, tempState;
     public EditText editText;
     public FirebaseAnalytics analytics;
     public EditorLanguage toolbarLanguage;
-    public ToolbarItemAdapter topAdapter, bottomAdapter;
+    public ToolbarItemAdapter controlAdapter, symbolAdapter;
     public ToolbarCallbacks toolbarCallbacks;
     public ToolbarLanguageListener toolbarLanguageListener;
     public boolean shouldAddCharacters, hasTempState;
@@ -98,10 +98,10 @@ public class EditorToolbar extends ConstraintLayout {
         super(context, attrs);
 
         int i = 0;
-        this.context = context;
+        this.toolbarContext = context;
         View toolbarLayout = LayoutInflater.from(context).inflate(R.layout.layout_toolbar, this, true);
-        topRecyclerView = toolbarLayout.findViewById(R.id.rv_toolbar_top);
-        bottomRecyclerView = toolbarLayout.findViewById(R.id.rv_toolbar_bottom);
+        controlList = toolbarLayout.findViewById(R.id.rv_toolbar_top);
+        symbolList = toolbarLayout.findViewById(R.id.rv_toolbar_bottom);
         showcaseAnchor = toolbarLayout.findViewById(R.id.select_editor_type_btn);
         languageLabel = toolbarLayout.findViewById(R.id.editor_type_label);
         languageMenu = toolbarLayout.findViewById(R.id.select_editor_type_menu_container);
@@ -195,7 +195,7 @@ public class EditorToolbar extends ConstraintLayout {
         toolbar.insertText(toolbar.getUserTabSpacing());
         String firstClick = toolbar.appPreferences.getString("tabFirstCLick", "true");
         if ((firstClick == null ? "true" : firstClick).equals("true")) {
-            Toast.makeText(toolbar.getContext(), toolbar.context.getString(R.string.toolbar_tab_key_hint), Toast.LENGTH_SHORT).show();
+            Toast.makeText(toolbar.getContext(), toolbar.toolbarContext.getString(R.string.toolbar_tab_key_hint), Toast.LENGTH_SHORT).show();
             PreferenceUtils.putString(toolbar.appPreferences, "tabFirstCLick", "false");
         }
         Bundle bundle = new Bundle();
@@ -254,6 +254,16 @@ public class EditorToolbar extends ConstraintLayout {
 
     public EditorLanguage getToolbarLanguage() {
         return toolbarLanguage;
+    }
+
+    /** The word row's items for the current language (the list setToolbarLanguage shows). */
+    public ArrayList<ToolbarItemData> getControlItems() {
+        return toolbarLanguage == EditorLanguage.CSS ? cssStrings : toolbarLanguage == EditorLanguage.JS ? jsStrings : htmlStrings;
+    }
+
+    /** The symbol row's items for the current language. */
+    public ArrayList<ToolbarItemData> getSymbolItems() {
+        return toolbarLanguage == EditorLanguage.CSS ? cssSymbols : toolbarLanguage == EditorLanguage.JS ? jsSymbols : htmlSymbols;
     }
 
     /**
@@ -340,7 +350,7 @@ public class EditorToolbar extends ConstraintLayout {
     public final void loadDefaultToolbarData() {
         String jsonResult = null;
         try {
-            InputStream inputStream = context.getAssets().open("toolbar/toolbar_data_list.json");
+            InputStream inputStream = toolbarContext.getAssets().open("toolbar/toolbar_data_list.json");
             int size = inputStream.available();
             byte[] buffer = new byte[size];
             //noinspection ResultOfMethodCallIgnored
@@ -358,13 +368,13 @@ public class EditorToolbar extends ConstraintLayout {
      * and its state is a CustomToolbarSource. The custom file must also exist and be non-empty;
      * otherwise the bundled asset is used.
      */
-    public final void loadToolbarData() {
+    public final void loadItems() {
         boolean userHasCustomisedToolbar = toolbarPreferences
                 .getBoolean("has_user_customised_toolbar", false);
-        if (userHasCustomisedToolbar && customToolbarSource != null
-                && ((PremiumStateProvider) customToolbarSource).getState() instanceof CustomToolbarSource) {
+        if (userHasCustomisedToolbar && userStateSource != null
+                && ((PremiumStateProvider) userStateSource).getState() instanceof CustomToolbarSource) {
             String jsonResult = "";
-            File toolbarDataFile = new File(AppHelpers.getToolbarListPath(context));
+            File toolbarDataFile = new File(AppHelpers.getToolbarListPath(toolbarContext));
             if (toolbarDataFile.exists() && toolbarDataFile.length() != 0) {
                 StringBuilder jsonStringBuilder = new StringBuilder();
                 try {
@@ -414,14 +424,14 @@ public class EditorToolbar extends ConstraintLayout {
                 if (displayedText.equals("html:snippet")) {
                     String lang = appPreferences.getString("language_code", "en");
                     if (lang == null) lang = "en";
-                    String pageTitle = context.getString(R.string.toolbar_string_page_title);
+                    String pageTitle = toolbarContext.getString(R.string.toolbar_string_page_title);
 
                     insertedText = insertedText
                             .replace("*LANGUAGE_CODE_KEY", lang)
                             .replace("*PAGE_TITLE_KEY", pageTitle);
 
                     displayedText = "html:" +
-                            this.context.getString(R.string.toolbar_html_item_snippet);
+                            toolbarContext.getString(R.string.toolbar_html_item_snippet);
                 }
 
                 this.htmlStrings.add(new ToolbarItemData(displayedText, insertedText));
@@ -470,9 +480,9 @@ public class EditorToolbar extends ConstraintLayout {
         cssSymbols.clear();
         jsStrings.clear();
         jsSymbols.clear();
-        loadToolbarData();
-        topAdapter.notifyDataSetChanged();
-        bottomAdapter.notifyDataSetChanged();
+        loadItems();
+        controlAdapter.notifyDataSetChanged();
+        symbolAdapter.notifyDataSetChanged();
     }
 
 
@@ -500,7 +510,7 @@ public class EditorToolbar extends ConstraintLayout {
      */
     public final void showToolbar() {
         setToolbarVisibility(ToolbarVisibility.VISIBLE);
-        tempState = (bottomRecyclerView.getVisibility() == View.VISIBLE) ? ToolbarState.VISIBLE : ToolbarState.MINIMIZED;
+        tempState = (symbolList.getVisibility() == View.VISIBLE) ? ToolbarState.VISIBLE : ToolbarState.MINIMIZED;
         state = tempState;
     }
 
@@ -521,7 +531,7 @@ public class EditorToolbar extends ConstraintLayout {
             default:
                 contentContainer.setVisibility(View.VISIBLE);
                 languageLabel.setVisibility(View.VISIBLE);
-                bottomRecyclerView.setVisibility(View.VISIBLE);
+                symbolList.setVisibility(View.VISIBLE);
 
                 minimizeButton.setImageResource(R.drawable.ic_keyboard_arrow_down_black_24dp);
                 if (getToolbarVisibility() == ToolbarVisibility.HIDDEN) {
@@ -532,7 +542,7 @@ public class EditorToolbar extends ConstraintLayout {
                 hasTempState = true;
                 break;
             case MINIMIZED:
-                bottomRecyclerView.setVisibility(View.GONE);
+                symbolList.setVisibility(View.GONE);
                 contentContainer.setVisibility(View.GONE);
                 languageLabel.setVisibility(View.INVISIBLE);
                 minimizeButton.setImageResource(R.drawable.ic_keyboard_arrow_up_black_24dp);
@@ -602,7 +612,7 @@ public class EditorToolbar extends ConstraintLayout {
     }
 
     /**
-     * topAdapter and bottomAdapter must be set before this is called. The label shows one letter
+     * controlAdapter and symbolAdapter must be set before this is called. The label shows one letter
      * per line.
      */
     public void setToolbarLanguage(EditorLanguage toolbarLanguage) {
@@ -610,18 +620,18 @@ public class EditorToolbar extends ConstraintLayout {
 
         switch (toolbarLanguage) {
             case HTML:
-                topAdapter.setItems(htmlStrings);
-                bottomAdapter.setItems(htmlSymbols);
+                controlAdapter.setItems(htmlStrings);
+                symbolAdapter.setItems(htmlSymbols);
                 languageLabel.setText("H\nT\nM\nL");
                 break;
             case CSS:
-                topAdapter.setItems(cssStrings);
-                bottomAdapter.setItems(cssSymbols);
+                controlAdapter.setItems(cssStrings);
+                symbolAdapter.setItems(cssSymbols);
                 languageLabel.setText("C\nS\nS");
                 break;
             case JS:
-                topAdapter.setItems(jsStrings);
-                bottomAdapter.setItems(jsSymbols);
+                controlAdapter.setItems(jsStrings);
+                symbolAdapter.setItems(jsSymbols);
                 languageLabel.setText("J\nS");
                 break;
             default:
@@ -631,14 +641,14 @@ public class EditorToolbar extends ConstraintLayout {
 
         setSelectTypeTick(toolbarLanguage);
 
-        // The listener is cast to EditorCallbackListener, so any other listener type throws here.
+        // The listener is cast to EditorCallbacks, so any other listener type throws here.
         // The suggestion language changes only while the suggestion adapter is enabled.
         ToolbarLanguageListener listener = toolbarLanguageListener;
         if (listener != null) {
-            EditorFragment editorFragment = ((EditorCallbackListener) listener).editorFragment;
+            EditorFragment editorFragment = ((EditorCallbacks) listener).fragment;
             CodeSuggestionAdapter suggestionAdapter = editorFragment.codeSuggestionManager;
-            if (suggestionAdapter != null && suggestionAdapter.textWatcherAttached) {
-                suggestionAdapter.languageKind = CodeSuggestionAdapter.languageCode(toolbarLanguage);
+            if (suggestionAdapter != null && suggestionAdapter.isSuggestionEnabled) {
+                suggestionAdapter.language = CodeSuggestionAdapter.toLanguageCode(toolbarLanguage);
             }
             Editor editor = editorFragment.editor;
             if (editor != null) {
@@ -698,7 +708,7 @@ public class EditorToolbar extends ConstraintLayout {
                 setVisibility(View.INVISIBLE);
                 YoYo.with(Techniques.SlideOutDown).withListener(new VisibilityAnimationListener(this, 2)).duration(300).playOn(this);
             } else {
-                setAnimation(AnimationUtils.loadAnimation(context, R.anim.fade_out_animation));
+                setAnimation(AnimationUtils.loadAnimation(toolbarContext, R.anim.fade_out_animation));
                 setVisibility(View.GONE);
             }
         }
@@ -706,15 +716,15 @@ public class EditorToolbar extends ConstraintLayout {
 
     //--Showcase stuff----------------------------------------------------------------------------
     public final void showFirstTimeShowcase() {
-        final String showcaseTitle = context.getString(R.string.select_editor_type_title);
-        final String showcaseContent = context.getString(R.string.select_editor_type_content);
+        final String showcaseTitle = toolbarContext.getString(R.string.select_editor_type_title);
+        final String showcaseContent = toolbarContext.getString(R.string.select_editor_type_content);
         final ConstraintLayout btnToFocus = showcaseAnchor;
         final ShowcaseListener listener = new ShowcaseListener(this, 0);
         // Text sizes are larger on tablets: content 14 vs 12, title 16 vs 14.
-        final int contentSize = context.getResources().getBoolean(R.bool.isTablet) ? 14 : 12;
-        final int titleSize = context.getResources().getBoolean(R.bool.isTablet) ? 16 : 14;
+        final int contentSize = toolbarContext.getResources().getBoolean(R.bool.isTablet) ? 14 : 12;
+        final int titleSize = toolbarContext.getResources().getBoolean(R.bool.isTablet) ? 16 : 14;
 
-        final ShowcaseBuilder builder = new ShowcaseBuilder(context, btnToFocus);
+        final ShowcaseBuilder builder = new ShowcaseBuilder(toolbarContext, btnToFocus);
         builder.gravity = 1;
         builder.dismissType = 2;
         builder.setTitle(showcaseTitle);
@@ -722,7 +732,7 @@ public class EditorToolbar extends ConstraintLayout {
         if (showcaseContent != null) builder.setContentText(showcaseContent);
         if (titleSize != 0) builder.setTitleTextSize(titleSize);
         if (contentSize != 0) builder.setContentTextSize(contentSize);
-        builder.listener = listener;
+        builder.dismissListener = listener;
 
         // Finally commencing the showcase
         builder.show();

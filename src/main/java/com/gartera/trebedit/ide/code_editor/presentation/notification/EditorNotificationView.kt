@@ -1,6 +1,6 @@
 package com.gartera.trebedit.ide.code_editor.presentation.notification
 
-import notification.EditorFile
+import app.notification.Notification
 import notification.NotificationBuilder
 import builder.EditorNotificationBuilder
 import android.animation.LayoutTransition
@@ -26,13 +26,26 @@ class EditorNotificationView(
         }
     }
 
-    /** Active notifications, keyed by file. */
-    val notificationViews = LinkedHashMap<EditorFile, View>()
+    /** Active notifications, keyed by notification. */
+    val notificationViews = LinkedHashMap<Notification, View>()
 
     /** Returns a new notification builder bound to this view. */
     fun getBuilder(): NotificationBuilder = EditorNotificationBuilder(this, context)
 
-    fun dismissNotification(notification: EditorFile) {
+    /**
+     * Shows the view model's current notices: views of notices no longer listed are removed
+     * (without the dismiss callback: the list already dropped them), new ones are added.
+     */
+    fun showNotifications(notifications: List<Notification>) {
+        for (shown in ArrayList(notificationViews.keys)) {
+            if (shown !in notifications) removeView(notificationViews.remove(shown))
+        }
+        for (notification in notifications) {
+            if (!notificationViews.containsKey(notification)) getBuilder().show(notification)
+        }
+    }
+
+    fun dismissNotification(notification: Notification) {
         // Removing from the map first makes a repeat call, or an unknown file, a no-op that
         // neither touches the layout nor fires the callback.
         val removed = notificationViews.remove(notification)
@@ -43,5 +56,10 @@ class EditorNotificationView(
     }
 
     /** Invoked with each notification after its view has been removed. */
+    @JvmField
     var onNotificationDismissed: EntryCallback? = null
+
+    fun setOnNotificationDismissed(callback: EntryCallback?) {
+        onNotificationDismissed = callback
+    }
 }

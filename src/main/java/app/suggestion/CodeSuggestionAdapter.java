@@ -1,18 +1,16 @@
 package app.suggestion;
 
-import app.misc.ActionHandler;
 import app.misc.FlaggedText;
 
 import app.editor.EditorFragment;
 
 import app.editor3.LayoutIndex;
-import app.editor3.LineHandlerHost;
 
 import app.dispatchers.AppUtils;
 
-import callbacks.ColorPickerHolder;
+import stores.StoreHolder;
 
-import watchers.SuggestionTextWatcher;
+import android.text.TextWatcher;
 
 import app.suggestionlist.SuggestionAdapter;
 
@@ -24,6 +22,7 @@ import android.graphics.Point;
 import android.text.Editable;
 import android.text.Layout;
 import android.util.SparseArray;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewParent;
 import android.widget.Filter;
@@ -50,10 +49,10 @@ import java.util.List;
 
 /**
  * Offers code suggestions for the editor and owns the popup list. Language codes are 1 = HTML, 2 =
- * CSS, 3 = JS and 4 = none; languageCode, setLanguageMode and runSuggestionTask must agree on
+ * CSS, 3 = JS and 4 = none; toLanguageCode, setMatchToolbarLanguage and runSuggestionTask must agree on
  * them.
  */
-public final class CodeSuggestionAdapter implements Filterable, LineHandlerHost {
+public final class CodeSuggestionAdapter implements Filterable, View.OnTouchListener {
     public static String keywordLabel;
     public static String snippetLabel;
     public static boolean filePathEnabled;
@@ -65,38 +64,47 @@ public final class CodeSuggestionAdapter implements Filterable, LineHandlerHost 
     public Context context;
     public CodeEditor codeEditor;
     public EditorToolbar editorToolbar;
-    public ActionHandler suggestionSource;
-    public int languageKind;
+    public Object suggestionSource;
+    public int language;
     public ArrayList suggestions;
     public ArrayList filteredSuggestions;
     public SuggestionAdapter adapter;
-    public HashMap recentSuggestions;
-    public File historyFile;
-    public ColorPickerHolder colorPickerHost;
-    public int iconSizePx;
+    public HashMap usageMap;
+    public File dataFile;
+    public StoreHolder callback;
+    public int iconSizePx = -1;
     public Editor editor;
-    public boolean pageMode;
-    public boolean popupVisible;
-    public SuggestionAdapter tertiaryAdapter;
-    public SuggestionAdapter secondaryAdapter;
-    public RecyclerView popupList;
+    public boolean matchToolbarLanguage;
+    public boolean isDisplayed;
+    public SuggestionAdapter verticalAdapter;
+    public SuggestionAdapter horizontalAdapter;
+    public RecyclerView recyclerView;
     public boolean anchorAbove;
     public LinearLayoutManager layoutManager;
     public boolean scrolledToCursor;
-    public SuggestionTextWatcher textWatcher;
-    public boolean textWatcherAttached;
-    public boolean restoreToolbar;
+    public TextWatcher textWatcher;
+    public boolean isSuggestionEnabled;
+    public boolean isTypeFixed;
     public boolean suppressFilter;
     public boolean fontAwesomeHinted;
     public boolean filterPending;
     public boolean dirty;
-    public SuggestionContext pendingRequest;
+    public SuggestionContext state;
+    /** Set once the usage history has been read. */
+    public boolean isInitialized;
+    /** True from the start of a suggestion task until its result is applied. */
+    public boolean isFiltering;
+    /** The suggestion task last started. */
+    public Object pendingTask;
+    /** Told when a row of the list is clicked (the adapter's rows hand it on). */
+    public View.OnClickListener clickListener;
 
     /**
      * Empty or disabled requests clear the list and hide the popup. Any other request is passed to
      * the filter, which runs asynchronously.
      */
     public static void applyFilterResult(CodeSuggestionAdapter adapter, SuggestionContext request) {
+        adapter.isFiltering = false;
         if (!request.enabled) {
             adapter.suggestions.clear();
             adapter.hidePopup();
@@ -120,11 +128,14 @@ public final class CodeSuggestionAdapter implements Filterable, LineHandlerHost 
                         applySuggestions = trimmedQuery.equalsIgnoreCase(lower);
                         if (applySuggestions) {
                             if (!adapter.fontAwesomeHinted) {
-                                ColorPickerHolder localHost = adapter.colorPickerHost;
+                                StoreHolder localHost = adapter.callback;
                                 if (localHost != null) {
                                     adapter.fontAwesomeHinted = true;
                                     SuggestionType faType = SuggestionType.FONT_AWESOME_CLASS;
-                                    ((EditorFragment) localHost.target).fileViewModel.requestedSuggestionType.j(faType);
+                                    EditorFragment host = (EditorFragment) localHost.target;
+                                    if (host.getActivity() instanceof EditorActivity) {
+                                        ((EditorActivity) host.getActivity()).runAsyncTask(faType);
+                                    }
                                 }
                             }
                         }
@@ -132,7 +143,7 @@ public final class CodeSuggestionAdapter implements Filterable, LineHandlerHost 
                 }
             }
             // Stored before filtering so the filter can read the request that started it.
-            adapter.pendingRequest = request;
+            adapter.state = request;
             SuggestionFilter sf = new SuggestionFilter(adapter);
             sf.filter(lowerName);
             return;
@@ -146,7 +157,7 @@ public final class CodeSuggestionAdapter implements Filterable, LineHandlerHost 
      * Depends on the declaration order of EditorLanguage. Reordering its constants changes the
      * codes, and every ordinal past 2 maps to 4.
      */
-    public static int languageCode(EditorLanguage language) {
+    public static int toLanguageCode(EditorLanguage language) {
         switch (language.ordinal()) {
             case 0:
                 return 1;
@@ -176,10 +187,10 @@ public final class CodeSuggestionAdapter implements Filterable, LineHandlerHost 
         // The typed prefix is deleted only when a picker host exists. The method returns either
         // way, without inserting the template.
         if (isColorPicker) {
-            if (this.colorPickerHost != null) {
+            if (this.callback != null) {
                 Boolean doubleHex = Boolean.TRUE;
-                EditorFragment ef = (EditorFragment) this.colorPickerHost.target;
-                ef.showColorPicker(doubleHex, ef.colorPickerTarget);
+                EditorFragment ef = (EditorFragment) this.callback.target;
+                ef.showColorPicker(doubleHex, ef.selectedColor);
                 try {
                     Editable editable = activeEditor.getText();
                     String empty = "";
@@ -257,7 +268,7 @@ public final class CodeSuggestionAdapter implements Filterable, LineHandlerHost 
      */
     public final void recordRecentSuggestion(CodeSuggestionModel model, SuggestionType category) {
         try {
-            List list = (List) this.recentSuggestions.get(category);
+            List list = (List) this.usageMap.get(category);
             if (list == null) {
                 list = new ArrayList();
             }
@@ -280,14 +291,14 @@ public final class CodeSuggestionAdapter implements Filterable, LineHandlerHost 
             String phrase = model.getDisplayedText();
             int slot = 0;
             list.add(slot, phrase);
-            this.recentSuggestions.put(category, list);
+            this.usageMap.put(category, list);
             // The whole map is rewritten with Java serialization on every pick, so all keys and
             // lists must be serializable. A failed write is only logged and the in-memory map
             // keeps the change.
             try {
-                FileOutputStream fos = new FileOutputStream(this.historyFile);
+                FileOutputStream fos = new FileOutputStream(this.dataFile);
                 ObjectOutputStream oos = new ObjectOutputStream(fos);
-                oos.writeObject(this.recentSuggestions);
+                oos.writeObject(this.usageMap);
                 oos.close();
                 fos.close();
             } catch (Exception writeErr) {
@@ -303,7 +314,7 @@ public final class CodeSuggestionAdapter implements Filterable, LineHandlerHost 
      * adapter alive.
      */
     public final void runSuggestionTask() {
-        int lang = this.languageKind;
+        int lang = this.language;
         int none = 4;
         if (lang == none) {
             return;
@@ -314,7 +325,7 @@ public final class CodeSuggestionAdapter implements Filterable, LineHandlerHost 
             // The JS cache is loaded at most once while it is null. The suggestion task below
             // starts at once and does not wait for it.
             if (jsSuggestionCache == null) {
-                BackgroundTask bt = new BackgroundTask(0);
+                JsSuggestionLoader bt = new JsSuggestionLoader();
                 bt.target = new WeakReference<>(this);
                 String seed = "";
                 bt.execute(new String[]{seed});
@@ -327,12 +338,14 @@ public final class CodeSuggestionAdapter implements Filterable, LineHandlerHost 
             TextSnippet snippet = new TextSnippet();
             snippet.text = page;
             snippet.offset = caret;
+            this.pendingTask = task;
+            this.isFiltering = true;
             task.execute(new TextSnippet[]{snippet});
         } else {
             SuggestionTask2 task = new SuggestionTask2();
             task.owner = new WeakReference<>(this);
             String source = ce.getText().toString();
-            int mode = this.languageKind;
+            int mode = this.language;
             int caret = ce.getSelectionEnd();
             TokenInfo tokenInfo = new TokenInfo();
             tokenInfo.tagName = "";
@@ -341,6 +354,8 @@ public final class CodeSuggestionAdapter implements Filterable, LineHandlerHost 
             tokenInfo.tokenEnd = caret;
             String path = this.editor.getEditorFilePath();
             tokenInfo.tagName = path;
+            this.pendingTask = task;
+            this.isFiltering = true;
             task.execute(new TokenInfo[]{tokenInfo});
         }
     }
@@ -349,7 +364,7 @@ public final class CodeSuggestionAdapter implements Filterable, LineHandlerHost 
      * The toolbar language wins whenever a toolbar exists. Otherwise a file name of exactly "css"
      * or "js" selects that language, and any other name, null or failure gives HTML.
      */
-    public final EditorLanguage detectLanguage() {
+    public final EditorLanguage getToolbarLanguage() {
         EditorLanguage result = EditorLanguage.HTML;
         EditorToolbar toolbar = this.editorToolbar;
         if (toolbar != null) {
@@ -390,6 +405,30 @@ public final class CodeSuggestionAdapter implements Filterable, LineHandlerHost 
         return this.iconSizePx;
     }
 
+    /**
+     * A row of the list was clicked: its suggestion replaces the typed prefix, is recorded as
+     * recently used and the list closes.
+     */
+    public final void onSuggestionClick(View row) {
+        int position = this.recyclerView.getChildAdapterPosition(row);
+        if (position == RecyclerView.NO_POSITION || position >= this.suggestions.size()) {
+            return;
+        }
+        CodeSuggestionModel model = (CodeSuggestionModel) this.suggestions.get(position);
+        insertSuggestion(model, this.adapter.prefix);
+        recordRecentSuggestion(model, this.adapter.suggestionKind);
+        hidePopup();
+    }
+
+    /** Open suggestions close on any tap in the editor; the editor still handles the touch. */
+    @Override
+    public boolean onTouch(View view, MotionEvent event) {
+        if (event.getAction() == MotionEvent.ACTION_UP && this.isDisplayed) {
+            hidePopup();
+        }
+        return false;
+    }
+
     @Override
     public final Filter getFilter() {
         // Each call returns a new filter instance.
@@ -400,10 +439,10 @@ public final class CodeSuggestionAdapter implements Filterable, LineHandlerHost 
         // INVISIBLE rather than GONE keeps the list's measured size, which positionPopup reads
         // through getHeight and getWidth.
         int invisible = View.INVISIBLE;
-        int state = this.popupList.getVisibility();
+        int state = this.recyclerView.getVisibility();
         if (state != invisible) {
-            this.popupList.setVisibility(invisible);
-            if (this.restoreToolbar) {
+            this.recyclerView.setVisibility(invisible);
+            if (this.isTypeFixed) {
                 EditorToolbar toolbar = this.editorToolbar;
                 if (toolbar != null) {
                     ToolbarState ts = toolbar.getState();
@@ -413,19 +452,19 @@ public final class CodeSuggestionAdapter implements Filterable, LineHandlerHost 
                     }
                 }
             }
-            // Runs only when the list was visible. popupVisible is cleared in every case.
+            // Runs only when the list was visible. isDisplayed is cleared in every case.
             this.codeEditor.requestFocus();
         }
-        this.popupVisible = false;
+        this.isDisplayed = false;
     }
 
-    public final void setTextWatching(boolean wantWatching) {
+    public final void setEnabled(boolean wantWatching) {
         // Repeated calls with the same value do nothing. The flag changes before the listener
         // call, so a failed add still counts as attached.
-        if (this.textWatcherAttached == wantWatching) {
+        if (this.isSuggestionEnabled == wantWatching) {
             return;
         }
-        this.textWatcherAttached = wantWatching;
+        this.isSuggestionEnabled = wantWatching;
         if (wantWatching) {
             try {
                 this.codeEditor.addTextChangedListener(this.textWatcher);
@@ -438,7 +477,7 @@ public final class CodeSuggestionAdapter implements Filterable, LineHandlerHost 
             } catch (Exception err) {
                 err.printStackTrace();
             }
-            if (this.popupVisible) {
+            if (this.isDisplayed) {
                 hidePopup();
             }
         }
@@ -447,8 +486,8 @@ public final class CodeSuggestionAdapter implements Filterable, LineHandlerHost 
     public final void positionPopup() {
         Editor ed = this.editor;
         CodeEditor ce = this.codeEditor;
-        // While restoreToolbar is set, the popup keeps its current position.
-        if (this.restoreToolbar) {
+        // While isTypeFixed is set, the popup keeps its current position.
+        if (this.isTypeFixed) {
             return;
         }
         try {
@@ -483,7 +522,7 @@ public final class CodeSuggestionAdapter implements Filterable, LineHandlerHost 
             loc.y = bottom - slack;
             int scrollY = ce.getScrollY();
             int boxHeight = ce.getHeight();
-            ViewParent parentVp = this.popupList.getParent();
+            ViewParent parentVp = this.recyclerView.getParent();
             ConstraintLayout constraintParent = (ConstraintLayout) parentVp;
             ConstraintSet constraints = new ConstraintSet();
             constraints.clone(constraintParent);
@@ -497,9 +536,9 @@ public final class CodeSuggestionAdapter implements Filterable, LineHandlerHost 
                 // ConstraintSet uses 3 for TOP and 4 for BOTTOM. The opposite side is cleared
                 // first, so the list is never pinned to both edges.
                 int topSideType = 3;
-                int viewId = this.popupList.getId();
+                int viewId = this.recyclerView.getId();
                 constraints.clear(viewId, topSideType);
-                int viewId2 = this.popupList.getId();
+                int viewId2 = this.recyclerView.getId();
                 int bottomSideType = 4;
                 int parentId = constraintParent.getId();
                 int parentSide = 4;
@@ -507,16 +546,16 @@ public final class CodeSuggestionAdapter implements Filterable, LineHandlerHost 
                 constraints.applyTo(constraintParent);
                 int slackInner = ed.getEditorScrollY();
                 // Places the list so its bottom edge meets the top of the caret line.
-                loc.y = top - slackInner - this.popupList.getHeight();
+                loc.y = top - slackInner - this.recyclerView.getHeight();
                 this.layoutManager.setReverseLayout(true);
-                this.popupList.scrollToPosition(0);
+                this.recyclerView.scrollToPosition(0);
                 this.scrolledToCursor = true;
             } else {
                 int bottomSideType = 4;
                 int topSideType = 3;
-                int viewId0 = this.popupList.getId();
+                int viewId0 = this.recyclerView.getId();
                 constraints.clear(viewId0, bottomSideType);
-                int viewId1 = this.popupList.getId();
+                int viewId1 = this.recyclerView.getId();
                 int parentId = constraintParent.getId();
                 int parentSide = 3;
                 constraints.connect(viewId1, topSideType, parentId, parentSide);
@@ -524,33 +563,33 @@ public final class CodeSuggestionAdapter implements Filterable, LineHandlerHost 
                 boolean top0 = false;
                 this.layoutManager.setReverseLayout(top0);
                 int zero = 0;
-                this.popupList.scrollToPosition(zero);
+                this.recyclerView.scrollToPosition(zero);
                 this.scrolledToCursor = top0;
             }
             int boxWidth = ce.getWidth();
-            int listLeft = loc.x + this.popupList.getWidth();
+            int listLeft = loc.x + this.recyclerView.getWidth();
             // If the list would pass the editor's right edge, it is aligned to end at that edge.
             if (listLeft >= boxWidth) {
-                int widthDelta = boxWidth - this.popupList.getWidth();
+                int widthDelta = boxWidth - this.recyclerView.getWidth();
                 loc.x = widthDelta;
             }
             float fx = loc.x;
-            this.popupList.setX(fx);
+            this.recyclerView.setX(fx);
             float fy = loc.y;
-            this.popupList.setY(fy);
+            this.recyclerView.setY(fy);
         } catch (Exception e0) {
             e0.printStackTrace();
         }
     }
 
-    public final void setLanguageMode(boolean hybridMode) {
+    public final void setMatchToolbarLanguage(boolean hybridMode) {
         // Does nothing when the mode is unchanged.
-        if (this.pageMode == hybridMode) {
+        if (this.matchToolbarLanguage == hybridMode) {
             return;
         }
         if (hybridMode) {
-            EditorLanguage lang = detectLanguage();
-            this.languageKind = languageCode(lang);
+            EditorLanguage lang = getToolbarLanguage();
+            this.language = toLanguageCode(lang);
         } else {
             String editorName = this.editor.getEditorFileName();
             boolean uppercase = true;
@@ -561,22 +600,22 @@ public final class CodeSuggestionAdapter implements Filterable, LineHandlerHost 
             String trimmed = lowered.trim();
             switch (trimmed) {
                 case "js":
-                    this.languageKind = 3;
+                    this.language = 3;
                     break;
                 case "css":
-                    this.languageKind = 2;
+                    this.language = 2;
                     break;
                 case "html":
                 case "xhtml":
                 case "htm":
                 case "mhtml":
-                    this.languageKind = 1;
+                    this.language = 1;
                     break;
                 default:
-                    this.languageKind = 4;
+                    this.language = 4;
                     break;
             }
         }
-        this.pageMode = hybridMode;
+        this.matchToolbarLanguage = hybridMode;
     }
 }
