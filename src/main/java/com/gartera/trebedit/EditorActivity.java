@@ -25,11 +25,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
 import app.callbacks.EditorKeyListener;
+import app.callbacks.EditorRunnable;
 import app.callbacks.SuggestionLoader;
 import app.dispatchers.AppUtils;
 import app.editor.EditorFragment;
 import app.editor.tab.BaseTabFragment;
 import app.editor2.EditorFile;
+import app.editor6.SearchMenuHandler;
 import app.editor.tab.TabMediator;
 import app.misc.FileShareHelper;
 import app.misc.FileUtils;
@@ -138,7 +140,10 @@ public class EditorActivity extends BaseActivity implements TabMediator {
     /** Each tab's view models live in its own store, kept here by tab id until the tab closes. */
     public final HashMap<String, ViewModelStore> tabViewModelStores = new HashMap<>();
 
+    /** Back runs EditorRunnable's back branch: it closes one open panel, or leaves, asking about unsaved tabs. */
     public OnBackPressedCallback backPressedCallback;
+    /** The editor's file manager callbacks; the leave dialog reaches this screen through them. */
+    public SearchMenuHandler menuCallbacks;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -158,6 +163,14 @@ public class EditorActivity extends BaseActivity implements TabMediator {
         fileActionNameInput = findViewById(R.id.file_action_name_input);
         fileActionNameInput.setOnKeyListener(new EditorKeyListener(this, 0));
         newFileNameInput.setOnKeyListener(new EditorKeyListener(this, 1));
+        menuCallbacks = new SearchMenuHandler(this);
+        backPressedCallback = new OnBackPressedCallback(true) {
+            @Override
+            public void handleOnBackPressed() {
+                new EditorRunnable(EditorActivity.this, 4).run();
+            }
+        };
+        getOnBackPressedDispatcher().addCallback(this, backPressedCallback);
 
         openTabItems.addAll(loadTabList());
         editorPager.setAdapter(new TabPagerAdapter());
@@ -272,6 +285,14 @@ public class EditorActivity extends BaseActivity implements TabMediator {
         return -1;
     }
 
+    /** Shows the tab of this id (its file path), if it is open. */
+    public void scrollToTab(String tabId) {
+        int index = indexOfTab(tabId);
+        if (index >= 0) {
+            selectTab(index);
+        }
+    }
+
     public void selectTab(int index) {
         currentTabIndex = index;
         if (editorPager != null && editorPager.getAdapter() != null && index >= 0) {
@@ -329,6 +350,27 @@ public class EditorActivity extends BaseActivity implements TabMediator {
     public void openProject(String path) {
         previouslyOpenedProjectPath = path;
         appPreferences.edit().putString("previously_opened_project_path", path).apply();
+    }
+
+    // The tab panel, the open-project and extract dialogs, the premium message and the collapsible
+    // toolbar are not built in this screen: closing one only clears its flag, and the calls below
+    // have no view to act on.
+    public void hideTabPanel() {
+        isTabPanelShowing = false;
+    }
+
+    public void dismissOpenProjectDialog() {
+        isOpenProjectDialogShowing = false;
+    }
+
+    public void dismissExtractDialog() {
+        isExtractDialogShowing = false;
+    }
+
+    public void showEditorToolbar() {
+    }
+
+    public void cancelCurrentTask() {
     }
 
     /** Opens the panel that names a new file for the open project (or the current tab's folder). */

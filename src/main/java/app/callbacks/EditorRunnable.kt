@@ -3,16 +3,13 @@ package app.callbacks
 import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.editor.EditorFragment
-import app.editor.model.ModelState
 import app.editor.tab.BaseTabFragment
-import app.editor.tab.BaseTabFragment2
-import app.editor.tab.EditorTabFragment
 import app.editor5.PickerDialogFragment
 import app.editor5.UnsavedTabItem
 import app.suggestion.SuggestionType
+import base.EditorTabContract
 import com.gartera.trebedit.EditorActivity
 import com.gartera.trebedit.R
-import com.gartera.trebedit.ide.EditorMoreMenu
 
 /**
  * kind picks the action. The last branch handles a back press.
@@ -63,8 +60,7 @@ class EditorRunnable(val activity: EditorActivity, val kind: Int) : Runnable {
             !activity.isNewFileDialogShowing &&
             !activity.isExtractDialogShowing &&
             !activity.isPremiumMessageShowing &&
-            !activity.isTabPanelShowing &&
-            !activity.editorMoreMenu.isShowing
+            !activity.isTabPanelShowing
         ) {
             if (!activity.tabManager.tabList().isEmpty()) {
                 @Suppress("UNCHECKED_CAST")
@@ -75,15 +71,15 @@ class EditorRunnable(val activity: EditorActivity, val kind: Int) : Runnable {
                 val autoSave = activity.editorPreferences.getBoolean("auto_save", true)
                 if (autoSave) {
                     // Non-editor tabs count as saved. Editor tabs are saved and counted only when
-                    // needsStoragePermission returns true. With autosave off nothing is counted,
+                    // canAccessFile returns true. With autosave off nothing is counted,
                     // so every tab goes to the confirm dialog.
                     tabs.forEach { fragment ->
-                        if (fragment !is EditorTabFragment) {
+                        if (fragment !is EditorFragment) {
                             saved.add(fragment)
                         } else {
-                            val editorFragment = fragment as EditorFragment
-                            if (editorFragment.needsStoragePermission()) {
-                                editorFragment.saveEditorState(false)
+                            val editorFragment = fragment
+                            if (editorFragment.canAccessFile()) {
+                                editorFragment.saveFile(false)
                                 saved.add(fragment)
                             }
                         }
@@ -96,18 +92,13 @@ class EditorRunnable(val activity: EditorActivity, val kind: Int) : Runnable {
                     // The tabs left after removing the saved ones each become an UnsavedTabItem.
                     tabs.removeAll(saved)
                     tabs.forEach { tab ->
-                        val extraInfo = if (tab is BaseTabFragment2) {
-                            tab.filePath
+                        val extraInfo = if (tab is EditorTabContract) {
+                            tab.getFilePath()
                         } else {
                             null
                         }
-                        val presenter =
-                            if (tab.modelStore.current != null) {
-                                tab.modelStore.current as ModelState
-                            } else {
-                                tab.presenter
-                            }
-                        val unsavedTabItem = UnsavedTabItem(tab.tabId, presenter.name, extraInfo)
+                        val presenter = tab.getPresenter()
+                        val unsavedTabItem = UnsavedTabItem(tab.getTabId(), presenter?.label?.resolve(activity) ?: "", extraInfo)
                         userUnsavedList.add(unsavedTabItem)
                     }
                     val pickerDialogFragment = PickerDialogFragment(activity.menuCallbacks)
@@ -118,32 +109,23 @@ class EditorRunnable(val activity: EditorActivity, val kind: Int) : Runnable {
                     // The view model may not exist yet right after show(), so the items are kept
                     // as pendingItems.
                     if (viewModel != null) {
-                        viewModel.holder.submit(userUnsavedList)
+                        viewModel.items.value = userUnsavedList
                     } else {
                         pickerDialogFragment.pendingItems = userUnsavedList
                     }
                 }
             } else {
-                // With no tabs, the back callback is disabled. Its enabled-changed hook and its
-                // cancellable are notified only if they are set.
+                // With no tabs, the back callback is disabled (which tells its dispatcher) and
+                // removed from the dispatcher.
                 val backPressedCallback = activity.backPressedCallback
-                backPressedCallback.enabled = false
-                val enabledChangedCallback = backPressedCallback.enabledChangedCallback
-                if (enabledChangedCallback != null) {
-                    (enabledChangedCallback as () -> Any?).invoke()
-                }
-                val cancellable = backPressedCallback.cancellable
-                if (cancellable != null) {
-                    cancellable.cancel()
-                }
+                backPressedCallback.isEnabled = false
+                backPressedCallback.remove()
             }
         } else {
-            // Order matters: the more menu closes first, then the tab panel, the premium message
-            // and the dialogs, one per press.
-            val editorMoreMenu: EditorMoreMenu = activity.editorMoreMenu
-            if (editorMoreMenu.isShowing) {
-                editorMoreMenu.hide()
-            } else if (activity.isTabPanelShowing) {
+            // Order matters: the tab panel closes first, then the premium message and the
+            // dialogs, one per press. (The more menu, which closed before them, is not built
+            // in this editor.)
+            if (activity.isTabPanelShowing) {
                 activity.hideTabPanel()
             } else if (activity.isPremiumMessageShowing) {
                 val _activity = activity

@@ -8,11 +8,11 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import app.editor.EditorFragment
 import base.SheetFragment
 import com.gartera.trebedit.R
-import app.editor.StateObserver
 import app.editor6.SearchMenuHandler
-import util.Closeables
+import com.google.android.gms.internal.measurement.l0_2
 
 class PickerDialogFragment : SheetFragment {
 
@@ -22,15 +22,15 @@ class PickerDialogFragment : SheetFragment {
     lateinit var mAdapter: ResultFlag
 
     /**
-     * Set in onViewCreated. Reading it earlier throws.
+     * Set in onViewCreated; null before, so callers keep their rows in pendingItems.
      */
-    lateinit var viewModel: JsSuggestionData
+    var viewModel: JsSuggestionData? = null
 
     /**
      * Items that arrive before the view model exists are held here. They are handed over once in
      * onViewCreated and then cleared so they are not replayed.
      */
-    var pendingItems: ArrayList<*>? = null
+    var pendingItems: MutableList<*>? = null
 
     /**
      * Cleared on detach. activateFile does nothing while this is null.
@@ -38,23 +38,31 @@ class PickerDialogFragment : SheetFragment {
     var menuHandler: SearchMenuHandler?
 
     override fun onViewCreated(view: View, bundle: Bundle?) {
-        val viewModelStore = getViewModelStore()
-        val defaultViewModelProviderFactory = getDefaultViewModelProviderFactory()
-        val defaultViewModelCreationExtras = getDefaultViewModelCreationExtras()
+        val viewModelStore = this.viewModelStore
+        val defaultViewModelProviderFactory = this.defaultViewModelProviderFactory
+        val defaultViewModelCreationExtras = this.defaultViewModelCreationExtras
         val provider = com.google.android.material.datepicker.c_2(viewModelStore, defaultViewModelProviderFactory, defaultViewModelCreationExtras)
         val modelClass = JsSuggestionData::class
         // Local and anonymous classes have no qualified name, so they cannot form the key.
-        val name = Closeables.qualifiedName(modelClass)
+        val name = modelClass.qualifiedName
             ?: throw IllegalArgumentException("Local and anonymous classes can not be ViewModels")
         // The key follows androidx's default ViewModelProvider key format, the prefix plus the
         // qualified class name.
-        this.viewModel = provider.v(modelClass, "androidx.lifecycle.ViewModelProvider.DefaultKey:" + name) as JsSuggestionData
+        val viewModel = provider.v(modelClass, "androidx.lifecycle.ViewModelProvider.DefaultKey:" + name)
+        this.viewModel = viewModel
         val items = this.pendingItems
         if (items != null) {
-            this.viewModel.items.j(items)
+            viewModel.items.value = items
             this.pendingItems = null
         }
-        this.viewModel.items.e(getViewLifecycleOwner(), StateObserver(this, 1))
+        // StateObserver's picker kind (1), done here while that multi-host observer stays out: the
+        // adapter takes the new list as its items, and the whole list is redrawn because no diff
+        // is computed.
+        viewModel.items.observe(getViewLifecycleOwner()) { list ->
+            val adapter = this.mAdapter
+            adapter.items = list
+            adapter.notifyDataSetChanged()
+        }
     }
 
     override fun onCreateView(layoutInflater: LayoutInflater, viewGroup: ViewGroup?, bundle: Bundle?): View? {
@@ -65,10 +73,11 @@ class PickerDialogFragment : SheetFragment {
         val context: Context = requireContext()
         this.mAdapter = ResultFlag(context)
         getActivity()
-        milestone7DialogRecyclerView.setLayoutManager(LinearLayoutManager(1))
+        milestone7DialogRecyclerView.setLayoutManager(LinearLayoutManager(context))
         milestone7DialogRecyclerView.setAdapter(this.mAdapter)
-        // Type 0 with this fragment as target is what activateFile expects.
-        this.mAdapter.delegate = TypedDelegate(this, 0)
+        // TypedDelegate's type 0 with this fragment as target (activateFile, below; that mixed
+        // class stays out of the build).
+        this.mAdapter.delegate = this
         textView2.setOnClickListener(ClickListener(this, 0))
         textView.setOnClickListener(ClickListener(this, 1))
         return inflate
@@ -96,6 +105,33 @@ class PickerDialogFragment : SheetFragment {
                 window.setAttributes(attributes)
             }
         }
+    }
+
+    /**
+     * TypedDelegate's type 0 (a row's save). This returns true only when the tab's file was saved
+     * where it is. A tab that cannot save there (an untitled file, no access) is shown and asked
+     * to save, the picker closes, and false is returned.
+     */
+    fun activateFile(path: String): Boolean {
+        val searchMenuHandler = this.menuHandler
+        if (searchMenuHandler != null) {
+            val editorActivity = searchMenuHandler.activity
+            val baseTabFragment = editorActivity.tabManager.findTab(path)
+            // A path without an editor tab shows an error and leaves the picker open.
+            if (baseTabFragment !is EditorFragment) {
+                l0_2.o(editorActivity, R.string.error_opening_file, editorActivity, 0)
+                return false
+            }
+            val editorFragment = baseTabFragment
+            if (editorFragment.canAccessFile()) {
+                editorFragment.saveFile(true)
+                return true
+            }
+            editorActivity.scrollToTab(path)
+            editorFragment.saveFile(true)
+            dismiss()
+        }
+        return false
     }
 
     constructor(searchMenuHandler: SearchMenuHandler?) : super() {

@@ -1,7 +1,5 @@
 package app.editor6;
 
-import app.dispatch2.MultiCallback;
-
 import app.editor2.EditorFile;
 import app.editor2.SearchCallback;
 
@@ -20,9 +18,10 @@ public final class SearchMenuHandler implements EditorMenuCallback, SearchCallba
 	}
 
 	@Override
-	public void buildMenu(FileManagerDialog dialog) {
-		dialog.setPickerCallback(
-			new MultiCallback(this, 27)
+	public void onFileManagerReady(FileManagerDialog dialog) {
+		// A document picked through the system picker is labelled like a picked path.
+		dialog.addPickerCallback(
+			uri -> onPathSelected(uri.toString(), "")
 		);
 		dialog.applyFilter(1, this.activity.getString(R.string.fullscreen_mode_action_1), null);
 	}
@@ -32,7 +31,7 @@ public final class SearchMenuHandler implements EditorMenuCallback, SearchCallba
 	 * in the default tag and line in tag_alt_text. Always returns true.
 	 */
 	@Override
-	public boolean showFileTitle(String filePath, String line) {
+	public boolean onPathSelected(String filePath, String line) {
 		EditorActivity mca = activity;
 
 		EditorFile temp = new EditorFile(

@@ -1,0 +1,74 @@
+package app.editor5
+
+import android.content.Context
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.gartera.trebedit.R
+
+/**
+ * The leave-editor dialog's list: one row per UnsavedTabItem, with the tab's name, its file path
+ * and a save button. delegate is the picker that saves a row's tab.
+ */
+class ResultFlag(val context: Context) : RecyclerView.Adapter<ResultItemViewHolder>() {
+
+    var items: MutableList<*> = ArrayList<Any?>()
+
+    var delegate: PickerDialogFragment? = null
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ResultItemViewHolder {
+        val view = LayoutInflater.from(context).inflate(R.layout.item_unsaved_tab, parent, false)
+        return ResultItemViewHolder(this, view)
+    }
+
+    override fun onBindViewHolder(holder: ResultItemViewHolder, position: Int) {
+        val item = items[position] as UnsavedTabItem
+        holder.nameText.text = item.name
+        holder.infoText.text = item.extraInfo
+        holder.infoText.visibility = if (item.extraInfo == null) View.GONE else View.VISIBLE
+    }
+
+    override fun getItemCount(): Int = items.size
+}
+
+class ResultItemViewHolder(val owner: ResultFlag, view: View) : RecyclerView.ViewHolder(view) {
+    val nameText: TextView = view.findViewById(R.id.unsaved_tab_name)
+    val infoText: TextView = view.findViewById(R.id.unsaved_tab_path)
+
+    init {
+        // ClickHandler's kind 13 (that mixed listener stays out of the build), done here.
+        view.findViewById<View>(R.id.unsaved_tab_save_button).setOnClickListener { onSaveClicked() }
+    }
+
+    /**
+     * A row is removed only when the delegate saved its tab. Once the list is empty, the picker is
+     * dismissed and the editor finishes. Any exception is caught and printed, so this click cannot
+     * crash the app.
+     */
+    fun onSaveClicked() {
+        val host = owner
+        try {
+            val position = adapterPosition
+            val delegate = host.delegate
+            if (delegate != null && position != -1 && delegate.activateFile((host.items[position] as UnsavedTabItem).tabId)) {
+                host.items.removeAt(position)
+                host.notifyItemRemoved(position)
+            }
+            if (host.items.isEmpty()) {
+                val emptyDelegate = host.delegate
+                if (emptyDelegate != null && position != -1) {
+                    val picker = emptyDelegate
+                    picker.dismiss()
+                    val menuHandler = picker.menuHandler
+                    if (menuHandler != null) {
+                        menuHandler.activity.finish()
+                    }
+                }
+            }
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+    }
+}
