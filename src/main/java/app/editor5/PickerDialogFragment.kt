@@ -138,4 +138,7 @@ class PickerDialogFragment : SheetFragment {
         this.menuHandler = searchMenuHandler
     }
 
+    /** The fragment manager re-creates a shown dialog through this one, without the handler. */
+    constructor() : this(null)
+
 }
