@@ -44,7 +44,6 @@ import billing.PremiumStateProvider
 import billing.PremiumStatusSource
 import callbacks.DismissCallback
 import callbacks.UiViewModelInitializer
-import codeeditor.TextChangeForwarder
 import colorpicker.ChangeListener
 import colorpicker.ColorWheelView
 import colorpicker.PickerStyleable
@@ -90,17 +89,17 @@ import app.editor2.EditorFile
 import paints.PaintFactory
 import pickerdialog.ColorDialogBuilder
 import pickerdialog.PositiveButtonListener
-import prefs.PrefsUtils
+import prefs.PreferenceUtils
 import rendering.RendererFactory
 import runners.ConsoleReadyCallback
 import settings.SettingsViewModel
 import sliders.LightSlider
 import sliders.OpacitySlider
 import stores.StoreHolder
-import suggestions.CodeSuggestionManager
-import suggestions.SuggestionListState
-import suggestions.SuggestionState
-import suggestionui.SuggestionAdapter
+import app.suggestion.CodeSuggestionAdapter as CodeSuggestionManager
+import app.suggestion.SuggestionType as SuggestionListState
+import app.suggestion.SuggestionContext as SuggestionState
+import app.suggestionlist.SuggestionAdapter
 import app.tabs.TabItem as TabInfo
 import tasks.DelayedTask
 import app.toolbar.EditorLanguage
@@ -609,7 +608,7 @@ open class EditorFragment : BaseTabFragment(), EditorTabContract, ComponentCallb
         val suggestionEditor = editor!!
         val matchToolbarLanguage = isSuggestionMatchToolbarLanguage()
         val manager = CodeSuggestionManager()
-        manager.selectedPosition = -1
+        manager.iconSizePx = -1
         manager.context = suggestionContext
         manager.codeEditor = suggestionEditor.editText
         manager.editorToolbar = suggestionToolbar
@@ -1020,7 +1019,7 @@ open class EditorFragment : BaseTabFragment(), EditorTabContract, ComponentCallb
         replaceButton!!.setOnClickListener(EditorClickListener(this, 13))
         closeFindButton!!.setOnClickListener(EditorClickListener(this, 14))
         findAndReplaceView!!.setEditorEditText(codeEditor)
-        findAndReplaceView!!.setCallbacks(FindAndReplaceCallbacks(this))
+        findAndReplaceView!!.setCallbacks(ReplaceAllCallbacks(this))
         findAndReplaceButton!!.setOnClickListener(EditorClickListener(this, 15))
         replaceToggle!!.setOnClickListener(EditorClickListener(this, 16))
         view.findViewById<View>(2131362576).setOnClickListener(EditorClickListener(this, 17))
@@ -1289,7 +1288,7 @@ open class EditorFragment : BaseTabFragment(), EditorTabContract, ComponentCallb
         val firstClick = appPreferences!!.getString("tabFirstCLick", "true")
         if ((firstClick ?: "true") == "true") {
             Toast.makeText(context, getString(2131886084), Toast.LENGTH_SHORT).show()
-            PrefsUtils.putString(appPreferences, "tabFirstCLick", "false")
+            PreferenceUtils.putString(appPreferences!!, "tabFirstCLick", "false")
         }
         // The spaces go in at the selection start without replacing any selection, and the cursor
         // ends right after them.
@@ -1406,7 +1405,7 @@ open class EditorFragment : BaseTabFragment(), EditorTabContract, ComponentCallb
         val colorPickedCallback = ColorPickedCallback(this, isNewColor, context, 0)
         builder.setPositiveButton(positiveText, PositiveButtonListener(colorChooserDialogBuilder, colorPickedCallback))
 
-        builder.setNegativeButton(resources.getString(2131886147), DialogDismissListener(1))
+        builder.setNegativeButton(resources.getString(2131886147), DismissDialogListener(1))
 
         colorChooserDialogBuilder.showColorEdit = true
         colorChooserDialogBuilder.showColorPreview = true

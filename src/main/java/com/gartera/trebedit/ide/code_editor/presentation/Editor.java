@@ -119,6 +119,7 @@ public class Editor extends LinearLayout {
     public CountDownTimer delayedTask;
     public PremiumStatusSource customFontHolder;
     public boolean editingDisabled;
+    public app.editor.EditorStateHandler stateHandler;
 
     public final int maxFullHighlightLength = 750;
 
