@@ -38,9 +38,9 @@ class EditorNotificationBuilder(
 
         for (action in notification.actions) {
             val button = Button(context)
-            button.text = action.text.resolve(context)
+            button.text = action.title.resolve(context)
             button.setOnClickListener {
-                action.onClick()
+                action.onPressed()
                 view.dismissNotification(notification)
             }
             row.addView(button)

@@ -8,6 +8,7 @@ import app.editor3.LayoutIndex;
 
 import app.dispatchers.AppUtils;
 
+import common.CallbackAdapter;
 import stores.StoreHolder;
 
 import android.text.TextWatcher;
@@ -97,7 +98,7 @@ public final class CodeSuggestionAdapter implements Filterable, View.OnTouchList
     /** The suggestion task last started. */
     public Object pendingTask;
     /** Told when a row of the list is clicked (the adapter's rows hand it on). */
-    public View.OnClickListener clickListener;
+    public CallbackAdapter clickListener;
 
     /**
      * Empty or disabled requests clear the list and hide the popup. Any other request is passed to
@@ -409,8 +410,7 @@ public final class CodeSuggestionAdapter implements Filterable, View.OnTouchList
      * A row of the list was clicked: its suggestion replaces the typed prefix, is recorded as
      * recently used and the list closes.
      */
-    public final void onSuggestionClick(View row) {
-        int position = this.recyclerView.getChildAdapterPosition(row);
+    public final void pickSuggestion(int position) {
         if (position == RecyclerView.NO_POSITION || position >= this.suggestions.size()) {
             return;
         }

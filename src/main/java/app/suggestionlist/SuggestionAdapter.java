@@ -2,7 +2,6 @@ package app.suggestionlist;
 
 import android.content.Context;
 import android.view.LayoutInflater;
-import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -14,6 +13,7 @@ import com.gartera.trebedit.ui.custom_views.TrebSnackBar;
 import java.util.ArrayList;
 
 import app.suggestion.SuggestionType;
+import common.CallbackAdapter;
 
 /**
  * The list of code suggestions beside the caret, vertical (floating) or horizontal (fixed). The
@@ -29,7 +29,7 @@ public final class SuggestionAdapter extends RecyclerView.Adapter<SuggestionView
     public int selectedPosition;
     public String prefix = "";
     public SuggestionType suggestionKind;
-    public View.OnClickListener clickListener;
+    public CallbackAdapter clickListener;
 
     public SuggestionAdapter(Context context, ArrayList items, boolean horizontal) {
         this.context = context;
