@@ -19,7 +19,6 @@ import app.misc.UiText
 import app.mode.ReadOnlyMode
 import app.editor4.EditorViewModel
 import app.notification.Notification
-import com.gartera.trebedit.EditorActivity
 import editor.model.ReadOnlyState
 import editor.state.EditorState
 import insets.WindowInsetsHelper
@@ -29,7 +28,7 @@ import app.suggestion.CodeSuggestionAdapter
  * The editor tab's observers, one kind per stream it watches (see EditorFragment.onCreateView):
  * 0 undo history (the undo and redo buttons), 1 layout settings, 2 notice events, 3 progress, 4
  * error message, 5 side popup open, 6 lorem ipsum panel open, 7 file missing, 8 permission required, 9 file access required, 10 file
- * events, 11 load state, 12 needs reload, 13 editor content, 14 tab info, 15 notices, 16 full
+ * events, 11 load state, 12 needs reload, 13 editor content, 14 tab info (the path bar), 15 notices, 16 full
  * screen, 17 theme settings, 18 premium state.
  */
 class EditorObserver(@JvmField val fragment: EditorFragment, @JvmField val kind: Int) : Observer<Any?> {
@@ -143,7 +142,12 @@ class EditorObserver(@JvmField val fragment: EditorFragment, @JvmField val kind:
                 }
                 fragment.isStateRestored = true
             }
-            14 -> (fragment.activity as EditorActivity?)?.onTabsChanged()
+            14 -> {
+                // The tab's name and path (after a rename or move) show in the path bar.
+                if (fragment.rootView != null && fragment.editorFile != null) {
+                    fragment.updatePathBar()
+                }
+            }
             15 -> {
                 @Suppress("UNCHECKED_CAST")
                 val notices = value as List<Notification>? ?: emptyList()
