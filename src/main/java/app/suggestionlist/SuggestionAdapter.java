@@ -8,7 +8,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.gartera.trebedit.R;
 import com.gartera.trebedit.ide.code_suggestion.model.CodeSuggestionModel;
-import com.gartera.trebedit.ui.custom_views.TrebSnackBar;
 
 import java.util.ArrayList;
 
@@ -25,7 +24,6 @@ public final class SuggestionAdapter extends RecyclerView.Adapter<SuggestionView
     public final Context context;
     public final ArrayList items;
     public final boolean horizontal;
-    public final TrebSnackBar snackBar;
     public int selectedPosition;
     public String prefix = "";
     public SuggestionType suggestionKind;
@@ -35,7 +33,6 @@ public final class SuggestionAdapter extends RecyclerView.Adapter<SuggestionView
         this.context = context;
         this.items = items;
         this.horizontal = horizontal;
-        this.snackBar = new TrebSnackBar(context);
     }
 
     @Override
