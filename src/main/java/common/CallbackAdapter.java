@@ -23,7 +23,8 @@ public final class CallbackAdapter implements EditorCallback, View.OnClickListen
     @Override
     public void onClick(View row) {
         if (kind == 27) {
-            ((CodeSuggestionAdapter) host).onSuggestionClick(row);
+            CodeSuggestionAdapter manager = (CodeSuggestionAdapter) host;
+            manager.pickSuggestion(manager.recyclerView.getChildAdapterPosition(row));
         }
     }
 }

@@ -21,7 +21,7 @@ public final class SuggestionViewHolder extends RecyclerView.ViewHolder {
         this.label = view.findViewById(R.id.suggestion_label);
         this.detail = view.findViewById(R.id.suggestion_detail);
         view.setOnClickListener(row -> {
-            if (adapter.clickListener != null) adapter.clickListener.onItemClick(getBindingAdapterPosition());
+            if (adapter.clickListener != null) adapter.clickListener.onClick(row);
         });
     }
 }
