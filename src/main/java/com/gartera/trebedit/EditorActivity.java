@@ -154,7 +154,7 @@ public class EditorActivity extends BaseActivity implements TabMediator {
         analytics = FirebaseAnalytics.getInstance(this);
         fileShareHelper = new FileShareHelper(this, this);
 
-        rootLayout = findViewById(R.id.editorRootLayout);
+        rootLayout = findViewById(R.id.editor_activity_root);
         tabsLinearLayout = findViewById(R.id.editorTabsLinearLayout);
         editorPager = findViewById(R.id.editorViewPager);
         newFilePanel = findViewById(R.id.new_file_panel);
