@@ -1,7 +1,5 @@
 package common;
 
-import android.view.View;
-
 import app.suggestion.CodeSuggestionAdapter;
 import editor.input.EditorCallback;
 
@@ -10,7 +8,7 @@ import editor.input.EditorCallback;
  * input filter reaches the tab through {@link #host}); 27 is the suggestion list's row click, which
  * inserts the clicked suggestion.
  */
-public final class CallbackAdapter implements EditorCallback, View.OnClickListener {
+public final class CallbackAdapter implements EditorCallback {
     public final Object host;
     public final int kind;
 
@@ -19,11 +17,10 @@ public final class CallbackAdapter implements EditorCallback, View.OnClickListen
         this.kind = kind;
     }
 
-    /** A suggestion row was clicked (kind 27). */
-    @Override
-    public void onClick(View row) {
+    /** The suggestion row at this adapter position was clicked (kind 27). */
+    public void onItemClick(int position) {
         if (kind == 27) {
-            ((CodeSuggestionAdapter) host).onSuggestionClick(row);
+            ((CodeSuggestionAdapter) host).pickSuggestion(position);
         }
     }
 }
