@@ -1,5 +1,7 @@
 package common;
 
+import android.view.View;
+
 import app.suggestion.CodeSuggestionAdapter;
 import editor.input.EditorCallback;
 
@@ -8,7 +10,7 @@ import editor.input.EditorCallback;
  * input filter reaches the tab through {@link #host}); 27 is the suggestion list's row click, which
  * inserts the clicked suggestion.
  */
-public final class CallbackAdapter implements EditorCallback {
+public final class CallbackAdapter implements EditorCallback, View.OnClickListener {
     public final Object host;
     public final int kind;
 
@@ -17,10 +19,12 @@ public final class CallbackAdapter implements EditorCallback {
         this.kind = kind;
     }
 
-    /** The suggestion row at this adapter position was clicked (kind 27). */
-    public void onItemClick(int position) {
+    /** A suggestion row was clicked (kind 27). */
+    @Override
+    public void onClick(View row) {
         if (kind == 27) {
-            ((CodeSuggestionAdapter) host).pickSuggestion(position);
+            CodeSuggestionAdapter manager = (CodeSuggestionAdapter) host;
+            manager.pickSuggestion(manager.recyclerView.getChildAdapterPosition(row));
         }
     }
 }
