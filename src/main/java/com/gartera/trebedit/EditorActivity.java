@@ -17,6 +17,7 @@ import android.widget.Toast;
 import androidx.activity.OnBackPressedCallback;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelStore;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.viewpager2.adapter.FragmentStateAdapter;
 import androidx.core.app.ActivityCompat;
 import androidx.lifecycle.MutableLiveData;
@@ -39,6 +40,8 @@ import app.suggestion.SuggestionType;
 import app.tabs.TabManager;
 import base.BaseActivity;
 import insets.WindowInsetsHelper;
+import kotlin.Unit;
+import settings.SettingsViewModel;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 
@@ -192,6 +195,25 @@ public class EditorActivity extends BaseActivity implements TabMediator {
     protected void onPause() {
         super.onPause();
         saveTabList();
+    }
+
+    /**
+     * The settings and billing screens raise the refresh flags; on return every editor tab applies
+     * the layout settings (text size, font, line numbers, wrapping, suggestions) and the colour scheme.
+     */
+    @Override
+    protected void onResume() {
+        super.onResume();
+        SettingsViewModel settings = new ViewModelProvider(this).get(SettingsViewModel.class);
+        settings.load();
+        if (isSyntaxRefreshPending) {
+            isSyntaxRefreshPending = false;
+            settings.layoutSettings.setValue(Unit.INSTANCE);
+        }
+        if (isThemeRefreshPending) {
+            isThemeRefreshPending = false;
+            settings.themeSettings.setValue(Unit.INSTANCE);
+        }
     }
 
     /**

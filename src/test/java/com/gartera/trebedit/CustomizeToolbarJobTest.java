@@ -58,15 +58,36 @@ public class CustomizeToolbarJobTest {
         assertTrue(saved.contains("\"section\"") && saved.contains("section-text"));
         assertTrue(activity.getSharedPreferences("editor_toolbar_preferences", Context.MODE_PRIVATE)
                 .getBoolean("has_user_customised_toolbar", false));
+        assertTrue("the editor's toolbar shows it", editorToolbarShows("section"));
+    }
+
+    /** Whether the symbol toolbar of an editor tab on an HTML file lists this item. */
+    private static boolean editorToolbarShows(String displayed) throws Exception {
+        File file = EditorTabJobTest.write("toolbar.html", "<p></p>");
+        EditorActivity editor = EditorTabJobTest.open(file);
+        app.editor.EditorFragment tab = (app.editor.EditorFragment) editor.tabManager.getTab(file.getPath());
+        for (Object item : tab.editorToolbar.getControlItems()) {
+            if (((com.gartera.trebedit.ide.editor_toolbar.model.ToolbarItemData) item).getDisplayedText().equals(displayed)) return true;
+        }
+        return false;
     }
 
     @Test
-    public void aFreeUserGetsThePremiumMessageInstead() {
+    public void aFreeUserGetsThePremiumMessageInstead() throws Exception {
         EditorSettingsActivity activity = start();
         assertFalse(activity.isPremiumUser());
         activity.findViewById(R.id.customize_toolbar_button).performClick();
         assertEquals(View.VISIBLE, activity.premiumFeatureLayout.getVisibility());
         assertTrue(activity.customizeToolbarLayout.getVisibility() != View.VISIBLE);
         assertFalse(new File(AppHelpers.getToolbarListPath(activity)).exists());
+
+        // A customized list left on the device is not shown to a free user.
+        File list = new File(AppHelpers.getToolbarListPath(activity));
+        list.getParentFile().mkdirs();
+        Files.write(list.toPath(), ("{\"html_strings\":[{\"displayed_text\":\"section\",\"inserted_text\":\"s\"}],"
+                + "\"html_symbols\":[],\"css_strings\":[],\"css_symbols\":[],\"js_strings\":[],\"js_symbols\":[]}").getBytes(StandardCharsets.UTF_8));
+        activity.getSharedPreferences("editor_toolbar_preferences", Context.MODE_PRIVATE).edit()
+                .putBoolean("has_user_customised_toolbar", true).commit();
+        assertFalse(editorToolbarShows("section"));
     }
 }

@@ -52,4 +52,27 @@ public class EditorSettingsJobTest {
         assertTrue(prefs.getAll().isEmpty() || !prefs.contains("auto_indent"));
         assertFalse(prefs.contains("text_size"));
     }
+
+    /** The editor applies a changed setting when it comes back from the settings screen. */
+    @Test
+    public void openEditorAppliesChangedSettingsOnReturn() throws Exception {
+        java.io.File file = EditorTabJobTest.write("settings.html", "<p>a</p>");
+        org.robolectric.android.controller.ActivityController<EditorActivity> controller = Robolectric.buildActivity(EditorActivity.class,
+                new android.content.Intent(org.robolectric.RuntimeEnvironment.getApplication(), EditorActivity.class)
+                        .putExtra("openEditorIntentAction", "action_open_file")
+                        .putExtra("openEditorIntentFilePath", file.getPath())).setup();
+        EditorActivity editor = controller.get();
+        EditorTabJobTest.waitUntil(() -> editor.tabManager.getTab(file.getPath()) != null);
+        app.editor.EditorFragment tab = (app.editor.EditorFragment) editor.tabManager.getTab(file.getPath());
+        assertTrue(tab.codeEditor.lineNumberEnabled);
+
+        editor.getSharedPreferences("editor_settings_preferences", Context.MODE_PRIVATE).edit()
+                .putBoolean("line_number", false).putInt("text_size", 30).commit();
+        EditorActivity.isSyntaxRefreshPending = true;
+        controller.pause().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(tab.codeEditor.lineNumberEnabled);
+        assertEquals(30f * editor.getResources().getDisplayMetrics().scaledDensity, tab.codeEditor.getTextSize(), 0.01f);
+        assertFalse(EditorActivity.isSyntaxRefreshPending);
+    }
 }
