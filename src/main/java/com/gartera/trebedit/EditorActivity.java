@@ -177,6 +177,7 @@ public class EditorActivity extends BaseActivity implements TabMediator {
 
         openTabItems.addAll(loadTabList());
         editorPager.setAdapter(new TabPagerAdapter());
+        new EditorRunnable(this, 3).run();
         handleIntent(getIntent());
         if (openTabItems.isEmpty()) {
             // With nothing to show, an untitled tab opens, as after closing the last tab.
