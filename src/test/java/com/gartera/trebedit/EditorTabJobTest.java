@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.text.style.ForegroundColorSpan;
 
 import org.junit.Test;
@@ -63,14 +64,30 @@ public class EditorTabJobTest {
         int at = html.indexOf("Hi") + 2;
         tab.codeEditor.getText().insert(at, "!");
         String typed = tab.codeEditor.getText().toString();
-        assertTrue(tab.undo());
+        assertTrue(ctrlKey(tab, KeyEvent.KEYCODE_Z));
         assertEquals(html, tab.codeEditor.getText().toString());
-        assertTrue(tab.redo());
+        assertTrue(ctrlKey(tab, KeyEvent.KEYCODE_Y));
         assertEquals(typed, tab.codeEditor.getText().toString());
 
-        tab.saveFile(true);
+        assertTrue(ctrlKey(tab, KeyEvent.KEYCODE_S));
         waitUntil(() -> Boolean.TRUE.equals(tab.editorViewModel.isSaved().getValue()) && readText(file).equals(typed));
         assertEquals(typed, readText(file));
+        assertEquals(Boolean.TRUE, tab.editorViewModel.isSaved().getValue());
+    }
+
+    /** Ctrl+key released in the code editor, as a hardware keyboard sends it. */
+    static boolean ctrlKey(EditorFragment tab, int keyCode) {
+        return tab.codeEditor.dispatchKeyEvent(new KeyEvent(0, 0, KeyEvent.ACTION_UP, keyCode, 0, KeyEvent.META_CTRL_ON));
+    }
+
+    @Test
+    public void aMissingFileShowsItsNoticeInsteadOfText() throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "site/gone.html");
+        EditorActivity editor = open(file);
+        EditorFragment tab = (EditorFragment) editor.tabManager.getTab(file.getPath());
+        waitUntil(() -> Boolean.TRUE.equals(tab.editorViewModel.getFileMissing().getValue()));
+        assertTrue(tab.editorViewModel.getNotificationManager().isShowing("notification_file_not_exist"));
+        assertEquals("", tab.codeEditor.getText().toString());
     }
 
     static String readText(File file) {

@@ -61,4 +61,16 @@ public class JsConsoleTest {
         console.setPanelState(4);
         waitFor(() -> console.adapter.getItemCount() == 4);
     }
+
+    @Test
+    public void runningAJsTabOpensItsConsoleWithTheCode() throws Exception {
+        java.io.File file = EditorTabJobTest.write("app.js", "console.log('hi');");
+        EditorActivity editor = EditorTabJobTest.open(file);
+        app.editor.EditorFragment tab = (app.editor.EditorFragment) editor.tabManager.getTab(file.getPath());
+        EditorTabJobTest.waitUntil(() -> tab.codeEditor.getText().length() > 0);
+        tab.runCode();
+        waitFor(() -> tab.consoleFragment != null && tab.consoleFragment.isAdded()
+                && shadowOf(tab.consoleFragment.webView).getLastLoadDataWithBaseURL() != null);
+        assertTrue(shadowOf(tab.consoleFragment.webView).getLastLoadDataWithBaseURL().data.contains("console.log('hi');"));
+    }
 }
