@@ -177,6 +177,7 @@ public class EditorActivity extends BaseActivity implements TabMediator {
 
         openTabItems.addAll(loadTabList());
         editorPager.setAdapter(new TabPagerAdapter());
+        showTabStrip();
         new EditorRunnable(this, 3).run();
         handleIntent(getIntent());
         if (openTabItems.isEmpty()) {
@@ -328,7 +329,22 @@ public class EditorActivity extends BaseActivity implements TabMediator {
         if (editorPager.getAdapter() != null) {
             editorPager.getAdapter().notifyDataSetChanged();
         }
+        showTabStrip();
         saveTabList();
+    }
+
+    /** The strip above the editor: one row per open tab, tagged with its id; a tap selects it, its button closes it. */
+    public void showTabStrip() {
+        tabsLinearLayout.removeAllViews();
+        for (EditorTabItem item : openTabItems) {
+            View row = getLayoutInflater().inflate(R.layout.editor_tab_item, tabsLinearLayout, false);
+            row.setTag(item.getPath());
+            ((TextView) row.findViewById(R.id.editor_tab_title)).setText(FileUtils.isUntitledFile(item.getPath())
+                    ? getString(R.string.untitled_file_name) : new File(item.getPath()).getName());
+            row.setOnClickListener(v -> selectTab(indexOfTab(item.getPath())));
+            row.findViewById(R.id.editor_tab_close_button).setOnClickListener(v -> closeTabById(item.getPath()));
+            tabsLinearLayout.addView(row);
+        }
     }
 
     /** One editor tab per open file; a tab's id is its file path. */

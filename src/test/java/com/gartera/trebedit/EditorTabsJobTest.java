@@ -39,5 +39,10 @@ public class EditorTabsJobTest {
         assertEquals(1, again.openTabItems.size());
         assertEquals(file.getPath(), again.openTabItems.get(0).getPath());
         assertEquals("site/index.html", again.openTabItems.get(0).getFullRelativePath());
+        // The strip shows the tab by its file name; its close button closes it.
+        android.view.View row = again.tabsLinearLayout.getChildAt(0);
+        assertEquals("index.html", ((android.widget.TextView) row.findViewById(R.id.editor_tab_title)).getText().toString());
+        row.findViewById(R.id.editor_tab_close_button).performClick();
+        assertEquals(0, again.openTabItems.size());
     }
 }
