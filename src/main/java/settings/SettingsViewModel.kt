@@ -18,6 +18,16 @@ class SettingsViewModel : ViewModel() {
     @JvmField
     var layoutSettings: MutableLiveData<Unit>? = null
 
+    /** Whether a write-protected file may be edited, as the read-only settings panel's switch sets it. */
+    @JvmField
+    val readOnlyEditing = ReadOnlyEditing()
+
+    class ReadOnlyEditing : MutableLiveData<Boolean>(false) {
+        fun setEnabled(enabled: Boolean) {
+            value = enabled
+        }
+    }
+
     fun getFullscreenMode(): MutableLiveData<Boolean> = fullscreenMode
 
     fun load() {

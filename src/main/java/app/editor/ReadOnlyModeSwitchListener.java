@@ -4,14 +4,14 @@ import android.widget.CompoundButton;
 
 import com.google.android.gms.internal.measurement.l0_2;
 
-import app.fullscreen.FullscreenState;
+import settings.SettingsViewModel;
 
 public final class ReadOnlyModeSwitchListener implements CompoundButton.OnCheckedChangeListener {
 
     public final ReadOnlySettingsFragment host;
-    public final FullscreenState presenter;
+    public final SettingsViewModel presenter;
 
-    public ReadOnlyModeSwitchListener(ReadOnlySettingsFragment host, FullscreenState presenter) {
+    public ReadOnlyModeSwitchListener(ReadOnlySettingsFragment host, SettingsViewModel presenter) {
         this.host = host;
         this.presenter = presenter;
     }

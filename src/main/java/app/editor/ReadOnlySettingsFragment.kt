@@ -10,7 +10,7 @@ import android.widget.Switch
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import com.gartera.trebedit.R
-import editor.settings.FullscreenState
+import settings.SettingsViewModel as FullscreenState
 
 /**
  * Panel for read-only mode settings. The switch starts from is_enable_editing_in_read_only_mode,

@@ -30,7 +30,7 @@ public final class FragmentRemoveClickListener implements View.OnClickListener {
                 ft.i();
                 // This is called on the parent manager again, after the transaction is built and
                 // ft.i() has run.
-                Fragment.getParentFragmentManager().R();
+                Fragment.getParentFragmentManager().executePendingTransactions();
                 break;
             }
             default:{
@@ -39,7 +39,7 @@ public final class FragmentRemoveClickListener implements View.OnClickListener {
                 androidx.fragment.app.a_2 ft = new androidx.fragment.app.a_2(fm);
                 ft.l(Fragment);
                 ft.i();
-                Fragment.getParentFragmentManager().R();
+                Fragment.getParentFragmentManager().executePendingTransactions();
                 break;
             }
         }
