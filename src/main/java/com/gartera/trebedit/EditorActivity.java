@@ -39,6 +39,12 @@ import app.suggestion.SuggestionType;
 import app.tabs.TabManager;
 import base.BaseActivity;
 import insets.WindowInsetsHelper;
+import app.premium.UpgradePremiumBottomSheet;
+import app.toolbar.ToolbarState;
+import billing.PremiumStateProvider;
+import billing.PremiumStatusSource;
+import com.gartera.trebedit.ide.EditorMoreMenu;
+import androidx.appcompat.app.AlertDialog;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 
@@ -164,6 +170,7 @@ public class EditorActivity extends BaseActivity implements TabMediator {
         fileActionNameInput.setOnKeyListener(new EditorKeyListener(this, 0));
         newFileNameInput.setOnKeyListener(new EditorKeyListener(this, 1));
         menuCallbacks = new SearchMenuHandler(this);
+        setUpMoreMenu();
         backPressedCallback = new OnBackPressedCallback(true) {
             @Override
             public void handleOnBackPressed() {
@@ -477,6 +484,67 @@ public class EditorActivity extends BaseActivity implements TabMediator {
     /** Shares the file through the chooser; the outcome arrives on shareEvents. */
     public void shareFile(String path) {
         fileShareHelper.shareFile(path, shareEvents);
+    }
+
+    /** The more menu; the screen's More button opens it for the tab on screen. */
+    public EditorMoreMenu editorMoreMenu;
+    /** The user's premium access, read by the menu's premium items (lorem ipsum, full screen). */
+    public PremiumStatusSource subscriptionManager;
+
+    /** Hands the more menu this screen's callbacks and wires the More and Run buttons. */
+    public void setUpMoreMenu() {
+        subscriptionManager = ((TrebEditApp) getApplication()).getThemeManager();
+        editorMoreMenu = findViewById(R.id.editor_more_menu);
+        editorMoreMenu.setMenuItemCallbacks(menuCallbacks);
+        findViewById(R.id.more_menu).setOnClickListener(v -> showMoreMenu());
+        findViewById(R.id.editor_run_button).setOnClickListener(v -> runCurrentTab());
+    }
+
+    /** The tab on screen, or null before it has registered. */
+    public BaseTabFragment currentTab() {
+        if (currentTabIndex < 0 || currentTabIndex >= openTabItems.size()) {
+            return null;
+        }
+        return tabManager.getTab(openTabItems.get(currentTabIndex).getPath());
+    }
+
+    /** Opens the more menu for the tab on screen; its items act on that tab's file. */
+    public void showMoreMenu() {
+        BaseTabFragment tab = currentTab();
+        if (!(tab instanceof EditorFragment)) {
+            return;
+        }
+        EditorFragment fragment = (EditorFragment) tab;
+        boolean toolbarVisible = fragment.editorToolbar != null && fragment.editorToolbar.getState() != ToolbarState.HIDDEN;
+        editorMoreMenu.show(fragment.getTabId(), fragment.getFilePath(), toolbarVisible,
+                ((PremiumStateProvider) subscriptionManager).getState());
+    }
+
+    /** Run: the tab on screen runs its code (a page in the browser, a script in its console). */
+    public void runCurrentTab() {
+        BaseTabFragment tab = currentTab();
+        if (tab instanceof EditorFragment) {
+            ((EditorFragment) tab).runCode();
+        }
+    }
+
+    /** A premium item tapped by a free user: the upgrade sheet opens, as on the home screen. */
+    public void showPremiumFeature(String feature) {
+        if (getSupportFragmentManager().findFragmentByTag(UpgradePremiumBottomSheet.class.getName()) == null) {
+            new UpgradePremiumBottomSheet().show(getSupportFragmentManager(), UpgradePremiumBottomSheet.class.getName());
+        }
+    }
+
+    /** Shows the file's name, path, size, type and last change. */
+    public void showFileDetails(String path) {
+        EditorFile file = new EditorFile(path, this);
+        String modified = java.text.DateFormat.getDateTimeInstance().format(new java.util.Date(file.getLastModified()));
+        new AlertDialog.Builder(this)
+                .setTitle(R.string.editor_menu_file_details)
+                .setMessage(getString(R.string.editor_file_details_text, file.getName(), path,
+                        file.getFormattedSize(), file.getMimeType(), modified))
+                .setPositiveButton(android.R.string.ok, null)
+                .show();
     }
 
     /** Opens the file name panel in rename mode (3) for path, showing its current name. */

@@ -1,14 +1,15 @@
 package com.gartera.trebedit.ide;
 
 import billing.CustomToolbarSource;
-import toolbar.ToolbarSource;
+import billing.ToolbarSource;
 
 import app.misc.ObservableSource;
 
-import watcher.SuggestionTextWatcher;
+import watchers.SuggestionTextWatcher;
 
 import app.editor.EditorFragment;
 
+import app.editor2.EditorMoreMenuClickListener;
 import app.editor2.SearchCallback;
 
 import app.editor.tab.BaseTabFragment;
@@ -19,6 +20,7 @@ import util.EditorTextUtils;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
@@ -94,6 +96,56 @@ public class EditorMoreMenu extends ConstraintLayout implements Observer
     }
 
 
+
+    /**
+     * Only the first call inflates the items and wires their listeners (EditorMoreMenuClickListener,
+     * one action number per item; 0 is a tap on the overlay around the menu, 16 the go-to-line
+     * button). Every call then shows the menu for the tab itemKey (its file path title): the
+     * toolbar item names what it will do, and the premium marks follow the premium state.
+     */
+    public final void show(String itemKey, String title, boolean toolbarVisible, ToolbarSource premiumState)
+    {
+        if (itemLayout1 == null)
+        {
+            View v = LayoutInflater.from(context).inflate(R.layout.item_editor_more_menu, this, true);
+            ConstraintLayout[] items = {
+                    itemLayout1 = v.findViewById(R.id.more_menu_open_file_ly_btn),
+                    itemLayout2 = v.findViewById(R.id.more_menu_open_folder_ly_btn),
+                    itemLayout3 = v.findViewById(R.id.more_menu_save_ly_btn),
+                    itemLayout4 = v.findViewById(R.id.more_menu_save_as_ly_btn),
+                    itemLayout5 = v.findViewById(R.id.more_menu_lorem_ly_btn),
+                    itemLayout6 = v.findViewById(R.id.more_menu_fullscreen_ly_btn),
+                    itemLayout7 = v.findViewById(R.id.more_menu_toolbar_ly_btn),
+                    itemLayout8 = v.findViewById(R.id.more_menu_share_ly_btn),
+                    itemLayout9 = v.findViewById(R.id.more_menu_file_details_ly_btn),
+                    itemLayout10 = v.findViewById(R.id.more_menu_new_file_ly_btn),
+                    itemLayout11 = v.findViewById(R.id.more_menu_copy_path_ly_btn),
+                    itemLayout12 = v.findViewById(R.id.more_menu_redo_image_btn),
+                    itemLayout13 = v.findViewById(R.id.more_menu_undo_image_btn),
+                    itemLayout14 = v.findViewById(R.id.more_menu_color_picker_image_btn),
+                    itemLayout15 = v.findViewById(R.id.more_menu_settings_ly_btn)};
+            for (int i = 0; i < items.length; i++)
+            {
+                items[i].setOnClickListener(new EditorMoreMenuClickListener(this, i + 1));
+            }
+            v.findViewById(R.id.more_menu_overlay).setOnClickListener(new EditorMoreMenuClickListener(this, 0));
+            titleText = v.findViewById(R.id.more_menu_toolbar_tv);
+            valueInput = v.findViewById(R.id.more_menu_go_to_line_edit_text);
+            actionButton = v.findViewById(R.id.more_menu_go_to_line_btn);
+            actionButton.setOnClickListener(new EditorMoreMenuClickListener(this, 16));
+            scrollView = v.findViewById(R.id.more_menu_side);
+        }
+
+        this.itemKey = itemKey;
+        this.title = title;
+        titleText.setText(context.getString(toolbarVisible ? R.string.CE_hide_toolbar : R.string.CE_show_toolbar));
+        onChanged(premiumState);
+        // Each show starts the side list at its top.
+        scrollView.scrollTo(0, 0);
+        isShowing = true;
+        setVisibility(VISIBLE);
+    }
+
     public final void hide()
     {
         // The keyboard is only dismissed when the input has focus. A failure is logged, so hiding
@@ -156,7 +208,7 @@ public class EditorMoreMenu extends ConstraintLayout implements Observer
 
                 SearchCallback callback = menuItemCallbacks;
 
-                BaseTabFragment fragment = ((SearchMenuHandler) callback).host.tabManager.getTab(itemKey);
+                BaseTabFragment fragment = ((SearchMenuHandler) callback).activity.tabManager.getTab(itemKey);
                 if (fragment instanceof EditorFragment) {
                     ((EditorFragment)fragment).goToLine(value);
                 }

@@ -2,30 +2,29 @@ package app.editor2;
 
 import app.misc.FileUtils;
 import app.dispatchers.AppUtils;
-import app.callbacks.EditorOpenHandler;
+// H-MENU-PENDING: import app.callbacks.EditorOpenHandler;
 import app.editor.EditorFragment;
 import app.editor.tab.BaseTabFragment;
-import app.editor.tab.EditorTabFragment;
-import actions.EditorActivityMenuCallbacks;
+import app.editor6.SearchMenuHandler;
 import billing.CustomToolbarSource;
 import billing.PremiumStateProvider;
-import toolbar.ToolbarState;
-import viewmodel.FullscreenState;
-import crash.CrashlyticsServiceImpl;
-import crash.ErrorReportBuilder;
+import app.editor.EditorObserver;
+import app.toolbar.ToolbarState;
+import settings.SettingsViewModel;
+import crashlytics.CrashReport;
+import crashlytics.CrashlyticsServiceImpl;
 
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
-import android.view.animation.Animation;
-import android.view.animation.AnimationUtils;
-import android.view.inputmethod.InputMethodManager;
-import android.widget.EditText;
 
 import com.google.android.gms.internal.measurement.l0_2;
 import com.gartera.trebedit.EditorActivity;
 import com.gartera.trebedit.EditorSettingsActivity;
 import com.gartera.trebedit.ide.EditorMoreMenu;
+
+import androidx.lifecycle.ViewModelProvider;
+
+import java.util.LinkedHashMap;
 
 /**
  * One instance per menu item; actionId picks the action run on click. Unknown ids do nothing.
@@ -45,7 +44,7 @@ public final class EditorMoreMenuClickListener implements View.OnClickListener {
         final EditorMoreMenu menu = this.menu;
 
         // Every action except 0 and 16 first requires hasCallbacks(). Those actions then cast
-        // menuItemCallbacks to EditorActivityMenuCallbacks, so any other implementation would
+        // menuItemCallbacks to SearchMenuHandler, so any other implementation would
         // throw ClassCastException.
         switch (actionId) {
             case 0:
@@ -56,7 +55,7 @@ public final class EditorMoreMenuClickListener implements View.OnClickListener {
                 break;
             case 1:
                 if (menu.hasCallbacks()) {
-                    EditorActivityMenuCallbacks callbacks = (EditorActivityMenuCallbacks) menu.menuItemCallbacks;
+                    SearchMenuHandler callbacks = (SearchMenuHandler) menu.menuItemCallbacks;
                     menu.hide();
                     EditorActivity editorActivity = callbacks.activity;
                     boolean has_storage_permission = AppUtils.hasStoragePermission(editorActivity);
@@ -65,30 +64,32 @@ public final class EditorMoreMenuClickListener implements View.OnClickListener {
                     if (!has_storage_permission) {
                         editorActivity.requestStoragePermission(9);
                     } else {
-                        editorActivity.openFile(new EditorOpenHandler(editorActivity));
+                        // H-MENU-PENDING (EditorActivity.openFile(EditorMenuCallback) comes with h-explorer2):
+                        // editorActivity.openFile(new EditorOpenHandler(editorActivity));
                     }
                 }
                 break;
             case 2:
                 if (menu.hasCallbacks()) {
-                    EditorActivityMenuCallbacks callbacks = (EditorActivityMenuCallbacks) menu.menuItemCallbacks;
+                    SearchMenuHandler callbacks = (SearchMenuHandler) menu.menuItemCallbacks;
                     menu.hide();
                     EditorActivity editorActivity = callbacks.activity;
                     AppUtils.logButtonPress(editorActivity.analytics, "editor_open_folder");
-                    editorActivity.showOpenProjectDialog(true);
+                    // H-MENU-PENDING (EditorActivity.showOpenProjectDialog(boolean) is not built yet):
+                    // editorActivity.showOpenProjectDialog(true);
                 }
                 break;
             case 3:
                 if (menu.hasCallbacks()) {
-                    final EditorActivityMenuCallbacks callbacks = (EditorActivityMenuCallbacks) menu.menuItemCallbacks;
+                    final SearchMenuHandler callbacks = (SearchMenuHandler) menu.menuItemCallbacks;
                     // itemKey is read before hide(), and it selects the tab to act on.
                     final String string = menu.itemKey;
                     menu.hide();
                     final EditorActivity editorActivity = callbacks.activity;
 
                     BaseTabFragment fragment = editorActivity.tabManager.getTab(string);
-                    // Only EditorTabFragment tabs are saved; any other tab type is ignored.
-                    if (fragment instanceof EditorTabFragment) {
+                    // Only editor tabs are saved; any other tab type is ignored.
+                    if (fragment instanceof EditorFragment) {
                         EditorFragment editorFragment = (EditorFragment) fragment;
                         editorFragment.saveFile(true);
                     }
@@ -96,7 +97,7 @@ public final class EditorMoreMenuClickListener implements View.OnClickListener {
                 break;
             case 4:
                 if (menu.hasCallbacks()) {
-                    final EditorActivityMenuCallbacks callbacks = (EditorActivityMenuCallbacks) menu.menuItemCallbacks;
+                    final SearchMenuHandler callbacks = (SearchMenuHandler) menu.menuItemCallbacks;
                     final String title = menu.title;
                     menu.hide();
                     final EditorActivity editorActivity = callbacks.activity;
@@ -107,7 +108,7 @@ public final class EditorMoreMenuClickListener implements View.OnClickListener {
                 break;
             case 5:
                 if (menu.hasCallbacks()) {
-                    EditorActivityMenuCallbacks callbacks = (EditorActivityMenuCallbacks) menu.menuItemCallbacks;
+                    SearchMenuHandler callbacks = (SearchMenuHandler) menu.menuItemCallbacks;
                     String str = menu.itemKey;
                     menu.hide();
                     EditorActivity editorActivity = callbacks.activity;
@@ -127,46 +128,25 @@ public final class EditorMoreMenuClickListener implements View.OnClickListener {
                                 // stops before any view is touched.
                                 editorFragment.requireContext();
                             } catch (Exception e) {
-                                CrashlyticsServiceImpl service = CrashlyticsServiceImpl.provider.getInstance();
-                                ErrorReportBuilder builder = new ErrorReportBuilder();
-                                builder.throwable = e;
-                                builder.source = "showLoremLy";
-                                builder.put(editorFragment.isDetached(), "is_detached");
-                                builder.put(editorFragment.isAdded(), "is_added");
-                                builder.put(((PremiumStateProvider) editorFragment.appSettings).getState() instanceof CustomToolbarSource, "has_premium_access");
-                                builder.put(editorFragment.getTabId(), "tab_id");
-                                service.recordError(builder.build());
+                                LinkedHashMap<String, String> keys = new LinkedHashMap<>();
+                                keys.put("is_detached", String.valueOf(editorFragment.isDetached()));
+                                keys.put("is_added", String.valueOf(editorFragment.isAdded()));
+                                keys.put("has_premium_access", String.valueOf(((PremiumStateProvider) editorFragment.userStateSource).getState() instanceof CustomToolbarSource));
+                                keys.put("tab_id", editorFragment.getTabId());
+                                CrashlyticsServiceImpl.getInstance().report(new CrashReport("showLoremLy", e, keys));
                                 return;
                             }
 
-                            // The order matters: show the layout, clear the find field, and focus
-                            // it before asking for the keyboard, which attaches to the focused
-                            // view.
-                            editorFragment.loremLayout.setVisibility(View.VISIBLE);
-
-                            Context context = editorFragment.getContext();
-                            int i = 2130771999;
-                            Animation animation = AnimationUtils.loadAnimation(context, i);
-                            editorFragment.loremLayout.setAnimation(animation);
-                            editorFragment.findEditText.setText("");
-                            editorFragment.findEditText.requestFocus();
-                            EditText editText = editorFragment.findEditText;
-                            // A failure to show the keyboard is ignored; the find bar stays usable
-                            // without it.
-                            try {
-                                Context requireContext = editorFragment.requireContext();
-                                ((InputMethodManager) requireContext.getSystemService("input_method")).showSoftInput(editText, 1);
-                            } catch (Exception e) {
-                                e.printStackTrace();
-                            }
-                            editorFragment.findEditText.addTextChangedListener(editorFragment.secondTextWatcher);
+                            // The lorem panel (the fragment's find bar) shows with its count field
+                            // cleared and focused, and the keyboard attached to it.
+                            EditorObserver.setLoremPanelOpen(editorFragment, true);
                         }
                     }
                 }
                 break;
             case 6:
                 if (menu.hasCallbacks()) {
-                    final EditorActivityMenuCallbacks callbacks = (EditorActivityMenuCallbacks) menu.menuItemCallbacks;
+                    final SearchMenuHandler callbacks = (SearchMenuHandler) menu.menuItemCallbacks;
                     menu.hide();
                     final EditorActivity editorActivity = callbacks.activity;
                     AppUtils.logButtonPress(editorActivity.analytics, "editor_fullscreen");
@@ -175,15 +155,15 @@ public final class EditorMoreMenuClickListener implements View.OnClickListener {
                         AppUtils.logButtonPress(editorActivity.analytics, "editor_upgrade_fullscreen");
                         editorActivity.showPremiumFeature("editor_fullscreen");
                     } else {
-                        FullscreenState fullscreenState = editorActivity.ideViewModel;
-                        fullscreenState.fullscreenMode.j(Boolean.TRUE);
+                        SettingsViewModel fullscreenState = new ViewModelProvider(editorActivity).get(SettingsViewModel.class);
+                        fullscreenState.fullscreenMode.setValue(Boolean.TRUE);
                         fullscreenState.isFullscreen = true;
                     }
                 }
                 break;
             case 7:
                 if (menu.hasCallbacks()) {
-                    final EditorActivityMenuCallbacks callbacks = (EditorActivityMenuCallbacks) menu.menuItemCallbacks;
+                    final SearchMenuHandler callbacks = (SearchMenuHandler) menu.menuItemCallbacks;
                     String str = menu.itemKey;
                     menu.hide();
                     EditorActivity editorActivity = callbacks.activity;
@@ -193,7 +173,7 @@ public final class EditorMoreMenuClickListener implements View.OnClickListener {
                         // Toggles the toolbar: a hidden toolbar is shown, and any other state is
                         // hidden.
                         if (editorFragment.editorToolbar.getState() == ToolbarState.HIDDEN) {
-                            editorFragment.editorToolbar.show();
+                            editorFragment.editorToolbar.showToolbar();
                         } else {
                             editorFragment.editorToolbar.setToolbarState(ToolbarState.HIDDEN);
                         }
@@ -202,7 +182,7 @@ public final class EditorMoreMenuClickListener implements View.OnClickListener {
                 break;
             case 8:
                 if (menu.hasCallbacks()) {
-                    EditorActivityMenuCallbacks callbacks = (EditorActivityMenuCallbacks) menu.menuItemCallbacks;
+                    SearchMenuHandler callbacks = (SearchMenuHandler) menu.menuItemCallbacks;
                     String title = menu.title;
                     menu.hide();
                     EditorActivity editorActivity = callbacks.activity;
@@ -211,7 +191,7 @@ public final class EditorMoreMenuClickListener implements View.OnClickListener {
                 break;
             case 9:
                 if (menu.hasCallbacks()) {
-                    EditorActivityMenuCallbacks callbacks = (EditorActivityMenuCallbacks) menu.menuItemCallbacks;
+                    SearchMenuHandler callbacks = (SearchMenuHandler) menu.menuItemCallbacks;
                     String title = menu.title;
                     menu.hide();
                     EditorActivity editorActivity = callbacks.activity;
@@ -220,14 +200,14 @@ public final class EditorMoreMenuClickListener implements View.OnClickListener {
                 break;
             case 10:
                 if (menu.hasCallbacks()) {
-                    EditorActivityMenuCallbacks callbacks = (EditorActivityMenuCallbacks) menu.menuItemCallbacks;
+                    SearchMenuHandler callbacks = (SearchMenuHandler) menu.menuItemCallbacks;
                     menu.hide();
                     callbacks.activity.showNewFileDialog(1);
                 }
                 break;
             case 11:
                 if (menu.hasCallbacks()) {
-                    EditorActivityMenuCallbacks callbacks = (EditorActivityMenuCallbacks) menu.menuItemCallbacks;
+                    SearchMenuHandler callbacks = (SearchMenuHandler) menu.menuItemCallbacks;
                     String title = menu.title;
                     boolean is_local_path = FileUtils.isLocalFilePath(title);
                     if (is_local_path && !title.startsWith("file://")) title = "file://" + title;
@@ -246,42 +226,42 @@ public final class EditorMoreMenuClickListener implements View.OnClickListener {
             case 12:
                 // Redo and undo leave the menu open, so they can be tapped repeatedly.
                 if (menu.hasCallbacks()) {
-                    EditorActivityMenuCallbacks callbacks = (EditorActivityMenuCallbacks) menu.menuItemCallbacks;
+                    SearchMenuHandler callbacks = (SearchMenuHandler) menu.menuItemCallbacks;
                     String str = menu.itemKey;
                     EditorActivity editorActivity = callbacks.activity;
                     BaseTabFragment fragment = editorActivity.tabManager.getTab(str);
                     if (fragment instanceof EditorFragment) {
-                        ((EditorFragment) fragment).redoEdit();
+                        ((EditorFragment) fragment).redo();
                     }
                 }
                 break;
             case 13:
                 if (menu.hasCallbacks()) {
-                    EditorActivityMenuCallbacks callbacks = (EditorActivityMenuCallbacks) menu.menuItemCallbacks;
+                    SearchMenuHandler callbacks = (SearchMenuHandler) menu.menuItemCallbacks;
                     String str = menu.itemKey;
                     EditorActivity editorActivity = callbacks.activity;
                     BaseTabFragment fragment = editorActivity.tabManager.getTab(str);
                     if (fragment instanceof EditorFragment) {
-                        ((EditorFragment) fragment).undoEdit();
+                        ((EditorFragment) fragment).undo();
                     }
                 }
                 break;
             case 14:
                 if (menu.hasCallbacks()) {
-                    EditorActivityMenuCallbacks callbacks = (EditorActivityMenuCallbacks) menu.menuItemCallbacks;
+                    SearchMenuHandler callbacks = (SearchMenuHandler) menu.menuItemCallbacks;
                     String str = menu.itemKey;
                     menu.hide();
                     EditorActivity editorActivity = callbacks.activity;
                     BaseTabFragment fragment = editorActivity.tabManager.getTab(str);
                     if (fragment instanceof EditorFragment) {
                         EditorFragment editorFragment = (EditorFragment) fragment;
-                        editorFragment.showColorPicker(Boolean.TRUE, editorFragment.colorPickerListener);
+                        editorFragment.showColorPicker(Boolean.TRUE, editorFragment.selectedColor);
                     }
                 }
                 break;
             case 15:
                 if (menu.hasCallbacks()) {
-                    EditorActivityMenuCallbacks callbacks = (EditorActivityMenuCallbacks) menu.menuItemCallbacks;
+                    SearchMenuHandler callbacks = (SearchMenuHandler) menu.menuItemCallbacks;
                     menu.hide();
                     EditorActivity editorActivity = callbacks.activity;
                     Intent intent = new Intent(editorActivity.getApplicationContext(), (Class<?>) EditorSettingsActivity.class);

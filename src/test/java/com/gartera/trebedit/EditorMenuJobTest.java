@@ -1,0 +1,129 @@
+package com.gartera.trebedit;
+
+import static com.gartera.trebedit.EditorTabJobTest.open;
+import static com.gartera.trebedit.EditorTabJobTest.waitUntil;
+import static com.gartera.trebedit.EditorTabJobTest.write;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.lifecycle.ViewModelProvider;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+
+import app.editor.EditorFragment;
+import app.premium.UpgradePremiumBottomSheet;
+import app.toolbar.ToolbarState;
+import settings.SettingsViewModel;
+
+/** J24, J26, J27, J28: the editor's More menu and Run button act on the tab on screen. */
+@RunWith(RobolectricTestRunner.class)
+public class EditorMenuJobTest {
+
+    @Before
+    public void dropCachedFileProviderRoots() throws Exception {
+        // FileProvider caches each authority's roots; each test has its own data dirs.
+        java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((java.util.Map<?, ?>) cache.get(null)).clear();
+    }
+
+    private static EditorFragment openWithMenu(EditorActivity editor, File file) throws InterruptedException {
+        EditorFragment tab = (EditorFragment) editor.tabManager.getTab(file.getPath());
+        waitUntil(() -> tab.codeEditor != null && tab.editorToolbar != null);
+        editor.findViewById(R.id.more_menu).performClick();
+        assertEquals(View.VISIBLE, editor.editorMoreMenu.getVisibility());
+        return tab;
+    }
+
+    @Test
+    public void shareSendsTheFileAndCopyPathPutsItOnTheClipboard() throws Exception {
+        File file = write("index.html", "<p>hi</p>");
+        EditorActivity editor = open(file);
+        openWithMenu(editor, file);
+        editor.findViewById(R.id.more_menu_share_ly_btn).performClick();
+        assertFalse(editor.editorMoreMenu.isShowing);
+
+        Intent chooser = null;
+        for (int i = 0; i < 100 && chooser == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            chooser = shadowOf(editor).getNextStartedActivity();
+            if (chooser == null) Thread.sleep(20);
+        }
+        assertNotNull(chooser);
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        Uri uri = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content", uri.getScheme());
+        assertEquals("com.gartera.trebedit.fileprovider", uri.getAuthority());
+
+        editor.findViewById(R.id.more_menu).performClick();
+        editor.findViewById(R.id.more_menu_copy_path_ly_btn).performClick();
+        ClipboardManager clipboard = (ClipboardManager) editor.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("file://" + file.getPath(), clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    @Test
+    public void loremForAFreeUserShowsTheUpgradeSheetAndInsertsNothing() throws Exception {
+        File file = write("lorem.html", "<p></p>");
+        EditorActivity editor = open(file);
+        EditorFragment tab = openWithMenu(editor, file);
+        waitUntil(() -> tab.codeEditor.getText().toString().equals("<p></p>"));
+        editor.findViewById(R.id.more_menu_lorem_ly_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertNotNull(editor.getSupportFragmentManager().findFragmentByTag(UpgradePremiumBottomSheet.class.getName()));
+        assertTrue(tab.findReplaceBar.getVisibility() != View.VISIBLE);
+        assertEquals("<p></p>", tab.codeEditor.getText().toString());
+    }
+
+    @Test
+    public void fullScreenIsGatedAndTheToolbarItemHidesAndShowsTheToolbar() throws Exception {
+        File file = write("page.html", "<p></p>");
+        EditorActivity editor = open(file);
+        EditorFragment tab = openWithMenu(editor, file);
+        // The toolbar shows while the keyboard is up (Robolectric has none, so the tab hid it).
+        tab.editorToolbar.setTempToolbarState(tab.editorToolbar.getState());
+        editor.findViewById(R.id.more_menu_toolbar_ly_btn).performClick();
+        assertEquals(ToolbarState.HIDDEN, tab.editorToolbar.getState());
+        editor.findViewById(R.id.more_menu).performClick();
+        editor.findViewById(R.id.more_menu_toolbar_ly_btn).performClick();
+        assertTrue(tab.editorToolbar.getState() != ToolbarState.HIDDEN);
+
+        editor.findViewById(R.id.more_menu).performClick();
+        editor.findViewById(R.id.more_menu_fullscreen_ly_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(editor.getSupportFragmentManager().findFragmentByTag(UpgradePremiumBottomSheet.class.getName()));
+        assertFalse(new ViewModelProvider(editor).get(SettingsViewModel.class).getFullscreenMode().getValue());
+    }
+
+    @Test
+    public void runOpensThePageInTheBrowser() throws Exception {
+        File file = write("index.html", "<p>run</p>");
+        EditorActivity editor = open(file);
+        EditorFragment tab = (EditorFragment) editor.tabManager.getTab(file.getPath());
+        waitUntil(() -> tab.codeEditor != null && tab.codeEditor.getText().toString().equals("<p>run</p>"));
+        editor.findViewById(R.id.editor_run_button).performClick();
+
+        Intent started = shadowOf(editor).getNextStartedActivity();
+        assertNotNull(started);
+        assertEquals(BrowserActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(file.getPath(), started.getStringExtra("filePath"));
+        assertNull(editor.getSupportFragmentManager().findFragmentByTag(UpgradePremiumBottomSheet.class.getName()));
+    }
+}
