@@ -16,24 +16,34 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.lifecycle.ViewModelProvider;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.time.Duration;
 
 import app.editor.EditorFragment;
+import d1.PaidBilling;
 import app.premium.UpgradePremiumBottomSheet;
 import app.toolbar.ToolbarState;
 import settings.SettingsViewModel;
 
-/** J24, J26, J27, J28: the editor's More menu and Run button act on the tab on screen. */
+/** J24, J26, J27, J28 (premium items gated for a free user, open for a paying one): the editor's More menu and Run button act on the tab on screen. */
 @RunWith(RobolectricTestRunner.class)
 public class EditorMenuJobTest {
+
+    @After
+    public void unpaid() {
+        PaidBilling.reset();
+    }
 
     @Before
     public void dropCachedFileProviderRoots() throws Exception {
@@ -76,6 +86,12 @@ public class EditorMenuJobTest {
         editor.findViewById(R.id.more_menu_copy_path_ly_btn).performClick();
         ClipboardManager clipboard = (ClipboardManager) editor.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("file://" + file.getPath(), clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+
+        editor.findViewById(R.id.more_menu).performClick();
+        editor.findViewById(R.id.more_menu_file_details_ly_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        String details = ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
+        assertTrue(details, details.contains(file.getPath()) && details.contains("index.html"));
     }
 
     @Test
@@ -90,6 +106,24 @@ public class EditorMenuJobTest {
         assertNotNull(editor.getSupportFragmentManager().findFragmentByTag(UpgradePremiumBottomSheet.class.getName()));
         assertTrue(tab.findReplaceBar.getVisibility() != View.VISIBLE);
         assertEquals("<p></p>", tab.codeEditor.getText().toString());
+    }
+
+    @Test
+    public void aPremiumUsersLoremOpensThePanelAndFullScreenTurnsOn() throws Exception {
+        PaidBilling.own("inapp", "lifetime_premium", false);
+        // The premium manager asks the store again a while after its last ask.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
+        File file = write("paid.html", "<p></p>");
+        EditorActivity editor = open(file);
+        EditorFragment tab = openWithMenu(editor, file);
+        editor.findViewById(R.id.more_menu_lorem_ly_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, tab.findReplaceBar.getVisibility());
+
+        editor.findViewById(R.id.more_menu).performClick();
+        editor.findViewById(R.id.more_menu_fullscreen_ly_btn).performClick();
+        assertTrue(new ViewModelProvider(editor).get(SettingsViewModel.class).getFullscreenMode().getValue());
+        assertNull(editor.getSupportFragmentManager().findFragmentByTag(UpgradePremiumBottomSheet.class.getName()));
     }
 
     @Test
