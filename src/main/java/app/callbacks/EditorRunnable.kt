@@ -10,6 +10,7 @@ import app.suggestion.SuggestionType
 import base.EditorTabContract
 import com.gartera.trebedit.EditorActivity
 import com.gartera.trebedit.R
+import com.gartera.trebedit.ide.EditorMoreMenu
 
 /**
  * kind picks the action. The last branch handles a back press.
@@ -60,7 +61,8 @@ class EditorRunnable(val activity: EditorActivity, val kind: Int) : Runnable {
             !activity.isNewFileDialogShowing &&
             !activity.isExtractDialogShowing &&
             !activity.isPremiumMessageShowing &&
-            !activity.isTabPanelShowing
+            !activity.isTabPanelShowing &&
+            !activity.editorMoreMenu.isShowing
         ) {
             if (!activity.tabManager.tabList().isEmpty()) {
                 @Suppress("UNCHECKED_CAST")
@@ -122,10 +124,12 @@ class EditorRunnable(val activity: EditorActivity, val kind: Int) : Runnable {
                 backPressedCallback.remove()
             }
         } else {
-            // Order matters: the tab panel closes first, then the premium message and the
-            // dialogs, one per press. (The more menu, which closed before them, is not built
-            // in this editor.)
-            if (activity.isTabPanelShowing) {
+            // Order matters: the more menu closes first, then the tab panel, the premium message
+            // and the dialogs, one per press.
+            val editorMoreMenu: EditorMoreMenu = activity.editorMoreMenu
+            if (editorMoreMenu.isShowing) {
+                editorMoreMenu.hide()
+            } else if (activity.isTabPanelShowing) {
                 activity.hideTabPanel()
             } else if (activity.isPremiumMessageShowing) {
                 val _activity = activity

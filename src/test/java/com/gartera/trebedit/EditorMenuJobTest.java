@@ -127,7 +127,7 @@ public class EditorMenuJobTest {
     }
 
     @Test
-    public void fullScreenIsGatedAndTheToolbarItemHidesAndShowsTheToolbar() throws Exception {
+    public void toolbarItemHidesAndShowsTheToolbarBackClosesTheMenuAndFullScreenIsGated() throws Exception {
         File file = write("page.html", "<p></p>");
         EditorActivity editor = open(file);
         EditorFragment tab = openWithMenu(editor, file);
@@ -138,6 +138,12 @@ public class EditorMenuJobTest {
         editor.findViewById(R.id.more_menu).performClick();
         editor.findViewById(R.id.more_menu_toolbar_ly_btn).performClick();
         assertTrue(tab.editorToolbar.getState() != ToolbarState.HIDDEN);
+
+        // Back closes the open menu and stays in the editor.
+        editor.findViewById(R.id.more_menu).performClick();
+        editor.getOnBackPressedDispatcher().onBackPressed();
+        assertEquals(View.GONE, editor.editorMoreMenu.getVisibility());
+        assertFalse(editor.isFinishing());
 
         editor.findViewById(R.id.more_menu).performClick();
         editor.findViewById(R.id.more_menu_fullscreen_ly_btn).performClick();
