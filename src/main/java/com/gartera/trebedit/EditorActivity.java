@@ -26,6 +26,13 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import app.callbacks.EditorKeyListener;
 import app.callbacks.EditorRunnable;
+import app.callbacks.TabEventHandler;
+import app.dialog.ExplorerMenuDialog;
+import app.explorer.ExplorerAdapter;
+import app.filemanager.ui.EditorMenuCallback;
+import app.filemanager.ui.FileManagerDialog;
+import androidx.core.content.FileProvider;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import app.callbacks.SuggestionLoader;
 import app.dispatchers.AppUtils;
 import app.editor.EditorFragment;
@@ -164,6 +171,7 @@ public class EditorActivity extends BaseActivity implements TabMediator {
         fileActionNameInput.setOnKeyListener(new EditorKeyListener(this, 0));
         newFileNameInput.setOnKeyListener(new EditorKeyListener(this, 1));
         menuCallbacks = new SearchMenuHandler(this);
+        setUpExplorer();
         backPressedCallback = new OnBackPressedCallback(true) {
             @Override
             public void handleOnBackPressed() {
@@ -350,6 +358,87 @@ public class EditorActivity extends BaseActivity implements TabMediator {
     public void openProject(String path) {
         previouslyOpenedProjectPath = path;
         appPreferences.edit().putString("previously_opened_project_path", path).apply();
+        showExplorer(path);
+    }
+
+    /** The open project's tree in the explorer drawer. */
+    public ExplorerAdapter explorerAdapter;
+    public TextView explorerProjectNameView;
+
+    /**
+     * Binds the explorer drawer; a tapped file opens in a tab through a TabEventHandler. The last
+     * opened project comes back unless "load_last_opened_project" is off.
+     */
+    public void setUpExplorer() {
+        explorerRecyclerView = findViewById(R.id.explorer_recycler_view);
+        projectIconView = findViewById(R.id.explorer_project_icon);
+        explorerProjectNameView = findViewById(R.id.explorer_project_name);
+        explorerAdapter = new ExplorerAdapter();
+        explorerAdapter.activity = this;
+        explorerAdapter.callback = new TabEventHandler(this, 0);
+        explorerRecyclerView.setLayoutManager(new LinearLayoutManager(this));
+        explorerRecyclerView.setAdapter(explorerAdapter);
+        findViewById(R.id.explorerHeader).setOnClickListener(v -> toggleExplorerList());
+        previouslyOpenedProjectPath = appPreferences.getString("previously_opened_project_path", "not_set");
+        if (editorPreferences.getBoolean("load_last_opened_project", true)
+                && new File(previouslyOpenedProjectPath).isDirectory()) {
+            showExplorer(previouslyOpenedProjectPath);
+        }
+    }
+
+    /** Lists the folder as the explorer's root and shows the drawer. */
+    public void showExplorer(String path) {
+        explorerProjectNameView.setText(new File(path).getName());
+        explorerAdapter.loadRoot(path);
+        findViewById(R.id.explorer_drawer).setVisibility(View.VISIBLE);
+        isExplorerVisible = true;
+    }
+
+    /** The header folds the tree away to leave the editor free, and unfolds it again. */
+    public void toggleExplorerList() {
+        isProjectExpanded = !isProjectExpanded;
+        explorerRecyclerView.setVisibility(isProjectExpanded ? View.VISIBLE : View.GONE);
+        projectIconView.setImageResource(isProjectExpanded
+                ? R.drawable.ic_expand_less_black_24dp : R.drawable.ic_expand_more_black_24dp);
+    }
+
+    /** The node's file actions; new items and pastes go into the node's folder. */
+    public void showExplorerMenu(ExplorerTreeNode node) {
+        selectedFolderPath = node.isDirectory() ? node.getPath() : node.getParent().getPath();
+        ExplorerMenuDialog dialog = new ExplorerMenuDialog(node, !explorerSelectedPath.isEmpty());
+        dialog.callback = this;
+        dialog.show(getSupportFragmentManager(), "explorer_menu_dialog");
+    }
+
+    /** A media file from the explorer opens in the app the system picks for it. */
+    public void openFile(EditorFile file, String parentPath, boolean overwrite) {
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        intent.setDataAndType(FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", new File(file.path)),
+                getContentResolver().getType(android.net.Uri.fromFile(new File(file.path))));
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        try {
+            startActivity(intent);
+        } catch (android.content.ActivityNotFoundException e) {
+            Toast.makeText(this, getString(R.string.cannot_open_file_type_msg), Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    /** Opens the file manager over the editor; the callback applies its filter and takes the pick. */
+    public void showFileManager(EditorMenuCallback callback) {
+        FileManagerDialog dialog = FileManagerDialog.newInstance(true);
+        dialog.callbacks = callback;
+        getSupportFragmentManager().beginTransaction()
+                .add(R.id.editor_file_manager_container, dialog, dialog.getClass().getSimpleName())
+                .addToBackStack(null)
+                .commit();
+    }
+
+    public void openFile(EditorMenuCallback callback) {
+        showFileManager(callback);
+    }
+
+    public void openFolderPicker(EditorMenuCallback callback) {
+        showFileManager(callback);
     }
 
     // The tab panel, the open-project and extract dialogs, the premium message and the collapsible
@@ -425,6 +514,7 @@ public class EditorActivity extends BaseActivity implements TabMediator {
         File created = createNamed(input, folderPath, fileActionMode == 2, overwrite);
         if (created != null) {
             dismissFileDialog();
+            refreshExplorerNode(new EditorFile(created.getPath(), this), folderPath);
             if (created.isFile()) {
                 openTab(new EditorTabItem(created.getPath(), ""));
             }
@@ -488,11 +578,16 @@ public class EditorActivity extends BaseActivity implements TabMediator {
 
     public void deleteExplorerNode(ExplorerTreeNode node) {
         AppUtils.deleteRecursive(new File(node.getPath()));
+        explorerAdapter.removeNode(node);
     }
 
-    /** The explorer tree is not built here: a pasted item only leaves its folder selected. */
+    /** A pasted item: its folder stays selected and the item shows in the tree. */
     public void refreshExplorerNode(EditorFile file, String folderPath) {
         selectedFolderPath = folderPath;
+        ExplorerTreeNode parent = explorerAdapter.findNode(folderPath);
+        if (parent != null) {
+            explorerAdapter.addChildNode(file, parent);
+        }
     }
 
     /** Zips the folder into parentPath (its own folder at the root). */

@@ -1,15 +1,14 @@
 package app.callbacks
 
 import androidx.constraintlayout.widget.ConstraintLayout
-import app.dispatch2.PickerCallback
 import app.dispatchers.AppUtils
-import app.editor.tab.TabSelector
 import app.editor2.EditorFile
 import app.filemanager.ui.EditorMenuCallback
 import app.filemanager.ui.FileManagerDialog
 import app.misc.FileUtils
-import app.util.ListUtils
-import com.google.android.gms.internal.measurement.AppHelpers
+import com.google.android.gms.internal.measurement.l0_2
+import android.net.Uri
+import app.filemanager.ui.FilePickedListener
 import com.gartera.trebedit.EditorActivity
 import com.gartera.trebedit.R
 import com.gartera.trebedit.ide.tabs.model.EditorTabItem
@@ -18,11 +17,11 @@ import com.gartera.trebedit.ide.tabs.model.EditorTabItem
  * kind 0 opens a project from a folder or zip. Any other kind picks an HTML file for the project
  * info form.
  */
-class TabEventHandler(val activity: EditorActivity, val kind: Int) : EditorMenuCallback {
-    override fun populateMenu(dialog: FileManagerDialog) {
+class TabEventHandler(@JvmField val activity: EditorActivity, val kind: Int) : EditorMenuCallback {
+    override fun onFileManagerReady(dialog: FileManagerDialog) {
         when (kind) {
             0 -> {
-        dialog.setPickerCallback(PickerCallback(this, 26))
+        dialog.addPickerCallback(object : FilePickedListener { override fun onUriSelected(uri: Uri) { onPathSelected(uri.toString(), "") } })
         // Filter 3 lists only "zip". The other branch passes null extensions.
         val extensions = ArrayList<String>().apply { add("zip") }
         dialog.applyFilter(3, activity.getString(R.string.file_type_zip_file_name), extensions)
@@ -30,7 +29,7 @@ class TabEventHandler(val activity: EditorActivity, val kind: Int) : EditorMenuC
             else -> dialog.applyFilter(1, activity.getString(R.string.file_type_html_file_name), null)
         }
     }
-    override fun openFile(filePath: String, extension: String): Boolean {
+    override fun onPathSelected(filePath: String, extension: String): Boolean {
         when (kind) {
             0 -> {
         val file = EditorFile(filePath, activity)
@@ -45,7 +44,7 @@ class TabEventHandler(val activity: EditorActivity, val kind: Int) : EditorMenuC
             val returnType = file.parentPath
             activity.showProjectInfo(file, returnType, true)
         } else {
-            AppHelpers.showErrorMessage(activity, R.string.file_not_supported_message, activity, 0)
+            l0_2.o(activity, R.string.file_not_supported_message, activity, 0)
         }
         // The open project dialog is dismissed in every case, and true is always returned.
         if (activity.isOpenProjectDialogShowing) {
@@ -67,7 +66,7 @@ class TabEventHandler(val activity: EditorActivity, val kind: Int) : EditorMenuC
     fun closeTab(tabId: String) {
         // The tab data is removed and synced before the empty check, so closing the last tab opens
         // an untitled tab instead of leaving none.
-        ListUtils.removeMatching(activity.tabManager.tabs, TabSelector(tabId, 0))
+        activity.tabManager.tabs.removeAll { it.getTabId() == tabId }
         activity.tabManager.syncTabs()
         if (activity.tabManager.openTabs.isEmpty()) {
             activity.openTab(EditorTabItem(FileUtils.UNTITLED_FILE.path, ""))
@@ -82,7 +81,7 @@ class TabEventHandler(val activity: EditorActivity, val kind: Int) : EditorMenuC
             }
         }
         // The indicator is reselected for whichever page the pager now shows.
-        activity.selectTabIndicator(activity.editorPager.currentItem)
+        activity.selectTab(activity.editorPager.currentItem)
         activity.cancelCurrentTask()
     }
 }

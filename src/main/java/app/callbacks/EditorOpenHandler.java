@@ -4,7 +4,6 @@ import com.gartera.trebedit.EditorActivity;
 import com.gartera.trebedit.R;
 import com.gartera.trebedit.ide.tabs.model.EditorTabItem;
 
-import app.dispatch2.MultiCallback;
 import app.editor2.EditorFile;
 import app.filemanager.ui.EditorMenuCallback;
 import app.filemanager.ui.FileManagerDialog;
@@ -22,15 +21,15 @@ public final class EditorOpenHandler
   }
 
   @Override
-  public void onDialogCreated(FileManagerDialog dialogFragment) {
+  public void onFileManagerReady(FileManagerDialog dialogFragment) {
     // Registers this handler for the dialog's callbacks before setting the selection mode and
     // hint.
-    dialogFragment.addCallback( new MultiCallback(this, 28) );
-    dialogFragment.setSelectionMode(2, this.activity.getString(R.string.hint_open_folder), null);
+    dialogFragment.addPickerCallback( uri -> onPathSelected(uri.toString(), "") );
+    dialogFragment.applyFilter(2, this.activity.getString(R.string.hint_open_folder), null);
   }
 
   @Override
-  public boolean onFileSelected(String path, String filename) {
+  public boolean onPathSelected(String path, String filename) {
     EditorActivity activity = this.activity;
     EditorFile file = new EditorFile(path, activity);
     if ( file.exists2() ) {
