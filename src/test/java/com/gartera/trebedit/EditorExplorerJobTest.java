@@ -1,0 +1,93 @@
+package com.gartera.trebedit;
+
+import static com.gartera.trebedit.EditorTabJobTest.waitUntil;
+import static com.gartera.trebedit.EditorTabJobTest.write;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import app.dialog.ExplorerMenuDialog;
+import com.gartera.trebedit.ide.explorer.model.ExplorerTreeNode;
+
+/** J18: a folder opened in the editor shows as a tree whose files open in tabs; J23: a node's menu copies and pastes into the tree. */
+@RunWith(RobolectricTestRunner.class)
+public class EditorExplorerJobTest {
+
+    static EditorActivity openFolder(File folder) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditorActivity.class)
+                .putExtra("openEditorIntentAction", "action_open_folder")
+                .putExtra("openEditorIntentFilePath", folder.getPath());
+        return Robolectric.buildActivity(EditorActivity.class, intent).setup().get();
+    }
+
+    static List<String> rows(EditorActivity editor) {
+        List<String> names = new ArrayList<>();
+        for (Object node : editor.explorerAdapter.items) {
+            names.add(((ExplorerTreeNode) node).getFileName());
+        }
+        return names;
+    }
+
+    /** The row view of the named node, after a layout pass. */
+    static View row(EditorActivity editor, String name) {
+        RecyclerView list = editor.explorerRecyclerView;
+        list.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 600, 2000);
+        return list.findViewHolderForAdapterPosition(rows(editor).indexOf(name)).itemView;
+    }
+
+    @Test
+    public void openedFolderIsListedAndItsFilesOpenInTabs() throws Exception {
+        File index = write("index.html", "<p>hi</p>");
+        write("css/style.css", "p { color: red; }");
+        EditorActivity editor = openFolder(index.getParentFile());
+
+        assertTrue(editor.isExplorerVisible);
+        assertEquals(List.of("css", "index.html"), rows(editor));
+        row(editor, "css").performClick();
+        assertEquals(List.of("css", "style.css", "index.html"), rows(editor));
+
+        row(editor, "index.html").performClick();
+        waitUntil(() -> editor.tabManager.getTab(index.getPath()) != null);
+        assertNotNull(editor.tabManager.getTab(index.getPath()));
+        assertEquals(index.getPath(), editor.openTabItems.get(editor.currentTabIndex).getPath());
+    }
+
+    @Test
+    public void menuCopiesAFileAndPastesItIntoAFolderOfTheTree() throws Exception {
+        File index = write("index.html", "<p>hi</p>");
+        write("css/style.css", "p { color: red; }");
+        EditorActivity editor = openFolder(index.getParentFile());
+        row(editor, "css").performClick();
+
+        row(editor, "index.html").findViewById(R.id.explorer_item_btn_menu).performClick();
+        waitUntil(() -> editor.getSupportFragmentManager().findFragmentByTag("explorer_menu_dialog") != null);
+        ExplorerMenuDialog menu = (ExplorerMenuDialog) editor.getSupportFragmentManager().findFragmentByTag("explorer_menu_dialog");
+        menu.getView().findViewById(R.id.cl_copy).performClick();
+        waitUntil(() -> editor.getSupportFragmentManager().findFragmentByTag("explorer_menu_dialog") == null);
+
+        row(editor, "css").findViewById(R.id.explorer_item_btn_menu).performClick();
+        waitUntil(() -> editor.getSupportFragmentManager().findFragmentByTag("explorer_menu_dialog") != null);
+        ((ExplorerMenuDialog) editor.getSupportFragmentManager().findFragmentByTag("explorer_menu_dialog"))
+                .getView().findViewById(R.id.cl_paste).performClick();
+
+        assertTrue(new File(index.getParentFile(), "css/index.html").isFile());
+        assertEquals(List.of("css", "index.html", "style.css", "index.html"), rows(editor));
+    }
+}
