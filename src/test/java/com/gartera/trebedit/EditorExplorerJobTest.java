@@ -21,7 +21,10 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.callbacks.EditorOpenHandler;
+import app.callbacks.TabEventHandler;
 import app.dialog.ExplorerMenuDialog;
+import app.filemanager.ui.FileManagerDialog;
 import com.gartera.trebedit.ide.explorer.model.ExplorerTreeNode;
 
 /** J18: a folder opened in the editor shows as a tree whose files open in tabs; J23: a node's menu copies and pastes into the tree. */
@@ -89,5 +92,25 @@ public class EditorExplorerJobTest {
 
         assertTrue(new File(index.getParentFile(), "css/index.html").isFile());
         assertEquals(List.of("css", "index.html", "style.css", "index.html"), rows(editor));
+    }
+
+    @Test
+    public void foldersAndFilesPickedInTheFileManagerOpenInTheEditor() throws Exception {
+        File index = write("index.html", "<p>hi</p>");
+        EditorActivity editor = Robolectric.buildActivity(EditorActivity.class).setup().get();
+
+        editor.openFolderPicker(new TabEventHandler(editor, 0));
+        editor.getSupportFragmentManager().executePendingTransactions();
+        FileManagerDialog picker = (FileManagerDialog) editor.getSupportFragmentManager().findFragmentByTag("FileManagerDialog");
+        assertTrue(picker.callbacks.onPathSelected(index.getParent(), ""));
+        picker.dismiss();
+        assertEquals(List.of("index.html"), rows(editor));
+
+        editor.openFile(new EditorOpenHandler(editor));
+        editor.getSupportFragmentManager().executePendingTransactions();
+        picker = (FileManagerDialog) editor.getSupportFragmentManager().findFragmentByTag("FileManagerDialog");
+        assertTrue(picker.callbacks.onPathSelected(index.getPath(), "index.html"));
+        waitUntil(() -> editor.tabManager.getTab(index.getPath()) != null);
+        assertNotNull(editor.tabManager.getTab(index.getPath()));
     }
 }
