@@ -392,6 +392,21 @@ public class EditorActivity extends BaseActivity implements TabMediator {
         explorerAdapter.loadRoot(path);
         findViewById(R.id.explorer_drawer).setVisibility(View.VISIBLE);
         isExplorerVisible = true;
+        // Once laid out, the list gets the screen's height less the header's.
+        rootLayout.post(new EditorRunnable(this, 2));
+    }
+
+    /** A renamed item keeps its row under the new name; a renamed folder folds and lists again when opened. */
+    public void renameExplorerNode(String oldPath, String newPath) {
+        ExplorerTreeNode node = explorerAdapter.findNode(oldPath);
+        if (node == null || node.isRoot()) {
+            return;
+        }
+        if (node.isDirectory() && node.isExpanded()) {
+            explorerAdapter.collapseNode(node, true);
+        }
+        node.onPathChanged(newPath);
+        explorerAdapter.notifyDataSetChanged();
     }
 
     /** The header folds the tree away to leave the editor free, and unfolds it again. */
@@ -508,6 +523,7 @@ public class EditorActivity extends BaseActivity implements TabMediator {
         if (fileActionMode == 3) {
             if (new EditorFile(renamePath, this).renameTo(input.getText().toString().trim())) {
                 dismissFileDialog();
+                renameExplorerNode(renamePath, new File(new File(renamePath).getParent(), input.getText().toString().trim()).getPath());
             }
             return;
         }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -92,6 +93,15 @@ public class EditorExplorerJobTest {
 
         assertTrue(new File(index.getParentFile(), "css/index.html").isFile());
         assertEquals(List.of("css", "index.html", "style.css", "index.html"), rows(editor));
+
+        row(editor, "style.css").findViewById(R.id.explorer_item_btn_menu).performClick();
+        editor.getSupportFragmentManager().executePendingTransactions();
+        ((ExplorerMenuDialog) editor.getSupportFragmentManager().findFragmentByTag("explorer_menu_dialog"))
+                .getView().findViewById(R.id.cl_rename).performClick();
+        editor.fileActionNameInput.setText("main.css");
+        editor.fileActionNameInput.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        assertTrue(new File(index.getParentFile(), "css/main.css").isFile());
+        assertEquals(List.of("css", "index.html", "main.css", "index.html"), rows(editor));
     }
 
     @Test
