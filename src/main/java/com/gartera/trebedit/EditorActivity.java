@@ -421,7 +421,7 @@ public class EditorActivity extends BaseActivity implements TabMediator {
 
     /** A renamed item keeps its row under the new name; a renamed folder folds and lists again when opened. */
     public void renameExplorerNode(String oldPath, String newPath) {
-        ExplorerTreeNode node = explorerAdapter.findNode(oldPath);
+        ExplorerTreeNode node = isExplorerVisible ? explorerAdapter.findNode(oldPath) : null;
         if (node == null || node.isRoot()) {
             return;
         }
@@ -617,13 +617,13 @@ public class EditorActivity extends BaseActivity implements TabMediator {
 
     public void deleteExplorerNode(ExplorerTreeNode node) {
         AppUtils.deleteRecursive(new File(node.getPath()));
-        explorerAdapter.removeNode(node);
+        if (isExplorerVisible) explorerAdapter.removeNode(node);
     }
 
     /** A pasted item: its folder stays selected and the item shows in the tree. */
     public void refreshExplorerNode(EditorFile file, String folderPath) {
         selectedFolderPath = folderPath;
-        ExplorerTreeNode parent = explorerAdapter.findNode(folderPath);
+        ExplorerTreeNode parent = isExplorerVisible ? explorerAdapter.findNode(folderPath) : null;
         if (parent != null) {
             explorerAdapter.addChildNode(file, parent);
         }
