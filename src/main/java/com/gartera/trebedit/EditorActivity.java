@@ -452,7 +452,7 @@ public class EditorActivity extends BaseActivity implements TabMediator {
     public void openFile(EditorFile file, String parentPath, boolean overwrite) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setDataAndType(FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", new File(file.path)),
-                getContentResolver().getType(android.net.Uri.fromFile(new File(file.path))));
+                android.webkit.MimeTypeMap.getSingleton().getMimeTypeFromExtension(file.getExtension2()));
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         try {
             startActivity(intent);

@@ -5,6 +5,7 @@ import static com.gartera.trebedit.EditorTabJobTest.write;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.KeyEvent;
@@ -28,7 +29,7 @@ import app.dialog.ExplorerMenuDialog;
 import app.filemanager.ui.FileManagerDialog;
 import com.gartera.trebedit.ide.explorer.model.ExplorerTreeNode;
 
-/** J18: a folder opened in the editor shows as a tree whose files open in tabs; J23: a node's menu copies and pastes into the tree. */
+/** J18: a folder opened in the editor shows as a tree whose files open in tabs (media files in a viewer); J23: a node's menu copies and pastes into the tree. */
 @RunWith(RobolectricTestRunner.class)
 public class EditorExplorerJobTest {
 
@@ -60,17 +61,21 @@ public class EditorExplorerJobTest {
     public void openedFolderIsListedAndItsFilesOpenInTabs() throws Exception {
         File index = write("index.html", "<p>hi</p>");
         write("css/style.css", "p { color: red; }");
+        write("logo.png", "png");
         EditorActivity editor = openFolder(index.getParentFile());
 
         assertTrue(editor.isExplorerVisible);
-        assertEquals(List.of("css", "index.html"), rows(editor));
+        assertEquals(List.of("css", "index.html", "logo.png"), rows(editor));
         row(editor, "css").performClick();
-        assertEquals(List.of("css", "style.css", "index.html"), rows(editor));
+        assertEquals(List.of("css", "style.css", "index.html", "logo.png"), rows(editor));
 
         row(editor, "index.html").performClick();
         waitUntil(() -> editor.tabManager.getTab(index.getPath()) != null);
         assertNotNull(editor.tabManager.getTab(index.getPath()));
         assertEquals(index.getPath(), editor.openTabItems.get(editor.currentTabIndex).getPath());
+
+        row(editor, "logo.png").performClick();
+        assertEquals(Intent.ACTION_VIEW, shadowOf(editor).getNextStartedActivity().getAction());
     }
 
     @Test
