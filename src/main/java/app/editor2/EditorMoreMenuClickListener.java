@@ -2,7 +2,7 @@ package app.editor2;
 
 import app.misc.FileUtils;
 import app.dispatchers.AppUtils;
-// H-MENU-PENDING: import app.callbacks.EditorOpenHandler;
+import app.callbacks.EditorOpenHandler;
 import app.editor.EditorFragment;
 import app.editor.tab.BaseTabFragment;
 import app.editor6.SearchMenuHandler;
@@ -64,8 +64,7 @@ public final class EditorMoreMenuClickListener implements View.OnClickListener {
                     if (!has_storage_permission) {
                         editorActivity.requestStoragePermission(9);
                     } else {
-                        // H-MENU-PENDING (EditorActivity.openFile(EditorMenuCallback) comes with h-explorer2):
-                        // editorActivity.openFile(new EditorOpenHandler(editorActivity));
+                        editorActivity.openFile(new EditorOpenHandler(editorActivity));
                     }
                 }
                 break;
@@ -75,8 +74,7 @@ public final class EditorMoreMenuClickListener implements View.OnClickListener {
                     menu.hide();
                     EditorActivity editorActivity = callbacks.activity;
                     AppUtils.logButtonPress(editorActivity.analytics, "editor_open_folder");
-                    // H-MENU-PENDING (EditorActivity.showOpenProjectDialog(boolean) is not built yet):
-                    // editorActivity.showOpenProjectDialog(true);
+                    editorActivity.showOpenProjectDialog(true);
                 }
                 break;
             case 3:
