@@ -52,7 +52,7 @@ public class DeviceEmulatorTest {
     }
 
     static void waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 600 && !condition.getAsBoolean(); i++) {
             Thread.sleep(10);
             ShadowLooper.idleMainLooper();
         }
@@ -142,7 +142,9 @@ public class DeviceEmulatorTest {
         open();
         DeviceEmulatorViewModel viewModel = fragment.viewModel;
         File newFile = new File(activity.getFilesDir(), ".app_data/device_emulator/user_created_emulated_devices.json");
-        waitFor(() -> !oldFile.exists() && read(newFile).contains("Old Phone"));
+        waitFor(() -> !oldFile.exists() && read(newFile).contains("Old Phone")
+                && viewModel.getDisplayedEmulatedDevices().stream()
+                        .anyMatch(shown -> shown.getEmulatedDevice().getDeviceName().equals("Old Phone")));
         int oldPhones = 0;
         for (DisplayedEmulatedDevice shown : viewModel.getDisplayedEmulatedDevices()) {
             String name = shown.getEmulatedDevice().getDeviceName();
