@@ -1,10 +1,12 @@
 package com.gartera.trebedit.ide.code_editor.core;
 
 import android.content.Context;
+import android.graphics.Canvas;
 import android.text.Layout;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EdgeEffect;
 
 import androidx.appcompat.widget.AppCompatEditText;
 
@@ -16,6 +18,8 @@ import app.editor.history.UndoManager;
 import app.editor3.TextState;
 import app.serial.internal.Selection2;
 import editor.state.EditorState;
+import app.editor3.EditorPainter;
+import app.editor3.GutterWidthUpdater;
 import app.editor3.LayoutIndex;
 import app.editor3.LineSeparator;
 
@@ -43,6 +47,30 @@ public class CodeEditor extends AppCompatEditText {
     /** Tells its listeners of every touch before the editor handles it (the suggestion list). */
     public final TouchEventHandler touchEventHandler = new TouchEventHandler();
 
+    /** Draws the gutter (line numbers) and the current-line highlight under the text. */
+    public final EditorPainter painter;
+    /** Set after the first layout; from then on a gutter change brings the cursor back into view. */
+    public boolean initialized;
+    /** The text start (gutter and divider included) that the start padding was last set to. */
+    public float lastWidthToTextStart = -1;
+    public boolean lineHighlightEnabled = true;
+    public boolean lineNumberHighlightEnabled = true;
+    public boolean highlightAllRowsForCurrentLine;
+    public boolean stickyLineNumberEnabled = true;
+    public boolean rightMarginEnabled;
+    public boolean displayEdgeEffects;
+    public LineNumberAlignment lineNumberAlignment = LineNumberAlignment.RIGHT;
+    /** The width of the widest line number, from the number of lines and the gutter's paint. */
+    private float lineNumberTextWidth;
+    private EdgeEffect edgeEffectTop;
+    private EdgeEffect edgeEffectBottom;
+
+    public enum LineNumberAlignment {
+        LEFT,
+        CENTER,
+        RIGHT
+    }
+
     public static final class TextChangeTasks {
         public final ArrayList<Runnable> tasks = new ArrayList<>();
     }
@@ -67,6 +95,8 @@ public class CodeEditor extends AppCompatEditText {
         super(context, attrs, defStyleAttr);
         setHorizontallyScrolling(!lineWrapEnabled);
         undoManager = new UndoManager(this);
+        painter = new EditorPainter(this, lineHandler);
+        updateLineNumberDigits(true);
     }
 
     /**
@@ -122,6 +152,7 @@ public class CodeEditor extends AppCompatEditText {
         // The super constructor sets the text before this class's fields exist.
         if (lineHandler != null) {
             lineHandler.rebuildLayout(false);
+            updateLineNumberDigits(false);
             for (Runnable task : new ArrayList<>(textChangeTaskManager.tasks)) {
                 task.run();
             }
@@ -150,6 +181,135 @@ public class CodeEditor extends AppCompatEditText {
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
         lineHandler.rebuildLayout(false);
+        updateLineNumberDigits(false);
+        initialized = true;
+    }
+
+    /** The gutter and the current-line highlight go under the text, which TextView clips to its padding. */
+    @Override
+    protected void onDraw(Canvas canvas) {
+        painter.drawGutter(canvas, getCursorRowIndex());
+        super.onDraw(canvas);
+    }
+
+    /**
+     * Measures the line numbers with the text's current size and font, for as many digits as the
+     * line count has, and posts the new text start when it changed.
+     */
+    public void updateLineNumberDigits(boolean force) {
+        if (painter == null) {
+            return;
+        }
+        painter.textPaint.setTextSize(getTextSize());
+        painter.textPaint.setTypeface(getTypeface());
+        painter.monospacePaint.setTextSize(getTextSize());
+        int lineCount = Math.max(1, lineHandler.rows.size());
+        lineNumberTextWidth = painter.textPaint.measureText("0") * String.valueOf(lineCount).length();
+        float widthToTextStart = getWidthToTextStart();
+        if (force || widthToTextStart != lastWidthToTextStart) {
+            post(new GutterWidthUpdater(widthToTextStart, this));
+        }
+    }
+
+    /** Runs the action now if the view is laid out, else after its next layout. */
+    public void runWhenLaidOut(Runnable action) {
+        if (isLaidOut() && !isLayoutRequested()) {
+            action.run();
+            return;
+        }
+        addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+            @Override
+            public void onLayoutChange(View view, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
+                removeOnLayoutChangeListener(this);
+                action.run();
+            }
+        });
+    }
+
+    public float dpToPx(float dp) {
+        return dp * getResources().getDisplayMetrics().density;
+    }
+
+    public boolean isLayoutDirectionLtr() {
+        return getLayoutDirection() == View.LAYOUT_DIRECTION_LTR;
+    }
+
+    /** The gutter's width: the line numbers with a margin on each side; 0 with line numbers off. */
+    public float getSideRegionWidth() {
+        return lineNumberEnabled ? getLineNumberMarginStart() * 2 + lineNumberTextWidth : 0;
+    }
+
+    public float getDividerWidth() {
+        return dpToPx(1);
+    }
+
+    /** Where the text starts: after the gutter and its divider, and a small margin. */
+    public float getWidthToTextStart() {
+        return getSideRegionWidth() + (lineNumberEnabled ? getDividerWidth() : 0) + dpToPx(4);
+    }
+
+    public float getLineNumberMarginStart() {
+        return dpToPx(8);
+    }
+
+    public float getLineNumberTextWidth() {
+        return lineNumberTextWidth;
+    }
+
+    public LineNumberAlignment getLineNumberAlignment() {
+        return lineNumberAlignment;
+    }
+
+    /** The number shown beside the first line. */
+    public int getEditorFirstLineNumber() {
+        return 1;
+    }
+
+    /** The 1-based line that holds the cursor. */
+    public int getCursorLineNumber() {
+        return lineHandler.rowForLine(getCursorRowIndex());
+    }
+
+    /** The first text index of the top visible row. */
+    public int getFirstVisibleTextIndex() {
+        Layout layout = getLayout();
+        return layout == null ? 0 : layout.getLineStart(getFirstVisibleRow());
+    }
+
+    /** The text index where the bottom visible row ends. */
+    public int getLastVisibleTextIndex() {
+        Layout layout = getLayout();
+        return layout == null ? 0 : layout.getLineEnd(getLastVisibleRow());
+    }
+
+    /** The width of one character in the monospace font, for the right margin. */
+    public float getSingleCharSize() {
+        return painter.monospacePaint.measureText("0");
+    }
+
+    /** The column of the right margin: lines longer than this are lengthy. */
+    public int getLengthyLines() {
+        return 80;
+    }
+
+    public EdgeEffect getEdgeEffectTop() {
+        if (edgeEffectTop == null) {
+            edgeEffectTop = new EdgeEffect(getContext());
+        }
+        return edgeEffectTop;
+    }
+
+    public EdgeEffect getEdgeEffectBottom() {
+        if (edgeEffectBottom == null) {
+            edgeEffectBottom = new EdgeEffect(getContext());
+        }
+        return edgeEffectBottom;
+    }
+
+    /** How far the text can scroll down; 0 before the first layout. */
+    public int getMaxScrollRangeY() {
+        Layout layout = getLayout();
+        return layout == null ? 0 : Math.max(0, layout.getHeight() + getExtendedPaddingTop() + getExtendedPaddingBottom() - getHeight());
     }
 
     public LineSeparator getLineSeparator() {
@@ -158,6 +318,7 @@ public class CodeEditor extends AppCompatEditText {
 
     public void setLineNumberEnabled(boolean enabled) {
         lineNumberEnabled = enabled;
+        updateLineNumberDigits(false);
         invalidate();
     }
 

@@ -24,7 +24,8 @@ public final class GutterWidthUpdater implements Runnable {
             codeEditor.setPaddingRelative((int) this.widthToTextStart, codeEditor.getPaddingTop(), codeEditor.getPaddingEnd(), codeEditor.getPaddingBottom());
             
             if (codeEditor.initialized) {
-                codeEditor.runWhenLaidOut(new SelectedChangeListener(codeEditor, 0));
+                // The text moved with the padding: the cursor is brought back into view.
+                codeEditor.runWhenLaidOut(() -> codeEditor.bringPointIntoView(codeEditor.getSelectionStart()));
             }
         }
     }
