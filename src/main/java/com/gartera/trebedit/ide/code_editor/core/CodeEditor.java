@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.text.Layout;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EdgeEffect;
@@ -93,6 +94,8 @@ public class CodeEditor extends AppCompatEditText {
 
     public CodeEditor(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        // The text starts at the top, where the layout index and the gutter measure rows from.
+        setGravity(Gravity.TOP | Gravity.START);
         setHorizontallyScrolling(!lineWrapEnabled);
         undoManager = new UndoManager(this);
         painter = new EditorPainter(this, lineHandler);
