@@ -47,6 +47,7 @@ import app.misc.FileUtils;
 import app.suggestion.SuggestionType;
 import app.tabs.TabManager;
 import base.BaseActivity;
+import compress.ui.CompressFragment;
 import insets.WindowInsetsHelper;
 import kotlin.Unit;
 import settings.SettingsViewModel;
@@ -725,10 +726,21 @@ public class EditorActivity extends BaseActivity implements TabMediator {
         }
     }
 
-    /** Zips the folder into parentPath (its own folder at the root). */
+    /**
+     * Shows the compress screen for the folder; parentPath (empty at the root) is its default
+     * destination, and the screen zips only when its button is pressed.
+     */
     public void compressFolder(String folderPath, String parentPath) {
-        String target = parentPath.isEmpty() ? folderPath : parentPath;
-        FileUtils.createZip(new EditorFile(folderPath, this), new EditorFile(target, this), false);
+        CompressFragment compressFragment = new CompressFragment();
+        Bundle bundle = new Bundle();
+        bundle.putString("PARAM_FOLDER_PATH_TO_COMPRESS", folderPath);
+        bundle.putString("PARAM_PARENT_FOLDER_PATH", parentPath);
+        bundle.putString("PARAM_RELATIVE_PARENT_FOLDER_PATH", parentPath);
+        compressFragment.setArguments(bundle);
+        compressFragment.host = new EditorOpenHandler(this);
+        getSupportFragmentManager().beginTransaction()
+                .add(R.id.editor_file_manager_container, compressFragment, compressFragment.getClass().getSimpleName())
+                .commit();
     }
 
     /** Extracts the zip into parentPath, or beside the zip when parentPath is null. */

@@ -4,12 +4,14 @@ import helpers.ActivityHelper;
 
 import app.callbacks.EditorOpenHandler;
 import app.dispatchers.AppUtils;
-import app.editor.DelayedActionTimer;
 import app.editor2.EditorFile;
-import app.misc.SwitchAdapter;
-import app.suggestion.BackgroundTask;
+import app.filemanager.ui.EditorMenuCallback;
+import app.filemanager.ui.FileManagerDialog;
+import app.misc.ShowcaseCondition;
 
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,8 +26,6 @@ import androidx.fragment.app.FragmentManager;
 import com.gartera.trebedit.EditorActivity;
 import com.gartera.trebedit.R;
 
-import tasks.LockPool;
-
 /**
  * Dialog-like fragment that zips one folder into a destination folder the user picks. It requires
  * the host to be set before it resumes.
@@ -38,7 +38,7 @@ public class CompressFragment extends Fragment {
     public TextView detailView;
     public EditorOpenHandler host;
     public boolean isStarted;
-    public BackgroundTask compressTask;
+    public CompressTask compressTask;
     public int cancelPresses;
     public String folderPath;
     public String relativeParentPath;
@@ -61,9 +61,8 @@ public final void cancelAndDismiss() {
                             0
                     )
                     .show();
-            // The 9 selects this timer's behaviour. It is not a delay in known units.
-            DelayedActionTimer delayedActionTimer = new DelayedActionTimer(this, 9);
-            delayedActionTimer.start();
+            // The count resets after 300 ms, so only a second press soon after cancels.
+            new Handler(Looper.getMainLooper()).postDelayed(() -> this.cancelPresses = 0, 300);
             return;
         }
         // A failure to cancel is logged and dismissal continues anyway.
@@ -77,7 +76,7 @@ public final void cancelAndDismiss() {
     androidx.fragment.app.a_2 ft = new androidx.fragment.app.a_2(paramFragmentManager);
     ft.l(this);
     ft.i();
-    getParentFragmentManager().R();
+    getParentFragmentManager().executePendingTransactions();
 }
     
 /**
@@ -91,7 +90,20 @@ public final void openOrRequestPermission() {
     }
     EditorActivity editorActivity = editorOpenHandler.activity;
     if (AppUtils.hasStoragePermission(editorActivity)) {
-        editorOpenHandler.activity.postAction(new LockPool(16, editorOpenHandler, this));
+        // The file manager opens in folder mode; the picked folder becomes the destination.
+        editorOpenHandler.activity.showFileManager(new EditorMenuCallback() {
+            @Override
+            public void onFileManagerReady(FileManagerDialog dialog) {
+                dialog.addPickerCallback(uri -> onPathSelected(uri.toString(), ""));
+                dialog.applyFilter(1, getString(R.string.title_file_manager), null);
+            }
+
+            @Override
+            public boolean onPathSelected(String path, String relativePath) {
+                showFolder(path);
+                return true;
+            }
+        });
     } else {
         editorOpenHandler.activity.requestStoragePermission(10);
     }
@@ -152,7 +164,8 @@ public final void showFolder(String path) {
         ActionClickListener dismissListener = new ActionClickListener(this, 3);
         this.closeButton = rootView.findViewById(R.id.fragment_compress_action_dismiss);
         this.closeButton.setOnClickListener(dismissListener);
-        ActivityHelper.bind(this, new SwitchAdapter(7), new com.unity3d.services.core.properties.a_2(this, 7));
+        // Back presses go through cancelAndDismiss while the fragment is shown.
+        ActivityHelper.bind(this, (ShowcaseCondition) () -> true, this::cancelAndDismiss);
         EditorFile sourceFile = new EditorFile(this.folderPath, this.getContext());
         String sourceName = sourceFile.loadFileName();
         this.titleView.setText(sourceName);

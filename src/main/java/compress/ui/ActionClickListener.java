@@ -1,7 +1,6 @@
 package compress.ui;
 
 import app.editor2.EditorFile;
-import app.suggestion.BackgroundTask;
 
 import android.view.View;
 import android.widget.Toast;
@@ -70,7 +69,7 @@ public final class ActionClickListener implements View.OnClickListener {
                     ).show();
                     return;
                 }
-                BackgroundTask backgroundTask = new BackgroundTask(compressFragment);
+                CompressTask backgroundTask = new CompressTask(compressFragment);
                 // Stored on the fragment so that cancelAndDismiss can cancel this run later.
                 compressFragment.compressTask = backgroundTask;
                 ZipRequest zipRequest = new ZipRequest();
