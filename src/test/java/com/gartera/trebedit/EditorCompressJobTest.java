@@ -1,0 +1,79 @@
+package com.gartera.trebedit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import androidx.fragment.app.Fragment;
+
+import app.dialog.ExplorerMenuDialog;
+import app.editor2.EditorFile;
+
+import com.gartera.trebedit.ide.explorer.model.ExplorerTreeNode;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileWriter;
+import java.util.Set;
+import java.util.TreeSet;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
+
+/** J23: Compress in the explorer menu opens the compress screen, whose button zips the folder beside it. */
+@RunWith(RobolectricTestRunner.class)
+public class EditorCompressJobTest {
+
+    private static void write(File file, String text) throws Exception {
+        file.getParentFile().mkdirs();
+        try (FileWriter writer = new FileWriter(file)) {
+            writer.write(text);
+        }
+    }
+
+    @Test
+    public void compressZipsTheFolderIntoItsParent() throws Exception {
+        File project = new File(RuntimeEnvironment.getApplication().getFilesDir(), "compress");
+        File site = new File(project, "site");
+        write(new File(site, "index.html"), "<p>hi</p>");
+        write(new File(site, "css/style.css"), "p{}");
+        EditorActivity editor = Robolectric.buildActivity(EditorActivity.class).setup().get();
+
+        ExplorerTreeNode root = new ExplorerTreeNode(new EditorFile(project.getPath(), editor));
+        ExplorerTreeNode siteNode = new ExplorerTreeNode(new EditorFile(site.getPath(), editor));
+        root.addChild(siteNode, (node, position) -> { });
+        ExplorerMenuDialog menu = new ExplorerMenuDialog(siteNode, false);
+        menu.callback = editor;
+        menu.show(editor.getSupportFragmentManager(), "explorer_menu");
+        shadowOf(Looper.getMainLooper()).idle();
+        menu.getView().findViewById(R.id.cl_compress).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Fragment compress = editor.getSupportFragmentManager().findFragmentByTag("CompressFragment");
+        compress.getView().findViewById(R.id.fragment_compress_button).performClick();
+        for (int i = 0; i < 250 && compress.isAdded(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertNull(editor.getSupportFragmentManager().findFragmentByTag("CompressFragment"));
+
+        File zip = new File(project, "site.zip");
+        assertTrue(zip.isFile());
+        Set<String> names = new TreeSet<>();
+        try (ZipInputStream in = new ZipInputStream(new FileInputStream(zip))) {
+            for (ZipEntry entry = in.getNextEntry(); entry != null; entry = in.getNextEntry()) {
+                names.add(entry.getName());
+            }
+        }
+        assertTrue(names.toString(), names.contains("site/index.html"));
+        assertTrue(names.toString(), names.contains("site/css/style.css"));
+    }
+}
