@@ -376,6 +376,13 @@ public class EditorActivity extends BaseActivity implements TabMediator {
             arguments.putString("tab_id", item.getPath());
             arguments.putString("editor_path", item.getPath());
             arguments.putString("editor_full_relative_path", item.getFullRelativePath());
+            if (FileUtils.isMediaFile(new EditorFile(item.getPath(), EditorActivity.this))) {
+                // A media file (image, audio, video) gets the media tab instead of the editor.
+                arguments.putString("media_file_path", item.getPath());
+                app.editor.ui.MediaTabFragment mediaTab = new app.editor.ui.MediaTabFragment();
+                mediaTab.setArguments(arguments);
+                return mediaTab;
+            }
             EditorFragment fragment = new EditorFragment();
             fragment.setArguments(arguments);
             return fragment;
@@ -400,6 +407,29 @@ public class EditorActivity extends BaseActivity implements TabMediator {
             }
             return false;
         }
+    }
+
+    /** The media tab's reload: the tab's view models start over and its view is made again from the file. */
+    public void reloadTab(String tabId) {
+        ViewModelStore store = tabViewModelStores.remove(tabId);
+        if (store != null) {
+            store.clear();
+        }
+        BaseTabFragment tab = tabManager.getTab(tabId);
+        if (tab != null) {
+            getSupportFragmentManager().beginTransaction().detach(tab).commitNow();
+            getSupportFragmentManager().beginTransaction().attach(tab).commitNow();
+        }
+    }
+
+    /** A media tab's "save a copy": the panel that names the file (mode 4, save as). */
+    public void onTabSaveAs(String tabId) {
+        showNewFileDialog(4);
+    }
+
+    /** A tab's file moved: the strip shows the open tabs again. */
+    public void onTabInfoUpdated(app.tabs.TabItem tabInfo) {
+        showTabStrip();
     }
 
     public void openProject(String path) {

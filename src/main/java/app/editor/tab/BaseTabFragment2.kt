@@ -7,6 +7,8 @@ import app.misc.ImageRes
 import app.misc.PlainText
 import app.dispatchers.AppUtils
 import app.tabs.TabItem
+import base.EditorTabContract as EditorTabFragment
+import com.gartera.trebedit.EditorActivity
 import kotlinx.coroutines.launch
 
 abstract class BaseTabFragment2 : BaseTabFragment() {
@@ -42,11 +44,17 @@ abstract class BaseTabFragment2 : BaseTabFragment() {
         }
     }
 
+    /**
+     * The host that the tab tells of its save-as and of its changed label.
+     */
+    val editorListener: EditorActivity?
+        get() = activity as EditorActivity?
+
     fun buildTab(filePath: String): TabItem {
         // Throws if the fragment is not attached to a context.
         val context = requireContext()
         val file = EditorFile(filePath, context)
-        val label = file.name
+        val label = file.name!!
         return TabItem(
             label = PlainText(label),
             icon = ImageRes(AppUtils.getItemIconResId(file))

@@ -7,8 +7,8 @@ import androidx.lifecycle.viewModelScope
 import app.editor2.EditorFile
 import app.misc.ObservableSource
 import app.misc.PlainText
-import app.reporting.ErrorReportBuilder
-import app.reporting.ErrorReporter
+import crashlytics.CrashReport
+import crashlytics.CrashlyticsServiceImpl
 import com.gartera.trebedit.TrebEditApp
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -47,7 +47,7 @@ class MediaViewModel(val app: TrebEditApp, mediaTabFilePath: String) : AndroidVi
   /**
    * Each posted event makes the fragment reload its web view.
    */
-  val updateLock = ObservableSource()
+  val updateLock = ObservableSource<FileRefreshedEvent>()
 
   init {
     // Existence, size, extension and preview state are set synchronously on creation. Dimensions
@@ -84,7 +84,7 @@ class MediaViewModel(val app: TrebEditApp, mediaTabFilePath: String) : AndroidVi
         return@launch
       }
 
-      if (file.mimeType.startsWith("image/")) {
+      if (file.getMimeType()!!.startsWith("image/")) {
         fun extractImageDimensionsFromHeaderOnly(): Pair<Int, Int>? {
           val options = BitmapFactory.Options()
           // Only the header is parsed and no bitmap is allocated. A failed decode leaves outWidth
@@ -100,10 +100,7 @@ class MediaViewModel(val app: TrebEditApp, mediaTabFilePath: String) : AndroidVi
             }
             return Pair(options.outWidth, options.outHeight)
           } catch (e: Exception) {
-            val report = ErrorReportBuilder()
-            report.throwable = e
-            report.message = "Failed to extract image dimensions for file: $file"
-            ErrorReporter.getInstance().report(report.build())
+            CrashlyticsServiceImpl.getInstance().report(CrashReport("Failed to extract image dimensions for file: $file", e, null))
             e.printStackTrace()
             return null
           }
@@ -114,14 +111,14 @@ class MediaViewModel(val app: TrebEditApp, mediaTabFilePath: String) : AndroidVi
         }
         // Still Available when the result is null, so the view shows "__x__".
         this@MediaViewModel.dimensionsText.value = DimensionsState.Available(formatDimensions(result))
-      } else if (file.mimeType.startsWith("video/")) {
+      } else if (file.getMimeType()!!.startsWith("video/")) {
         fun extractVideoDimensions(): Pair<Int, Int>? {
           try {
             @Suppress("DEPRECATION") val mediaRetriever = MediaMetadataRetriever()
             if (file.isLocalFile()) {
               mediaRetriever.setDataSource(file.path)
             } else {
-              mediaRetriever.setDataSource(app, file.uri)
+              mediaRetriever.setDataSource(app, file.getUri())
             }
             // Missing or non-numeric metadata gives null, and a null in either dimension makes the
             // whole pair null.
@@ -132,10 +129,7 @@ class MediaViewModel(val app: TrebEditApp, mediaTabFilePath: String) : AndroidVi
               if (width == null || height == null) return@run null else Pair(width, height)
             }
           } catch (e: Exception) {
-            val report = ErrorReportBuilder()
-            report.throwable = e
-            report.message = "Failed to extract video dimensions for file: $file"
-            ErrorReporter.getInstance().report(report.build())
+            CrashlyticsServiceImpl.getInstance().report(CrashReport("Failed to extract video dimensions for file: $file", e, null))
             e.printStackTrace()
             return null
           }
@@ -159,9 +153,9 @@ class MediaViewModel(val app: TrebEditApp, mediaTabFilePath: String) : AndroidVi
     val res = if (!file.exists2()) {
       PreviewState.NoPreview
     } else {
-      val isImage = file.mimeType.startsWith("image/")
+      val isImage = file.getMimeType()!!.startsWith("image/")
       if (isImage) {
-        if (file.isReadOnly) {
+        if (file.isReadOnly()) {
           PreviewState.ImageFallbackToWebview
         } else {
           PreviewState.PreviewImage
@@ -173,3 +167,7 @@ class MediaViewModel(val app: TrebEditApp, mediaTabFilePath: String) : AndroidVi
     previewState.value = res
   }
 }
+
+// The names the media tab reads for the size and extension shown under the preview.
+internal val EditorFile.formattedFileSize: String get() = getFormattedSize()
+internal val EditorFile.fileExtension: String get() = app.dispatchers.AppUtils.getFileExtension(getFileName(), true)

@@ -14,6 +14,10 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import android.widget.Toast
+import android.content.ActivityNotFoundException
+import android.net.Uri
+import androidx.core.content.FileProvider
+import java.io.File
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.isVisible
 import androidx.lifecycle.ViewModelProvider
@@ -23,9 +27,8 @@ import androidx.lifecycle.asLiveData
 import androidx.lifecycle.viewmodel.initializer
 import androidx.lifecycle.viewmodel.viewModelFactory
 import app.dispatchers.AppUtils
-import app.editor.MultiModeWebViewClient
 import app.editor.tab.BaseTabFragment2
-import app.editor.viewmodel.EditorSharedViewModel
+import settings.SettingsViewModel as EditorSharedViewModel
 import app.editor2.EditorFile
 import app.misc.PlainText
 import com.gartera.trebedit.EditorActivity
@@ -130,28 +133,49 @@ class MediaTabFragment : BaseTabFragment2() {
       infoLayout.isVisible = false
     })
     saveAsView.setOnClickListener(View.OnClickListener {
-      editorListener!!.onTabSaveAs(tabId)
+      editorListener!!.onTabSaveAs(getTabId())
     })
     root.findViewById<View>(R.id.media_reload).setOnClickListener(View.OnClickListener {
       val parentActivity = activity as EditorActivity
 
-      parentActivity.reloadTab(this.tabId)
+      parentActivity.reloadTab(this.getTabId())
+    })
+    // Edit externally: the editing app gets a FileProvider content URI; its result comes back to
+    // onActivityResult with request code 1.
+    root.findViewById<View>(R.id.media_edit).setOnClickListener(View.OnClickListener {
+      try {
+        val file = File(filePath!!)
+        val fromFile = Uri.fromFile(File(filePath!!))
+        val contentUri = FileProvider.getUriForFile(requireContext(), "com.gartera.trebedit.fileprovider", file)
+        val intent = Intent(Intent.ACTION_EDIT)
+        intent.setFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION)
+        intent.setDataAndType(contentUri, "image/*")
+        intent.putExtra("app-id", requireActivity().packageName)
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
+        intent.putExtra("output", fromFile)
+        startActivityForResult(intent, 1)
+      } catch (e: ActivityNotFoundException) {
+        e.printStackTrace()
+        Toast.makeText(context, getString(R.string.no_app_available_to_edit_the_image), Toast.LENGTH_SHORT).show()
+      } catch (e: Exception) {
+        Toast.makeText(context, getString(R.string.error_editing_the_image_externally), Toast.LENGTH_SHORT).show()
+      }
     })
 
     val editorViewModel = ViewModelProvider(requireActivity()).get(EditorSharedViewModel::class.java)
-    editorViewModel.getFullscreenEnabled().observe(viewLifecycleOwner) { fullscreen ->
+    editorViewModel.getFullscreenMode().observe(viewLifecycleOwner) { fullscreen ->
       infoContainer.isVisible = !fullscreen
     }
 
     // each tab keeps its view model in its own store held by the editor activity
-    val editorActivity = hostActivity as EditorActivity
+    val editorActivity = activity as EditorActivity
     // The activity owns one ViewModelStore per tabId, created on first use. The MediaViewModel
     // therefore outlives this view and is shared by every view of the same tab.
-    val stores = editorActivity.tabsManager.tabViewModelStores.stores
-    var store = stores[tabId]
+    val stores = editorActivity.tabViewModelStores
+    var store = stores[getTabId()]
     if (store == null) {
       store = ViewModelStore()
-      stores[tabId] = store
+      stores[getTabId()] = store
     }
     // Throws when the "media_file_path" argument was never given.
     val mediaTabFilePath: String = filePath!!
@@ -177,7 +201,7 @@ class MediaTabFragment : BaseTabFragment2() {
     webSettings.setJavaScriptEnabled(true)
 
     webView.webChromeClient = PlainChromeClient()
-    webView.webViewClient = MultiModeWebViewClient(this, 4)
+    webView.webViewClient = MediaWebViewClient(this)
 
     try {
       webView.visibility = View.VISIBLE
@@ -253,23 +277,23 @@ class MediaTabFragment : BaseTabFragment2() {
     viewModel.previewStateLive.asLiveData().observe(viewLifecycleOwner) {
       when (it) {
         is PreviewState.ImageFallbackToWebview -> webView.setVisibility(View.VISIBLE)
-        is PreviewState.PreviewImage -> webView.setVisibility(View.GONE)
+        is PreviewState.PreviewImage -> { webView.setVisibility(View.GONE); previewImage.setImageURI(viewModel.currentFile.getUri()) }
         is PreviewState.NoPreview -> webView.setVisibility(View.GONE)
       }
     }
 
     viewModel.fileSizeLive.asLiveData().observe(viewLifecycleOwner) {
-      fileSizeView.setText(it.getText(fileSizeView.getContext()))
+      fileSizeView.setText(it.resolve(fileSizeView.getContext()))
     }
 
     viewModel.fileExtensionLive.asLiveData().observe(viewLifecycleOwner) {
-      fileExtensionView.setText(it.getText(fileExtensionView.getContext()))
+      fileExtensionView.setText(it.resolve(fileExtensionView.getContext()))
     }
 
     viewModel.dimensionsLive.asLiveData().observe(viewLifecycleOwner) {
       // Unavailable leaves the previously shown text in place.
       if (it is DimensionsState.Available) {
-        dimensionsView.setText(it.text.getText(dimensionsView.getContext()))
+        dimensionsView.setText(it.text.resolve(dimensionsView.getContext()))
       }
     }
 
@@ -316,7 +340,7 @@ class MediaTabFragment : BaseTabFragment2() {
     fileArguments.putString("media_file_path", newFilePath)
     arguments = fileArguments
 
-    val tabInfo = createTabInfo(newFilePath)
+    val tabInfo = buildTab(newFilePath)
     editorListener!!.onTabInfoUpdated(tabInfo)
   }
 
