@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Bitmap;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -15,6 +17,9 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Map;
+
+import androidx.core.content.FileProvider;
 
 import app.editor.tab.BaseTabFragment;
 import app.editor.ui.MediaTabFragment;
@@ -22,6 +27,18 @@ import app.editor.ui.MediaTabFragment;
 /** J29: an image opened in the editor shows in a media tab, and its edit button hands it to an editing app. */
 @RunWith(RobolectricTestRunner.class)
 public class EditorMediaTabJobTest {
+
+    /**
+     * FileProvider keeps its roots in a static cache; each Robolectric test has another files
+     * folder, so the cache of an earlier test in the same sandbox must not reach the next one.
+     */
+    @Before
+    @After
+    public void forgetFileProviderRoots() throws Exception {
+        java.lang.reflect.Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
+    }
 
     @Test
     public void imageShowsInMediaTabAndEditsExternally() throws Exception {
