@@ -300,6 +300,11 @@ class MediaTabFragment : BaseTabFragment2() {
     // Every updateLock event reloads the web view, whatever it carries.
     viewModel.updateLock.observe(viewLifecycleOwner) {
       webView.reload()
+      // The image view reads the file again too (the same uri set twice is not read again).
+      if (viewModel.previewState.value is PreviewState.PreviewImage) {
+        previewImage.setImageURI(null)
+        previewImage.setImageURI(viewModel.currentFile.getUri())
+      }
     }
   }
 
