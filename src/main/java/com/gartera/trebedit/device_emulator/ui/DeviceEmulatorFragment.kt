@@ -305,5 +305,13 @@ class DeviceEmulatorFragment : Fragment(), DisplayedEmulatedDeviceAdapter.Adapte
             fragment.requireContext().getSharedPreferences("device_emulator_preferences", android.content.Context.MODE_PRIVATE)
                 .edit().putBoolean("device_emulator_is_load_last_emulator_dimensions_on_start", checked).apply()
         }
+
+        /** Back is the fragment's own while one of its menus or dialogs shows. */
+        @JvmStatic
+        fun canHandleBack(fragment: DeviceEmulatorFragment): Boolean {
+            val vm = fragment.viewModel
+            return listOf(vm.isSelectDeviceTypeMenuShowing, vm.isZoomLevelMenuShowing, vm.isAddNewDeviceDialogShowing,
+                vm.isUpgradeToPremiumDialogShowing, vm.isEmulatorTrialInfoDialogShowing).any { it.value == true }
+        }
     }
 }

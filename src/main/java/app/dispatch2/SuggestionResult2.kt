@@ -16,7 +16,7 @@ import app.adapters.ValueAdapter
 import app.ads.DailyWatchData
 import app.analytics.AnalyticsConnector
 import app.builders.MetricsBuilder
-import app.misc.Callback
+import app.callbacks.TabEventHandler
 import app.callbacks.EditorOpenHandler
 import app.components.ComponentBuilder
 import app.components.ComponentStore
@@ -44,7 +44,7 @@ import app.crash.common.SessionSubscriber
 import app.crash.common.TaskCallable
 import app.crash.files.FileStore
 import app.crash.logs.LogStore
-import app.crash.model.ProcessEntry
+import app.process2.ProcessDetails as ProcessEntry
 import app.crash.ndk.MetadataListener
 import app.crash.ndk.NativeCrashProxy
 import app.crash.ndk.ProcessDetails
@@ -70,7 +70,7 @@ import app.holders.HolderSource
 import app.http.HttpRequest
 import app.input.CommitContent
 import app.installations.InstallationsApi
-import app.misc.BackPressHandler
+import app.misc.ShowcaseCondition
 import app.misc.FileUtils
 import app.misc.MultiValue
 import app.misc.SimpleCallback
@@ -146,7 +146,7 @@ import java.util.zip.GZIPOutputStream
 class SuggestionResult2(
     @JvmField val target: Any?,
     @JvmField val kind: Int
-) : OnUserEarnedRewardListener, HolderSource, ComponentBuilder, DependencyHandler, BackPressHandler,
+) : OnUserEarnedRewardListener, HolderSource, ComponentBuilder, DependencyHandler, ShowcaseCondition,
     Continuation<Any?, Any?>, CriticalSection, com.applovin.exoplayer2.e.a_2.d_2,
     com.applovin.exoplayer2.c.i_2.a_2, com.applovin.exoplayer2.m.m_2.b_2.a_2, IUnityAdsTokenListener,
     SuccessContinuation<Any?, Any?>, FilePickedListener {
@@ -159,31 +159,31 @@ class SuggestionResult2(
         val cb = target
         when (kind) {
             26 -> {
-                val opc = cb as Callback
-                opc.target.openProject(uri.toString())
-                if (opc.target.isOpenProjectDialogShowing) {
-                    opc.target.dismissOpenProjectDialog()
+                val opc = cb as TabEventHandler
+                opc.activity.openProject(uri.toString())
+                if (opc.activity.isOpenProjectDialogShowing) {
+                    opc.activity.dismissOpenProjectDialog()
                 }
-                if (!opc.target.isToolbarCollapsed) {
-                    opc.target.showEditorToolbar()
+                if (!opc.activity.isToolbarCollapsed) {
+                    opc.activity.showEditorToolbar()
                 }
             }
 
             27 -> {
                 val editor: EditorActivity = (cb as SearchMenuHandler).activity
-                val openTabFile: EditorFile = EditorFileProperties(editor, uri)
+                val openTabFile: EditorFile = EditorFile(editor, uri)
                 // Example: name "a.txt" with path "/sdcard/a.txt" shows "(a.txt) - /sdcard/a.txt".
                 val msg = "(" + openTabFile.loadFileName() + ") - " + openTabFile.path
-                editor.newFileNameView.text = msg
-                editor.newFileNameView.tag = openTabFile.path
-                editor.newFileNameView.setTag(R.id.fileExtension, "")
+                editor.fileTitleText.text = msg
+                editor.fileTitleText.tag = openTabFile.path
+                editor.fileTitleText.setTag(R.id.fileExtension, "")
             }
 
             else -> {
                 val openFileCallback = cb as EditorOpenHandler
                 val editor: EditorActivity = openFileCallback.activity
-                val openTabFile = EditorFileProperties(editor, uri)
-                if (FileUtils.isContentUri(openTabFile)) {
+                val openTabFile = EditorFile(editor, uri)
+                if (FileUtils.isContentUri(openTabFile.path)) {
                     val path = openTabFile.path
                     editor.openTab(EditorTabItem(path, ""))
                 } else if (FileUtils.isZipFile(openTabFile)) {
@@ -793,7 +793,7 @@ class SuggestionResult2(
         when (kind) {
             6 -> {
                 val fragment = value as SettingsFragment
-                return fragment.isPickerOpen || fragment.isEditorOpen || fragment.isSheetOpen
+                return fragment.storageDialogShowing || fragment.languageLayoutShowing || fragment.storageLocationShowing
             }
             7 -> {
                 val fragment = value as AboutFragment
@@ -812,7 +812,7 @@ class SuggestionResult2(
                 // its panels is open, so fragments get the back press first.
                 val editor = value as SourceCodeActivity
                 return editor.supportFragmentManager.backStackEntryCount == 0 &&
-                    (editor.isSearchOpen || editor.isMenuOpen || editor.isDialogOpen || editor.isPanelOpen)
+                    (editor.isFetching || editor.moreMenuShowing || editor.saveDialogShowing || editor.sourceShowing)
             }
         }
     }
