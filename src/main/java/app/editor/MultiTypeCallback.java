@@ -10,7 +10,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import browser.StartPageLoader;
+import actions.ShowcaseAction;
 import builder.MetricsBuilder;
 import com.applovin.exoplayer2.h.ad;
 import com.google.android.gms.tasks.CancellationTokenSource;
@@ -24,7 +24,7 @@ import com.gartera.trebedit.R;
 import config.ConfigContainer;
 import config.RealtimeHttpClient;
 import configstate.ConfigState;
-import dismiss.DismissListener;
+import app.showcase.callback.ShowcaseEvents;
 import encoding.Encoding;
 import eventstore.DatabaseFunction;
 import eventstore.EventStore;
@@ -40,8 +40,8 @@ import metrics.LogSourceMetrics;
 import metrics.StorageMetrics;
 import metrics.TimeWindow;
 import notification.NotifyRunnable;
-import popup.PopupHost;
-import popup.PopupRunnable;
+import editor.console.ConsoleDialog;
+import editor.console.ConsoleDialogRunnable;
 import app.priority.PriorityMapping;
 import remoteconfig.ConfigClientException;
 import remoteconfig.ConfigException;
@@ -76,7 +76,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * behaviour by it; the rest read selector, second and extra as fixed arguments of their own
  * interface.
  */
-public final class MultiTypeCallback implements Continuation, GuardedAction, DatabaseFunction, com.applovin.exoplayer2.l.p_2.a_2, com.applovin.impl.mediation.debugger.ui.d.d_2.a_2, StartPageLoader, OnSuccessListener, DismissListener {
+public final class MultiTypeCallback implements Continuation, GuardedAction, DatabaseFunction, com.applovin.exoplayer2.l.p_2.a_2, com.applovin.impl.mediation.debugger.ui.d.d_2.a_2, ShowcaseAction, OnSuccessListener, ShowcaseEvents {
     public final Object second;
     public final Object selector;
     public final int third;
@@ -94,15 +94,15 @@ public final class MultiTypeCallback implements Continuation, GuardedAction, Dat
     }
 
     @Override
-    public void loadStartPage() {
+    public void execute() {
         BrowserActivity browserActivity = (BrowserActivity) this.selector;
         // A page is loaded only when restoring the saved Bundle returns null. An explicit URL in
         // extra takes precedence over the local server path.
-        if (browserActivity.stateRestorer.restore((Bundle) this.second) == null) {
+        if (browserActivity.webViewController.restoreState((Bundle) this.second) == null) {
             String url = (String) this.extra;
             if (url == null) {
                 // The file path is appended directly after the port with no separator added.
-                url = "http://localhost:8080/" + browserActivity.getFilePath();
+                url = "http://localhost:8080/" + browserActivity.getLocalBaseUrl();
             }
             browserActivity.webView.loadUrl(url);
         }
@@ -402,13 +402,13 @@ public final class MultiTypeCallback implements Continuation, GuardedAction, Dat
 
     @Override
     public void onDismiss() {
-        PopupHost popupHost = (PopupHost) this.selector;
+        ConsoleDialog popupHost = (ConsoleDialog) this.selector;
         View view = (View) this.second;
         // Visibility 0 is View.VISIBLE. The empty layout shows at once, and the popup runnable
         // follows after 700 ms. new Handler() uses the calling thread's looper, so this must run
         // on a looper thread.
         view.findViewById(R.id.layoutEmpty).setVisibility(0);
-        new Handler().postDelayed(new PopupRunnable(popupHost, view, (LinearLayout) this.extra, 1), 700L);
+        new Handler().postDelayed(new ConsoleDialogRunnable(popupHost, view, (LinearLayout) this.extra, 1), 700L);
     }
 
     @Override

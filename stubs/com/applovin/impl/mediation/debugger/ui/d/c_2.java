@@ -1,0 +1,5 @@
+// Stand-in for AppLovin mediation debugger internal c_2: only the members that MultiTypeCallback calls.
+package com.applovin.impl.mediation.debugger.ui.d;
+
+public class c_2 {
+}
