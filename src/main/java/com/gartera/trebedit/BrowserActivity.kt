@@ -74,6 +74,7 @@ import builder.WebViewControllerBuilder
 import util.EditorTextUtils
 
 import app.editor.ConsoleSettingsFragment
+import app.editor.MultiTypeCallback
 
 import app.editor2.EditorFile
 import app.editor2.EditorFileProperties
@@ -1453,13 +1454,8 @@ class BrowserActivity : AppCompatActivity(), EdgeToEdgeProvider, ThemeAware {
                 // this path and the restored URL goes only to the callback. The direct load runs
                 // only if the server fails and the WebView has no saved state to restore.
                 if (!startLocalServer(
-                        getDocumentRoot(), ShowcaseAction {
-                            // Once the server runs, the saved history is restored, else the saved
-                            // page (or the served file) is loaded.
-                            if (webViewController!!.restoreState(savedInstanceState) == null) {
-                                webView.loadUrl(restoredUrl ?: ("http://localhost:8080/" + getLocalBaseUrl()))
-                            }
-                        }
+                        getDocumentRoot(), MultiTypeCallback(this, savedInstanceState,
+                            restoredUrl, 11)
                     ) && webViewController!!.restoreState(savedInstanceState) == null) {
                     webView.loadUrl((restoredUrl ?: fileUrl)!!)
                 }
