@@ -73,6 +73,23 @@ public class BrowserPreviewTest {
     }
 
     @Test
+    public void recreatingTheBrowserReloadsTheShownPageFromTheLocalServer() throws Exception {
+        ActivityController<BrowserActivity> controller = runFromEditor();
+        try {
+            controller.get().webView.loadUrl("http://localhost:8080/about.html");
+            // no WebView history to restore: the page the browser showed is loaded again
+            controller.get().webView.clearHistory();
+            controller.recreate();
+            BrowserActivity activity = controller.get();
+            assertTrue(activity.consoleState.isRunning());
+            assertEquals("http://localhost:8080/about.html", shadowOf(activity.webView).getLastLoadedUrl());
+        } finally {
+            controller.get().finish();
+            controller.pause().stop().destroy();
+        }
+    }
+
+    @Test
     public void consoleListsFiltersAndEvaluates() throws Exception {
         ActivityController<BrowserActivity> controller = runFromEditor();
         BrowserActivity activity = controller.get();
