@@ -1,5 +1,6 @@
 package ads.rewarded
 
+import app.editor.FullScreenAdCallback
 import com.gartera.trebedit.SourceCodeActivity
 import com.google.android.gms.ads.LoadAdError
 import com.google.android.gms.ads.interstitial.InterstitialAd
@@ -15,6 +16,8 @@ class SourceActivityHolder(@JvmField val owner: Any, val kind: Int) : Interstiti
         val activity = owner as SourceCodeActivity
         activity.adRequested = false
         activity.interstitialAd = ad
+        // Closing the ad drops it and, when opening the editor waited on it, opens the editor.
+        ad.fullScreenContentCallback = FullScreenAdCallback(this, kind)
     }
 
     override fun onAdFailedToLoad(loadAdError: LoadAdError) {

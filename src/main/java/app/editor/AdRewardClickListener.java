@@ -5,8 +5,6 @@ import android.widget.Toast;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.google.android.gms.ads.AdError;
-import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.rewarded.RewardedAd;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.android.gms.internal.measurement.l0_2;
@@ -56,16 +54,7 @@ public final class AdRewardClickListener implements View.OnClickListener {
                     } else {
                         // The callback is set before show, so a failure to show clears rewardedAd
                         // and tells the user.
-                        owner.rewardedAd.setFullScreenContentCallback(new FullScreenContentCallback() {
-                            @Override
-                            public void onAdFailedToShowFullScreenContent(AdError adError) {
-                                // With rewardedAd cleared, the next tap reports a connection
-                                // problem and starts a reload.
-                                owner.rewardedAd = null;
-                                String msg = owner.getString(R.string.please_check_your_internet_connection_and_try_again_msg);
-                                X2.l_2.f(owner.watchAdLayout, 2000, msg).i();
-                            }
-                        });
+                        owner.rewardedAd.setFullScreenContentCallback(new FullScreenAdCallback(owner, 0));
                         FragmentActivity activity = owner.getActivity();
                         // If the fragment is detached, a short toast is shown instead of the ad.
                         if (activity == null) {

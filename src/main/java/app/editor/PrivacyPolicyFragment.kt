@@ -64,7 +64,7 @@ class PrivacyPolicyFragment : Fragment() {
         myWebView.loadUrl("https://policy.example/privacy-policy")
 
         // The policy client replaces the plain one after the load is started.
-        myWebView.webViewClient = WebViewClient()
+        myWebView.webViewClient = MultiModeWebViewClient(this, 0)
 
         val backButton = rootView.findViewById<View>(R.id.backButtonContainer)
         backButton.setOnClickListener { ActivityHelper.finishScreen(activity) }

@@ -8,7 +8,6 @@ import app.theme.EdgeToEdgeConfig
 import app.theme.EdgeToEdgeProvider
 import app.theme.SystemBarsController
 import helpers.ActivityHelper
-import android.webkit.WebViewClient
 import android.content.Context
 import android.content.res.Configuration
 import android.os.Bundle
@@ -39,7 +38,7 @@ class TermsFragment : Fragment() {
         // The page is chosen per language. For example, "en" loads terms_en.
         val url = "https://docs.example/terms_${lang}"
         termsWebView.loadUrl(url)
-        termsWebView.webViewClient = WebViewClient()
+        termsWebView.webViewClient = MultiModeWebViewClient(this, 1)
         launcher = ActivityHelper.registerBackCallback(this, MultiCallback(this, 8), Runnable { termsWebView.goBack() })
         view.findViewById<View>(R.id.webSettings).setOnClickListener { ActivityHelper.finishScreenWith(requireActivity(), launcher) }
         return view

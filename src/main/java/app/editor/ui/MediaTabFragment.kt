@@ -28,6 +28,7 @@ import androidx.lifecycle.viewmodel.initializer
 import androidx.lifecycle.viewmodel.viewModelFactory
 import app.dispatchers.AppUtils
 import app.editor.tab.BaseTabFragment2
+import app.editor.MultiModeWebViewClient
 import settings.SettingsViewModel as EditorSharedViewModel
 import app.editor2.EditorFile
 import app.misc.PlainText
@@ -201,7 +202,7 @@ class MediaTabFragment : BaseTabFragment2() {
     webSettings.setJavaScriptEnabled(true)
 
     webView.webChromeClient = PlainChromeClient()
-    webView.webViewClient = MediaWebViewClient(this)
+    webView.webViewClient = MultiModeWebViewClient(this, 4)
 
     try {
       webView.visibility = View.VISIBLE

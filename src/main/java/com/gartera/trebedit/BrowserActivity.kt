@@ -73,6 +73,7 @@ import builder.WebViewControllerBuilder
 
 import util.EditorTextUtils
 
+import app.editor.MultiModeWebViewClient
 import app.editor.ConsoleSettingsFragment
 
 import app.editor2.EditorFile
@@ -1337,8 +1338,10 @@ class BrowserActivity : AppCompatActivity(), EdgeToEdgeProvider, ThemeAware {
         if (controller.isAvailable) {
             controller.webView.webChromeClient = BrowserChromeClient(controller, chromeListener)
         }
+        val clientListener = MultiModeWebViewClient(this, 3)
+        controller.webViewClient = clientListener
         if (controller.isAvailable) {
-            controller.webView.webViewClient = BrowserWebViewClient(this, controller)
+            controller.webView.webViewClient = BrowserWebViewClient(clientListener, controller)
         }
         webViewController = controllerBuilder.build()
 

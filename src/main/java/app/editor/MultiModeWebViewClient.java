@@ -31,7 +31,7 @@ import app.installation.ConsentWebBridge;
 import app.misc.BackCallback;
 
 /**
- * mode fixes the target type: 0 WebPageFragment, 1 WebPreviewFragment, 2 zzfnd, 3 BrowserActivity,
+ * mode fixes the target type: 0 PrivacyPolicyFragment, 1 TermsFragment, 2 zzfnd, 3 BrowserActivity,
  * 4 MediaTabFragment, 5 zzbu. Each callback casts target, so a mismatched pair throws
  * ClassCastException.
  */
@@ -46,7 +46,7 @@ public final class MultiModeWebViewClient extends WebViewClient {
         switch (mode) {
             case 1: {
                 super.doUpdateVisitedHistory(view, url, isReload);
-                BackCallback backCb = ((WebPreviewFragment)target).backCallback;
+                BackCallback backCb = ((TermsFragment)target).launcher;
                 // backCallback is optional. When it is null, the refresh is skipped.
                 if(backCb != null) backCb.refreshEnabled();
                 break;
@@ -194,7 +194,7 @@ public final class MultiModeWebViewClient extends WebViewClient {
         switch (mode) {
             case 0: {
                 final String url = request.getUrl().toString();
-                final Fragment fragment = (WebPageFragment)target;
+                final Fragment fragment = (PrivacyPolicyFragment)target;
                 // Phone and messaging schemes open via ACTION_VIEW, mailto via SENDTO, and
                 // everything else loads in this same WebView. Returning true means the WebView
                 // never navigates on its own.
@@ -214,7 +214,7 @@ public final class MultiModeWebViewClient extends WebViewClient {
             // Same routing as mode 0, only through the preview fragment.
             case 1: {
                 final String url = request.getUrl().toString();
-                final WebPreviewFragment fragment2 = (WebPreviewFragment)target;
+                final TermsFragment fragment2 = (TermsFragment)target;
                 if (!url.startsWith("tel:") && !url.startsWith("sms:") && !url.startsWith("smsto:") && !url.startsWith("mms:") && !url.startsWith("mmsto:")) {
                     if (url.startsWith("mailto:")) {
                         fragment2.startActivity(new Intent("android.intent.action.SENDTO", request.getUrl()));
@@ -247,13 +247,13 @@ public final class MultiModeWebViewClient extends WebViewClient {
             case 4: {
                     super.onReceivedError(view, request, error);
                     MediaViewModel vm = ((MediaTabFragment)target).viewModel;
-                    TrebEditApp app = vm.app;
+                    TrebEditApp app = vm.getApp();
                     // The permission check comes first. A missing file is reported, and the
                     // preview state refreshed, only when storage is readable or the file is in the
                     // private directory.
-                    if(!AppUtils.hasStoragePermission(app) && !AppUtils.isInPrivateDirectory(vm.mediaFile,app)) vm.needsPermission.updateState(null, Boolean.TRUE);
-                    else if(!vm.mediaFile.exists2()) {
-                        vm.fileMissing.updateState(null, Boolean.TRUE);
+                    if(!AppUtils.hasStoragePermission(app) && !AppUtils.isInPrivateDirectory(vm.getCurrentFile(),app)) vm.getNeedsPermission().setValue(Boolean.TRUE);
+                    else if(!vm.getCurrentFile().exists2()) {
+                        vm.getFileMissing().setValue(Boolean.TRUE);
                         vm.updatePreviewState();
                     }
                     break;
