@@ -4,14 +4,13 @@ import app.misc.PlainText
 import app.misc.TextWithArgs
 import app.misc.UiText
 import app.misc.UiTextRes
+import app.tasks.TaskDispatcher
 
 import android.content.ContentValues
 import android.content.Context
 import android.os.Build
 import android.os.Environment
 import android.provider.MediaStore
-
-import com.google.android.material.snackbar.Snackbar
 
 import com.gartera.trebedit.R
 
@@ -33,11 +32,7 @@ class FileSaver(
     fun postMessage(message: UiText) {
         // Posted through the WebView so the message runs on its thread; dropped once listener is
         // null, as after destroyWebView.
-        listener?.let {
-            it.webView.post {
-                Snackbar.make(it.webView, message.resolve(it.context), Snackbar.LENGTH_SHORT).show()
-            }
-        }
+        listener?.let { it.webView.post(TaskDispatcher(6, it, message)) }
     }
 
     /**

@@ -306,6 +306,21 @@ class DeviceEmulatorFragment : Fragment(), DisplayedEmulatedDeviceAdapter.Adapte
                 .edit().putBoolean("device_emulator_is_load_last_emulator_dimensions_on_start", checked).apply()
         }
 
+        /** Kinds 23 to 25 of app.tasks.TaskDispatcher: a script for the emulator page, the root's transition, the full-screen config. */
+        @JvmStatic
+        fun applyText(fragment: DeviceEmulatorFragment, script: String) = fragment.runJavascript(script)
+
+        @JvmStatic
+        fun applyLayoutTransition(fragment: DeviceEmulatorFragment, transition: android.animation.LayoutTransition) {
+            (fragment.view as? ViewGroup)?.layoutTransition = transition
+        }
+
+        @JvmStatic
+        fun applyFullScreenConfig(fragment: DeviceEmulatorFragment, config: DeviceEmulatorViewModel.EmulatorFullScreenConfig) {
+            (fragment.view?.findViewById<View>(R.id.device_emulator_close_btn)?.parent as? View)?.visibility =
+                if (!config.isEnabled || config.showTopBar) View.VISIBLE else View.GONE
+        }
+
         /** Back is the fragment's own while one of its menus or dialogs shows. */
         @JvmStatic
         fun canHandleBack(fragment: DeviceEmulatorFragment): Boolean {

@@ -159,6 +159,11 @@ public class Editor extends LinearLayout {
         }
     };
 
+    // A changed text is highlighted again (TaskDispatcher's kind 15).
+    public final void handleTextChange(Editable e) {
+        highlightSyntax(e);
+    }
+
     // Completes the closing tag, bracket or quote for the text being typed
     public static CharSequence autoClose(Editor editor, CharSequence source, Spanned dest, CharSequence start, int dstart, CharSequence dend, CharSequence dpos) {
         try {

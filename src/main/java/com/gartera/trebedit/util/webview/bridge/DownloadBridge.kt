@@ -6,8 +6,8 @@ import com.gartera.trebedit.R
 import app.misc.PlainText
 import app.misc.TextWithArgs
 import app.misc.UiText
+import app.tasks.TaskDispatcher
 import app.webkit.FileSaver
-import com.google.android.material.snackbar.Snackbar
 
 /**
  * Page downloads decode and save on a worker thread. Errors reach the user only through the
@@ -23,9 +23,7 @@ class DownloadBridge(private val downloadHandler: FileSaver) {
         // With no listener attached the message is dropped. Otherwise it is posted to the
         // WebView's UI thread.
         downloadHandler.listener?.let { listener ->
-            listener.webView.post {
-                Snackbar.make(listener.webView, message.resolve(listener.context), Snackbar.LENGTH_SHORT).show()
-            }
+            listener.webView.post(TaskDispatcher(0x6, listener, message))
         }
     }
 

@@ -16,6 +16,10 @@ class SpeechBridge(
     private val webview: WebView
 ) {
     companion object {
+        /** Kind 8 of app.tasks.TaskDispatcher: the error goes to the page's console. */
+        @JvmStatic
+        fun runSendConsoleError(bridge: SpeechBridge, message: String) = bridge.sendConsoleErrorMessage(message)
+
         private const val TAG = "SpeechBridge"
     }
 

@@ -24,7 +24,7 @@ import completers.ColorPickerHolder
 import app.installation.ConsentManager
 import delivery.DeliveryContext
 import delivery.DeliveryRuntime
-import editing.EditorWrapper
+import editor.input.EditorWrapper
 import events.EventSender
 import executors.ResultSetter
 import executors.ThreadPolicyHolder
@@ -144,7 +144,7 @@ class TaskDispatcher(
             }
 
             10 -> {
-                (first as ListCallbackHandler).onList(second as ArrayList<*>)
+                (first as ListCallbackHandler).onFilesLoaded(second as ArrayList<*>)
             }
 
             11 -> {
