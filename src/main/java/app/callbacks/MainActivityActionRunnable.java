@@ -12,6 +12,7 @@ import androidx.fragment.app.FragmentManager;
 import app.editor.AboutFragment;
 import app.editor.PrivacyPolicyFragment;
 import app.editor.SettingsFragment;
+import app.editor5.TypedDelegate;
 import com.gartera.trebedit.MainActivity;
 import com.gartera.trebedit.R;
 
@@ -123,7 +124,7 @@ public final class MainActivityActionRunnable implements Runnable {
             case 7:
                 AboutFragment fragment = new AboutFragment();
                 fragment.setArguments(new Bundle());
-                fragment.host = activity;
+                fragment.host = new TypedDelegate(activity, 6);
                 AboutFragment currentAboutFragment = null;
                 try {
                     // Looks up an AboutFragment tagged with its class name. A failed lookup counts

@@ -17,8 +17,7 @@ import com.gartera.trebedit.WorkspaceActivity;
 import app.dispatchers.AppUtils;
 import app.editor2.EditorFile;
 import app.editor2.EditorFileProperties;
-import app.filemanager.ui.EditorMenuCallback;
-import app.filemanager.ui.FileManagerDialog;
+import app.editor5.TypedDelegate;
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 import java.lang.ref.Reference;
@@ -113,7 +112,7 @@ public final class WorkspaceClickListener implements View.OnClickListener
           if ( activity.renameVisible ) {
             activity.hideSearchLayout();
           }
-          activity.showFileManager( exportCallback(activity) );
+          activity.showFileManager( new TypedDelegate(activity, 8) );
           AppUtils.logSelectContent(activity.analytics, "button pressed", "file exported", "file_exported");
         } else {
           activity.requestStoragePermission(1);
@@ -129,7 +128,7 @@ public final class WorkspaceClickListener implements View.OnClickListener
           activity.renameVisible = true;
           activity.updateBackCallback();
         } else if ( AppUtils.hasStoragePermission(activity) ) {
-          activity.showFileManager( exportCallback(activity) );
+          activity.showFileManager( new TypedDelegate(activity, 8) );
           if ( activity.isNewFileMenuVisible ) {
             activity.hideNewFileLayout();
           }
@@ -251,21 +250,5 @@ public final class WorkspaceClickListener implements View.OnClickListener
           }
         }
     }
-  }
-
-  // TypedDelegate's workspace kind (MIXED class, stays out): the file manager picks the folder the
-  // selected item is copied to.
-  private static EditorMenuCallback exportCallback(WorkspaceActivity activity) {
-    return new EditorMenuCallback() {
-      @Override
-      public void onFileManagerReady(FileManagerDialog dialog) {
-        dialog.applyFilter(1, activity.getString(R.string.title_file_manager), null);
-      }
-
-      @Override
-      public boolean onPathSelected(String path, String relativePath) {
-        return WorkspaceActivity.startFileCopy(activity, activity.selectedPath, path);
-      }
-    };
   }
 }

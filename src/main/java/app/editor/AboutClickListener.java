@@ -6,6 +6,8 @@ import android.view.View;
 import com.gartera.trebedit.MainActivity;
 import com.gartera.trebedit.R;
 
+import app.editor5.TypedDelegate;
+
 
 /**
  * Index 0 opens the full change list and 1 scrolls down or closes. Indexes 2, 3 and any other
@@ -27,10 +29,10 @@ public final class AboutClickListener implements View.OnClickListener {
                 // The notice is dismissed first, so this fragment is removed even when host is
                 // null and nothing else opens.
                 owner.dismissUpdateNotice();
-                Object delegate = owner.host;
+                TypedDelegate delegate = owner.host;
                 if (delegate != null) {
-                    // host must be a MainActivity, or this cast throws.
-                    androidx.fragment.app.FragmentManager beginTransaction = ((MainActivity) delegate).getSupportFragmentManager();
+                    // delegate.target must be a MainActivity, or this cast throws.
+                    androidx.fragment.app.FragmentManager beginTransaction = ((MainActivity) delegate.target).getSupportFragmentManager();
                     androidx.fragment.app.FragmentTransaction transaction = beginTransaction.beginTransaction();
                     transaction.setCustomAnimations(R.anim.slide_up_enter, R.anim.slide_up_exit, 0, 0);
                     AboutFragment3 aboutFragment3 = new AboutFragment3();

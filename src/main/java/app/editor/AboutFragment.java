@@ -29,6 +29,7 @@ import com.gartera.trebedit.R;
 import java.util.Locale;
 
 import app.dispatch2.MultiCallback;
+import app.editor5.TypedDelegate;
 import app.misc.BackCallback;
 import app.misc.InsetType;
 import app.misc.InsetsFactory;
@@ -43,8 +44,7 @@ public class AboutFragment extends Fragment {
     /**
      * Host used to open the full list of changes; may be null.
      */
-    /** The home screen that showed this notice; it opens the full about screen from it. */
-    public Object host;
+    public TypedDelegate host;
 
     /**
      * The back-press callback. Any earlier one is refreshed in onCreateView before a new one

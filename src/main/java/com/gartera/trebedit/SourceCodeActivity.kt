@@ -35,7 +35,7 @@ import com.google.firebase.analytics.FirebaseAnalytics
 import com.pddstudio.highlightjs.HighlightJsView
 import app.dispatchers.AppUtils
 import app.editor.SwitchCheckListener
-import app.filemanager.ui.EditorMenuCallback
+import app.editor5.TypedDelegate
 import app.filemanager.ui.FileManagerDialog
 import app.editor2.EditorFile
 import helper.ActivityHelper
@@ -666,20 +666,7 @@ class SourceCodeActivity : BaseActivity() {
 
         hideKeyboard(fileNameInput)
         val fileDialogLy = FileManagerDialog.newInstance(true)
-        // The chosen folder becomes the save location: the hint reads "(name) - path" and keeps
-        // the bare path as its tag.
-        fileDialogLy.callbacks = object : EditorMenuCallback {
-            override fun onFileManagerReady(dialog: FileManagerDialog) {
-                dialog.applyFilter(1, getString(R.string.title_file_manager), null)
-            }
-
-            override fun onPathSelected(path: String, relativePath: String): Boolean {
-                val label = "(" + EditorFile(path, this@SourceCodeActivity).getName() + ") - " + path
-                saveHintText.text = label
-                saveHintText.tag = path
-                return true
-            }
-        }
+        fileDialogLy.callbacks = TypedDelegate(this, 7)
 
         getActivityFragmentManager().let { fragmentManager ->
             fragmentManager.beginTransaction().also { transaction ->

@@ -11,12 +11,13 @@ import android.view.MenuItem
 import android.widget.TextView
 import androidx.appcompat.widget.ActionMenuView
 import androidx.appcompat.widget.Toolbar
+import androidx.appcompat.widget.*
 import androidx.fragment.app.Y
 import androidx.profileinstaller.ProfileInstallReceiver
 import base.FragmentHost
 import billing.SubscriptionManager
 import cache.PoolItem
-import app.callbacks.MultiCallback
+import app.callbacks.MenuCallback as MultiCallback
 import com.google.android.gms.internal.consent_sdk.zzaw
 import com.google.android.gms.internal.consent_sdk.zzbb
 import com.google.android.gms.internal.consent_sdk.zzbc
@@ -44,7 +45,7 @@ import consent.InformationModule
 import crypto.InstanceSource
 import crypto.KeyStore
 import app.editor.EditorFragment
-import filemanager.FileManagerConfigurator
+import app.filemanager.ui.EditorMenuCallback
 import app.filemanager.ui.FileManagerDialog
 import app.editor2.EditorFile
 import java.io.File
@@ -75,15 +76,13 @@ import profile.ResultCallback
 import reader.EndOfStreamException
 import reader.SkippableSource
 import billing.PremiumStatusSource
-import app.editor.tab.EditorTabFragment
 import textview.TextViewHelper
-import widget.PathSelectedListener
 
 /**
  * Behaviour depends on type, and target's runtime class must match the methods called. A method
  * used with the wrong kind of target fails with ClassCastException.
  */
-class TypedDelegate : PathSelectedListener, FileManagerConfigurator, LoaderFactory, UriFetcherFactory,
+class TypedDelegate : EditorMenuCallback, LoaderFactory, UriFetcherFactory,
     org.chromium.net.c_2, MenuCallback, zzaw, SkippableSource, com.bumptech.glide.load.data.g_2,
     ResultCallback, zzv, InstanceSource {
 
@@ -184,16 +183,16 @@ class TypedDelegate : PathSelectedListener, FileManagerConfigurator, LoaderFacto
      * For type 7 the label reads "(display name) - path", and the tag keeps the bare path. Other
      * types return whether the workspace opened the file.
      */
-    override fun showFileLabel(path: String, name: String): Boolean {
+    override fun onPathSelected(path: String, name: String): Boolean {
         if (this.type == 7) {
             val sourceCodeActivity = this.target as SourceCodeActivity
-            val label = "(" + EditorFile(path, sourceCodeActivity).displayName() + ") - " + path
-            sourceCodeActivity.fileLabel.setText(label)
-            sourceCodeActivity.fileLabel.setTag(path)
+            val label = "(" + EditorFile(path, sourceCodeActivity).getName() + ") - " + path
+            sourceCodeActivity.saveHintText.setText(label)
+            sourceCodeActivity.saveHintText.setTag(path)
             return true
         } else {
             val workspaceActivity = this.target as WorkspaceActivity
-            return workspaceActivity.openFile(workspaceActivity.rootPath, path)
+            return WorkspaceActivity.startFileCopy(workspaceActivity, workspaceActivity.selectedPath, path)
         }
     }
 
@@ -210,19 +209,19 @@ class TypedDelegate : PathSelectedListener, FileManagerConfigurator, LoaderFacto
             val editorActivity = searchMenuHandler.activity
             val baseTabFragment = editorActivity.tabManager.findTab(path)
             // A path without an editor tab shows an error and leaves the picker open.
-            if (baseTabFragment !is EditorTabFragment) {
+            if (baseTabFragment !is EditorFragment) {
                 l0_2.o(editorActivity, R.string.error_opening_file, editorActivity, 0)
                 return false
             }
             val editorFragment = baseTabFragment as EditorFragment
             // The state is saved and the method returns before scrolling to the tab.
-            if (editorFragment.needsStoragePermission()) {
-                editorFragment.saveEditorState(true)
+            if (editorFragment.canAccessFile()) {
+                editorFragment.saveFile(true)
                 return true
             }
             editorActivity.scrollToTab(path)
-            editorFragment.saveEditorState(true)
-            picker.i(false, false, false)
+            editorFragment.saveFile(true)
+            picker.dismiss()
         }
         return false
     }
@@ -432,15 +431,15 @@ class TypedDelegate : PathSelectedListener, FileManagerConfigurator, LoaderFacto
         return com.bumptech.glide.load.data.a_2(this.target as ContentResolver, uri, 0)
     }
 
-    override fun configure(fileManagerDialog: FileManagerDialog) {
+    override fun onFileManagerReady(fileManagerDialog: FileManagerDialog) {
         // Type 7 uses SourceCodeActivity with callback variant 0. All other types use
         // WorkspaceActivity with variant 3.
         if (this.type != 7) {
-            fileManagerDialog.setPickerCallback(MultiCallback(this, 3))
+            fileManagerDialog.pickerCallback = MultiCallback(this, 3)
             fileManagerDialog.applyFilter(1, (this.target as WorkspaceActivity).getString(R.string.title_file_manager), null)
             return
         }
-        fileManagerDialog.setPickerCallback(MultiCallback(this, 0))
+        fileManagerDialog.pickerCallback = MultiCallback(this, 0)
         fileManagerDialog.applyFilter(1, (this.target as SourceCodeActivity).getString(R.string.title_file_manager), null)
     }
 
