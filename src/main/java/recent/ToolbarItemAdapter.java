@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.actions.InlineDialogAttachment;
+import app.ads.proto.EditorTabStore;
 import app.callbacks.SettingsActiveChecker;
 
 import touch.TouchDragListener;
@@ -24,7 +24,7 @@ public final class ToolbarItemAdapter extends RecyclerView.Adapter
     public Context context;
     public ArrayList items;
     public SettingsActiveChecker editorHost;
-    public InlineDialogAttachment helper;
+    public EditorTabStore helper;
 
     @Override
     public final int getItemCount() {

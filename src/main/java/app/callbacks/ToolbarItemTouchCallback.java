@@ -13,7 +13,7 @@ import com.gartera.trebedit.ide.editor_toolbar.model.ToolbarItemData;
 import java.util.Collections;
 
 import recent.ToolbarItemAdapter;
-import app.actions.InlineDialogAttachment;
+import app.ads.proto.EditorTabStore;
 import com.google.android.material.snackbar.Snackbar;
 import decorators.SwipeActionDecorator;
 
@@ -55,7 +55,7 @@ public final class ToolbarItemTouchCallback extends ItemTouchHelper.SimpleCallba
       // A swap matches a one-step move between neighbouring positions.
       Collections.swap(adapter.items, fromSection, toSection);
       adapter.notifyItemMoved(fromSection, toSection);
-      InlineDialogAttachment helper = adapter.helper;
+      EditorTabStore helper = adapter.helper;
       // Dropping an item back on its own position leaves the unchanged flag as it was.
       if (helper != null && fromSection != toSection) {
          ((EditorSettingsActivity) helper.target).isPreviewMode = false;
@@ -69,18 +69,14 @@ public final class ToolbarItemTouchCallback extends ItemTouchHelper.SimpleCallba
    public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
       int index = viewHolder.getAdapterPosition();
       ToolbarItemAdapter adapter = this.activity.toolbarItemAdapter;
-      InlineDialogAttachment helper = adapter.helper;
+      EditorTabStore helper = adapter.helper;
       if (helper != null) {
          // Read before the removal below, so the listener receives both the item and its old
          // index.
          ToolbarItemData item = (ToolbarItemData) adapter.items.get(index);
          EditorSettingsActivity owner = (EditorSettingsActivity) helper.target;
          Snackbar mSnackBar = Snackbar.make(owner.autoCompleteStatusText, owner.getString(2131886166), Snackbar.LENGTH_SHORT);
-         // Undo puts the item back where it was.
-         mSnackBar.setAction(owner.getString(2131886094), v -> {
-            owner.toolbarItemAdapter.items.add(index, item);
-            owner.toolbarItemAdapter.notifyItemInserted(index);
-         });
+         mSnackBar.setAction(owner.getString(2131886094), new IndexedClickListener(index, helper, item, 3));
          mSnackBar.setActionTextColor(owner.getResources().getColor(2131099984));
          mSnackBar.show();
          owner.isPreviewMode = false;

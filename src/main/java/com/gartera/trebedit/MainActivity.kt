@@ -52,6 +52,7 @@ import app.misc.InsetsFactory
 import app.billing.LifetimeScope
 import app.billing.SubscriptionState
 import app.billing.PremiumManager
+import app.ads.proto.EditorTabStore
 import com.google.android.material.snackbar.Snackbar
 import app.premium.UpgradePremiumBottomSheet
 import app.theme.EdgeToEdgeConfig
@@ -265,10 +266,7 @@ class MainActivity : BaseActivity(), EdgeToEdgeProvider {
         if (adsConfig.isAdsAllowed()) {
             val billingFlowParams = ConsentRequestParameters.Builder().build()
             this.consentInformation = (zza.a(this) as ConsentComponent).informationProvider.zza() as zzj
-            this.consentInformation!!.b(this, billingFlowParams, {
-                // Once the consent info is updated, a loaded consent form is shown.
-                this.consentInformation?.c?.b?.get()?.a(this) { }
-            }, { formError: FormError ->
+            this.consentInformation!!.b(this, billingFlowParams, EditorTabStore(this, 9), { formError: FormError ->
                 Log.w("MainActivity", "${formError.errorCode}: ${formError.message}")
             })
         }

@@ -39,6 +39,7 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.gartera.trebedit.file_manager.model.FileManagerData
 import com.gartera.trebedit.ide.tabs.model.EditorTabItem
+import app.ads.proto.EditorTabStore
 import android.view.KeyEvent
 import androidx.lifecycle.Observer
 import app.misc.ErrorEvent
@@ -392,21 +393,8 @@ class WorkspaceActivity : BaseActivity() {
                 tabRegistry.saveEntryAfterLoad(entry, newPath)
             }
         }
-        // EditorTabStore's tab-list kind (a merged class that stays out), done here: the editor keeps
-        // its open tabs as JSON under editor_tab_list_json in these preferences.
-        val tabs = ArrayList<EditorTabItem>()
-        try {
-            val stored = prefs!!.getString("editor_tab_list_json", null)
-            if (!stored.isNullOrEmpty()) {
-                val array = JSONObject(stored).getJSONArray("editor_tab_items")
-                for (i in 0 until array.length()) {
-                    val item = array.getJSONObject(i)
-                    tabs.add(EditorTabItem(item.getString("file_path"), item.optString("relative_path")))
-                }
-            }
-        } catch (e: Exception) {
-            e.printStackTrace()
-        }
+        val tabStore = EditorTabStore(prefs!!)
+        val tabs = tabStore.loadTabList() as MutableList<EditorTabItem>
         for (i2 in 0 until tabs.size) {
             // Only the first stored tab whose path matches ignoring case is rewritten. It gets
             // newPath, and the last name in its fullRelativePath is swapped for the new file name.
@@ -417,7 +405,7 @@ class WorkspaceActivity : BaseActivity() {
                 break
             }
         }
-        // TabStatesWriter's save (through the same merged store), done here.
+        // TabStatesWriter's save (a step of the tab store that stays out of the build), done here.
         lifecycleScope.launch {
             withContext(Dispatchers.IO) {
                 val items = JSONArray()

@@ -94,7 +94,9 @@ import org.json.JSONObject
 open class EditorTabStore : MenuPresenterCallback, Producer, OnSuccessListener<Any?>, OnFailureListener,
     OnCanceledListener, ReadyCallback, LoaderFactory, AssetFetcherFactory, UriFetcherFactory, org.chromium.net.c_2,
     ScrollListener, KeyUpdater, zzgy, SelectionListener, EngineStrategy, StateListener {
+    @JvmField
     val kind: Int
+    @JvmField
     val target: Any
 
     constructor(target: Any, kind: Int) {
@@ -172,7 +174,7 @@ open class EditorTabStore : MenuPresenterCallback, Producer, OnSuccessListener<A
                 AdErrorResult(TabStateDecodeError(e))
             }
 
-            is AdErrorResult -> AdErrorResult(TabStateReadError(result.error as FileError))
+            is AdErrorResult<*> -> AdErrorResult(TabStateReadError(result.error as FileError))
         }
     }
 
@@ -200,7 +202,7 @@ open class EditorTabStore : MenuPresenterCallback, Producer, OnSuccessListener<A
 
     override fun onReady() {
         val activity = target as MainActivity
-        if (activity.viewModel.state.pending.get() != null) {
+        if (activity.consentInformation!!.c.b.get() != null) {
             android.support.v4.media.session.a_2.r(
                 activity,
                 ActivityTask(activity),

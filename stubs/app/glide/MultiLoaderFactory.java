@@ -1,0 +1,5 @@
+// Stand-in for Glide internal MultiLoaderFactory: only the members that EditorTabStore calls.
+package app.glide;
+
+public class MultiLoaderFactory {
+}

@@ -1,0 +1,6 @@
+// Stand-in for Firebase DataTransport internal Priority: only the members that EditorTabStore calls.
+package app.transport;
+
+public enum Priority {
+    DEFAULT
+}
