@@ -8,11 +8,9 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.editor.EditorFragment
 import base.SheetFragment
 import com.gartera.trebedit.R
 import app.editor6.SearchMenuHandler
-import com.google.android.gms.internal.measurement.l0_2
 
 class PickerDialogFragment : SheetFragment {
 
@@ -75,9 +73,8 @@ class PickerDialogFragment : SheetFragment {
         getActivity()
         milestone7DialogRecyclerView.setLayoutManager(LinearLayoutManager(context))
         milestone7DialogRecyclerView.setAdapter(this.mAdapter)
-        // TypedDelegate's type 0 with this fragment as target (activateFile, below; that mixed
-        // class stays out of the build).
-        this.mAdapter.delegate = this
+        // Type 0 with this fragment as target is what activateFile expects.
+        this.mAdapter.delegate = TypedDelegate(this, 0)
         textView2.setOnClickListener(ClickListener(this, 0))
         textView.setOnClickListener(ClickListener(this, 1))
         return inflate
@@ -105,33 +102,6 @@ class PickerDialogFragment : SheetFragment {
                 window.setAttributes(attributes)
             }
         }
-    }
-
-    /**
-     * TypedDelegate's type 0 (a row's save). This returns true only when the tab's file was saved
-     * where it is. A tab that cannot save there (an untitled file, no access) is shown and asked
-     * to save, the picker closes, and false is returned.
-     */
-    fun activateFile(path: String): Boolean {
-        val searchMenuHandler = this.menuHandler
-        if (searchMenuHandler != null) {
-            val editorActivity = searchMenuHandler.activity
-            val baseTabFragment = editorActivity.tabManager.findTab(path)
-            // A path without an editor tab shows an error and leaves the picker open.
-            if (baseTabFragment !is EditorFragment) {
-                l0_2.o(editorActivity, R.string.error_opening_file, editorActivity, 0)
-                return false
-            }
-            val editorFragment = baseTabFragment
-            if (editorFragment.canAccessFile()) {
-                editorFragment.saveFile(true)
-                return true
-            }
-            editorActivity.scrollToTab(path)
-            editorFragment.saveFile(true)
-            dismiss()
-        }
-        return false
     }
 
     constructor(searchMenuHandler: SearchMenuHandler?) : super() {

@@ -10,13 +10,13 @@ import com.gartera.trebedit.R
 
 /**
  * The leave-editor dialog's list: one row per UnsavedTabItem, with the tab's name, its file path
- * and a save button. delegate is the picker that saves a row's tab.
+ * and a save button. delegate (TypedDelegate's type 0 around the picker) saves a row's tab.
  */
 class ResultFlag(val context: Context) : RecyclerView.Adapter<ResultItemViewHolder>() {
 
     var items: MutableList<*> = ArrayList<Any?>()
 
-    var delegate: PickerDialogFragment? = null
+    var delegate: TypedDelegate? = null
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ResultItemViewHolder {
         val view = LayoutInflater.from(context).inflate(R.layout.item_unsaved_tab, parent, false)
@@ -59,7 +59,7 @@ class ResultItemViewHolder(val owner: ResultFlag, view: View) : RecyclerView.Vie
             if (host.items.isEmpty()) {
                 val emptyDelegate = host.delegate
                 if (emptyDelegate != null && position != -1) {
-                    val picker = emptyDelegate
+                    val picker = emptyDelegate.target as PickerDialogFragment
                     picker.dismiss()
                     val menuHandler = picker.menuHandler
                     if (menuHandler != null) {

@@ -199,8 +199,9 @@ class TypedDelegate : EditorMenuCallback, LoaderFactory, UriFetcherFactory,
     override fun b() {}
 
     /**
-     * The target must be a PickerDialogFragment. This returns true only when storage permission is
-     * needed. A successful switch to the tab returns false.
+     * The target must be a PickerDialogFragment. This returns true only when the tab's file was
+     * saved where it is. A tab that cannot save there is shown and asked to save, the picker
+     * closes, and false is returned.
      */
     fun activateFile(path: String): Boolean {
         val picker = this.target as PickerDialogFragment
