@@ -7,7 +7,7 @@ import app.ads3.AdEligibility
 import app.ads3.AdType
 import app.misc.BackCallback
 import app.misc.InsetType
-import app.misc.ShowcaseCondition
+import app.misc.SwitchAdapter
 import prefs.PreferenceUtils
 import com.google.android.gms.internal.measurement.l0_2
 import com.google.android.gms.ads.AdRequest
@@ -150,7 +150,7 @@ class RewardedPremiumFragment : Fragment() {
         // Back click callback
         changeListener = ActivityHelper.addBackCallback(
             this,
-            ShowcaseCondition { true },
+            SwitchAdapter(7),
             Runnable { AdRewardClickListener(this, 1).onClick(watchAdLayout) }
         )
 

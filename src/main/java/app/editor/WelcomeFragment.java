@@ -12,6 +12,7 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import app.misc.BackCallback;
+import app.misc.SwitchAdapter;
 import app.util.AppHelpers;
 import com.gartera.trebedit.R;
 import helper.ActivityHelper;
@@ -54,8 +55,8 @@ public class WelcomeFragment extends androidx.fragment.app.Fragment {
         view.findViewById(R.id.GetStartedButton).setOnClickListener(new WelcomeClickListener(this, 0));
         view.findViewById(R.id.moreInfoButton).setOnClickListener(new WelcomeClickListener(this, 1));
         view.findViewById(R.id.slide2NextButton).setOnClickListener(new WelcomeClickListener(this, 2));
-        // SwitchAdapter's kind 7 (always active) and DelayedRunnable's kind 6 (back closes the welcome), done here.
-        this.folderPicker = ActivityHelper.registerPicker(this, () -> true, () -> getParentFragmentManager().popBackStack());
+        // DelayedRunnable's kind 6 (back closes the welcome), done here.
+        this.folderPicker = ActivityHelper.registerPicker(this, new SwitchAdapter(7), () -> getParentFragmentManager().popBackStack());
         // The slide is restored only from saved state. On a fresh start it keeps the visibility
         // set in the layout.
         boolean shown = savedInstanceState != null && savedInstanceState.getBoolean("isSlide2LyShowing", false);

@@ -7,7 +7,7 @@ import app.dispatchers.AppUtils;
 import app.editor2.EditorFile;
 import app.filemanager.ui.EditorMenuCallback;
 import app.filemanager.ui.FileManagerDialog;
-import app.misc.ShowcaseCondition;
+import app.misc.SwitchAdapter;
 
 import android.os.Bundle;
 import android.os.Handler;
@@ -165,7 +165,7 @@ public final void showFolder(String path) {
         this.closeButton = rootView.findViewById(R.id.fragment_compress_action_dismiss);
         this.closeButton.setOnClickListener(dismissListener);
         // Back presses go through cancelAndDismiss while the fragment is shown.
-        ActivityHelper.bind(this, (ShowcaseCondition) () -> true, this::cancelAndDismiss);
+        ActivityHelper.bind(this, new SwitchAdapter(7), this::cancelAndDismiss);
         EditorFile sourceFile = new EditorFile(this.folderPath, this.getContext());
         String sourceName = sourceFile.loadFileName();
         this.titleView.setText(sourceName);

@@ -14,8 +14,8 @@ import storage.StoreFunction
 import transport.DatabaseFunction
 import transport.ErrorCallback
 
-import viewcompat.OnApplyWindowInsetsListener
-import viewcompat.WindowInsetsCompat
+import androidx.core.view.OnApplyWindowInsetsListener
+import androidx.core.view.WindowInsetsCompat
 
 import android.database.sqlite.SQLiteDatabase
 import android.net.Uri
@@ -35,7 +35,7 @@ import java.util.concurrent.ScheduledExecutorService
  * it, and the other methods ignore it.
  */
 class SwitchAdapter(val type: Int) : OnApplyWindowInsetsListener, ResultCallback, ComponentProvider, OnFailureListener,
-    ActivityFlag, DatabaseFunction, ErrorCallback, StoreFunction, com.applovin.exoplayer2.l.p_2.b_2,
+    ShowcaseCondition, DatabaseFunction, ErrorCallback, StoreFunction, com.applovin.exoplayer2.l.p_2.b_2,
     com.applovin.exoplayer2.g_2.a_2, com.applovin.exoplayer2.e.l_2, com.applovin.exoplayer2.g.e.g_2.a_2 {
 
     /**

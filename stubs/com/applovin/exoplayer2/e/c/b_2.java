@@ -1,0 +1,10 @@
+// Stand-in for AppLovin ExoPlayer internal b_2: only the members that SwitchAdapter calls.
+package com.applovin.exoplayer2.e.c;
+
+import com.applovin.exoplayer2.e.h_2;
+
+public class b_2 {
+    public static h_2[] e() {
+        return new h_2[0];
+    }
+}
