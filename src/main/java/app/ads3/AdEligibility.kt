@@ -27,6 +27,10 @@ class AdEligibility(
         get() = l4.c_2.b().a("collapsible_banner_ads_enabled")
 
     companion object {
+        /** The one instance that ServiceAdapter.getInstance shares. */
+        @Volatile
+        var instance: AdEligibility? = null
+
         /**
          * The when has no else branch, so each new AdType needs its own unit id here.
          */

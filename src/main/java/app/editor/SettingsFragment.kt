@@ -2,6 +2,7 @@ package app.editor
 
 import insets.WindowInsetsHelper
 import helpers.ActivityHelper
+import app.support.ServiceAdapter
 import app.dispatch2.MultiCallback
 import app.misc.BackCallback
 import app.misc.InsetType
@@ -234,7 +235,9 @@ class SettingsFragment : Fragment() {
                 requireActivity(),
                 null,
                 { consentForm = consentInformation.c.b.get() },
-                null
+                ServiceAdapter(
+                    8,
+                )
             )
         }
 

@@ -831,4 +831,11 @@ public final class EditorFile extends EditorFileProperties {
         // sees the branch ends.
         throw (T) thrown;
     }
+
+    /**
+     * Writes text in charset over the file's content.
+     */
+    public void writeText(CharSequence text, java.nio.charset.Charset charset) {
+        FileUtils.writeString(text.toString(), openOutputStream2(), charset);
+    }
 }

@@ -33,7 +33,7 @@ import app.sync.Producer
 import app.timing.TimeProvider
 import app.trace.TraceTrimmer
 import app.ui.ChangeListener
-import app.usage.UsageStore
+import app.analytics2.AnalyticsTracker as UsageStore
 import com.google.android.gms.tasks.SuccessContinuation
 import com.google.android.gms.tasks.Task
 import com.google.android.gms.tasks.Tasks
@@ -81,9 +81,9 @@ class ServiceAdapter(
     }
 
     fun getInstance(app: TrebEditApp): AdEligibility {
-        val adManager = app.adManager
-        val subscriptionManager = app.subscriptionManager
-        val limitedPremiumManager = app.limitedPremiumManager
+        val adManager = app.networkMonitor
+        val subscriptionManager = app.themeManager
+        val limitedPremiumManager = app.crashReporter
         val usageStore = UsageStore.getInstance(app)
         val instance = AdEligibility.instance
         // Double-checked creation: the unlocked read serves the common case, and the second read
@@ -93,7 +93,7 @@ class ServiceAdapter(
             synchronized(this) {
                 var created = AdEligibility.instance
                 if (created == null) {
-                    created = AdEligibility(app, adManager, subscriptionManager, limitedPremiumManager, usageStore)
+                    created = AdEligibility(subscriptionManager, usageStore)
                     AdEligibility.instance = created
                 }
                 return created
@@ -143,7 +143,7 @@ class ServiceAdapter(
     suspend fun writeToStream(
         sequence: kotlin.CharSequence,
         file: EditorFile,
-        charset: kotlin.text.Charset
+        charset: Charset
     ): Any {
         if (!file.exists2()) {
             return AdErrorResult(FileMissing)

@@ -1,0 +1,6 @@
+// Stand-in for Firebase Crashlytics internal TimeSource: only the members that ServiceAdapter calls.
+package app.callbacks;
+
+public interface TimeSource {
+    long now();
+}

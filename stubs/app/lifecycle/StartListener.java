@@ -1,0 +1,6 @@
+// Stand-in for a library internal StartListener: only the members that ServiceAdapter calls.
+package app.lifecycle;
+
+public interface StartListener {
+    void onStart();
+}

@@ -1,0 +1,5 @@
+// Stand-in for Firebase Crashlytics internal TimeProvider: only the members that ServiceAdapter calls.
+package app.timing;
+
+public interface TimeProvider {
+}
