@@ -9,14 +9,10 @@ import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.rewarded.RewardedAd;
 import com.google.firebase.analytics.FirebaseAnalytics;
-import com.google.android.gms.internal.measurement.l0_2;
 
-import java.time.LocalDateTime;
-import java.util.concurrent.TimeUnit;
-
-import app.util.AppHelpers;
 import com.gartera.trebedit.R;
 
+import app.misc.ActionHandler;
 import helper.ActivityHelper;
 
 /**
@@ -72,7 +68,7 @@ public final class AdRewardClickListener implements View.OnClickListener {
                             String msg = owner.getString(R.string.editor_something_wrong_msg);
                             Toast.makeText(owner.getContext(), msg, 0).show();
                         } else {
-                            owner.rewardedAd.show(activity, item -> onRewardEarned(owner));
+                            owner.rewardedAd.show(activity, new ActionHandler(owner, 7));
                         }
                     }
                 } else {
@@ -106,33 +102,6 @@ public final class AdRewardClickListener implements View.OnClickListener {
                     owner.adHolder.onCancel();
                 }
                 return;
-        }
-    }
-
-    /**
-     * One more ad watched: the count is saved and shown. From the fourth on, premium is granted for
-     * 24 hours, the completed panel shows and the count starts again at 0; below that, another
-     * rewarded ad is loaded.
-     */
-    static void onRewardEarned(RewardedPremiumFragment owner) {
-        owner.saveWatchedCount(++owner.watchedCount);
-        owner.updateProgress(owner.watchedCount);
-        owner.rewardedAd = null;
-        if (owner.watchedCount >= 4) {
-            owner.premiumViewModel.grantLimitedAccess(24, "daily_limited_premium", TimeUnit.HOURS);
-            owner.completedLayout.setVisibility(View.VISIBLE);
-            owner.completedShowing = true;
-            // ISO-8601 local time without a zone, written under the same key to both stores.
-            String completedTime = LocalDateTime.now().toString();
-            if (owner.premiumPrefs != null) {
-                owner.premiumPrefs.edit().putString("rewarded_premium_ads_completed_time", completedTime).apply();
-            }
-            owner.defaultPrefs.edit().putString("rewarded_premium_ads_completed_time", completedTime).apply();
-            owner.saveWatchedCount(0);
-            l0_2.m(owner.defaultPrefs, "limited_premium_has_user_seen_access_reminder_msg", false);
-            AppHelpers.logContentSelection(owner.analytics, "Billing Sub purchased", "limited_premium");
-        } else {
-            owner.loadRewardedAd(true);
         }
     }
 }

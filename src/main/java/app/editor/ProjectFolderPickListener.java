@@ -8,12 +8,16 @@ import com.gartera.trebedit.R;
 
 import app.editor2.EditorFile;
 import app.filemanager.ui.FilePickedListener;
+import app.misc.ActionHandler;
 
 public final class ProjectFolderPickListener implements FilePickedListener {
+    public final ActionHandler fragmentRef;
     public final SettingsFragment fragment;
 
-    public ProjectFolderPickListener(SettingsFragment fragment) {
-        this.fragment = fragment;
+    public ProjectFolderPickListener(ActionHandler fragmentRef) {
+        this.fragmentRef = fragmentRef;
+        // fragmentRef.value must hold a SettingsFragment, or this cast throws.
+        this.fragment = (SettingsFragment) fragmentRef.value;
     }
 
     @Override

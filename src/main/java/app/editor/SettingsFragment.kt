@@ -4,17 +4,14 @@ import insets.WindowInsetsHelper
 import helpers.ActivityHelper
 import app.support.ServiceAdapter
 import app.dispatch2.MultiCallback
+import app.misc.ActionHandler
 import app.misc.BackCallback
 import app.misc.InsetType
 import app.misc.InsetsFactory
 import app.theme.EdgeToEdgeConfig
 import app.theme.EdgeToEdgeProvider
 import app.theme.SystemBarsController
-import app.filemanager.ui.EditorMenuCallback
 import app.filemanager.ui.FileManagerDialog
-import app.editor2.EditorFile
-import android.os.Handler
-import android.os.Looper
 import app.util.AppHelpers
 import app.dispatchers.AppUtils
 import app.ads3.AdEligibility
@@ -453,28 +450,8 @@ class SettingsFragment : Fragment() {
     }
 
     fun showStorageDialog() {
-        // The file manager picks the new storage folder: a writable folder is stored as the
-        // workspace location and the storage panel closes shortly after.
-        val callbacks = object : EditorMenuCallback {
-            override fun onFileManagerReady(dialog: FileManagerDialog) {
-                val pick = ProjectFolderPickListener(this@SettingsFragment)
-                dialog.addPickerCallback(pick)
-                dialog.projectFolderPickListener = pick
-                dialog.applyFilter(1, getString(2131886152), null)
-                storageDialogShowing = true
-                changeListener?.refreshEnabled()
-            }
-
-            override fun onPathSelected(path: String, relativePath: String): Boolean {
-                if (!EditorFile(path, requireContext()).canWrite2()) {
-                    Toast.makeText(context, getString(2131887004), Toast.LENGTH_SHORT).show()
-                    return false
-                }
-                applyStorageLocation(this@SettingsFragment, path)
-                Handler(Looper.getMainLooper()).postDelayed(DeferredAction(this@SettingsFragment, 1), 1200)
-                return true
-            }
-        }
+        val callbacks =
+            ActionHandler(this, 6)
         val storageDialog: FileManagerDialog = FileManagerDialog.newInstance(true)
 
         storageDialog.callbacks = callbacks

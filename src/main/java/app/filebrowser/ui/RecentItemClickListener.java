@@ -1,7 +1,7 @@
 package app.filebrowser.ui;
 
 import app.filemanager.ui.FileManagerDialog;
-import app.filemanager.ui.TutorialDismissListener;
+import app.misc.ActionHandler;
 
 import android.content.Context;
 import android.view.View;
@@ -32,7 +32,7 @@ public final class RecentItemClickListener implements View.OnClickListener {
          case 0:
             int getAdapterPosition = this.holder.getAdapterPosition();
             RecentFilesAdapter bindingAdapter = this.holder.adapter;
-            TutorialDismissListener onItemClickListener = (TutorialDismissListener)bindingAdapter.host;
+            ActionHandler onItemClickListener = (ActionHandler)bindingAdapter.host;
             // -1 is RecyclerView.NO_POSITION, returned while the holder has no valid position,
             // such as just after a removal. The click is ignored then.
             if (onItemClickListener != null && getAdapterPosition != -1) {
@@ -42,7 +42,7 @@ public final class RecentItemClickListener implements View.OnClickListener {
                   ((RecentFilesItem)bindingAdapter.visibleItems.get(getAdapterPosition))
                      .getFullRelativePath()
                );
-               FileManagerDialog callback = onItemClickListener.owner;
+               FileManagerDialog callback = (FileManagerDialog)onItemClickListener.value;
                // With callbacks, the dialog records the folder and closes only when
                // onFolderSelected returns true. A false return leaves it open. Without callbacks
                // it just closes.
@@ -59,13 +59,13 @@ public final class RecentItemClickListener implements View.OnClickListener {
          default:
             int adapterPosition = this.holder.getAdapterPosition();
             RecentFilesAdapter adapter = this.holder.adapter;
-            TutorialDismissListener handler = (TutorialDismissListener)adapter.host;
+            ActionHandler handler = (ActionHandler)adapter.host;
             if (handler != null && adapterPosition != -1) {
                RecentFolderItem folderItem = new RecentFolderItem(
                   ((RecentFilesItem)adapter.visibleItems.get(adapterPosition)).getFilePath(),
                   ((RecentFilesItem)adapter.visibleItems.get(adapterPosition)).getFullRelativePath()
                );
-               FileManagerDialog dialog = handler.owner;
+               FileManagerDialog dialog = (FileManagerDialog)handler.value;
                List recentFolders = dialog.getRecentFolders();
                // List.remove matches by equals on the newly built item. The stored JSON is
                // rewritten only when an entry was removed and the dialog still has a context.

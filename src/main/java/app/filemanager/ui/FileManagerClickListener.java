@@ -3,6 +3,7 @@ package app.filemanager.ui;
 import app.filebrowser.ui.FileManagerAdapter;
 import app.filebrowser.ui.RecentFilesAdapter;
 import app.editor2.EditorFile;
+import app.misc.ActionHandler;
 import app.misc.FileUtils;
 import app.showcase.ShowcaseBuilder;
 import app.showcase.callback.ShowcaseEvents;
@@ -380,7 +381,7 @@ public final class FileManagerClickListener implements View.OnClickListener {
                     RecyclerView recyclerView = (RecyclerView) fileManagerDialog.rootView.findViewById(2131362731);
                     recyclerView.setLayoutManager(new LinearLayoutManager(fileManagerDialog.getContext(), 1, false));
                     recyclerView.setAdapter(fileManagerDialog.safFoldersAdapter);
-                    fileManagerDialog.safFoldersAdapter.host = new TutorialDismissListener(fileManagerDialog);
+                    fileManagerDialog.safFoldersAdapter.host = new ActionHandler(fileManagerDialog, 2);
                     fileManagerDialog.recentFileInput.addTextChangedListener(new SearchWatcher(fileManagerDialog, 1));
                 }
 

@@ -13,31 +13,30 @@ import crash.ReportController
 import dsl.DslList
 import handlers.AsyncHandlers
 import inject.InstanceProvider
-import input.SubmitListener
 import inputcontent.InputContentInfoImpl
 import lazies.ContextInitializer
 import logging.EventLogger
-import menus.MenuController
-import menus.MenuInitializer
+import app.filemanager.ui.EditorMenuCallback
+import app.filemanager.ui.FileManagerDialog
 import modules.AppModule
 import paging.PagerAccessibility
 import proto.StoreList
 import proto.StoreListBuilder
-import screens.OnBackPressedCallbackImpl
-import screens.PremiumRewardsFragment
+import app.editor.DeferredAction
+import app.editor.ProjectFolderPickListener
+import app.editor.RewardedPremiumFragment
 import app.editor.SettingsFragment
-import app.dispatch2.ThunkLambda
+import app.editor2.EditorFile
+import app.util.AppHelpers
 import shared.WindowInsetsHelper
-import tracking.EventTracker
 import tuples.AdLoadState
-import validation.InputValidator
 import wrappers.ObjectHolder
 
 import viewcompat.ContentInfoBuilder
 import viewcompat.ContentInfoCompat
 import viewcompat.ContentInfoHelper
-import viewcompat.OnApplyWindowInsetsListener
-import viewcompat.WindowInsetsCompat
+import androidx.core.view.OnApplyWindowInsetsListener
+import androidx.core.view.WindowInsetsCompat
 
 import android.content.ClipData
 import android.content.ClipDescription
@@ -63,6 +62,8 @@ import com.google.android.gms.tasks.SuccessContinuation
 import com.google.android.gms.tasks.Task
 import com.google.android.gms.tasks.Tasks
 import com.google.android.material.bottomsheet.BottomSheetBehavior
+import com.google.android.material.bottomsheet.I
+import com.google.android.material.bottomsheet.j
 
 import kotlinx.coroutines.CancellableContinuation
 
@@ -78,11 +79,11 @@ import kotlin.coroutines.resumeWithException
  * Each instance serves one role, set by its constructor. The runtime class of value decides which
  * overrides can run, and the others fail their casts.
  */
-class ActionHandler : AnalyticsEventReceiver, SubmitListener, MenuInitializer, OnUserEarnedRewardListener,
+class ActionHandler : AnalyticsEventReceiver, EditorMenuCallback, OnUserEarnedRewardListener,
     SuccessContinuation<Any?, Any?>, OnCompleteListener<Any?>, ViewCommand, OnApplyWindowInsetsListener,
     ContentInfoBuilder, AdLoadListener, InstanceProvider, ReadyCallback {
     val type: Int
-    val value: Any
+    @JvmField val value: Any
 
     constructor(value : Any, type : Int) : super() {
         this.type = type
@@ -164,7 +165,7 @@ class ActionHandler : AnalyticsEventReceiver, SubmitListener, MenuInitializer, O
 
     override fun onApplyWindowInsets(view: View, windowInsetsCompat: WindowInsetsCompat): WindowInsetsCompat {
         val holder = value as ObjectHolder
-        val insets = windowInsetsCompat.impl.getMandatorySystemGestureInsets()
+        val insets = windowInsetsCompat.getMandatorySystemGestureInsets()
         val behavior = holder.target as BottomSheetBehavior<*>
         // The bottom mandatory gesture inset is stored in behavior.j before I() runs. The insets
         // pass on unconsumed.
@@ -179,8 +180,8 @@ class ActionHandler : AnalyticsEventReceiver, SubmitListener, MenuInitializer, O
         val index = (view as ViewPager2).currentItem - 1
         val pager = (value as PagerAccessibility).pager as ViewPager2
         // When pager.t is false nothing moves, yet true is still returned.
-        if (pager.t) {
-            pager.e(index, true)
+        if (pager.isUserInputEnabled) {
+            pager.setCurrentItem(index, true)
         }
         return true
     }
@@ -203,21 +204,21 @@ class ActionHandler : AnalyticsEventReceiver, SubmitListener, MenuInitializer, O
         ContentInfoHelper.setFlags(value as ContentInfo.Builder, flags)
     }
 
-    override fun onCreateMenu(menu: MenuController) {
-        menu.setPrimaryAction(OnBackPressedCallbackImpl(this))
-        menu.secondaryAction = OnBackPressedCallbackImpl(this)
+    override fun onFileManagerReady(menu: FileManagerDialog) {
+        menu.addPickerCallback(ProjectFolderPickListener(this))
+        menu.projectFolderPickListener = ProjectFolderPickListener(this)
         val fragment = value as SettingsFragment
         // The fragment is marked ready and its host notified only after the item is added.
-        menu.addItem(1, fragment.getString(2131886152), null)
-        fragment.menuReady = true
-        fragment.hostCallback?.onMenuReady()
+        menu.applyFilter(1, fragment.getString(2131886152), null)
+        fragment.storageDialogShowing = true
+        fragment.changeListener?.refreshEnabled()
     }
 
-    override fun onSubmit(tabPageIndicator: String?, second: String?): Boolean {
+    override fun onPathSelected(tabPageIndicator: String, second: String): Boolean {
         val fragment = value as SettingsFragment
         // On invalid input a short toast is shown and false is returned before the query is
         // applied.
-        if (!InputValidator(tabPageIndicator, fragment.context).isValid()) {
+        if (!EditorFile(tabPageIndicator, fragment.context).canWrite2()) {
             Toast.makeText(
                 fragment.context,
                 fragment.getString(2131887004),
@@ -226,10 +227,10 @@ class ActionHandler : AnalyticsEventReceiver, SubmitListener, MenuInitializer, O
             return false
         }
 
-        SettingsFragment.applyQuery(fragment, tabPageIndicator)
+        SettingsFragment.applyStorageLocation(fragment, tabPageIndicator)
         // Handler() binds to the calling thread's looper, so this must run on a thread that has
         // one. The lambda runs 1200 ms later.
-        Handler().postDelayed(ThunkLambda(fragment, 1), 1200)
+        Handler().postDelayed(DeferredAction(fragment, 1), 1200)
 
         return true
     }
@@ -311,42 +312,42 @@ class ActionHandler : AnalyticsEventReceiver, SubmitListener, MenuInitializer, O
     override fun onUserEarnedReward(item: RewardItem) {
         when (type) {
             7 -> {
-                val binding = value as PremiumRewardsFragment
+                val binding = value as RewardedPremiumFragment
                 // The count is incremented before it is saved and shown, so both use the new
                 // value.
-                binding.saveRewardCount(++binding.rewardCount)
-                binding.showRewardCount(binding.rewardCount)
+                binding.saveWatchedCount(++binding.watchedCount)
+                binding.updateProgress(binding.watchedCount)
 
                 binding.rewardedAd = null
 
                 // From the fourth reward on, premium is granted for 24 hours and the count resets
                 // to 0. Below that, another rewarded ad is loaded.
-                if (binding.rewardCount >= 4) {
-                    binding.limitScheduler.schedule(24, "daily_limited_premium", TimeUnit.HOURS)
-                    binding.premiumView.visibility = View.VISIBLE
+                if (binding.watchedCount >= 4) {
+                    binding.premiumViewModel.grantLimitedAccess(24, "daily_limited_premium", TimeUnit.HOURS)
+                    binding.completedLayout.visibility = View.VISIBLE
 
-                    binding.limitedPremiumActive = true
+                    binding.completedShowing = true
 
                     // ISO-8601 local time without a zone, written under the same key to both
                     // preference stores.
                     val formattedCurrent = LocalDateTime.now().toString()
-                    binding.securePrefs?.let {
+                    binding.premiumPrefs?.let {
                         val editor = it.edit()
                         editor.putString("rewarded_premium_ads_completed_time", formattedCurrent)
                         editor.apply()
                     }
 
-                    binding.prefs.edit().apply {
+                    binding.defaultPrefs.edit().apply {
                         putString("rewarded_premium_ads_completed_time", formattedCurrent)
                         apply()
                     }
 
-                    binding.saveRewardCount(0)
-                    l0_2.m(binding.prefs, "limited_premium_has_user_seen_access_reminder_msg", false)
+                    binding.saveWatchedCount(0)
+                    l0_2.m(binding.defaultPrefs, "limited_premium_has_user_seen_access_reminder_msg", false)
 
-                    binding.premiumListener?.onPremiumGranted()
-                    EventTracker.track(
-                        binding.tracker,
+                    binding.adHolder?.reload()
+                    AppHelpers.logContentSelection(
+                        binding.analytics,
                         "Billing Sub purchased",
                         "limited_premium"
                     )
