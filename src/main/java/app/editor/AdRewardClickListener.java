@@ -8,8 +8,6 @@ import androidx.fragment.app.FragmentActivity;
 import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.rewarded.RewardedAd;
-import com.google.firebase.analytics.FirebaseAnalytics;
-
 import com.gartera.trebedit.R;
 
 import app.misc.ActionHandler;
