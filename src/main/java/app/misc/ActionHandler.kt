@@ -373,8 +373,8 @@ class ActionHandler : AnalyticsEventReceiver, EditorMenuCallback, OnUserEarnedRe
             val box = value as ValueBox
             // prepare runs before the reports are written, and reportsSent is completed only after
             // writing.
-            ReportController.prepare(box.content as ReportController)
-            val controller = box.content as ReportController
+            ReportController.prepare(box.value as ReportController)
+            val controller = box.value as ReportController
             controller.writer.writeReports(null, controller.session.id)
             controller.reportsSent.trySetResult(null)
 
