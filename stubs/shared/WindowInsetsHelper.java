@@ -9,7 +9,8 @@ public class WindowInsetsHelper {
     public static void applyWindowInsets(View view, WindowInsetsCompat insets) {
     }
 
+    /** Kotlin's lazy under a shrunk name: hands on to the standard library. */
     public static Object createLazy(Object initializer) {
-        return null;
+        return kotlin.LazyKt.lazy((kotlin.jvm.functions.Function0<?>) initializer);
     }
 }

@@ -33,6 +33,7 @@ import app.toolbar.EditorLanguage
 import app.toolbar.ToolbarState
 import editor.input.EditorFont
 import insets.WindowInsetsHelper
+import app.misc.ActionHandler
 import app.misc.BackCallback
 import app.misc.FileUtils
 import app.misc.InsetType
@@ -137,7 +138,7 @@ class EditorSettingsActivity : AppCompatActivity(), EditorSettingsListener {
     lateinit var appPreferences:SharedPreferences
     lateinit var editorSettingsPreferences:SharedPreferences
     lateinit var editorToolbarPreferences:SharedPreferences
-    lateinit var preferencesHolder:Lazy<SharedPreferences>
+    lateinit var preferencesHolder:ActionHandler
 
     //premium component
     lateinit var subscriptionComponent: PremiumStatusSource
@@ -540,7 +541,7 @@ class EditorSettingsActivity : AppCompatActivity(), EditorSettingsListener {
 
 
         analytics = FirebaseAnalytics.getInstance(this)
-        preferencesHolder = lazy { getSharedPreferences("editor_settings_preferences", Context.MODE_PRIVATE) }
+        preferencesHolder = ActionHandler(this)
 
         //initialize component
         subscriptionComponent = (application as TrebEditApp).themeManager
@@ -674,7 +675,7 @@ class EditorSettingsActivity : AppCompatActivity(), EditorSettingsListener {
 
         // The undo-history setting is read from the preferences held by ActionHandler, not from
         // editorSettingsPreferences, and defaults to off.
-        isRestoreHistory.isChecked = preferencesHolder.value.getBoolean("is_restore_undo_history_from_last_session", false)
+        isRestoreHistory.isChecked = ((preferencesHolder.value as Lazy<*>).value as SharedPreferences).getBoolean("is_restore_undo_history_from_last_session", false)
         isRestoreHistory.setOnCheckedChangeListener(SettingsSwitchListener(this, 4))
         findViewById<View>(2131362492).setOnClickListener(SwitchToggleListener(isRestoreHistory, 2))
 
