@@ -385,7 +385,7 @@ class TypedDelegate : EditorMenuCallback, LoaderFactory, UriFetcherFactory,
     companion object {
         @JvmStatic
         fun containsComponent(host: FragmentHost): Boolean {
-            return host.fragmentManager().D(UpgradePremiumBottomSheet::class.java.name) != null
+            return host.fragmentManager().findFragmentByTag(UpgradePremiumBottomSheet::class.java.name) != null
         }
     }
 

@@ -30,7 +30,7 @@ import app.glide.UriFetcherFactory
 import app.glide.UriLoader
 import app.glide.url.CacheBackedLoader
 import app.inject.InstanceProvider
-import app.main.ActivityTask
+import app.callbacks.AdConsentCallback
 import app.main.EventTransformer
 import app.menu.MenuBuilder
 import app.menu.MenuPresenterCallback
@@ -205,7 +205,7 @@ open class EditorTabStore : MenuPresenterCallback, Producer, OnSuccessListener<A
         if (activity.consentInformation!!.c.b.get() != null) {
             android.support.v4.media.session.a_2.r(
                 activity,
-                ActivityTask(activity),
+                AdConsentCallback(activity),
                 com.google.gson.internal.e_2(14)
             )
         }

@@ -53,6 +53,9 @@ import app.billing.LifetimeScope
 import app.billing.SubscriptionState
 import app.billing.PremiumManager
 import app.ads.proto.EditorTabStore
+import app.editor5.TypedDelegate
+import base.FragmentHost
+import androidx.fragment.app.FragmentManager
 import com.google.android.material.snackbar.Snackbar
 import app.premium.UpgradePremiumBottomSheet
 import app.theme.EdgeToEdgeConfig
@@ -68,7 +71,7 @@ import java.util.Locale
  * Home screen. It lists up to three recent projects from a local SQLite table, runs the slide-in
  * menu, and decides which premium or upgrade prompt to post after launch.
  */
-class MainActivity : BaseActivity(), EdgeToEdgeProvider {
+class MainActivity : BaseActivity(), EdgeToEdgeProvider, FragmentHost {
     lateinit var accessReminderCard: ConstraintLayout
     lateinit var analytics: FirebaseAnalytics
     lateinit var appUsageRepository: AnalyticsTracker
@@ -134,6 +137,8 @@ class MainActivity : BaseActivity(), EdgeToEdgeProvider {
         }
         super.applyOverrideConfiguration(configuration)
     }
+
+    override fun fragmentManager(): FragmentManager = supportFragmentManager
 
     public override fun onCreate(savedInstanceState: Bundle?) {
         var showUserIntroMessage = false
@@ -280,7 +285,7 @@ class MainActivity : BaseActivity(), EdgeToEdgeProvider {
             Handler().postDelayed(MainActivityActionRunnable(this, 8), 1100L)
         } else {
             run upgradeMessage@{
-                if (supportFragmentManager.findFragmentByTag(UpgradePremiumBottomSheet::class.java.name) == null) {
+                if (!TypedDelegate.containsComponent(this)) {
                     // The upgrade message is due when it was last shown over 5 days ago, or never shown after 3 opens
                     val before = if ((themeManager as PremiumStateProvider).getState() !is CustomToolbarSource) {
                         val lastShownDate = prefs
@@ -329,7 +334,7 @@ class MainActivity : BaseActivity(), EdgeToEdgeProvider {
                 }
                 // Skipped when restoring from saved state, so recreating the activity does not
                 // post the upgrade message again.
-                if (savedInstanceState == null && supportFragmentManager.findFragmentByTag(UpgradePremiumBottomSheet::class.java.name) == null) {
+                if (savedInstanceState == null && !TypedDelegate.containsComponent(this)) {
                     Handler().postDelayed({
                         // Only users without premium see the prompt. The shown date is stored as
                         // LocalDate text, for example 2024-03-01.
