@@ -73,7 +73,9 @@ import builder.WebViewControllerBuilder
 
 import util.EditorTextUtils
 
+import app.editor.MultiModeWebViewClient
 import app.editor.ConsoleSettingsFragment
+import app.editor.MultiTypeCallback
 
 import app.editor2.EditorFile
 import app.editor2.EditorFileProperties
@@ -1337,8 +1339,10 @@ class BrowserActivity : AppCompatActivity(), EdgeToEdgeProvider, ThemeAware {
         if (controller.isAvailable) {
             controller.webView.webChromeClient = BrowserChromeClient(controller, chromeListener)
         }
+        val clientListener = MultiModeWebViewClient(this, 3)
+        controller.webViewClient = clientListener
         if (controller.isAvailable) {
-            controller.webView.webViewClient = BrowserWebViewClient(this, controller)
+            controller.webView.webViewClient = BrowserWebViewClient(clientListener, controller)
         }
         webViewController = controllerBuilder.build()
 
@@ -1453,13 +1457,8 @@ class BrowserActivity : AppCompatActivity(), EdgeToEdgeProvider, ThemeAware {
                 // this path and the restored URL goes only to the callback. The direct load runs
                 // only if the server fails and the WebView has no saved state to restore.
                 if (!startLocalServer(
-                        getDocumentRoot(), ShowcaseAction {
-                            // Once the server runs, the saved history is restored, else the saved
-                            // page (or the served file) is loaded.
-                            if (webViewController!!.restoreState(savedInstanceState) == null) {
-                                webView.loadUrl(restoredUrl ?: ("http://localhost:8080/" + getLocalBaseUrl()))
-                            }
-                        }
+                        getDocumentRoot(), MultiTypeCallback(this, savedInstanceState,
+                            restoredUrl, 11)
                     ) && webViewController!!.restoreState(savedInstanceState) == null) {
                     webView.loadUrl((restoredUrl ?: fileUrl)!!)
                 }
