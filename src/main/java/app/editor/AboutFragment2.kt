@@ -5,7 +5,6 @@ import app.theme.EdgeToEdgeConfig
 import app.theme.EdgeToEdgeProvider
 import app.theme.SystemBarsController
 import app.misc.InsetType
-import androidx.lifecycle.asLiveData
 import com.gartera.trebedit.R
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.gartera.trebedit.TrebEditApp
@@ -104,11 +103,11 @@ class AboutFragment2 : Fragment() {
 
         // Uses viewLifecycleOwner rather than the fragment, because the observer holds rootView,
         // which changes each time the view is recreated.
-        ((requireActivity().application as TrebEditApp).themeManager as PremiumStateProvider).premiumStateFlow.asLiveData()
-            .observe(viewLifecycleOwner) { state ->
-                // The support-us row hides for premium users.
-                rootView.findViewById<View>(R.id.editorActionBarContainer).visibility = if (state is billing.CustomToolbarSource) View.GONE else View.VISIBLE
-            }
+        android.support.v4.media.session.a_2.d(((requireActivity().application as TrebEditApp).themeManager as PremiumStateProvider).premiumStateFlow)
+            .observe(
+            viewLifecycleOwner,
+            StateObserver(rootView, 0)
+        )
 
         return rootView
     }

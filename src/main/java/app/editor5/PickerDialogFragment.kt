@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import base.SheetFragment
 import com.gartera.trebedit.R
+import app.editor.StateObserver
 import app.editor6.SearchMenuHandler
 
 class PickerDialogFragment : SheetFragment {
@@ -53,14 +54,7 @@ class PickerDialogFragment : SheetFragment {
             viewModel.items.value = items
             this.pendingItems = null
         }
-        // StateObserver's picker kind (1), done here while that multi-host observer stays out: the
-        // adapter takes the new list as its items, and the whole list is redrawn because no diff
-        // is computed.
-        viewModel.items.observe(getViewLifecycleOwner()) { list ->
-            val adapter = this.mAdapter
-            adapter.items = list
-            adapter.notifyDataSetChanged()
-        }
+        viewModel.items.observe(getViewLifecycleOwner(), StateObserver(this, 1))
     }
 
     override fun onCreateView(layoutInflater: LayoutInflater, viewGroup: ViewGroup?, bundle: Bundle?): View? {

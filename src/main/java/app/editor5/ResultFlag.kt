@@ -14,7 +14,7 @@ import com.gartera.trebedit.R
  */
 class ResultFlag(val context: Context) : RecyclerView.Adapter<ResultItemViewHolder>() {
 
-    var items: MutableList<*> = ArrayList<Any?>()
+    @JvmField var items: MutableList<*> = ArrayList<Any?>()
 
     var delegate: TypedDelegate? = null
 

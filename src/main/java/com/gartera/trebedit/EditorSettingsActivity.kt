@@ -29,6 +29,7 @@ import app.callbacks.VisibleToolbarStateListener
 import coroutines.CoroutineResultChecker
 import app.dispatchers.AppUtils
 import app.editor.EditorSettingsListener
+import app.editor.StateObserver
 import app.toolbar.EditorLanguage
 import app.toolbar.ToolbarState
 import editor.input.EditorFont
@@ -838,15 +839,8 @@ class EditorSettingsActivity : AppCompatActivity(), EditorSettingsListener {
         }
 
         //listen premium state changes
-        (subscriptionComponent as PremiumStateProvider).premiumStateFlow.asLiveData().observe(this@EditorSettingsActivity) { state ->
-            // The premium rows and the premium switches follow the premium state.
-            setCustomizeRowsHidden(state is CustomToolbarSource)
-            codeSuggestionSwitch.isChecked = isCodeSuggestionEnabled()
-            filePathSuggestionSwitch.isChecked = isPremiumUser() && editorSettingsPreferences.getBoolean("file_path_suggestion", true)
-            bootstrapClassSwitch.isChecked = isBootstrapSuggestionEnabled()
-            toolbarLanguageSuggestionSwitch.isChecked = isToolbarLanguageSuggestionEnabled()
-            toolbarLanguageMatchSwitch.isChecked = isPremiumUser() && editorSettingsPreferences.getBoolean("is_font_awesome_suggestion_enabled", true)
-        }
+        (subscriptionComponent as PremiumStateProvider).premiumStateFlow.asLiveData().observe(this@EditorSettingsActivity,
+                StateObserver(this,2))
     }
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {

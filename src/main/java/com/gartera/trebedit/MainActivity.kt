@@ -39,7 +39,6 @@ import com.google.android.ump.ConsentRequestParameters
 import com.google.android.ump.FormError
 import com.bumptech.glide.Glide
 import android.util.Log
-import androidx.lifecycle.asLiveData
 import com.gartera.trebedit.core.service.billing.ui.BillingActivity
 import consent.ConsentComponent
 import display.DisplayUtils
@@ -49,8 +48,7 @@ import app.config.LimitedPremiumManager
 import app.misc.BackCallback
 import app.misc.InsetType
 import app.misc.InsetsFactory
-import app.billing.LifetimeScope
-import app.billing.SubscriptionState
+import app.editor.StateObserver
 import app.billing.PremiumManager
 import app.ads.proto.EditorTabStore
 import app.editor5.TypedDelegate
@@ -350,16 +348,7 @@ class MainActivity : BaseActivity(), EdgeToEdgeProvider, FragmentHost {
                 }
             }
         }
-        mainViewModel.premiumStateFlow.asLiveData().observe(this) { scope ->
-            // The drawer's premium item: a lifetime purchase takes priority; after that only the
-            // EXPIRED state gets its own title, and every other state shows the get-premium title.
-            val item = navigationView.menu.findItem(R.id.navigation_drawer_get_premium)
-            if (scope is LifetimeScope) {
-                item.setTitle(getString(R.string.main_toolbar_title_lifetime_purchased))
-            } else {
-                item.setTitle(getString(if (scope == SubscriptionState.EXPIRED) R.string.main_toolbar_title_pro_expired else R.string.main_toolbar_title_get_premium))
-            }
-        }
+        android.support.v4.media.session.a_2.d(mainViewModel.premiumStateFlow).observe(this, StateObserver(this, 3))
     }
 
     public override fun onResume() {

@@ -41,10 +41,7 @@ import com.gartera.trebedit.file_manager.model.FileManagerData
 import com.gartera.trebedit.ide.tabs.model.EditorTabItem
 import app.ads.proto.EditorTabStore
 import android.view.KeyEvent
-import androidx.lifecycle.Observer
-import app.misc.ErrorEvent
-import app.misc.ShareEvent
-import app.misc.ViewModelEvent
+import app.editor.StateObserver
 import app.filemanager.ui.EditorMenuCallback
 import app.filemanager.ui.FileManagerDialog
 import app.editor2.EditorFile
@@ -626,15 +623,7 @@ class WorkspaceActivity : BaseActivity() {
      */
     fun shareFile(path: String?) {
         val observable = ObservableSource<Any?>(0)
-        observable.observe(this, Observer { value ->
-            val event = value as ViewModelEvent
-            if (event is ShareEvent) {
-                AppUtils.logButtonPress(analytics!!, "editor_share file")
-            } else if (event is ErrorEvent) {
-                val message = event.message
-                Toast.makeText(this, StringBuilder().append(getString(R.string.error)).append(if (message == null) "" else ": " + message).toString(), Toast.LENGTH_LONG).show()
-            }
-        })
+        observable.observe(this, StateObserver(this, 4))
         val flags = arrayOf<Pair<String, String>>()
         fileShareHelper.shareFile(path!!, observable, *flags)
         if (isNewFileMenuVisible) {

@@ -8,7 +8,7 @@ import app.billing.LifetimeScope;
 import app.billing.Scope;
 import app.billing.SubscriptionState;
 import app.dispatchers.AppUtils;
-import app.editor5.FileBrowserHost;
+import app.editor5.ResultFlag;
 import app.editor5.PickerDialogFragment;
 import app.misc.ErrorEvent;
 import app.misc.ShareEvent;
@@ -50,7 +50,7 @@ public final class StateObserver implements androidx.lifecycle.Observer {
             }
             case 1: {
                 List list = (List) value;
-                FileBrowserHost adapter = ((PickerDialogFragment) owner).adapter;
+                ResultFlag adapter = ((PickerDialogFragment) owner).mAdapter;
                 adapter.getClass();
                 list.size();
                 // The adapter takes the new list as its items, and the whole list is redrawn
