@@ -8,6 +8,7 @@ import com.gartera.trebedit.BrowserActivity;
 
 import X2.l_2;
 import app.showcase.ShowcaseBuilder;
+import app.editor.DelayedActionTimer;
 
 /**
  * Runs a browser action chosen by kind when the countdown ends; only kind 0 reacts to ticks.
@@ -98,8 +99,7 @@ public final class BrowserCountDownTimer extends CountDownTimer {
                 // Kind 4 has no finishing check; it starts the banner animation and a
                 // DelayedActionTimer.
                 browserActivity.errorBanner.setAnimation(AnimationUtils.loadAnimation(browserActivity, 2130772008));
-                // The banner goes away 300 ms later.
-                browserActivity.errorBanner.postDelayed(() -> browserActivity.errorBanner.setVisibility(View.GONE), 300L);
+                new DelayedActionTimer(this, 4).start();
                 return;
         }
     }

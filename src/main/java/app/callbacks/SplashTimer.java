@@ -5,6 +5,7 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 
+import app.editor.DelayedActionTimer;
 import com.gartera.trebedit.R;
 import com.gartera.trebedit.StartingActivity;
 
@@ -53,16 +54,6 @@ public final class SplashTimer extends CountDownTimer
 
     activity.showIntro();
     activity.splashView.animate().alpha(0f).setDuration(500).start();
-    // The progress spinner goes 500 ms later, when the splash has faded.
-    new CountDownTimer(500, 100) {
-      @Override
-      public void onTick(long millisUntilFinished) {
-      }
-
-      @Override
-      public void onFinish() {
-        activity.progressView.setVisibility(View.GONE);
-      }
-    }.start();
+    new DelayedActionTimer(this).start();
   }
 }

@@ -1,14 +1,13 @@
 package app.callbacks;
 
 import android.os.CountDownTimer;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.View;
 import android.view.animation.AnimationUtils;
 
 import com.gartera.trebedit.R;
 import com.gartera.trebedit.WorkspaceActivity;
 
+import app.editor.DelayedActionTimer;
 import prefs.PreferenceUtils;
 
 /**
@@ -94,8 +93,7 @@ public final class WorkspaceTimer extends CountDownTimer
                 // Animate the tip popup away
                 workspace.emptyLayout.setAnimation(AnimationUtils.loadAnimation(workspace,
                         R.anim.wb_open_button_spin));
-                // DelayedActionTimer's kind 8, done here: the tip hides once the animation ran.
-                new Handler(Looper.getMainLooper()).postDelayed(() -> workspace.emptyLayout.setVisibility(View.GONE), 300L);
+                new DelayedActionTimer(this, 8).start();
             }
             // Step 2 shows the first-run tip and then starts the duration timer, whose step is 1,
             // to animate it away after 5 seconds.

@@ -4,14 +4,13 @@ import helpers.ActivityHelper;
 
 import app.callbacks.EditorOpenHandler;
 import app.dispatchers.AppUtils;
+import app.editor.DelayedActionTimer;
 import app.editor2.EditorFile;
 import app.filemanager.ui.EditorMenuCallback;
 import app.filemanager.ui.FileManagerDialog;
 import app.misc.SwitchAdapter;
 
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -61,8 +60,9 @@ public final void cancelAndDismiss() {
                             0
                     )
                     .show();
-            // The count resets after 300 ms, so only a second press soon after cancels.
-            new Handler(Looper.getMainLooper()).postDelayed(() -> this.cancelPresses = 0, 300);
+            // The 9 selects this timer's behaviour. It is not a delay in known units.
+            DelayedActionTimer delayedActionTimer = new DelayedActionTimer(this, 9);
+            delayedActionTimer.start();
             return;
         }
         // A failure to cancel is logged and dismissal continues anyway.

@@ -146,6 +146,8 @@ public class EditorActivity extends BaseActivity implements TabMediator {
     public String renamePath;
     public String analyticsSource = "";
     public int maxRecentFolders = 5;
+    /** Cleared by DelayedActionTimer's kind 5 when its two seconds run out. */
+    public int unsavedCloseAttempts;
 
     public ArrayList<FileManagerData> localProjectItems = new ArrayList<>();
     public ArrayList<FileManagerData> remoteProjectItems = new ArrayList<>();

@@ -6,7 +6,6 @@ import androidx.lifecycle.asLiveData
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
-import android.os.Looper
 import app.callbacks.SettingsAction
 import helpers.ActivityHelper
 import recent.ToolbarItemAdapter
@@ -28,6 +27,7 @@ import app.callbacks.SwitchToggleListener
 import app.callbacks.VisibleToolbarStateListener
 import coroutines.CoroutineResultChecker
 import app.dispatchers.AppUtils
+import app.editor.DelayedActionTimer
 import app.editor.EditorSettingsListener
 import app.editor.StateObserver
 import app.toolbar.EditorLanguage
@@ -409,7 +409,7 @@ class EditorSettingsActivity : AppCompatActivity(), EditorSettingsListener {
         if(closeAttemptCount == 1 && !isPreviewMode) {
             Toast.makeText(this@EditorSettingsActivity, resources.getString(R.string.tap_again_to_close_customize_toolbar_ly), Toast.LENGTH_SHORT).show()
 
-            Handler(Looper.getMainLooper()).postDelayed({ closeAttemptCount = 0 }, 3000)
+            DelayedActionTimer(this@EditorSettingsActivity, 6).start()
             return
         }
 

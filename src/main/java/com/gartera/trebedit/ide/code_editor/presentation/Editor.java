@@ -1,6 +1,7 @@
 package com.gartera.trebedit.ide.code_editor.presentation;
 
 import app.dispatchers.AppUtils;
+import app.editor.DelayedActionTimer;
 import app.editor2.EditorFile;
 import app.editor3.LayoutIndex;
 import billing.CustomToolbarSource;
@@ -16,7 +17,6 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.graphics.Typeface;
-import android.os.CountDownTimer;
 import android.os.Handler;
 import android.text.Editable;
 import android.text.Spanned;
@@ -116,7 +116,7 @@ public class Editor extends LinearLayout {
     public HighlightRule deepBlueJsKeyword2;
     public HighlightRule deepBlueJsFunction;
     public HighlightRule deepBlueJsOperator;
-    public CountDownTimer delayedTask;
+    public DelayedActionTimer delayedTask;
     public PremiumStatusSource customFontHolder;
     public boolean editingDisabled;
     public app.editor.EditorStateHandler stateHandler;

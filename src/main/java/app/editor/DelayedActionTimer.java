@@ -15,7 +15,7 @@ import compress.ui.CompressFragment;
 import app.delay.ReadyDelayHandler;
 import app.editor.history.UndoManager;
 import app.ready.ReadyFlagOwner;
-import editor.console.ConsolePanel;
+import editor.console.ConsoleDialog;
 
 // kind selects which target the timer acts on when it ticks or finishes
 public final class DelayedActionTimer extends CountDownTimer {
@@ -33,15 +33,15 @@ public final class DelayedActionTimer extends CountDownTimer {
     public void onFinish() {
         switch (kind) {
             case 0:
-                ((EditorFragment) target).onIdleTimerFinished();
+                ((EditorFragment) target).slideOutPanel();
                 return;
             case 1: {
                 UndoManager undoMgr = (UndoManager) target;
                 undoMgr.isTimerActive = false;
                 // The flush happens only when this timer activates the flag. If the flag was
                 // already active, nothing is flushed here.
-                if (!undoMgr.flagState.isActive()) {
-                    undoMgr.flagState.activate();
+                if (!undoMgr.editBuffer.isEmpty()) {
+                    undoMgr.editBuffer.flush();
                     undoMgr.flush();
                 }
                 return;
@@ -65,7 +65,7 @@ public final class DelayedActionTimer extends CountDownTimer {
                 ((SplashTimer) target).activity.progressView.setVisibility(View.GONE);
                 return;
             case 8:
-                ((WorkspaceTimer) target).workspace.progressView.setVisibility(View.GONE);
+                ((WorkspaceTimer) target).workspace.emptyLayout.setVisibility(View.GONE);
                 return;
             case 9:
                 ((CompressFragment) target).cancelPresses = 0;
@@ -73,9 +73,9 @@ public final class DelayedActionTimer extends CountDownTimer {
             // Kind 10 comes from the ConsolePanel constructor. Any other unlisted kind lands here
             // too, and the cast throws ClassCastException unless target is a ConsolePanel.
             default: {
-                ConsolePanel panel = (ConsolePanel) target;
-                if (panel.isOpen()) {
-                    panel.contentView.setVisibility(View.VISIBLE);
+                ConsoleDialog panel = (ConsoleDialog) target;
+                if (panel.isAttached()) {
+                    panel.containerView.setVisibility(View.VISIBLE);
                 }
                 return;
             }
@@ -93,7 +93,7 @@ public final class DelayedActionTimer extends CountDownTimer {
             case 2: {
                 Editor editor = (Editor) target;
                 Handler handler = editor.handler;
-                Runnable refreshTask = editor.refreshTask;
+                Runnable refreshTask = editor.highlightRunnable;
                 // Removing before posting keeps at most one refreshTask queued, however many ticks
                 // arrive.
                 handler.removeCallbacks(refreshTask);
@@ -116,7 +116,7 @@ public final class DelayedActionTimer extends CountDownTimer {
      */
     public DelayedActionTimer(UndoManager undoManager) { super(1700, 1700); this.kind = 1; this.target = undoManager; }
 
-    public DelayedActionTimer(ConsolePanel console) { super(100,100); kind = 10; target = console;}
+    public DelayedActionTimer(ConsoleDialog console) { super(100,100); kind = 10; target = console;}
 
     public DelayedActionTimer(SplashTimer t) { super(500, 100);this.kind = 7; target = t; }
 

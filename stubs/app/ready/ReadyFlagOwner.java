@@ -1,0 +1,6 @@
+// Stand-in for ReadyFlagOwner, a name no file holds (only DelayedActionTimer's kind 3 names it, and nothing makes that kind): only the members that DelayedActionTimer calls.
+package app.ready;
+
+public class ReadyFlagOwner {
+    public boolean isReady;
+}
