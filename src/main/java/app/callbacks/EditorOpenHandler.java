@@ -24,7 +24,7 @@ public final class EditorOpenHandler
   public void onFileManagerReady(FileManagerDialog dialogFragment) {
     // Registers this handler for the dialog's callbacks before setting the selection mode and
     // hint.
-    dialogFragment.addPickerCallback( uri -> onPathSelected(uri.toString(), "") );
+    dialogFragment.addPickerCallback( new MenuCallback(this, 28) );
     dialogFragment.applyFilter(2, this.activity.getString(R.string.hint_open_folder), null);
   }
 

@@ -17,7 +17,7 @@ import androidx.profileinstaller.ProfileInstallReceiver
 import base.FragmentHost
 import billing.SubscriptionManager
 import cache.PoolItem
-import app.callbacks.MenuCallback as MultiCallback
+import app.callbacks.MultiCallback
 import com.google.android.gms.internal.consent_sdk.zzaw
 import com.google.android.gms.internal.consent_sdk.zzbb
 import com.google.android.gms.internal.consent_sdk.zzbc

@@ -1,5 +1,7 @@
 package app.editor6;
 
+import app.callbacks.MenuCallback;
+
 import app.editor2.EditorFile;
 import app.editor2.SearchCallback;
 
@@ -19,9 +21,8 @@ public final class SearchMenuHandler implements EditorMenuCallback, SearchCallba
 
 	@Override
 	public void onFileManagerReady(FileManagerDialog dialog) {
-		// A document picked through the system picker is labelled like a picked path.
 		dialog.addPickerCallback(
-			uri -> onPathSelected(uri.toString(), "")
+			new MenuCallback(this, 27)
 		);
 		dialog.applyFilter(1, this.activity.getString(R.string.fullscreen_mode_action_1), null);
 	}

@@ -8,7 +8,7 @@ import app.editor5.TypedDelegate
 import app.filemanager.ui.FilePickedListener
 import app.misc.FileUtils
 import app.misc.ShowcaseCondition
-import app.process2.SessionEvent
+import app.sessions.SessionEvent
 import app.process2.SessionEvents
 import app.session.SessionEncoder
 import com.gartera.trebedit.R
@@ -24,8 +24,8 @@ class MultiCallback(val target: Any, val kind: Int) : FilePickedListener, Sessio
     override fun onUriSelected(uri: Uri) {
         when (kind) {
             0 -> {
-        val delegate = target as TypedDelegate<SourceCodeActivity>
-        val activity = delegate.target
+        val delegate = target as TypedDelegate
+        val activity = delegate.target as SourceCodeActivity
         val file: EditorFileProperties = EditorFile(activity, uri)
         // The label reads "(name) - path". The path is also stored as the tag, so it can be read
         // back without parsing the label.
@@ -41,31 +41,31 @@ class MultiCallback(val target: Any, val kind: Int) : FilePickedListener, Sessio
         if (!file.canWrite2()) {
             Toast.makeText(activity, activity.getString(R.string.storage_permission_error_message2), Toast.LENGTH_SHORT).show()
         } else {
-            WorkspaceActivity.openFileUri(activity, uri.toString())
+            activity.openFolderInEditor(uri.toString())
             // The reload runs after the file has been opened, and only when a refresh is pending.
-            if (activity.pendingRefresh) {
-                activity.reloadFiles()
+            if (activity.isProgressShowing) {
+                activity.refreshFiles()
             }
         }
     }
             2 -> {
-        val activity = (target as WorkspaceFileListener).workspace
-        if (!FileUtils.isSupportedFile(EditorFile(activity, uri))) {
+        val activity = (target as WorkspaceFileListener).workspaceActivity
+        if (!FileUtils.isSafeFile(EditorFile(activity, uri))) {
             Toast.makeText(activity, activity.getString(R.string.file_not_supported_message), Toast.LENGTH_SHORT).show()
         } else {
-            WorkspaceActivity.openRootFolder(activity, uri.toString(), "")
+            WorkspaceActivity.openFileInEditor(activity, uri.toString(), "")
         }
     }
             3 -> {
-        val delegate = target as TypedDelegate<WorkspaceActivity>
-        val activity = delegate.target
-        activity.applyPath(activity.pathInput, uri.toString())
+        val delegate = target as TypedDelegate
+        val activity = delegate.target as WorkspaceActivity
+        WorkspaceActivity.startFileCopy(activity, activity.selectedPath, uri.toString())
     }
             else -> {
         val listener = target as WorkspaceFileListener
         val path = uri.toString()
-        val activity = listener.workspace
-        WorkspaceActivity.openUriInFolder(activity, path, activity.currentFolderPath)
+        val activity = listener.workspaceActivity
+        WorkspaceActivity.startFileCopy(activity, path, activity.currentPath)
     }
         }
     }

@@ -1,0 +1,6 @@
+// Stand-in for Firebase DataTransport internal SessionEncoder (the event transformer): only the members that MultiCallback calls.
+package app.session;
+
+public interface SessionEncoder {
+    Object apply(Object event);
+}
