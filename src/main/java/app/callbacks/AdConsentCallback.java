@@ -1,5 +1,6 @@
 package app.callbacks;
 
+import app.editor.ActionRunner;
 import app.editor.AdSessionListener;
 import com.google.android.gms.internal.consent_sdk.zzbb;
 import com.gartera.trebedit.MainActivity;
@@ -25,9 +26,7 @@ public final class AdConsentCallback implements e3.d_2, AdSessionListener {
         if (activity.consentInformation.a() == 2) {
             // When the status is anything other than 2, the loaded form is dropped without being
             // shown.
-            // Once dismissed, the form is loaded again for the same activity (a new callback
-            // around it).
-            consentForm.a(activity, formError -> android.support.v4.media.session.a_2.r(activity, new AdConsentCallback(activity), null));
+            consentForm.a(activity, new ActionRunner(this, 1));
         }
     }
 

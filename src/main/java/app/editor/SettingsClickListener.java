@@ -121,9 +121,7 @@ public final class SettingsClickListener implements View.OnClickListener {
                 // The form is shown only when the consent info, the form and the nested value are
                 // all non-null. Otherwise a long not-found message appears.
                 if (consentInformation != null && owner.consentForm != null && consentInformation.c.b.get() != null) {
-                    // After the form closes, the form held by the consent information is kept for
-                    // the next time.
-                    owner.consentForm.a(owner.getActivity(), formError -> owner.consentForm = consentInformation.c.b.get());
+                    owner.consentForm.a(owner.getActivity(), new ActionRunner(owner, 0));
                 } else {
                     Toast.makeText(owner.getContext(), owner.getString(R.string.editor_ads_consent_not_found_msg), Toast.LENGTH_LONG).show();
                 }
