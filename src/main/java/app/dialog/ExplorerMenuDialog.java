@@ -21,6 +21,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import com.google.android.gms.internal.measurement.l0_2;
 import com.gartera.trebedit.EditorActivity;
 import com.gartera.trebedit.R;
+import com.gartera.trebedit.device_emulator.ui.DialogClickListener;
 import com.gartera.trebedit.ide.explorer.model.ExplorerTreeNode;
 
 import app.editor.DismissDialogListener;
@@ -102,7 +103,7 @@ public final class ExplorerMenuDialog extends BottomSheetDialogFragment implemen
                     alertDialogBuilder.setIcon(drawable);
                     alertDialogBuilder.setTitle(editorActivity.getResources().getString(R.string.delete));
                     alertDialogBuilder.setMessage(editorActivity.getResources().getString(R.string.file_will_be_permanently_deleted));
-                    alertDialogBuilder.setPositiveButton(editorActivity.getResources().getString(R.string.delete_text), (d, which) -> editorActivity.deleteExplorerNode(explorerTreeNode));
+                    alertDialogBuilder.setPositiveButton(editorActivity.getResources().getString(R.string.delete_text), new DialogClickListener(2, editorActivity, explorerTreeNode));
                     alertDialogBuilder.setNegativeButton(editorActivity.getResources().getString(R.string.cancel), new DismissDialogListener(2));
                     alertDialogBuilder.show();
                     break;

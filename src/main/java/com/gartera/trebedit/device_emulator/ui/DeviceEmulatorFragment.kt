@@ -2,6 +2,7 @@ package com.gartera.trebedit.device_emulator.ui
 
 import android.annotation.SuppressLint
 import android.app.AlertDialog
+import android.content.DialogInterface
 import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -19,6 +20,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.gartera.trebedit.R
+import com.gartera.trebedit.device_emulator.VisionDeficiency
 import com.gartera.trebedit.device_emulator.device_type.DeviceType
 import com.gartera.trebedit.device_emulator.device_type.ResizableDevice
 import com.gartera.trebedit.device_emulator.device_type.emulated_device.EmulatedDevice
@@ -197,12 +199,10 @@ class DeviceEmulatorFragment : Fragment(), DisplayedEmulatedDeviceAdapter.Adapte
         AlertDialog.Builder(requireContext())
             .setSingleChoiceItems(
                 modes.map { getString(it.displayTextResId) }.toTypedArray(),
-                modes.indexOf(viewModel.getEmulatedVisionDeficiencyMode())
-            ) { dialog, which ->
-                viewModel.setEmulatedVisionDeficiency(modes[which])
-                dialog.dismiss()
-            }
-            .setOnDismissListener { viewModel.onSelectVisionDeficiencyModeDialogDismissed() }
+                modes.indexOf(viewModel.getEmulatedVisionDeficiencyMode()),
+                DialogClickListener(0, this, modes)
+            )
+            .setOnDismissListener(DialogDismissListener(this, 0))
             .show()
     }
 
@@ -297,6 +297,19 @@ class DeviceEmulatorFragment : Fragment(), DisplayedEmulatedDeviceAdapter.Adapte
             args.putString("file_url", previewUrl)
             fragment.arguments = args
             return fragment
+        }
+
+        /** DialogClickListener's kind 0: the picked vision deficiency goes to the view model, and the list closes. */
+        @JvmStatic
+        fun onDialogItemSelected(fragment: DeviceEmulatorFragment, modes: List<*>, dialog: DialogInterface, which: Int) {
+            fragment.viewModel.setEmulatedVisionDeficiency(modes[which] as VisionDeficiency)
+            dialog.dismiss()
+        }
+
+        /** DialogDismissListener's kind 0: the view model learns that the vision deficiency list closed. */
+        @JvmStatic
+        fun onDialogDismissed(fragment: DeviceEmulatorFragment, dialog: DialogInterface) {
+            fragment.viewModel.onSelectVisionDeficiencyModeDialogDismissed()
         }
 
         /** The emulator's "load the last dimensions on start" switch stores its state. */

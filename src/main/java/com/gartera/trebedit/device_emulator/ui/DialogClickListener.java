@@ -4,8 +4,6 @@ import android.content.DialogInterface;
 
 import androidx.lifecycle.g0_2;
 
-import callbacks.ExplorerNodeCallback;
-
 import com.gartera.trebedit.EditorActivity;
 import com.gartera.trebedit.ide.explorer.model.ExplorerTreeNode;
 
@@ -37,21 +35,21 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 return;
             case 1: {
                 EditorActivity activity = (EditorActivity) target;
-                List emptyList = EditorActivity.emptyList;
+                List emptyList = EditorActivity.itemList;
                 dialog.dismiss();
                 // value must be a String here; a different type throws ClassCastException after
                 // the dialog is already dismissed.
-                activity.showTab((String) value);
+                activity.scrollToTab((String) value);
                 return;
             }
             default: {
                 EditorActivity activity = (EditorActivity) target;
-                List emptyList = EditorActivity.emptyList;
+                List emptyList = EditorActivity.itemList;
                 // value must be an ExplorerTreeNode. Its properties are turned into an EditorFile
                 // before recent folders are updated.
                 ExplorerTreeNode managedFile = (ExplorerTreeNode) value;
                 EditorFile file = EditorFile.fromFileBase(managedFile.getProperties());
-                activity.recentFoldersUpdater.update(file, g0_2.f(activity), new ExplorerNodeCallback(activity, managedFile, file, 0));
+                activity.deleteExplorerNode(managedFile);
                 return;
             }
         }
