@@ -237,16 +237,7 @@ public final class WorkspaceClickListener implements View.OnClickListener
             String message = activity.getString(R.string.msg_zip_project_to_location)+"...";
             // The progress view's control uses action 22, which reloads the projects.
             activity.showProgress(original, message, new WorkspaceClickListener(activity, 22));
-            (new Handler()).postDelayed(() -> {
-              if (!activity.isFinishing()) {
-                activity.copyTask = new WorkspaceActivity.WorkspaceTask(activity, 5);
-                FileDiffPair pair = new FileDiffPair();
-                pair.first = (EditorFile) source;
-                pair.second = target;
-                activity.copyTask.execute(pair);
-                AppUtils.logButtonPress(activity.analytics, "zip file (Workspace)");
-              }
-            }, 1200);
+            (new Handler()).postDelayed( new DispatchTask(activity, source, target, 16), 1200);
             activity.hideNewFileLayout();
           }
         }

@@ -148,6 +148,10 @@ abstract class AppUtils {
     companion object {
         @JvmField var bracketPairs: HashMap<String,String>? = null
 
+        /** EmojiCompat's downloadable font provider (DispatchTask's kind 13): the app ships no emoji font request, so none. */
+        @JvmStatic
+        fun findFontProviderConfig(context: Context?): app.fontloader.FontProviderConfig? = null
+
         // Marker that joins a prefix and a suffix in one path string. getPrefixPart and
         // getSuffixPart split on it.
         private const val FILE_CLONER_TAG_ESCAPE = "__#TE#__"

@@ -11,5 +11,8 @@ public class n_2 {
 
         public static void g(a_2 dispatcher, Exception error) {
         }
+
+        public static void e(a_2 dispatcher, com.applovin.exoplayer2.v_2 format, com.applovin.exoplayer2.c.h_2 evaluation) {
+        }
     }
 }

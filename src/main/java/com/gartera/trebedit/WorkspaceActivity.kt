@@ -29,11 +29,12 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.dispatchers.AppUtils
-import android.os.AsyncTask
+import app.suggestion.BackgroundTask
 import app.callbacks.FileCheckResult
 import app.callbacks.FileDiffPair
 import app.callbacks.FlagHolder
-import java.lang.ref.WeakReference
+import app.dispatch3.DispatchTask
+import app.tasks2.LoadTask
 import base.BaseActivity
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.google.firebase.analytics.FirebaseAnalytics
@@ -107,7 +108,7 @@ class WorkspaceActivity : BaseActivity() {
             // The copy task starts unless the screen is already closing.
             Handler().postDelayed({
                 if (!activity.isFinishing) {
-                    val task = WorkspaceTask(activity, 4)
+                    val task = BackgroundTask(activity, 4)
                     activity.fileLoadTask = task
                     task.execute(NamedStringPair(path, activity.currentPath))
                 }
@@ -174,6 +175,8 @@ class WorkspaceActivity : BaseActivity() {
     @JvmField var isExtractShowing: Boolean = false
     @JvmField var isRecoverShowing: Boolean = false
     @JvmField var isLoadTaskRunning: Boolean = false
+    /** The screen is not closing: DispatchTask starts the workspace's posted tasks only then. */
+    val isActive: Boolean get() = !isFinishing
     @JvmField var isOpenTaskRunning: Boolean = false
     @JvmField var isCopyTaskRunning: Boolean = false
     @JvmField var isExtractTaskRunning: Boolean = false
@@ -204,10 +207,10 @@ class WorkspaceActivity : BaseActivity() {
     @JvmField var emptyIcon: ImageView? = null
     @JvmField var overflowIcon: ImageView? = null
     @JvmField var analytics: FirebaseAnalytics? = null
-    @JvmField var fileLoadTask: WorkspaceTask? = null
-    @JvmField var openTask: WorkspaceTask? = null
-    @JvmField var extractTask: WorkspaceTask? = null
-    @JvmField var copyTask: WorkspaceTask? = null
+    @JvmField var fileLoadTask: BackgroundTask? = null
+    @JvmField var openTask: BackgroundTask? = null
+    @JvmField var extractTask: BackgroundTask? = null
+    @JvmField var copyTask: LoadTask? = null
     @JvmField var iconWatcher: IconUpdateWatcher? = null
 
     @JvmField var currentFileName: String = ""
@@ -1500,14 +1503,7 @@ class WorkspaceActivity : BaseActivity() {
         // path.
         isOpenTaskRunning = true
         showProgress(currentFileName, getString(R.string.importing_folder_msg) + "...", WorkspaceClickListener(this, 11))
-        Handler().postDelayed({
-            // Nothing starts once the screen is closing.
-            if (!isFinishing) {
-                val task = WorkspaceTask(this, 2)
-                openTask = task
-                task.execute(NamedStringPair(path, targetDir))
-            }
-        }, 1500L)
+        Handler().postDelayed(DispatchTask(15, this, path, targetDir), 1500L)
         return true
     }
 
@@ -1530,7 +1526,7 @@ class WorkspaceActivity : BaseActivity() {
                 if (pathExists) {
                     subFile!!.delete()
                 }
-                val task = WorkspaceTask(this, 3)
+                val task = BackgroundTask(this, 3)
                 extractTask = task
                 task.execute(TitledStringPair(description, path))
                 AppUtils.logButtonPress(analytics!!, "editor_extract file")
@@ -1720,159 +1716,4 @@ class WorkspaceActivity : BaseActivity() {
         }
     }
 
-    /**
-     * The workspace's kinds of BackgroundTask (2 copy a picked folder in, 3 extract a zip, 4 copy a
-     * file or folder in) and LoadTask's workspace mode (5 here: zip a folder), done here: those task
-     * classes serve other screens too. A weak reference lets the screen go while a task runs.
-     */
-    class WorkspaceTask(activity: WorkspaceActivity, private val kind: Int) : AsyncTask<Any, Unit, Any?>() {
-        private val target = WeakReference(activity)
-        private var zipPath: String? = null
-
-        @Deprecated("AsyncTask")
-        override fun onPreExecute() {
-            super.onPreExecute()
-            val activity = target.get()
-            when (kind) {
-                2 -> if (activity != null && !activity.isFinishing) activity.isOpenTaskRunning = true
-                3 -> if (activity != null && !activity.isFinishing) {
-                    activity.isExtractTaskRunning = true
-                    activity.extractProgress!!.visibility = View.VISIBLE
-                    activity.extractProgress!!.isIndeterminate = true
-                    activity.extractButton!!.text = activity.getString(2131886186) + "..."
-                    activity.extractButton!!.isEnabled = false
-                }
-                4 -> if (activity != null && !activity.isFinishing) activity.isLoadTaskRunning = true
-                // Unlike the other kinds, this sets the flag even while the screen is finishing.
-                else -> if (activity != null) activity.isCopyTaskRunning = true
-            }
-        }
-
-        @Deprecated("AsyncTask")
-        override fun doInBackground(vararg params: Any): Any? {
-            val activity = target.get()
-            when (kind) {
-                2, 4 -> {
-                    // title holds the source path and text holds the destination path.
-                    val pair = params[0] as NamedStringPair
-                    val source = EditorFile(pair.title, activity)
-                    val destination = EditorFile(pair.text, activity)
-                    return try {
-                        // A plain file is copied into the destination, anything else as a tree.
-                        if (source.isFile()) FileUtils.copyFileInto(source, destination) else FileUtils.copyDirectory(source, destination)
-                        true
-                    } catch (e: Exception) {
-                        e.printStackTrace()
-                        false
-                    }
-                }
-                3 -> {
-                    val pair = params[0] as TitledStringPair
-                    return try {
-                        FileUtils.unzipTo(EditorFile(pair.title, activity), EditorFile(pair.text, activity), isCancelled)
-                        FlagHolder(true)
-                    } catch (e: Exception) {
-                        e.printStackTrace()
-                        FlagHolder(false)
-                    }
-                }
-                else -> {
-                    val pair = params[0] as FileDiffPair
-                    var zip: EditorFile? = null
-                    try {
-                        zip = FileUtils.createZip(pair.first, pair.second, isCancelled)
-                        // Kept so onCancelled can delete the zip; null when no zip was made.
-                        zipPath = zip?.path
-                    } catch (e: IOException) {
-                        e.printStackTrace()
-                    }
-                    return FileCheckResult(zip != null, zip)
-                }
-            }
-        }
-
-        @Deprecated("AsyncTask")
-        override fun onCancelled() {
-            super.onCancelled()
-            val activity = target.get() ?: return
-            if (activity.isFinishing) return
-            when (kind) {
-                2 -> activity.isOpenTaskRunning = false
-                3 -> {
-                    activity.isExtractTaskRunning = false
-                    activity.extractProgress!!.visibility = View.INVISIBLE
-                    activity.extractProgress!!.isIndeterminate = false
-                    activity.extractButton!!.isEnabled = true
-                }
-                4 -> {
-                    activity.refreshFiles()
-                    activity.isLoadTaskRunning = false
-                }
-                else -> {
-                    try {
-                        val path = zipPath
-                        if (path != null && path.isNotEmpty()) {
-                            val zip = EditorFile(path, activity)
-                            if (zip.exists2()) zip.delete2()
-                        }
-                    } catch (e: Exception) {
-                        e.printStackTrace()
-                    }
-                    activity.isCopyTaskRunning = false
-                }
-            }
-        }
-
-        @Deprecated("AsyncTask")
-        override fun onPostExecute(result: Any?) {
-            super.onPostExecute(result)
-            val activity = target.get() ?: return
-            if (activity.isFinishing) return
-            when (kind) {
-                2 -> {
-                    activity.isOpenTaskRunning = false
-                    Toast.makeText(activity, activity.getString(if (result as Boolean) 2131886183 else 2131886136), Toast.LENGTH_SHORT).show()
-                    // The picked path is dropped whether the copy succeeded or failed.
-                    activity.currentFileName = ""
-                    activity.closeProgressLayout()
-                    activity.refreshFiles()
-                }
-                3 -> {
-                    activity.isExtractTaskRunning = false
-                    activity.extractProgress!!.isIndeterminate = false
-                    activity.closeExtractDialog()
-                    activity.extractButton!!.isEnabled = true
-                    // The file list is refreshed only after a successful extraction.
-                    if ((result as FlagHolder).flag) {
-                        Toast.makeText(activity, activity.getString(2131886316), Toast.LENGTH_SHORT).show()
-                        activity.refreshFiles()
-                    } else {
-                        Toast.makeText(activity, activity.getString(2131886136), Toast.LENGTH_SHORT).show()
-                    }
-                }
-                4 -> {
-                    activity.isLoadTaskRunning = false
-                    Toast.makeText(activity, activity.getString(if (result as Boolean) 2131886138 else 2131886136), Toast.LENGTH_SHORT).show()
-                    activity.currentFileName = ""
-                    activity.closeProgressLayout()
-                    activity.refreshFiles()
-                }
-                else -> {
-                    val checkResult = result as FileCheckResult
-                    // The flag is cleared before the list reloads, so it sees no task running.
-                    activity.isCopyTaskRunning = false
-                    activity.refreshFiles()
-                    activity.closeProgressLayout()
-                    if (checkResult.isEnabled) {
-                        val bar = Snackbar.make(activity.overlayLayout!!, activity.getString(R.string.backup_location_info), Snackbar.LENGTH_SHORT)
-                        bar.setAction(activity.getString(R.string.ok)) { activity.refreshFiles() }
-                        bar.setActionTextColor(activity.resources.getColor(R.color.trebedit_orange_light))
-                        bar.show()
-                    } else {
-                        Toast.makeText(activity, activity.getString(R.string.backup_failed), Toast.LENGTH_SHORT).show()
-                    }
-                }
-            }
-        }
-    }
 }

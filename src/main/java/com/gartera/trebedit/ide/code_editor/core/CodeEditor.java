@@ -8,6 +8,7 @@ import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EdgeEffect;
+import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatEditText;
 
@@ -131,6 +132,11 @@ public class CodeEditor extends AppCompatEditText {
 
     public static void restoreEditorState(CodeEditor editor, EditorState state) {
         editor.setState(state);
+    }
+
+    /** DispatchTask's kind 3: the text is set as the given buffer type. */
+    public static void applyTextWithLayoutTasks(CodeEditor editor, CharSequence text, TextView.BufferType type) {
+        editor.setText(text, type);
     }
 
     /** Selects the range, clamped to the text. */

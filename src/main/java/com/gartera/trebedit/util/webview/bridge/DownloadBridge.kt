@@ -17,6 +17,10 @@ class DownloadBridge(private val downloadHandler: FileSaver) {
 
     companion object {
         private const val TAG = "DownloadBridge"
+
+        /** DispatchTask's kind 0: saves the file that a data URL holds. */
+        @JvmStatic
+        fun launchDataUrlDownload(dataUrl: String, bridge: DownloadBridge, fileName: String) = bridge.downloadDataUrl(dataUrl, fileName)
     }
 
     private fun notifyDownloadMessage(message: UiText) {

@@ -16,7 +16,7 @@ import app.fontloader.MetadataLoader
 import app.helper.ActivityHelper
 import app.reporting.ErrorEvent
 import app.results.ResultEntry
-import app.billing.ProductInfo
+import com.android.billingclient.api.ProductDetails as ProductInfo
 import app.billing.QueryResult
 import app.purchase.PurchaseQueryListener
 import billing3.ProductDetailsInfo
@@ -192,10 +192,10 @@ class DispatchTask private constructor(
             15 -> {
                 // Nothing starts unless the activity is still active.
                 if ((first as WorkspaceActivity).isActive) {
-                    (first as WorkspaceActivity).backgroundTask = BackgroundTask(
+                    (first as WorkspaceActivity).openTask = BackgroundTask(
                         first as WorkspaceActivity, 2
                     )
-                    (first as WorkspaceActivity).backgroundTask.execute(
+                    (first as WorkspaceActivity).openTask!!.execute(
                         NamedStringPair(
                             second as String,
                             third as String
@@ -206,15 +206,15 @@ class DispatchTask private constructor(
             16 -> {
                 val activity = second as WorkspaceActivity
                 if (activity.isActive) {
-                    activity.loadTask = LoadTask(activity)
+                    activity.copyTask = LoadTask(activity)
                     val pair = FileDiffPair()
                     // The third slot fills the pair's first field and the first slot fills its
                     // second, so the slot order is reversed.
                     pair.first = third as EditorFile
                     pair.second = first as EditorFile
-                    activity.loadTask.execute(pair)
+                    activity.copyTask!!.execute(pair)
                     AppUtils.logButtonPress(
-                        activity.analytics,
+                        activity.analytics!!,
                         "zip file (Workspace)"
                     )
                 }
@@ -234,13 +234,13 @@ class DispatchTask private constructor(
                     for (item in productDetailsList) {
                         val details = item as ProductInfo
                         // Entries are keyed by productId, so a repeated id keeps the later item.
-                        billingActivity.productDetailsMap[details.productId] =
+                        (billingActivity.productDetailsMap as MutableMap)[details.productId] =
                             ProductDetailsInfo(details)
                     }
                     // Purchases are queried only after every product detail is in the map.
                     val params = ProductQuery()
                     params.productType = "inapp"
-                    billingActivity.billingClient.queryPurchases(
+                    billingActivity.billingClient.f(
                         params.build(),
                         PurchaseQueryListener(billingActivity, 1)
                     )
