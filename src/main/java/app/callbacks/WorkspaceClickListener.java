@@ -14,6 +14,7 @@ import android.widget.Toast;
 import com.gartera.trebedit.R;
 import com.gartera.trebedit.WorkspaceActivity;
 
+import app.dispatch3.DispatchTask;
 import app.dispatchers.AppUtils;
 import app.editor2.EditorFile;
 import app.editor2.EditorFileProperties;

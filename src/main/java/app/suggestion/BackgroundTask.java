@@ -2,8 +2,6 @@ package app.suggestion;
 
 import app.misc.FileUtils;
 
-import app.editor.DispatchingClickListener;
-
 import X2.l_2;
 
 import android.content.Context;
@@ -157,7 +155,7 @@ public final class BackgroundTask extends AsyncTask {
                 return result;
             }
             case 1: {
-                CopyRequest[] requests = (CopyRequest[]) params;
+                CopyRequest[] requests = { (CopyRequest) params[0] };
                 EditorFile source = new EditorFile(requests[0].sourcePath, (Context) this.target.get());
                 EditorFile destination = new EditorFile(requests[0].targetPath, (Context) this.target.get());
                 CopyResult result;
@@ -175,7 +173,7 @@ public final class BackgroundTask extends AsyncTask {
                 return result;
             }
             case 2: {
-                NamedStringPair[] pairs = (NamedStringPair[]) params;
+                NamedStringPair[] pairs = { (NamedStringPair) params[0] };
                 WorkspaceActivity activity = (WorkspaceActivity) this.target.get();
                 // title holds the source path and text holds the destination path.
                 EditorFile source = new EditorFile(pairs[0].title, activity);
@@ -197,7 +195,7 @@ public final class BackgroundTask extends AsyncTask {
                 return copied;
             }
             case 3: {
-                TitledStringPair[] pairs = (TitledStringPair[]) params;
+                TitledStringPair[] pairs = { (TitledStringPair) params[0] };
                 EditorFile source = new EditorFile(pairs[0].title, (Context) this.target.get());
                 EditorFile destination = new EditorFile(pairs[0].text, (Context) this.target.get());
                 FlagHolder result;
@@ -211,7 +209,7 @@ public final class BackgroundTask extends AsyncTask {
                 return result;
             }
             case 4: {
-                NamedStringPair[] pairs = (NamedStringPair[]) params;
+                NamedStringPair[] pairs = { (NamedStringPair) params[0] };
                 WorkspaceActivity activity = (WorkspaceActivity) this.target.get();
                 EditorFile source = new EditorFile(pairs[0].title, activity);
                 EditorFile destination = new EditorFile(pairs[0].text, activity);
@@ -230,13 +228,12 @@ public final class BackgroundTask extends AsyncTask {
                 return copied;
             }
             default: {
-                ZipRequest request = ((ZipRequest[]) params)[0];
+                ZipRequest request = (ZipRequest) params[0];
                 EditorFile zipFile;
                 try {
-                    // Only IOException is caught here. It yields a null file, so CheckResult.valid
-                    // is false. Other exceptions are not caught.
+                    // A failure yields a null file, so CheckResult.valid is false.
                     zipFile = FileUtils.createZip(request.source, request.target, this.isCancelled());
-                } catch (IOException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
                     zipFile = null;
                 }
@@ -278,7 +275,7 @@ public final class BackgroundTask extends AsyncTask {
                 super.onPreExecute();
                 WorkspaceActivity activity = (WorkspaceActivity) this.target.get();
                 if (activity != null && !activity.isFinishing()) {
-                    activity.isCopying = true;
+                    activity.isOpenTaskRunning = true;
                 }
                 break;
             }
@@ -286,9 +283,9 @@ public final class BackgroundTask extends AsyncTask {
                 super.onPreExecute();
                 WorkspaceActivity activity = (WorkspaceActivity) this.target.get();
                 if (activity != null && !activity.isFinishing()) {
-                    activity.isExtracting = true;
-                    activity.extractProgressBar.setVisibility(0);
-                    activity.extractProgressBar.setIndeterminate(true);
+                    activity.isExtractTaskRunning = true;
+                    activity.extractProgress.setVisibility(0);
+                    activity.extractProgress.setIndeterminate(true);
                     String label = activity.getString(2131886186) + "...";
                     activity.extractButton.setText(label);
                     activity.extractButton.setEnabled(false);
@@ -299,7 +296,7 @@ public final class BackgroundTask extends AsyncTask {
                 super.onPreExecute();
                 WorkspaceActivity activity = (WorkspaceActivity) this.target.get();
                 if (activity != null && !activity.isFinishing()) {
-                    activity.isPasting = true;
+                    activity.isLoadTaskRunning = true;
                 }
                 break;
             }
@@ -342,7 +339,7 @@ public final class BackgroundTask extends AsyncTask {
                 super.onCancelled();
                 WorkspaceActivity activity = (WorkspaceActivity) this.target.get();
                 if (activity != null && !activity.isFinishing()) {
-                    activity.isCopying = false;
+                    activity.isOpenTaskRunning = false;
                 }
                 break;
             }
@@ -350,9 +347,9 @@ public final class BackgroundTask extends AsyncTask {
                 super.onCancelled();
                 WorkspaceActivity activity = (WorkspaceActivity) this.target.get();
                 if (activity != null && !activity.isFinishing()) {
-                    activity.isExtracting = false;
-                    activity.extractProgressBar.setVisibility(4);
-                    activity.extractProgressBar.setIndeterminate(false);
+                    activity.isExtractTaskRunning = false;
+                    activity.extractProgress.setVisibility(4);
+                    activity.extractProgress.setIndeterminate(false);
                     activity.extractButton.setEnabled(true);
                 }
                 break;
@@ -364,7 +361,7 @@ public final class BackgroundTask extends AsyncTask {
                     // The listing is refreshed here, because onPostExecute will not run to refresh
                     // it.
                     activity.refreshFiles();
-                    activity.isPasting = false;
+                    activity.isLoadTaskRunning = false;
                 }
                 break;
             }
@@ -428,16 +425,16 @@ public final class BackgroundTask extends AsyncTask {
                         if (copyResult.openAfter && count == 1) {
                             EditorFileProperties first = files[0];
                             if (first != null && first.isDirectory()) {
-                                activity.openFile(first.path);
-                                if (!activity.isEditorShown) {
-                                    activity.showEditor();
+                                activity.showExplorer(first.path);
+                                if (!activity.isExplorerVisible) {
+                                    activity.showExplorer(first.path);
                                 }
                             }
                         }
 
                         // New entries go into the explorer only when it is loaded and the target
                         // path resolves to a directory node. Otherwise the tree is left as it is.
-                        if (count >= 1 && activity.isExplorerLoaded) {
+                        if (count >= 1 && activity.isExplorerVisible) {
                             ExplorerAdapter explorer = activity.explorerAdapter;
                             ExplorerTreeNode node = explorer.findNode(copyResult.targetPath);
                             if (node != null && node.isDirectory()) {
@@ -455,11 +452,11 @@ public final class BackgroundTask extends AsyncTask {
                 super.onPostExecute(copied);
                 WorkspaceActivity activity = (WorkspaceActivity) this.target.get();
                 if (activity != null && !activity.isFinishing()) {
-                    activity.isCopying = false;
+                    activity.isOpenTaskRunning = false;
                     // Unboxing is safe here, because doInBackground returns only Boolean.TRUE or
                     // Boolean.FALSE.
                     boolean success = copied;
-                    activity.isCopying = false;
+                    activity.isOpenTaskRunning = false;
                     String message = activity.getString(success ? 2131886183 : 2131886136);
                     // A duration of 0 is Toast.LENGTH_SHORT.
                     Toast.makeText(activity, message, 0).show();
@@ -473,12 +470,12 @@ public final class BackgroundTask extends AsyncTask {
                 super.onPostExecute(flag);
                 WorkspaceActivity activity = (WorkspaceActivity) this.target.get();
                 if (activity != null && !activity.isFinishing()) {
-                    activity.isExtracting = false;
-                    activity.extractProgressBar.setIndeterminate(false);
-                    activity.dismissExtractDialog();
+                    activity.isExtractTaskRunning = false;
+                    activity.extractProgress.setIndeterminate(false);
+                    activity.closeExtractDialog();
                     activity.extractButton.setEnabled(true);
                     // The file list is refreshed only after a successful extraction.
-                    if (flag.success) {
+                    if (flag.flag) {
                         Toast.makeText(activity, activity.getString(2131886316), 0).show();
                         activity.refreshFiles();
                     } else {
@@ -493,7 +490,7 @@ public final class BackgroundTask extends AsyncTask {
                 WorkspaceActivity activity = (WorkspaceActivity) this.target.get();
                 if (activity != null && !activity.isFinishing()) {
                     boolean success = copied;
-                    activity.isPasting = false;
+                    activity.isLoadTaskRunning = false;
                     String message = activity.getString(success ? 2131886138 : 2131886136);
                     Toast.makeText(activity, message, 0).show();
                     // For paste, the clipboard is reset and the list refreshed in both outcomes.
@@ -528,12 +525,13 @@ public final class BackgroundTask extends AsyncTask {
                         String parentPath = fragment.parentFolderPath;
                         EditorActivity editor = handler.activity;
                         EditorFile zipFile = checkResult.file;
-                        editor.addFileToExplorer(zipFile, parentPath);
+                        editor.refreshExplorerNode(zipFile, parentPath);
                         // A failure while building the notice is only logged. The zip file has
                         // already been added to the explorer.
                         try {
                             l_2 snackbar = l_2.f(editor.rootLayout, 0, editor.getString(2131886336));
-                            snackbar.g(editor.getString(2131886256), new DispatchingClickListener(5, handler, zipFile));
+                            // The action opens the zip in the editor by its path (DispatchingClickListener's kind 5).
+                            snackbar.g(editor.getString(2131886256), view -> handler.activity.openFile(zipFile.path));
                             snackbar.h(editor.getResources().getColor(2131099984));
                             snackbar.i();
                         } catch (Exception e) {

@@ -326,7 +326,7 @@ public final class CodeSuggestionAdapter implements Filterable, View.OnTouchList
             // The JS cache is loaded at most once while it is null. The suggestion task below
             // starts at once and does not wait for it.
             if (jsSuggestionCache == null) {
-                JsSuggestionLoader bt = new JsSuggestionLoader();
+                BackgroundTask bt = new BackgroundTask(0);
                 bt.target = new WeakReference<>(this);
                 String seed = "";
                 bt.execute(new String[]{seed});

@@ -344,11 +344,11 @@ public final class LoadTask extends AsyncTask {
 				WorkspaceActivity wsa = ((WeakReference < WorkspaceActivity > ) target).get();
 
 				if (wsa != null && !wsa.isFinishing()) {
-					// The flag is cleared before refreshList and updateViews run, so they see no
-					// task running.
+					// The flag is cleared before refreshFiles and closeProgressLayout run, so they see
+					// no task running.
 					wsa.isCopyTaskRunning = false;
 					wsa.refreshFiles();
-					wsa.refreshFiles();
+					wsa.closeProgressLayout();
 
 					if (checkResult.isEnabled) {
 						Snackbar snackbar = Snackbar.make(

@@ -1,6 +1,7 @@
 package compress.ui;
 
 import app.editor2.EditorFile;
+import app.suggestion.BackgroundTask;
 
 import android.view.View;
 import android.widget.Toast;
@@ -69,7 +70,7 @@ public final class ActionClickListener implements View.OnClickListener {
                     ).show();
                     return;
                 }
-                CompressTask backgroundTask = new CompressTask(compressFragment);
+                BackgroundTask backgroundTask = new BackgroundTask(compressFragment);
                 // Stored on the fragment so that cancelAndDismiss can cancel this run later.
                 compressFragment.compressTask = backgroundTask;
                 ZipRequest zipRequest = new ZipRequest();

@@ -8,6 +8,7 @@ import app.editor2.EditorFile;
 import app.filemanager.ui.EditorMenuCallback;
 import app.filemanager.ui.FileManagerDialog;
 import app.misc.SwitchAdapter;
+import app.suggestion.BackgroundTask;
 
 import android.os.Bundle;
 import android.os.Handler;
@@ -38,7 +39,7 @@ public class CompressFragment extends Fragment {
     public TextView detailView;
     public EditorOpenHandler host;
     public boolean isStarted;
-    public CompressTask compressTask;
+    public BackgroundTask compressTask;
     public int cancelPresses;
     public String folderPath;
     public String relativeParentPath;

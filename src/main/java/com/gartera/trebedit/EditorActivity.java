@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -128,6 +129,13 @@ public class EditorActivity extends BaseActivity implements TabMediator {
     public boolean isFileNameDialogShowing;
     public boolean isNewFileDialogShowing;
     public boolean isExtractDialogShowing;
+    /**
+     * The extract dialog's progress bar, button and running flag, which BackgroundTask's kind 1 sets;
+     * that dialog is not built in this screen (showProjectInfo extracts at once), so they stay unset.
+     */
+    public ProgressBar extractProgressBar;
+    public TextView extractButton;
+    public boolean isExtracting;
     public boolean isPremiumMessageShowing;
     public boolean isTabPanelShowing;
     public boolean isToolbarCollapsed;

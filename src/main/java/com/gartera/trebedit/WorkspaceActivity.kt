@@ -30,9 +30,6 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.dispatchers.AppUtils
 import app.suggestion.BackgroundTask
-import app.callbacks.FileCheckResult
-import app.callbacks.FileDiffPair
-import app.callbacks.FlagHolder
 import app.dispatch3.DispatchTask
 import app.tasks2.LoadTask
 import base.BaseActivity
@@ -300,6 +297,16 @@ class WorkspaceActivity : BaseActivity() {
         } else if (requestCode == 6 && AppUtils.hasStoragePermission(this)) {
             showFileManager(WorkspaceMenuHandler(this))
         }
+    }
+
+    /**
+     * After a copy into the workspace ends (BackgroundTask's kinds 2 and 4): the picked path is
+     * dropped, the progress layout closes and the list reloads.
+     */
+    fun resetClipboard() {
+        currentFileName = ""
+        closeProgressLayout()
+        refreshFiles()
     }
 
     fun closeProgressLayout() {
