@@ -9,6 +9,7 @@ import app.editor2.EditorFile;
 import app.filemanager.ui.EditorMenuCallback;
 import app.filemanager.ui.FileManagerDialog;
 import app.misc.SwitchAdapter;
+import app.suggestion.BackgroundTask;
 
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -37,7 +38,7 @@ public class CompressFragment extends Fragment {
     public TextView detailView;
     public EditorOpenHandler host;
     public boolean isStarted;
-    public CompressTask compressTask;
+    public BackgroundTask compressTask;
     public int cancelPresses;
     public String folderPath;
     public String relativeParentPath;
