@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import app.filebrowser.ui.ClickHandler
 import com.gartera.trebedit.R
 
 /**
@@ -14,9 +15,9 @@ import com.gartera.trebedit.R
  */
 class ResultFlag(val context: Context) : RecyclerView.Adapter<ResultItemViewHolder>() {
 
-    var items: MutableList<*> = ArrayList<Any?>()
+    @JvmField var items: MutableList<*> = ArrayList<Any?>()
 
-    var delegate: TypedDelegate? = null
+    @JvmField var delegate: TypedDelegate? = null
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ResultItemViewHolder {
         val view = LayoutInflater.from(context).inflate(R.layout.item_unsaved_tab, parent, false)
@@ -33,42 +34,11 @@ class ResultFlag(val context: Context) : RecyclerView.Adapter<ResultItemViewHold
     override fun getItemCount(): Int = items.size
 }
 
-class ResultItemViewHolder(val owner: ResultFlag, view: View) : RecyclerView.ViewHolder(view) {
+class ResultItemViewHolder(@JvmField val owner: ResultFlag, view: View) : RecyclerView.ViewHolder(view) {
     val nameText: TextView = view.findViewById(R.id.unsaved_tab_name)
     val infoText: TextView = view.findViewById(R.id.unsaved_tab_path)
 
     init {
-        // ClickHandler's kind 13 (that mixed listener stays out of the build), done here.
-        view.findViewById<View>(R.id.unsaved_tab_save_button).setOnClickListener { onSaveClicked() }
-    }
-
-    /**
-     * A row is removed only when the delegate saved its tab. Once the list is empty, the picker is
-     * dismissed and the editor finishes. Any exception is caught and printed, so this click cannot
-     * crash the app.
-     */
-    fun onSaveClicked() {
-        val host = owner
-        try {
-            val position = adapterPosition
-            val delegate = host.delegate
-            if (delegate != null && position != -1 && delegate.activateFile((host.items[position] as UnsavedTabItem).tabId)) {
-                host.items.removeAt(position)
-                host.notifyItemRemoved(position)
-            }
-            if (host.items.isEmpty()) {
-                val emptyDelegate = host.delegate
-                if (emptyDelegate != null && position != -1) {
-                    val picker = emptyDelegate.target as PickerDialogFragment
-                    picker.dismiss()
-                    val menuHandler = picker.menuHandler
-                    if (menuHandler != null) {
-                        menuHandler.activity.finish()
-                    }
-                }
-            }
-        } catch (e: Exception) {
-            e.printStackTrace()
-        }
+        view.findViewById<View>(R.id.unsaved_tab_save_button).setOnClickListener(ClickHandler(this, 13))
     }
 }

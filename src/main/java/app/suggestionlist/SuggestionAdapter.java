@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.gartera.trebedit.R;
 import com.gartera.trebedit.ide.code_suggestion.model.CodeSuggestionModel;
+import com.gartera.trebedit.ui.custom_views.TrebSnackBar;
 
 import java.util.ArrayList;
 
@@ -28,6 +29,8 @@ public final class SuggestionAdapter extends RecyclerView.Adapter<SuggestionView
     public String prefix = "";
     public SuggestionType suggestionKind;
     public CallbackAdapter clickListener;
+    /** Shows a suggestion's description on a long click (LongClickHandler kind 3). */
+    public TrebSnackBar snackBar;
 
     public SuggestionAdapter(Context context, ArrayList items, boolean horizontal) {
         this.context = context;

@@ -119,6 +119,7 @@ public class EditorActivity extends BaseActivity implements TabMediator {
     public TextView projectInfoPathView;
     public TextView fileTitleText;
     public View localTabButton;
+    public View emptyFileListLayout;
     public View newFilePanel;
     public View fileActionPanel;
     public EditText fileActionNameInput;

@@ -30,7 +30,7 @@ public final class FileManagerAdapter extends RecyclerView.Adapter
         final EditorOpenHandler host = this.host;
         if (host != null) {
             final int size = this.items.size();
-            final EditorActivity master = host.master;
+            final EditorActivity master = host.activity;
             // The empty message is set only when there are no items. Its text depends on whether
             // the local tab is selected.
             if (size == 0) {

@@ -12,7 +12,7 @@ import app.suggestion.CodeSuggestionAdapter;
 import app.suggestionlist.SuggestionAdapter;
 import app.suggestionlist.SuggestionViewHolder;
 
-import colorpicker.ColorPickerHolder;
+import stores.StoreHolder;
 
 import android.content.ClipData;
 import android.content.ClipboardManager;
@@ -32,7 +32,7 @@ import com.gartera.trebedit.ide.code_suggestion.model.CodeSuggestionModel;
 import com.gartera.trebedit.model.RecentFilesItem;
 import com.gartera.trebedit.ui.custom_views.TrebSnackBar;
 
-import bridge.WebBridge;
+import common.CallbackAdapter;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -58,7 +58,7 @@ public final class LongClickHandler implements View.OnLongClickListener {
                 FileViewHolder holder = (FileViewHolder) this.target;
                 int position = holder.getAdapterPosition();
                 FileManagerAdapter adapter = holder.adapter;
-                TutorialDismissListener listener = (TutorialDismissListener) adapter.longClickListener;
+                TutorialDismissListener listener = (TutorialDismissListener) adapter.tag;
                 if (listener != null) {
                     if (position != -1) {
                         String filePath = ((FileManagerData) adapter.visibleItems.get(position)).getFilePath();
@@ -94,7 +94,7 @@ public final class LongClickHandler implements View.OnLongClickListener {
                 FileManagerViewHolder holder = (FileManagerViewHolder) this.target;
                 int position = holder.getAdapterPosition();
                 FileManagerAdapter adapter = holder.adapter;
-                TutorialDismissListener listener = (TutorialDismissListener) adapter.longClickListener;
+                TutorialDismissListener listener = (TutorialDismissListener) adapter.tag;
                 if (listener != null) {
                     if (position != -1) {
                         String filePath = ((FileManagerData) adapter.visibleItems.get(position)).getFilePath();
@@ -127,11 +127,11 @@ public final class LongClickHandler implements View.OnLongClickListener {
                 RecentFolderViewHolder holder = (RecentFolderViewHolder) this.target;
                 int position = holder.getAdapterPosition();
                 RecentFilesAdapter adapter = holder.adapter;
-                WebBridge webBridge = (WebBridge) adapter.host;
+                TutorialDismissListener webBridge = (TutorialDismissListener) adapter.host;
 
                 if (webBridge != null && position != -1) {
                     String filePath = ((RecentFilesItem) adapter.visibleItems.get(position)).getFilePath();
-                    FileManagerDialog fileManagerDialog = (FileManagerDialog) webBridge.target;
+                    FileManagerDialog fileManagerDialog = (FileManagerDialog) webBridge.owner;
                     int filterMode = fileManagerDialog.filterMode;
                     // Only filterMode 1 or 3 selects a recent folder, yet the long click is
                     // consumed in every case. A non-empty path gets the marker appended as its
@@ -154,23 +154,23 @@ public final class LongClickHandler implements View.OnLongClickListener {
                 int position = holder.getAdapterPosition();
                 SuggestionAdapter adapter = holder.adapter;
 
-                if (adapter.actionHandler != null && position != -1) {
+                if (adapter.clickListener != null && position != -1) {
                     ArrayList items = adapter.items;
                     // A colour suggestion opens the picker with its parsed colour, and an
                     // unparseable colour is caught and printed. Then the typed prefix is deleted
                     // from just before the cursor. Example: with the cursor at 12 and the prefix
                     // "#ff", chars 9 to 12 are removed. A negative start throws and is caught.
                     if (((CodeSuggestionModel) items.get(position)).getSuggestionType() == CodeSuggestionModel.SuggestionType.COLOR) {
-                        ActionHandler handler = adapter.actionHandler;
+                        CallbackAdapter handler = adapter.clickListener;
                         String color = ((CodeSuggestionModel) items.get(position)).getExtraData();
                         String prefix = adapter.prefix;
-                        CodeSuggestionAdapter suggestionAdapter = (CodeSuggestionAdapter) handler.value;
-                        ColorPickerHolder colorPickerHost = suggestionAdapter.colorPickerHost;
+                        CodeSuggestionAdapter suggestionAdapter = (CodeSuggestionAdapter) handler.host;
+                        StoreHolder colorPickerHost = suggestionAdapter.callback;
                         CodeEditor codeEditor = suggestionAdapter.codeEditor;
 
                         if (colorPickerHost != null) {
                             try {
-                                ((EditorFragment) colorPickerHost.owner).showColorPicker(Boolean.TRUE, Color.parseColor(color));
+                                ((EditorFragment) colorPickerHost.target).showColorPicker(Boolean.TRUE, Color.parseColor(color));
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -239,8 +239,9 @@ public final class LongClickHandler implements View.OnLongClickListener {
             case 6: {
                 recent.ToolbarItemViewHolder holder = (recent.ToolbarItemViewHolder) this.target;
                 holder.getAdapterPosition();
-                holder.adapter.getClass();
-                return false;
+                com.gartera.trebedit.EditorSettingsActivity activity = (com.gartera.trebedit.EditorSettingsActivity) holder.adapter.context;
+                if (activity.itemLayoutManager != null) activity.itemLayoutManager.startDrag(holder);
+                return true;
             }
             default: {
                 recent.DetailViewHolder holder = (recent.DetailViewHolder) this.target;

@@ -1,14 +1,14 @@
 package app.filebrowser.ui;
 
 import app.callbacks.EditorOpenHandler;
-import app.editor.ActivityPageFragment;
+import app.editor.PrivacyPolicyFragment;
 import app.editor.EmbeddedPageFragment;
 import app.editor.SecondaryPageFragment;
 import app.editor.TermsFragment;
 import app.editor2.EditorFile;
-import app.editor5.FileBrowserHost;
+import app.editor5.ResultFlag;
 import app.editor5.PickerDialogFragment;
-import app.editor5.ResultDefault;
+import app.editor5.UnsavedTabItem;
 import app.editor5.ResultItemViewHolder;
 import app.editor5.TypedDelegate;
 import app.editor6.SearchMenuHandler;
@@ -16,7 +16,7 @@ import app.filemanager.ui.FileManagerDialog;
 import app.filemanager.ui.TutorialDismissListener;
 import app.misc.ActionHandler;
 import app.suggestion.CodeSuggestionAdapter;
-import app.suggestion.SuggestionKind;
+import app.suggestion.SuggestionType;
 import app.suggestionlist.SuggestionAdapter;
 import app.suggestionlist.SuggestionViewHolder;
 
@@ -41,9 +41,9 @@ import com.gartera.trebedit.model.RecentFilesItem;
 import com.gartera.trebedit.ui.custom_views.SettingsCheckableTextView;
 import com.gartera.trebedit.ui.custom_views.UnderlineTextView;
 
-import bridge.WebBridge;
-import dialogs.AppDialog;
-import util.PrefsUtil;
+import common.CallbackAdapter;
+import android.app.Dialog;
+import prefs.PreferenceUtils;
 
 import java.io.File;
 import java.util.List;
@@ -71,7 +71,7 @@ public final class ClickHandler implements View.OnClickListener {
                 FileViewHolder holder = (FileViewHolder) this.target;
                 int position = holder.getAdapterPosition();
                 FileManagerAdapter adapter = holder.adapter;
-                TutorialDismissListener listener = (TutorialDismissListener) adapter.clickListener;
+                TutorialDismissListener listener = (TutorialDismissListener) adapter.host;
                 // getAdapterPosition is -1 while the row is being removed or rebound, so such
                 // clicks are dropped. The position indexes visibleItems, the filtered list, not
                 // items.
@@ -102,7 +102,7 @@ public final class ClickHandler implements View.OnClickListener {
                 FileManagerViewHolder holder = (FileManagerViewHolder) this.target;
                 int position = holder.getAdapterPosition();
                 FileManagerAdapter adapter = holder.adapter;
-                TutorialDismissListener listener = (TutorialDismissListener) adapter.clickListener;
+                TutorialDismissListener listener = (TutorialDismissListener) adapter.host;
                 if (listener != null && position != -1) {
                     String filePath = ((FileManagerData) adapter.visibleItems.get(position)).getFilePath();
                     FileManagerDialog dialog = listener.owner;
@@ -126,7 +126,7 @@ public final class ClickHandler implements View.OnClickListener {
                                     dialog.safBreadcrumbs.addView(dialog.buildSafFolderView(filePath));
                                     dialog.selectSafBreadcrumb(filePath);
                                     String json = new Gson().toJson((List) dialog.safRelativePath);
-                                    PrefsUtil.putString(dialog.prefs, "FILE_MANAGER_LAST_SAF_FOLDERS_RELATIVE_PATH_JSON", json);
+                                    PreferenceUtils.putString(dialog.prefs, "FILE_MANAGER_LAST_SAF_FOLDERS_RELATIVE_PATH_JSON", json);
                                 } else {
                                     String parentPath;
                                     // A folder already in the trail is re-shown with the entry
@@ -158,10 +158,10 @@ public final class ClickHandler implements View.OnClickListener {
                 RecentFolderViewHolder holder = (RecentFolderViewHolder) this.target;
                 int position = holder.getAdapterPosition();
                 RecentFilesAdapter adapter = holder.adapter;
-                WebBridge webBridge = (WebBridge) adapter.host;
+                TutorialDismissListener webBridge = (TutorialDismissListener) adapter.host;
                 if (webBridge != null && position != -1) {
                     String filePath = ((RecentFilesItem) adapter.visibleItems.get(position)).getFilePath();
-                    FileManagerDialog fileManagerDialog = (FileManagerDialog) webBridge.target;
+                    FileManagerDialog fileManagerDialog = (FileManagerDialog) webBridge.owner;
                     String json;
                     SharedPreferences preferences;
                     String key;
@@ -187,7 +187,7 @@ public final class ClickHandler implements View.OnClickListener {
                         preferences = fileManagerDialog.prefs;
                         key = "FILE_MANAGER_LAST_SAF_FOLDERS_RELATIVE_PATH_JSON";
                     }
-                    PrefsUtil.putString(preferences, key, json);
+                    PreferenceUtils.putString(preferences, key, json);
                 }
                 return;
             }
@@ -203,12 +203,12 @@ public final class ClickHandler implements View.OnClickListener {
                     androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fragmentManager);
                     transaction.l(fragment);
                     transaction.i();
-                    fragment.getParentFragmentManager().R();
+                    fragment.getParentFragmentManager().executePendingTransactions();
                 }
                 return;
             }
             case 4:
-                ActivityHelper.finishScreen(((ActivityPageFragment) this.target).getActivity());
+                ActivityHelper.finishScreen(((PrivacyPolicyFragment) this.target).getActivity());
                 return;
             case 5: {
                 TermsFragment terms = (TermsFragment) this.target;
@@ -222,45 +222,45 @@ public final class ClickHandler implements View.OnClickListener {
                 SuggestionViewHolder holder = (SuggestionViewHolder) this.target;
                 int position = holder.getAdapterPosition();
                 SuggestionAdapter adapter = holder.adapter;
-                ActionHandler handler = adapter.actionHandler;
+                CallbackAdapter handler = adapter.clickListener;
                 if (handler != null && position != -1) {
                     CodeSuggestionModel model = (CodeSuggestionModel) adapter.items.get(position);
-                    SuggestionKind kind = adapter.suggestionKind;
+                    SuggestionType kind = adapter.suggestionKind;
                     String prefix = adapter.prefix;
-                    CodeSuggestionAdapter suggestionAdapter = (CodeSuggestionAdapter) handler.value;
+                    CodeSuggestionAdapter suggestionAdapter = (CodeSuggestionAdapter) handler.host;
                     // Order matters: the suggestion is applied over the typed prefix first, then
                     // reported with its kind, and only then is the list hidden.
-                    suggestionAdapter.applySuggestion(model, prefix);
-                    suggestionAdapter.onSuggestionApplied(model, kind);
-                    suggestionAdapter.hideSuggestions();
+                    suggestionAdapter.insertSuggestion(model, prefix);
+                    suggestionAdapter.recordRecentSuggestion(model, kind);
+                    suggestionAdapter.hidePopup();
                 }
                 return;
             }
             case 8:
-                DeviceEmulatorFragment.onPopupOptionClick((PopupWindow) this.target, view);
+                ((PopupWindow) this.target).dismiss();
                 return;
             case 9:
-                DeviceEmulatorSettingsBottomSheet.onCloseClicked((DeviceEmulatorSettingsBottomSheet) this.target, view);
+                ((DeviceEmulatorSettingsBottomSheet) this.target).dismiss();
                 return;
             case 10:
-                DeviceEmulatorSettingsBottomSheet.onSwitchRowClicked((SwitchCompat) this.target, view);
+                ((SwitchCompat) this.target).toggle();
                 return;
             case 11:
-                SettingsCheckableTextView.dispatchClick((SettingsCheckableTextView) this.target, view);
+                ((SettingsCheckableTextView) this.target).callOnClick();
                 return;
             case 12:
                 UnderlineTextView.forwardClick((UnderlineTextView) this.target, view);
                 return;
             case 13: {
                 ResultItemViewHolder holder = (ResultItemViewHolder) this.target;
-                FileBrowserHost host = holder.owner;
+                ResultFlag host = holder.owner;
                 try {
                     int position = holder.getAdapterPosition();
                     TypedDelegate delegate = (TypedDelegate) host.delegate;
                     // A row is removed only when the delegate accepts the removal. Once the list
                     // is empty, the picker state is reset and the host activity is finished. Any
                     // exception is caught and printed, so this click cannot crash the app.
-                    if (delegate != null && position != -1 && delegate.onRemoveRequested(((ResultDefault) host.items.get(position)).value)) {
+                    if (delegate != null && position != -1 && delegate.activateFile(((UnsavedTabItem) host.items.get(position)).getTabId())) {
                         host.items.remove(position);
                         host.notifyItemRemoved(position);
                     }
@@ -268,8 +268,8 @@ public final class ClickHandler implements View.OnClickListener {
                         TypedDelegate emptyDelegate = (TypedDelegate) host.delegate;
                         if (emptyDelegate != null && position != -1) {
                             PickerDialogFragment picker = (PickerDialogFragment) emptyDelegate.target;
-                            picker.refreshState(false, false, false);
-                            SearchMenuHandler menuHandler = picker.host;
+                            picker.dismiss();
+                            SearchMenuHandler menuHandler = picker.getMenuHandler();
                             if (menuHandler != null) {
                                 menuHandler.activity.finish();
                             }
@@ -281,7 +281,7 @@ public final class ClickHandler implements View.OnClickListener {
                 return;
             }
             case 14:
-                ((AppDialog) this.target).dismiss();
+                ((Dialog) this.target).dismiss();
                 return;
             default: {
                 recent.FileManagerViewHolder holder = (recent.FileManagerViewHolder) this.target;
