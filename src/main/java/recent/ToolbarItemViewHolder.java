@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.gartera.trebedit.EditorSettingsActivity;
+import app.filebrowser.ui.LongClickHandler;
 
 /**
  * Row holder for toolbar items. Its listeners keep this holder rather than a position, so they
@@ -26,12 +26,7 @@ public final class ToolbarItemViewHolder extends RecyclerView.ViewHolder
         this.icon = (ImageView) view.findViewById(2131363340);
         // Row click uses kind 0, which fills find/replace. The icon below gets kind 1.
         view.setOnClickListener((View.OnClickListener) new ToolbarClickListener(this, 0));
-        // A long press picks the row up for reordering.
-        view.setOnLongClickListener(v -> {
-            EditorSettingsActivity activity = (EditorSettingsActivity) adapter.context;
-            if (activity.itemLayoutManager != null) activity.itemLayoutManager.startDrag(this);
-            return true;
-        });
+        view.setOnLongClickListener((View.OnLongClickListener) new LongClickHandler(this, 6));
         this.icon.setOnClickListener((View.OnClickListener) new ToolbarClickListener(this, 1));
     }
 }

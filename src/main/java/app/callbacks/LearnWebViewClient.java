@@ -11,6 +11,7 @@ import android.webkit.WebViewClient;
 import com.gartera.trebedit.LearnActivity;
 
 import androidx.appcompat.app.AlertDialog;
+import app.filebrowser.ui.ClickHandler;
 import app.misc.BackCallback;
 
 /**
@@ -31,7 +32,7 @@ public final class LearnWebViewClient extends WebViewClient {
         // The window can be null, so its background is set only when present.
         if (window != null)
             window.setBackgroundDrawableResource(2131230983);
-        view.findViewById(2131362411).setOnClickListener(v -> dialog.dismiss());
+        view.findViewById(2131362411).setOnClickListener(new ClickHandler(dialog, 14));
     }
     @Override
     public final void doUpdateVisitedHistory(WebView view, String url, boolean isReload) {

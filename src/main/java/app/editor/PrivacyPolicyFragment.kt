@@ -2,7 +2,7 @@ package app.editor
 
 import insets.applyInsets
 import app.misc.InsetType
-import helpers.ActivityHelper
+import app.filebrowser.ui.ClickHandler
 import app.theme.EdgeToEdgeConfig
 import app.theme.EdgeToEdgeProvider
 import app.theme.SystemBarsController
@@ -67,7 +67,7 @@ class PrivacyPolicyFragment : Fragment() {
         myWebView.webViewClient = MultiModeWebViewClient(this, 0)
 
         val backButton = rootView.findViewById<View>(R.id.backButtonContainer)
-        backButton.setOnClickListener { ActivityHelper.finishScreen(activity) }
+        backButton.setOnClickListener(ClickHandler(this, 4))
 
         return rootView
     }

@@ -2,6 +2,7 @@ package app.editor
 
 import insets.WindowInsetsHelper
 import app.dispatch2.MultiCallback
+import app.filebrowser.ui.ClickHandler
 import app.misc.BackCallback
 import app.misc.InsetType
 import app.theme.EdgeToEdgeConfig
@@ -40,7 +41,7 @@ class TermsFragment : Fragment() {
         termsWebView.loadUrl(url)
         termsWebView.webViewClient = MultiModeWebViewClient(this, 1)
         launcher = ActivityHelper.registerBackCallback(this, MultiCallback(this, 8), Runnable { termsWebView.goBack() })
-        view.findViewById<View>(R.id.webSettings).setOnClickListener { ActivityHelper.finishScreenWith(requireActivity(), launcher) }
+        view.findViewById<View>(R.id.webSettings).setOnClickListener(ClickHandler(this, 5))
         return view
     }
 

@@ -8,6 +8,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.gartera.trebedit.R;
 
+import app.filebrowser.ui.LongClickHandler;
+
 /**
  * Row holder for tree nodes. It keeps the adapter so listeners can look up the tapped node by
  * position.
@@ -33,7 +35,7 @@ public final class NodeViewHolder extends RecyclerView.ViewHolder {
         // Setup click listeners
 
         itemView.setOnClickListener(new NodeClickListener(this, 0));
-        itemView.setOnLongClickListener(v -> { getAdapterPosition(); return false; });
+        itemView.setOnLongClickListener(new LongClickHandler(this, 4));
         // The menu button uses action 1, which NodeClickListener treats as open-menu, distinct
         // from the row tap's action 0.
         menuButton.setOnClickListener(new NodeClickListener(this, 1));

@@ -80,6 +80,8 @@ import app.editor.MultiTypeCallback
 import app.editor2.EditorFile
 import app.editor2.EditorFileProperties
 
+import app.filebrowser.ui.LongClickHandler
+
 import helper.ActivityHelper
 
 import insets.WindowInsetsHelper
@@ -1027,14 +1029,7 @@ class BrowserActivity : AppCompatActivity(), EdgeToEdgeProvider, ThemeAware {
         messageView.setTextColor(resources.getColor(if (isConsoleDarkModeEnabled) R.color.bleached_pearl else R.color.charcoal_chambray))
         messageView.setLinkTextColor(Color.parseColor("#67707a"))
         Linkify.addLinks(messageView, Linkify.WEB_URLS)
-        messageView.setOnLongClickListener { view ->
-            // Copies the message text; an empty message is not copied.
-            val text = (view as TextView).text.toString()
-            if (text.isNotEmpty() && copyToClipboard(text)) {
-                Toast.makeText(this, getString(R.string.copied_to_clipboard_msg), Toast.LENGTH_SHORT).show()
-                true
-            } else false
-        }
+        messageView.setOnLongClickListener(LongClickHandler(this, 5))
         return messageView
     }
 

@@ -1,6 +1,7 @@
 package com.gartera.trebedit.ui.custom_views;
 
 import app.callbacks.ResourceAttrs;
+import app.filebrowser.ui.ClickHandler;
 
 import android.content.Context;
 import android.content.res.TypedArray;
@@ -69,8 +70,7 @@ public class UnderlineTextView extends ConstraintLayout {
 
         // Runs after the attributes are read so the underline starts out matching the XML flag.
         setIsSelected(isSelected);
-        // ClickHandler kind 12 forwards here; it comes back in once ClickHandler builds.
-        setOnClickListener(view -> forwardClick(this, view));
+        setOnClickListener(new ClickHandler(this, 12));
     }
 
     public boolean getIsSelected() {
