@@ -29,7 +29,10 @@ public final class SuggestionAdapter extends RecyclerView.Adapter<SuggestionView
     public String prefix = "";
     public SuggestionType suggestionKind;
     public CallbackAdapter clickListener;
-    /** Shows a suggestion's description on a long click (LongClickHandler kind 3). */
+    /**
+     * Where LongClickHandler kind 3 shows a row's description; no row has that long click in this
+     * build, so it stays unset.
+     */
     public TrebSnackBar snackBar;
 
     public SuggestionAdapter(Context context, ArrayList items, boolean horizontal) {

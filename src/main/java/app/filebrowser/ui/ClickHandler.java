@@ -258,7 +258,7 @@ public final class ClickHandler implements View.OnClickListener {
                     int position = holder.getAdapterPosition();
                     TypedDelegate delegate = (TypedDelegate) host.delegate;
                     // A row is removed only when the delegate accepts the removal. Once the list
-                    // is empty, the picker state is reset and the host activity is finished. Any
+                    // is empty, the picker is dismissed and the host activity is finished. Any
                     // exception is caught and printed, so this click cannot crash the app.
                     if (delegate != null && position != -1 && delegate.activateFile(((UnsavedTabItem) host.items.get(position)).getTabId())) {
                         host.items.remove(position);
