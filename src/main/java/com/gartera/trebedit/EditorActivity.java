@@ -34,6 +34,7 @@ import app.dialog.ExplorerMenuDialog;
 import app.explorer.ExplorerAdapter;
 import app.filemanager.ui.EditorMenuCallback;
 import app.filemanager.ui.FileManagerDialog;
+import app.host.RecentProjectsHost;
 import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import app.callbacks.SuggestionLoader;
@@ -41,6 +42,7 @@ import app.dispatchers.AppUtils;
 import app.editor.EditorFragment;
 import app.editor.tab.BaseTabFragment;
 import app.editor2.EditorFile;
+import app.editor5.FileBrowserHost;
 import app.editor6.SearchMenuHandler;
 import app.editor.tab.TabMediator;
 import app.misc.FileShareHelper;
@@ -121,6 +123,8 @@ public class EditorActivity extends BaseActivity implements TabMediator {
     public TextView fileTitleText;
     public View localTabButton;
     public View emptyFileListLayout;
+    /** The open-project panel's recent-files empty state; that panel is out of this build, so it stays unset. */
+    public View emptyStateView;
     public View newFilePanel;
     public View fileActionPanel;
     public EditText fileActionNameInput;
@@ -158,6 +162,13 @@ public class EditorActivity extends BaseActivity implements TabMediator {
 
     public ArrayList<FileManagerData> localProjectItems = new ArrayList<>();
     public ArrayList<FileManagerData> remoteProjectItems = new ArrayList<>();
+    /**
+     * The open-project panel's project list, its recent-files list and the recent projects handle that
+     * removes a recent file; that panel is out of this build, so they stay unset.
+     */
+    public recent.FileManagerAdapter projectListAdapter;
+    public FileBrowserHost recentFoldersAdapter;
+    public RecentProjectsHost fileSyncManager;
 
     /** The open tabs in their order; the first commit's tab list format keeps file and relative path. */
     public final ArrayList<EditorTabItem> openTabItems = new ArrayList<>();

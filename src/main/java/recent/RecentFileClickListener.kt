@@ -7,13 +7,14 @@ import app.editor2.EditorFile
 import app.editor5.FileBrowserHost
 import app.misc.FileUtils
 import app.recent.SaveRecentFileJob
-import app.util.CommonUtils
+import app.repository.DataRepository
+import app.dispatchers.AppUtils
 import com.google.android.gms.internal.measurement.l0_2
 import com.gartera.trebedit.EditorActivity
 import com.gartera.trebedit.TrebEditApp
 import com.gartera.trebedit.ide.tabs.model.EditorTabItem
 import kotlinx.coroutines.launch
-import tabstorage.TabStateHandler
+import app.tabs.TabStateStorageHandler
 
 /**
  * type 0 opens the clicked recent file; any other value removes it through a SaveRecentFileJob.
@@ -44,7 +45,7 @@ class RecentFileClickListener(
                     // An existing file opens as a tab if its name passes isSafeFileName, or as a
                     // project if it is a zip; otherwise a message is shown.
                     if (editorFile.exists2()) {
-                        val fileName = editorFile.fileName()
+                        val fileName = editorFile.fileName
                         if (FileUtils.isSafeFileName(fileName)) {
                             activity.openTab(EditorTabItem(filePath, fullRelativePath))
                         } else if (FileUtils.isZipFile(editorFile)) {
@@ -61,15 +62,15 @@ class RecentFileClickListener(
                         val application = activity.application as TrebEditApp
 
                         val editorFileMetaData =
-                            application.fileRepository.getTabId(filePath)
+                            application.getFileRepository().readFileText(filePath)
 
                         if (editorFileMetaData != null) {
                             val config =
-                                application.editorPreferences.value
+                                application.editorPreferences.value as DataRepository
                             // The store key is derived from the tab id that the file repository
                             // recorded for this path.
                             val key: String =
-                                TabStateHandler.keyFor(editorFileMetaData)
+                                TabStateStorageHandler.directoryFor(editorFileMetaData)
                             val store = config.fileStore
                             val savedTab = store.getFile(key)
                             // The tab opens only when saved state is found under that key;
@@ -96,7 +97,7 @@ class RecentFileClickListener(
                     }
 
                     // Logged on every handled click, whatever the outcome above.
-                    CommonUtils.logSelectContent(
+                    AppUtils.logSelectContent(
                         activity.analytics,
                         "temp_data",
                         "recent file clicked",
@@ -121,7 +122,7 @@ class RecentFileClickListener(
 
                     // launch returns without waiting, so the count below is read before the job
                     // has finished.
-                    fileSyncManager.lifecycleScope.launch { job.invoke() }
+                    fileSyncManager.scope.launch { job.run() }
                     // Shows the empty state when recentFoldersAdapter has no items left.
                     if (activity.recentFoldersAdapter.items.size < 1) {
                         activity.emptyStateView.visibility = View.VISIBLE

@@ -28,7 +28,7 @@ public final class EditorFileListCallback implements ListCallbackHandler, Showca
     }
 
     @Override
-    public void onListLoaded(ArrayList data) {
+    public void onFilesLoaded(ArrayList data) {
         EditorActivity activity = this.activity;
         // A null listing means the path was invalid. The list is reset to empty, but the adapter
         // is not updated here.
@@ -45,8 +45,8 @@ public final class EditorFileListCallback implements ListCallbackHandler, Showca
                 counter++;
                 String moreDirsName = activity.getString(R.string.project_dir_hint);
                 String moreDirsDescription = "";
-                // Only the first few folders get their contents listed.
-                if (item.alwaysShowContents() || counter <= 5) {
+                // Local folders, and the first few others, get their contents listed.
+                if (item.isLocalFile() || counter <= 5) {
                     EditorFile[] subFiles = item.listFiles2();
                     int numFiles = subFiles.length;
                     moreDirsName += " (" + numFiles + ")";
@@ -64,7 +64,7 @@ public final class EditorFileListCallback implements ListCallbackHandler, Showca
         // The adapter is refreshed only when the local tab is selected; case 19 of
         // EditorClickListener shows the list later.
         if (activity.localTabButton.isSelected()) {
-            activity.projectListAdapter.setItems(activity.localProjectItems);
+            activity.projectListAdapter.refreshItems(activity.localProjectItems);
         }
     }
 

@@ -1,6 +1,6 @@
 package app.recent
 
-import app.data.RecentFilesRepository
+import app.host.RecentProjectsHost
 import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.withContext
 
@@ -8,7 +8,7 @@ import kotlinx.coroutines.withContext
  * The caller suspends until DeleteRecentCoroutine finishes for filePath.
  */
 internal class SaveRecentFileJob(
-    private val repository: RecentFilesRepository,
+    private val repository: RecentProjectsHost,
     private val filePath: String
 ) {
 
@@ -16,7 +16,7 @@ internal class SaveRecentFileJob(
 
         // Finish the work even if the caller gets cancelled
         withContext(NonCancellable) {
-            DeleteRecentCoroutine(repository, filePath).run() }
+            DeleteRecentCoroutine(repository, filePath).invoke(this) }
 
     }
 
