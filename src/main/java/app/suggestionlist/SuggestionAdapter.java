@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.gartera.trebedit.R;
 import com.gartera.trebedit.ide.code_suggestion.model.CodeSuggestionModel;
+import com.gartera.trebedit.ui.custom_views.TrebSnackBar;
 
 import java.util.ArrayList;
 
@@ -28,6 +29,11 @@ public final class SuggestionAdapter extends RecyclerView.Adapter<SuggestionView
     public String prefix = "";
     public SuggestionType suggestionKind;
     public CallbackAdapter clickListener;
+    /**
+     * Where LongClickHandler kind 3 shows a row's description; no row has that long click in this
+     * build, so it stays unset.
+     */
+    public TrebSnackBar snackBar;
 
     public SuggestionAdapter(Context context, ArrayList items, boolean horizontal) {
         this.context = context;
