@@ -2,6 +2,8 @@ package app.suggestion;
 
 import app.misc.FileUtils;
 
+import app.editor.DispatchingClickListener;
+
 import X2.l_2;
 
 import android.content.Context;
@@ -530,8 +532,7 @@ public final class BackgroundTask extends AsyncTask {
                         // already been added to the explorer.
                         try {
                             l_2 snackbar = l_2.f(editor.rootLayout, 0, editor.getString(2131886336));
-                            // The action opens the zip in the editor by its path (DispatchingClickListener's kind 5).
-                            snackbar.g(editor.getString(2131886256), view -> handler.activity.openFile(zipFile.path));
+                            snackbar.g(editor.getString(2131886256), new DispatchingClickListener(5, handler, zipFile));
                             snackbar.h(editor.getResources().getColor(2131099984));
                             snackbar.i();
                         } catch (Exception e) {

@@ -4,6 +4,7 @@ import app.callbacks.FetchResult;
 import app.callbacks.FileCheckResult;
 import app.callbacks.FileDiffPair;
 import app.callbacks.SourceCodeCountdownTimer;
+import app.editor.DispatchingClickListener;
 import app.editor2.EditorFile;
 import app.misc.FileUtils;
 
@@ -356,10 +357,9 @@ public final class LoadTask extends AsyncTask {
 							wsa.getString(R.string.backup_location_info),
 							Snackbar.LENGTH_LONG
 						);
-						// OK refreshes the list, which shows the new backup.
 						snackbar.setAction(
 							wsa.getString(R.string.ok),
-							v -> wsa.refreshFiles()
+							new DispatchingClickListener(7, wsa, checkResult)
 						);
 						snackbar.setActionTextColor(
 							wsa.getResources().getColor(R.color.trebedit_orange_light)

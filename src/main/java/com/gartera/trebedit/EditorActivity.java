@@ -524,6 +524,11 @@ public class EditorActivity extends BaseActivity implements TabMediator {
         }
     }
 
+    /** A link opens in the app the system picks for it. */
+    public void openLink(String url) {
+        startActivity(new Intent(Intent.ACTION_VIEW, android.net.Uri.parse(url)));
+    }
+
     /** Opens the file manager over the editor; the callback applies its filter and takes the pick. */
     public void showFileManager(EditorMenuCallback callback) {
         FileManagerDialog dialog = FileManagerDialog.newInstance(true);

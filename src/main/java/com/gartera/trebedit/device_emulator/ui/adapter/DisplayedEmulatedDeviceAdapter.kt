@@ -48,7 +48,7 @@ class DisplayedEmulatedDeviceAdapter(
             }
         }
 
-        private fun handleItemClick(
+        fun handleItemClick(
             adapter: DisplayedEmulatedDeviceAdapter,
             holder: DisplayedEmulatedDeviceViewHolder,
             view: View

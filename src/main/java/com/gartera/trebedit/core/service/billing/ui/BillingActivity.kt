@@ -44,6 +44,7 @@ import java.util.Collections
 import java.util.Locale
 import java.util.concurrent.TimeUnit
 import java.util.regex.Pattern
+import app.editor.DispatchingClickListener
 import org.json.JSONException
 import params.PurchaseParams
 import app.config.ActivePremium
@@ -940,7 +941,7 @@ class BillingActivity :
 
         actionButton.text = actionText
 
-        actionButton.setOnClickListener { openSubscriptionSettings(subscriptionId) }
+        actionButton.setOnClickListener(DispatchingClickListener(8, this, subscriptionId))
 
         actionButton.visibility = View.VISIBLE
     }

@@ -1,14 +1,14 @@
 package app.editor
 
 import android.view.View
-import androidx.fragment.app.BackStackRecord
+import androidx.fragment.app.a_2 as BackStackRecord
 import app.callbacks.EditorOpenHandler
 import app.callbacks.FileCheckResult
 import app.editor2.EditorFile
 import app.filemanager.ui.FileManagerDialog
 import app.misc.Callback
-import app.notifications.EditorNotification
-import app.tabs.EditorTab
+import app.notification.Notification as EditorNotification
+import com.gartera.trebedit.ide.tabs.model.EditorTabItem as EditorTab
 import com.ironsource.sdk.k.e_2
 import com.gartera.trebedit.EditorActivity
 import com.gartera.trebedit.R
@@ -76,8 +76,7 @@ class DispatchingClickListener(
                 val holder =
                     argument as DisplayedEmulatedDeviceAdapter.DisplayedEmulatedDeviceViewHolder
 
-                DisplayedEmulatedDeviceAdapter
-                    .DisplayedEmulatedDeviceViewHolder
+                holder
                     .handleItemClick(adapter, holder, view)
             }
 
@@ -105,14 +104,14 @@ class DispatchingClickListener(
                 val handler = target as EditorOpenHandler
                 val tab = argument as EditorTab
                 // The tab is closed by its id.
-                handler.activity.closeTabById(tab.id)
+                handler.activity.closeTabById(tab.path)
             }
 
             7 -> {
                 val workspace = target as WorkspaceActivity
                 val result = argument as FileCheckResult
-                // Only the checked file's path is passed on.
-                workspace.openPath(result.file.path)
+                // OK refreshes the list, which shows the new backup.
+                workspace.refreshFiles()
             }
 
             else -> {
