@@ -14,6 +14,7 @@ import app.events.ReadOnlyFileEvent
 import app.events.RequestFileAccess
 import app.events.ShowMessage
 import app.events.StatusEvent
+import editor.input.RequestEditorState
 import app.events.StoragePermissionEvent
 import app.misc.UiText
 import app.mode.ReadOnlyMode
@@ -237,6 +238,8 @@ class EditorObserver(@JvmField val fragment: EditorFragment, @JvmField val kind:
                     else -> {}
                 }
             }
+            // The tab refresh loop's request for the state: the same codes as StatusEvent.
+            is RequestEditorState -> onFileEvent(StatusEvent(event.requestCode))
             is ReadOnlyFileEvent -> {
                 val context = fragment.context ?: return
                 Toast.makeText(context, context.getString(2131886471) + ": " + event.path, Toast.LENGTH_LONG).show()

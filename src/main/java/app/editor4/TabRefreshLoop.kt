@@ -1,6 +1,6 @@
 package app.editor4
 
-import app.events.StatusEvent
+import editor.input.RequestEditorState
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
@@ -19,7 +19,7 @@ internal class TabRefreshLoop(
             delay(interval / 2)
             // Only every other tick may ask for the state to save it (2), and only when the owner
             // may write the file; the other ticks ask for it only to keep it (0).
-            val event = StatusEvent(if (toggle && owner.canWriteFile()) 2 else 0)
+            val event = RequestEditorState(if (toggle && owner.canWriteFile()) 2 else 0)
             owner.sendEvent(event)
             toggle = !toggle
         }

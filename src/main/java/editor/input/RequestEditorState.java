@@ -2,7 +2,7 @@ package editor.input;
 
 import text.StringFormat;
 
-public final class RequestEditorState implements FileManagerCallbacks {
+public final class RequestEditorState implements app.events.EditorEvent {
 
     public final int requestCode;
 
