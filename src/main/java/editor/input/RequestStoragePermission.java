@@ -2,7 +2,7 @@ package editor.input;
 
 import text.StringFormat;
 
-public final class RequestStoragePermission implements FileManagerCallbacks {
+public final class RequestStoragePermission implements app.events.EditorEvent {
 
     public final int requestCode;
 
