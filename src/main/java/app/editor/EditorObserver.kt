@@ -15,6 +15,7 @@ import app.events.RequestFileAccess
 import app.events.ShowMessage
 import app.events.StatusEvent
 import editor.input.RequestEditorState
+import editor.input.RequestStoragePermission
 import app.events.StoragePermissionEvent
 import app.misc.UiText
 import app.mode.ReadOnlyMode
@@ -210,6 +211,8 @@ class EditorObserver(@JvmField val fragment: EditorFragment, @JvmField val kind:
                     )
                 }
             }
+            // A failed save's request (HandleOutcome): the same codes as StoragePermissionEvent.
+            is RequestStoragePermission -> onFileEvent(StoragePermissionEvent(event.requestCode))
             is RequestFileAccess -> {
                 val intent = Intent(Intent.ACTION_OPEN_DOCUMENT)
                 intent.addCategory(Intent.CATEGORY_OPENABLE)

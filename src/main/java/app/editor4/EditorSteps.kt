@@ -3,9 +3,7 @@ package app.editor4
 import app.dispatchers.AppUtils
 import app.editor3.TextState
 import app.events.ShowMessage
-import app.events.StoragePermissionEvent
 import app.misc.AdErrorResult
-import app.misc.AdLoadState
 import app.misc.AdLoadSuccess
 import app.misc.PlainText
 import app.misc.TextWithArgs
@@ -101,32 +99,6 @@ internal suspend fun saveEditorState(viewModel: EditorViewModel, editorState: Ed
     }
 }
 
-/**
- * Tells the outcome of a save: "saved", or why it failed (a failure for lack of permission also
- * asks for storage permission). (Plain step in place of HandleOutcome.)
- */
-internal fun EditorViewModel.handleOutcome(outcome: AdLoadState) {
-    EditorViewModel.updateLiveData(isCreatingFile, false)
-    if (outcome is AdLoadSuccess<*>) {
-        sendEvent(ShowMessage(UiTextRes(2131886251)))
-        return
-    }
-    val error = (outcome as AdErrorResult<*>).error
-    val message = when {
-        !editorFile.exists() -> UiTextRes(2131886718)
-        error is SecurityException -> {
-            sendEvent(StoragePermissionEvent(1))
-            UiTextRes(2131887015)
-        }
-        error is java.nio.file.AccessDeniedException -> UiTextRes(2131886191)
-        else -> TextWithArgs(
-            2131886720,
-            (error as? Throwable)?.localizedMessage?.let { PlainText(it) } ?: UiTextRes(2131886136)
-        )
-    }
-    sendEvent(ShowMessage(message, 1))
-}
-
 /** The file now holds the editor's text (runs on the main thread after each good write). */
 internal fun onFileWritten(viewModel: EditorViewModel) {
     viewModel.editorFile.refresh()
@@ -135,7 +107,7 @@ internal fun onFileWritten(viewModel: EditorViewModel) {
 
 /**
  * A save ended, written (saved) or not: its progress goes away. The message was told already
- * (handleOutcome); isSaved was set by onFileWritten.
+ * (HandleOutcome); isSaved was set by onFileWritten.
  */
 internal fun onSaveCompleted(viewModel: EditorViewModel, saved: Boolean, notify: Boolean) {
     EditorViewModel.updateLiveData(viewModel.progress, false)

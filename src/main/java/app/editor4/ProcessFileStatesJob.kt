@@ -17,9 +17,14 @@ internal suspend fun EditorViewModel.processFileStates(
     // Outcome handling is skipped once viewModelScope is cancelled, but the write result is still
     // returned.
     if (viewModelScope.isActive) {
-        // handleOutcome runs on the main dispatcher.
+        // HandleOutcome runs on the main dispatcher.
         withContext(Dispatchers.Main) {
-            handleOutcome(writeResult)
+            val handleResult = HandleOutcome(
+              this@processFileStates,
+              writeResult,
+              null
+            )
+            handleResult.invoke(this, null)
         }
     }
     return writeResult

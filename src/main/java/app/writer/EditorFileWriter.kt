@@ -1,6 +1,10 @@
 package app.writer
 
 import app.editor2.EditorFile
+import app.io.AccessDenied
+import app.io.FileMissing
+import app.io.NotWritable
+import app.io.UnknownFailure
 import app.misc.AdErrorResult
 import app.misc.AdLoadState
 import app.misc.AdLoadSuccess
@@ -15,8 +19,9 @@ import kotlinx.coroutines.withContext
 class EditorFileWriter {
 
     /**
-     * AdLoadSuccess(file) once content is written in charset, or AdErrorResult with the exception
-     * (a read-only file cannot be opened for writing: java.nio.file.AccessDeniedException).
+     * AdLoadSuccess(file) once content is written in charset, or AdErrorResult with why it failed
+     * (app.io.FileError, as HandleOutcome tells it): the file is gone, access was refused
+     * (SecurityException), the file cannot be opened for writing (read-only), or another exception.
      */
     suspend fun write(content: CharSequence, file: EditorFile, charset: Charset): AdLoadState = withContext(Dispatchers.IO) {
         try {
@@ -24,7 +29,14 @@ class EditorFileWriter {
             FileUtils.writeString(content.toString(), stream, charset)
             AdLoadSuccess(file)
         } catch (e: Exception) {
-            AdErrorResult(e)
+            AdErrorResult(
+                when {
+                    !file.exists() -> FileMissing
+                    e is SecurityException -> AccessDenied
+                    e is java.nio.file.AccessDeniedException -> NotWritable
+                    else -> UnknownFailure(e)
+                }
+            )
         }
     }
 }

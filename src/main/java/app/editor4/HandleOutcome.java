@@ -1,9 +1,9 @@
 package app.editor4;
 
-import app.io.IoFailure;
-import app.io.MissingFileFailure;
-import app.io.PermissionFailure;
-import app.io.ReadOnlyFailure;
+import app.io.FileError;
+import app.io.FileMissing;
+import app.io.AccessDenied;
+import app.io.NotWritable;
 import app.io.UnknownFailure;
 import app.misc.AdErrorResult;
 import app.misc.AdLoadState;
@@ -13,7 +13,7 @@ import app.misc.TextWithArgs;
 import app.misc.UiText;
 import app.misc.UiTextRes;
 import editor.input.RequestStoragePermission;
-import editor.input.UiMessageEvent;
+import app.events.ShowMessage;
 
 public final class HandleOutcome extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
 
@@ -46,7 +46,7 @@ public final class HandleOutcome extends kotlin.coroutines.jvm.internal.SuspendL
 		kotlin.ResultKt.throwOnFailure(obj2);
 		EditorViewModel editorViewModel = viewModel;
 		// Cleared before branching, so success and every failure alike end file creation.
-		EditorViewModel.setIfChanged(editorViewModel.isCreatingFile, Boolean.FALSE);
+		EditorViewModel.updateLiveData(editorViewModel.isCreatingFile(), Boolean.FALSE);
 		AdLoadState adLoadState = outcome;
 		if (!(adLoadState instanceof AdLoadSuccess)) {
 			if (!(adLoadState instanceof AdErrorResult)) {
@@ -55,12 +55,12 @@ public final class HandleOutcome extends kotlin.coroutines.jvm.internal.SuspendL
 			}
 			// The error is cast to IoFailure, so an error of any other type throws
 			// ClassCastException.
-			IoFailure ioFailure = (IoFailure) ((AdErrorResult) adLoadState).error;
-			if (ioFailure instanceof MissingFileFailure) {
+			FileError ioFailure = (FileError) ((AdErrorResult) adLoadState).getError();
+			if (ioFailure instanceof FileMissing) {
 				uiTextRes = new UiTextRes(2131886718);
-			} else if (ioFailure instanceof ReadOnlyFailure) {
+			} else if (ioFailure instanceof NotWritable) {
 				uiTextRes = new UiTextRes(2131886191);
-			} else if (ioFailure instanceof PermissionFailure) {
+			} else if (ioFailure instanceof AccessDenied) {
 				uiTextRes = new UiTextRes(2131887015);
 				// A permission failure also requests storage permission, in addition to showing
 				// the message.
@@ -82,14 +82,14 @@ public final class HandleOutcome extends kotlin.coroutines.jvm.internal.SuspendL
 			}
 			// Failure messages pass 1 as the second argument. The success message uses the
 			// one-argument form.
-			editorViewModel.sendEvent(new UiMessageEvent(uiTextRes, 1));
+			editorViewModel.sendEvent(new ShowMessage(uiTextRes, 1));
 			return kotlin.Unit.INSTANCE;
 		}
 		UiTextRes uiTextRes2 = new UiTextRes(2131886251);
-		editorViewModel.sendEvent(new UiMessageEvent(uiTextRes2));
+		editorViewModel.sendEvent(new ShowMessage(uiTextRes2));
 		// The notification fires only when the notifier holds that key.
-		if (editorViewModel.notifier.contains("notification_unsaved_state_restored")) {
-			editorViewModel.notifyEvent("notification_unsaved_state_restored");
+		if (editorViewModel.getNotificationManager().isShowing("notification_unsaved_state_restored")) {
+			editorViewModel.dismissNotification("notification_unsaved_state_restored");
 		}
 		return kotlin.Unit.INSTANCE;
 	}
