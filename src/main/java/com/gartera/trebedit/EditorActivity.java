@@ -82,7 +82,7 @@ import java.util.List;
  * action_open_folder, action_new_file) with the path in "openEditorIntentFilePath". The open tabs
  * are kept under "editor_tab_list_json" and come back when the screen opens again.
  */
-public class EditorActivity extends BaseActivity implements TabMediator {
+public class EditorActivity extends BaseActivity implements TabMediator, app.dialog.SuggestionResult2 {
 
     // Set by the settings and billing screens; the editor refreshes its tabs when it comes back.
     public static boolean isSyntaxRefreshPending;

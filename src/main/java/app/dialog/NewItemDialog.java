@@ -1,7 +1,7 @@
 package app.dialog;
 
-import app.sheet.BaseDialogFragment;
-import app.sheet.ThemedDialog;
+import base.SheetFragment;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -21,7 +21,7 @@ import app.callbacks.EditorOpenHandler;
  * Sheet offering two choices, a new file or the file manager. The host must implement
  * SuggestionResult2.
  */
-public class NewItemDialog extends BaseDialogFragment implements View.OnClickListener {
+public class NewItemDialog extends SheetFragment implements View.OnClickListener {
     public SuggestionResult2 listener;
 
     @Override
@@ -70,8 +70,8 @@ public class NewItemDialog extends BaseDialogFragment implements View.OnClickLis
     @Override
     public final void onViewCreated(View view, Bundle bundle) {
         Dialog dialog = getDialog();
-        if (dialog instanceof ThemedDialog) {
-            ((ThemedDialog) dialog).getBehavior().setState(3);
+        if (dialog instanceof BottomSheetDialog) {
+            ((BottomSheetDialog) dialog).getBehavior().setState(3);
         }
         // Each tag string here must match the value compared in onClick.
         view.findViewById(R.id.cl_new_item_file).setOnClickListener(this);
