@@ -14,6 +14,8 @@ import app.events.ReadOnlyFileEvent
 import app.events.RequestFileAccess
 import app.events.ShowMessage
 import app.events.StatusEvent
+import editor.input.RequestEditorState
+import editor.input.RequestStoragePermission
 import app.events.StoragePermissionEvent
 import app.misc.UiText
 import app.mode.ReadOnlyMode
@@ -209,6 +211,8 @@ class EditorObserver(@JvmField val fragment: EditorFragment, @JvmField val kind:
                     )
                 }
             }
+            // A failed save's request (HandleOutcome): the same codes as StoragePermissionEvent.
+            is RequestStoragePermission -> onFileEvent(StoragePermissionEvent(event.requestCode))
             is RequestFileAccess -> {
                 val intent = Intent(Intent.ACTION_OPEN_DOCUMENT)
                 intent.addCategory(Intent.CATEGORY_OPENABLE)
@@ -237,6 +241,8 @@ class EditorObserver(@JvmField val fragment: EditorFragment, @JvmField val kind:
                     else -> {}
                 }
             }
+            // The tab refresh loop's request for the state: the same codes as StatusEvent.
+            is RequestEditorState -> onFileEvent(StatusEvent(event.requestCode))
             is ReadOnlyFileEvent -> {
                 val context = fragment.context ?: return
                 Toast.makeText(context, context.getString(2131886471) + ": " + event.path, Toast.LENGTH_LONG).show()

@@ -84,7 +84,7 @@ import java.util.List;
  * action_open_folder, action_new_file) with the path in "openEditorIntentFilePath". The open tabs
  * are kept under "editor_tab_list_json" and come back when the screen opens again.
  */
-public class EditorActivity extends BaseActivity implements TabMediator {
+public class EditorActivity extends BaseActivity implements TabMediator, app.dialog.SuggestionResult2 {
 
     // Set by the settings and billing screens; the editor refreshes its tabs when it comes back.
     public static boolean isSyntaxRefreshPending;
@@ -536,6 +536,11 @@ public class EditorActivity extends BaseActivity implements TabMediator {
         } catch (android.content.ActivityNotFoundException e) {
             Toast.makeText(this, getString(R.string.cannot_open_file_type_msg), Toast.LENGTH_SHORT).show();
         }
+    }
+
+    /** A link opens in the app the system picks for it. */
+    public void openLink(String url) {
+        startActivity(new Intent(Intent.ACTION_VIEW, android.net.Uri.parse(url)));
     }
 
     /** Opens the file manager over the editor; the callback applies its filter and takes the pick. */
