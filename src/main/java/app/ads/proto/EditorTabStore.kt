@@ -384,6 +384,19 @@ open class EditorTabStore : MenuPresenterCallback, Producer, OnSuccessListener<A
         }
     }
 
+    /**
+     * Writes the list that loadTabList reads: {"editor_tab_items":[{"file_path":..,"relative_path":..}]}
+     * under editor_tab_list_json.
+     */
+    fun saveTabStates(tabs: List<EditorTabItem>) {
+        val prefs = target as SharedPreferences
+        val items = JSONArray()
+        for (tab in tabs) {
+            items.put(JSONObject(tab.toString()))
+        }
+        prefs.edit().putString("editor_tab_list_json", JSONObject().put("editor_tab_items", items).toString()).apply()
+    }
+
     fun getSessionsEnabled(): Boolean? {
         val metaData = target as Bundle
         // Null when the key is absent, so "not configured" stays distinct from false.

@@ -38,6 +38,9 @@ import com.google.firebase.analytics.FirebaseAnalytics
 import com.gartera.trebedit.file_manager.model.FileManagerData
 import com.gartera.trebedit.ide.tabs.model.EditorTabItem
 import app.ads.proto.EditorTabStore
+import tabstate.TabStatesWriter
+import coroutines.CoroutineLauncher as CopyResult
+import androidx.lifecycle.g0_2
 import android.view.KeyEvent
 import app.editor.StateObserver
 import app.filemanager.ui.EditorMenuCallback
@@ -57,8 +60,6 @@ import prefs.PreferenceUtils
 import app.editor.tab.findKey
 import app.editor.tab.saveEntryAfterLoad
 import app.callbacks.NamedStringPair
-import org.json.JSONArray
-import org.json.JSONObject
 import app.analytics2.AnalyticsTracker
 import app.misc.BackCallback
 import app.misc.FileShareHelper
@@ -412,16 +413,7 @@ class WorkspaceActivity : BaseActivity() {
                 break
             }
         }
-        // TabStatesWriter's save (a step of the tab store that stays out of the build), done here.
-        lifecycleScope.launch {
-            withContext(Dispatchers.IO) {
-                val items = JSONArray()
-                for (tab in tabs) {
-                    items.put(JSONObject(tab.toString()))
-                }
-                prefs!!.edit().putString("editor_tab_list_json", JSONObject().put("editor_tab_items", items).toString()).apply()
-            }
-        }
+        CopyResult.launch(g0_2.f(this), null, { TabStatesWriter(tabStore, tabs)() }, 3)
     }
 
     /**

@@ -2,6 +2,7 @@ package tabstate
 
 import C7.O_2
 import app.ads.proto.EditorTabStore
+import com.gartera.trebedit.ide.tabs.model.EditorTabItem as EditorTab
 import kotlinx.coroutines.withContext
 
 class TabStatesSaveBlock(
