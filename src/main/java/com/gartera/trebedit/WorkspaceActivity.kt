@@ -39,6 +39,7 @@ import com.gartera.trebedit.file_manager.model.FileManagerData
 import com.gartera.trebedit.ide.tabs.model.EditorTabItem
 import app.ads.proto.EditorTabStore
 import android.view.KeyEvent
+import app.editor.MultiTouchListener
 import app.editor.StateObserver
 import app.filemanager.ui.EditorMenuCallback
 import app.filemanager.ui.FileManagerDialog
@@ -1049,13 +1050,7 @@ class WorkspaceActivity : BaseActivity() {
         val manager = fragmentManagerCompat()
         manager.addOnBackStackChangedListener(WorkspaceBackStackListener(this, 2))
         findViewById<TextView>(R.id.import_layout_title).text = getString(R.string.label_import_file) + " :"
-        searchInput!!.setOnTouchListener { _, _ ->
-            // Focus and cursor are enabled, but false is returned so the field still handles
-            // the touch normally.
-            searchInput!!.isFocusableInTouchMode = true
-            searchInput!!.isCursorVisible = true
-            false
-        }
+        searchInput!!.setOnTouchListener(MultiTouchListener(this, 4))
         searchInput!!.addTextChangedListener(SuggestionTextWatcher(this, 7))
         tickDefault = findViewById(R.id.tick_icon_default)
         tickAlpha = findViewById(R.id.tick_icon_alpha)

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.text.Layout;
 import android.util.AttributeSet;
+import android.view.GestureDetector;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
@@ -48,6 +49,8 @@ public class CodeEditor extends AppCompatEditText {
     public final Scroller editorScroller = new Scroller();
     /** Tells its listeners of every touch before the editor handles it (the suggestion list). */
     public final TouchEventHandler touchEventHandler = new TouchEventHandler();
+    /** Read by app.editor.MultiTouchListener's kind 1. */
+    public static final int ZERO_VALUE = 0;
 
     /** Draws the gutter (line numbers) and the current-line highlight under the text. */
     public final EditorPainter painter;
@@ -79,10 +82,23 @@ public class CodeEditor extends AppCompatEditText {
 
     public static final class Scroller {
         public final LinkedHashSet<View.OnScrollChangeListener> scrollListeners = new LinkedHashSet<>();
+
+        /** Whether a fling of its own runs; TextView flings this editor itself, so none does. */
+        public boolean isActive() {
+            return false;
+        }
     }
 
     public static final class TouchEventHandler {
         public final ArrayList<View.OnTouchListener> listeners = new ArrayList<>();
+        // The gesture tracking that app.editor.MultiTouchListener's kind 1 reads; TextView
+        // scrolls this editor itself and nothing sets that listener on it.
+        public boolean scrolling;
+        public MotionEvent pendingEvent;
+        public CodeEditor editor;
+        public GestureDetector detector;
+        public Scroller state;
+        public int touchMode;
     }
 
     public CodeEditor(Context context) {

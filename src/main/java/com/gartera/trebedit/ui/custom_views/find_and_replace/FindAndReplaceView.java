@@ -198,7 +198,7 @@ public class FindAndReplaceView extends ConstraintLayout {
      * Example: view x=100, finger raw x=250 gives dX=-150; moving the finger to 300 puts the view
      * at 150. A duration of 0 moves it at once. Other actions return false and are not consumed.
      */
-    private boolean onDragTouch(View v, MotionEvent event) {
+    public boolean onDragTouch(View v, MotionEvent event) {
         int action = event.getAction();
         if (action == MotionEvent.ACTION_DOWN) {
             dX = v.getX() - event.getRawX();

@@ -354,17 +354,23 @@ class MultiRowRecyclerView : LinearLayout {
             recyclerViews.add(it)
 
             //this will setup the scrolling feel
-            it.setOnTouchListener { view, event ->
-                var returnValue = false
-                if(groupScrollingEnabled) {
-                    try {
-                        gestureDetector.onTouchEvent(event)
-                        returnValue = true
-                    } catch (e: Exception) {}
-                }
-                // if we return true here, the recycler view will not intercept any touch event.
-                returnValue
+            it.setOnTouchListener { view, event -> handleTouch(this, view, event) }
+        }
+    }
+
+    companion object {
+        /** Each row's touch handling (also app.editor.MultiTouchListener's kind 3). */
+        @JvmStatic
+        fun handleTouch(target: MultiRowRecyclerView, view: View, event: MotionEvent): Boolean {
+            var returnValue = false
+            if(target.groupScrollingEnabled) {
+                try {
+                    target.gestureDetector.onTouchEvent(event)
+                    returnValue = true
+                } catch (e: Exception) {}
             }
+            // if we return true here, the recycler view will not intercept any touch event.
+            return returnValue
         }
     }
 

@@ -8,8 +8,6 @@ import com.gartera.trebedit.ide.code_editor.core.CodeEditor;
 import com.gartera.trebedit.ui.custom_views.find_and_replace.FindAndReplaceView;
 import com.gartera.trebedit.ui.custom_views.multi_row_recycler_view.MultiRowRecyclerView;
 
-import app.editor3.EditorGestureListener;
-
 public final class MultiTouchListener implements View.OnTouchListener {
 
     public final int selector;
@@ -29,16 +27,16 @@ public final class MultiTouchListener implements View.OnTouchListener {
                 editorFragment.getClass();
                 int action = motionEvent.getAction();
                 // Action 0 is ACTION_DOWN. It stores the view-to-finger offset in the fields
-                // hideKeyboard (x) and isClassSuggestionEnabled (y). On ACTION_MOVE (2) the view
+                // lastTouchX (x) and lastTouchY (y). On ACTION_MOVE (2) the view
                 // follows the finger with zero duration. Other actions are not consumed.
                 if (action == 0) {
-                    editorFragment.hideKeyboard = view.getX() - motionEvent.getRawX();
-                    editorFragment.isClassSuggestionEnabled = view.getY() - motionEvent.getRawY();
+                    editorFragment.lastTouchX = view.getX() - motionEvent.getRawX();
+                    editorFragment.lastTouchY = view.getY() - motionEvent.getRawY();
                 } else {
                     if (action != 2) {
                         return false;
                     }
-                    view.animate().x(motionEvent.getRawX() + editorFragment.hideKeyboard).y(motionEvent.getRawY() + editorFragment.isClassSuggestionEnabled).setDuration(0L).start();
+                    view.animate().x(motionEvent.getRawX() + editorFragment.lastTouchX).y(motionEvent.getRawY() + editorFragment.lastTouchY).setDuration(0L).start();
                 }
                 return true;
             case 1:
@@ -47,7 +45,7 @@ public final class MultiTouchListener implements View.OnTouchListener {
                     return false;
                 }
                 CodeEditor codeEditor = (CodeEditor) this.target;
-                EditorGestureListener touchEventHandler = codeEditor.getTouchEventHandler();
+                CodeEditor.TouchEventHandler touchEventHandler = codeEditor.touchEventHandler;
                 touchEventHandler.getClass();
                 int actionMasked = motionEvent.getActionMasked();
                 // Tracking starts on ACTION_DOWN (0) or ACTION_POINTER_DOWN (5) and stays on once
@@ -83,15 +81,15 @@ public final class MultiTouchListener implements View.OnTouchListener {
                 motionEvent.getY();
                 return handled;
             case 2:
-                return FindAndReplaceView.handleTouch((FindAndReplaceView) this.target, view, motionEvent);
+                return ((FindAndReplaceView) this.target).onDragTouch(view, motionEvent);
             case 3:
                 return MultiRowRecyclerView.handleTouch((MultiRowRecyclerView) this.target, view, motionEvent);
             default:
                 WorkspaceActivity workspaceActivity = (WorkspaceActivity) this.target;
                 // Focus and cursor are enabled, but false is returned so the field still handles
                 // the touch normally.
-                workspaceActivity.inputField.setFocusableInTouchMode(true);
-                workspaceActivity.inputField.setCursorVisible(true);
+                workspaceActivity.searchInput.setFocusableInTouchMode(true);
+                workspaceActivity.searchInput.setCursorVisible(true);
                 return false;
         }
     }
