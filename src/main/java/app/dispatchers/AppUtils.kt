@@ -32,6 +32,7 @@ import app.analytics2.AnalyticsTracker
 import app.editor2.EditorFile
 import app.graphics.PathCommand
 import app.misc.FlaggedText
+import app.misc.SortComparator
 import app.misc.TimedEntry
 import app.misc.TimedFile
 import kotlin.coroutines.Continuation
@@ -420,12 +421,7 @@ abstract class AppUtils {
         fun sortItems(items: ArrayList<EditorFile>): List<EditorFile> {
             val sortedItems = items.toTypedArray()
             try {
-                // Directories first, then by name.
-                Arrays.sort(sortedItems) { first, second ->
-                    if (first.isDirectory() && !second.isDirectory()) -1
-                    else if (!first.isDirectory() && second.isDirectory()) 1
-                    else first.getName()!!.compareTo(second.getName()!!)
-                }
+                Arrays.sort(sortedItems, SortComparator(0))
                 return Arrays.asList(*sortedItems)
             } catch (e: Exception) {
                 e.printStackTrace()
