@@ -67,6 +67,7 @@ import app.callbacks.BrowserLiveObserver
 import app.callbacks.BrowserRunnable
 import app.callbacks.BrowserSlideCallback
 import app.callbacks.JsValueCallback
+import app.callbacks.PermissionDialogListener
 
 import actions.ShowcaseAction
 import builder.WebViewControllerBuilder
@@ -140,11 +141,12 @@ class BrowserActivity : AppCompatActivity(), EdgeToEdgeProvider, ThemeAware {
                         dialogMsgTextView.text = activity.getString(R.string.permission_microphone_message)
                     }
 
+                    val permissionDialogListener = PermissionDialogListener(activity, permission, resources)
                     // The negative button and a cancel (back, outside tap) deny the pending request.
                     AlertDialog.Builder(activity)
                         .setTitle(R.string.permission_required)
                         .setView(dialogView)
-                        .setPositiveButton(R.string.allow) { _, _ -> activity.allowCapture(permission, resources) }
+                        .setPositiveButton(R.string.allow, permissionDialogListener)
                         .setNegativeButton(R.string.cancel) { _, _ ->
                             activity.pendingPermissionRequest?.deny()
                             activity.pendingPermissionRequest = null
@@ -1487,33 +1489,6 @@ class BrowserActivity : AppCompatActivity(), EdgeToEdgeProvider, ThemeAware {
             this, BrowserLiveObserver(this,
             0)
         )
-    }
-
-    /**
-     * "Allow" in the capture dialog: grants the page's request when the app holds the device
-     * permission, else asks for the missing ones (answered in onRequestPermissionsResult, code 1
-     * audio, 2 camera). (The browser kind of app/callbacks/PermissionDialogListener, which waits
-     * for the editor screen.)
-     */
-    fun allowCapture(resource: String, resources: Array<String>) {
-        val granted = { permission: String ->
-            ContextCompat.checkSelfPermission(this, permission) == PackageManager.PERMISSION_GRANTED
-        }
-        val needed = when (resource) {
-            PermissionRequest.RESOURCE_AUDIO_CAPTURE ->
-                listOf(Manifest.permission.RECORD_AUDIO, Manifest.permission.MODIFY_AUDIO_SETTINGS).filterNot(granted)
-            PermissionRequest.RESOURCE_VIDEO_CAPTURE -> listOf(Manifest.permission.CAMERA).filterNot(granted)
-            else -> return
-        }
-        if (needed.isEmpty()) {
-            pendingPermissionRequest?.grant(resources)
-            pendingPermissionRequest = null
-        } else {
-            ActivityCompat.requestPermissions(
-                this, needed.toTypedArray(),
-                if (resource == PermissionRequest.RESOURCE_AUDIO_CAPTURE) 1 else 2
-            )
-        }
     }
 
     override fun onRequestPermissionsResult(

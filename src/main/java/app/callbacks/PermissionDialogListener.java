@@ -12,7 +12,6 @@ import androidx.core.content.ContextCompat;
 
 import app.editor.EditorFragment;
 import app.editor.tab.BaseTabFragment;
-import app.editor.tab.EditorTabFragment;
 
 /**
  * Kind 0 answers a browser page's capture request; kind 1 handles an editor tab. permissions holds
@@ -80,13 +79,13 @@ public PermissionDialogListener(EditorActivity activity, BaseTabFragment permiss
             }
             default:
                 EditorActivity editorActivity = (EditorActivity) activity;
-                EditorFragment editorFragment = (EditorFragment) ((EditorTabFragment) ((BaseTabFragment) permissions));
+                EditorFragment editorFragment = (EditorFragment) ((EditorFragment) ((BaseTabFragment) permissions));
                 // State is saved before the dialog closes; the tab named by resource opens only
-                // when needsStoragePermission returns true.
-                editorFragment.saveEditorState(true);
+                // when canAccessFile returns true.
+                editorFragment.saveFile(true);
                 dialog.dismiss();
-                if (editorFragment.needsStoragePermission())
-                    editorActivity.showTab(resource);
+                if (editorFragment.canAccessFile())
+                    editorActivity.scrollToTab(resource);
         }
     }
 }
