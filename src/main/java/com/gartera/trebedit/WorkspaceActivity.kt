@@ -42,6 +42,7 @@ import tabstate.TabStatesWriter
 import coroutines.CoroutineLauncher as CopyResult
 import androidx.lifecycle.g0_2
 import android.view.KeyEvent
+import app.editor.MultiTouchListener
 import app.editor.StateObserver
 import app.filemanager.ui.EditorMenuCallback
 import app.filemanager.ui.FileManagerDialog
@@ -1041,13 +1042,7 @@ class WorkspaceActivity : BaseActivity() {
         val manager = fragmentManagerCompat()
         manager.addOnBackStackChangedListener(WorkspaceBackStackListener(this, 2))
         findViewById<TextView>(R.id.import_layout_title).text = getString(R.string.label_import_file) + " :"
-        searchInput!!.setOnTouchListener { _, _ ->
-            // Focus and cursor are enabled, but false is returned so the field still handles
-            // the touch normally.
-            searchInput!!.isFocusableInTouchMode = true
-            searchInput!!.isCursorVisible = true
-            false
-        }
+        searchInput!!.setOnTouchListener(MultiTouchListener(this, 4))
         searchInput!!.addTextChangedListener(SuggestionTextWatcher(this, 7))
         tickDefault = findViewById(R.id.tick_icon_default)
         tickAlpha = findViewById(R.id.tick_icon_alpha)
