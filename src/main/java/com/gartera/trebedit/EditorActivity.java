@@ -131,6 +131,7 @@ public class EditorActivity extends BaseActivity implements TabMediator, app.dia
     public EditText newFileNameInput;
 
     public boolean isOpenProjectDialogShowing;
+    public boolean isBusy;
     public boolean isFileNameDialogShowing;
     public boolean isNewFileDialogShowing;
     public boolean isExtractDialogShowing;

@@ -63,6 +63,7 @@ import app.analytics2.AnalyticsTracker
 import app.util.AppHelpers
 import insets.WindowInsetsHelper
 import java.time.LocalDate
+import d.l_2 as RunnableDispatcher
 import java.util.Locale
 
 /**
@@ -333,18 +334,7 @@ class MainActivity : BaseActivity(), EdgeToEdgeProvider, FragmentHost {
                 // Skipped when restoring from saved state, so recreating the activity does not
                 // post the upgrade message again.
                 if (savedInstanceState == null && !TypedDelegate.containsComponent(this)) {
-                    Handler().postDelayed({
-                        // Only users without premium see the prompt. The shown date is stored as
-                        // LocalDate text, for example 2024-03-01.
-                        try {
-                            if (premiumStatusSource.state !is CustomToolbarSource) {
-                                UpgradePremiumBottomSheet().show(supportFragmentManager, UpgradePremiumBottomSheet::class.java.name)
-                                prefs.edit().putString("last_upgrade_to_premium_message_show_date", LocalDate.now().toString()).apply()
-                            }
-                        } catch (e: Exception) {
-                            // The upgrade prompt is optional; failures are ignored.
-                        }
-                    }, 100L)
+                    Handler().postDelayed(RunnableDispatcher(3, this, prefs), 100L)
                 }
             }
         }

@@ -84,6 +84,7 @@ import java.util.Arrays
 import java.util.Collections
 import java.util.Locale
 import java.util.Random
+import d.l_2 as RunnableDispatcher
 
 class WorkspaceActivity : BaseActivity() {
 
@@ -102,14 +103,7 @@ class WorkspaceActivity : BaseActivity() {
                 return false
             }
             activity.showProgress(path, activity.getString(R.string.copying_file_msg) + "...", WorkspaceClickListener(activity, 23))
-            // The copy task starts unless the screen is already closing.
-            Handler().postDelayed({
-                if (!activity.isFinishing) {
-                    val task = BackgroundTask(activity, 4)
-                    activity.fileLoadTask = task
-                    task.execute(NamedStringPair(path, activity.currentPath))
-                }
-            }, 1500L)
+            Handler().postDelayed(RunnableDispatcher(4, activity, path), 1500L)
             return true
         }
 

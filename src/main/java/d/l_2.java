@@ -5,10 +5,10 @@ import android.os.Handler;
 import android.webkit.WebView;
 import android.widget.ImageView;
 
-import billing.ProductDetailsInfo;
+import billing3.ProductDetailsInfo;
 
-import callbacks.EditorRunnable;
-import callbacks.NamedStringPair;
+import app.callbacks.EditorRunnable;
+import app.callbacks.NamedStringPair;
 
 import com.gartera.trebedit.EditorActivity;
 import com.gartera.trebedit.MainActivity;
@@ -18,17 +18,17 @@ import com.gartera.trebedit.core.service.billing.ui.BillingActivity;
 import console.ConsoleMessageCallback;
 import console.WebConsole;
 
-import j$.time.LocalDate;
+import java.time.LocalDate;
 
 import java.util.AbstractCollection;
 import java.util.Iterator;
 import java.util.List;
 
-import membership.PremiumManager;
+import billing.CustomToolbarSource;
 
-import premium.UpgradePremiumBottomSheet;
+import app.premium.UpgradePremiumBottomSheet;
 
-import suggestion.BackgroundTask;
+import app.suggestion.BackgroundTask;
 
 /**
  * One Runnable serves several deferred actions. kind picks the action and fixes how target and
@@ -58,8 +58,8 @@ public final class l_2 implements Runnable {
                 activity.getClass();
                 for (Iterator iterator = ((List) (AbstractCollection) ((com.google.gson.internal.f_2) data).d)
                         .iterator(); iterator.hasNext();) {
-                    d1.j details = (d1.j) iterator.next();
-                    activity.productDetailsMap.put(details.c, new ProductDetailsInfo(details));
+                    com.android.billingclient.api.ProductDetails details = (com.android.billingclient.api.ProductDetails) iterator.next();
+                    activity.getProductDetailsMap().put(details.getProductId(), new ProductDetailsInfo(details));
                 }
                 return;
             }
@@ -76,28 +76,28 @@ public final class l_2 implements Runnable {
             }
             case 4: {
                 WorkspaceActivity activity = (WorkspaceActivity) target;
-                boolean z = activity.isActive;
+                boolean z = activity.isActive();
                 // Does nothing once the workspace activity is inactive. Otherwise it replaces the
                 // activity's background task with a new one given the name and workspace path.
                 if (!z) {
                     return;
                 }
-                BackgroundTask task = activity.backgroundTask = new BackgroundTask(activity, 4);
-                String path = activity.workspacePath;
+                BackgroundTask task = activity.fileLoadTask = new BackgroundTask(activity, 4);
+                String path = activity.currentPath;
                 String name = (String) data;
                 task.execute(new NamedStringPair[]{new NamedStringPair(name, path)});
                 return;
             }
             case 3: {
-                PremiumManager premiumManager = (PremiumManager) data;
-                int requestCode = MainActivity.requestCode;
+                SharedPreferences premiumManager = (SharedPreferences) data;
+                int requestCode = MainActivity.DEFAULT_VALUE;
                 MainActivity activity = (MainActivity) target;
                 try {
                     // Only non-premium users see the prompt. The shown date is stored as LocalDate
                     // text, for example 2024-03-01.
-                    if (!PremiumManager.isPremium(activity)) {
-                        new UpgradePremiumBottomSheet().show(activity.g(), UpgradePremiumBottomSheet.class.getName());
-                        ((SharedPreferences) premiumManager.preferences).edit()
+                    if (!(activity.premiumStatusSource.getState() instanceof CustomToolbarSource)) {
+                        new UpgradePremiumBottomSheet().show(activity.getSupportFragmentManager(), UpgradePremiumBottomSheet.class.getName());
+                        premiumManager.edit()
                                 .putString("last_upgrade_to_premium_message_show_date", LocalDate.now().toString())
                                 .apply();
                     }
@@ -107,7 +107,7 @@ public final class l_2 implements Runnable {
                 return;
             }
             case 2: {
-                List files = EditorActivity.openFiles;
+                List files = EditorActivity.itemList;
                 EditorActivity activity = (EditorActivity) target;
                 // A finishing activity is left alone, so no project opens into a closing screen.
                 if (activity.isFinishing()) return;
