@@ -55,7 +55,6 @@ import app.editor5.TypedDelegate
 import base.FragmentHost
 import androidx.fragment.app.FragmentManager
 import com.google.android.material.snackbar.Snackbar
-import app.premium.UpgradePremiumBottomSheet
 import app.theme.EdgeToEdgeConfig
 import app.theme.EdgeToEdgeProvider
 import app.theme.SystemBarsController

@@ -60,7 +60,6 @@ import app.util.AppHelpers
 import prefs.PreferenceUtils
 import app.editor.tab.findKey
 import app.editor.tab.saveEntryAfterLoad
-import app.callbacks.NamedStringPair
 import app.analytics2.AnalyticsTracker
 import app.misc.BackCallback
 import app.misc.FileShareHelper
