@@ -1,6 +1,7 @@
 package app.repository
 
 import app.data.LocalDataSource
+import app.tabs.TabStateStorageHandler
 import app.misc.AdLoadSuccess
 import editor.state.EditorState
 import java.io.File
@@ -14,7 +15,7 @@ import kotlinx.serialization.json.Json
  */
 class EditorStateRepository(private val fileStore: LocalDataSource) {
 
-    private fun statePath(tabId: String) = "tabs/tab_state/$tabId/editor_state.json"
+    private fun statePath(tabId: String) = TabStateStorageHandler.directoryFor(tabId) + "/editor_state.json"
 
     /** The state kept for the tab, or null when none is kept or it cannot be read. */
     suspend fun load(tabId: String): EditorState? {
