@@ -15,8 +15,8 @@ import prefs.PreferenceUtils;
 
 /**
  * One listener type serves the editor tab's buttons; the action code fixed at construction picks
- * the behaviour: 0 tab key, 1 and 3 redo, 2 and 4 undo, 5 back, 6 insert the HTML page snippet
- * from the slide panel, 7 close the slide panel, 8 save, 9 open or close the go-to-line bar, 10,
+ * the behaviour: 0 tab key, 1 go to the typed line, 3 redo, 2 and 4 undo, 5 back, 6 insert the
+ * HTML page snippet from the slide panel, 7 close the slide panel, 8 save, 9 open or close the go-to-line bar, 10,
  * 15 and 17 open or close the find-and-replace panel, 11 close it, 12 open or close the side
  * popup, 13 show it, 14 close it, 16 close the lorem ipsum panel, 18 and 19 the colour picker, 20
  * scroll the path bar to its end, 21 insert lorem ipsum text (premium). Codes without a case do
@@ -41,9 +41,14 @@ public final class EditorClickListener implements View.OnClickListener {
                 AppUtils.logButtonPress(editor.firebaseAnalytics, "editor_tab");
                 break;
 
-            case 1:
-                editor.redo();
+            case 1: {
+                // The go-to-line bar's arrow goes to the typed line.
+                String line = editor.gotoLineInput.getText().toString();
+                if (!line.isEmpty()) {
+                    editor.goToLine(Integer.parseInt(line));
+                }
                 break;
+            }
 
             case 2:
                 editor.undo();

@@ -273,8 +273,9 @@ open class EditorFragment : BaseTabFragment(), EditorTabContract, ComponentCallb
     }
 
     /**
-     * The editor state is captured before the path changes. A file that is not new is then saved
-     * to its new path; a new file is not written.
+     * The editor state is captured before the path changes (an untitled tab, which has no document
+     * yet, takes it as its document). A file that is not new is then saved to its new path; a new
+     * file is not written.
      */
     final override fun onFileRenamed(str: String?, str2: String?, str3: String?) {
         updateEditorFile(str2, str3)
@@ -288,6 +289,9 @@ open class EditorFragment : BaseTabFragment(), EditorTabContract, ComponentCallb
         if (access.editorFile.exists()) {
             EditorViewModel.updateLiveData(access.needsReload, false)
             access.dismissNotification("notification_file_not_exist")
+        }
+        if (!access.hasEditorFile() && editorState != null) {
+            access.updateState(editorState, false)
         }
         if (!access.editorFile.isUntitled() && access.hasEditorFile() && editorState != null) {
             CoroutineLauncher.launch(access.saveScope, null, RenameSaveJob(access, editorState, null), 3)

@@ -48,7 +48,6 @@ class EditorObserver(@JvmField val fragment: EditorFragment, @JvmField val kind:
                 fragment.previousMatchLayout?.alpha = undoAlpha
                 fragment.previousMatchButton?.alpha = undoAlpha
                 fragment.nextMatchLayout?.isEnabled = state.canRedo
-                fragment.gotoLineConfirmButton?.isEnabled = state.canRedo
                 fragment.nextMatchLayout?.alpha = redoAlpha
                 fragment.nextMatchButton?.alpha = redoAlpha
             }

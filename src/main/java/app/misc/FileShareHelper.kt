@@ -172,6 +172,8 @@ class FileShareHelper(private val context: Context, private val lifecycleOwner: 
                 }
                 file
             }
+            //nothing on disk (an untitled tab, a deleted file): nothing to share
+            !fileInfo.exists2() -> throw Exception(context.getString(R.string.file_not_found))
             //if dir, create a zip file and return to be shared
             else -> {
                 // replaced by the written zip below

@@ -45,11 +45,14 @@ import app.editor2.EditorFile;
 import app.editor5.FileBrowserHost;
 import app.editor6.SearchMenuHandler;
 import app.editor.tab.TabMediator;
+import app.misc.ErrorEvent;
 import app.misc.FileShareHelper;
+import app.misc.ShareEvent;
 import app.misc.FileUtils;
 import app.suggestion.SuggestionType;
 import app.tabs.TabManager;
 import base.BaseActivity;
+import base.EditorTabContract;
 import compress.ui.CompressFragment;
 import insets.WindowInsetsHelper;
 import kotlin.Unit;
@@ -176,7 +179,9 @@ public class EditorActivity extends BaseActivity implements TabMediator, app.dia
     /** The open tabs in their order; the first commit's tab list format keeps file and relative path. */
     public final ArrayList<EditorTabItem> openTabItems = new ArrayList<>();
     public int currentTabIndex = -1;
-    /** The tab fragments that registered themselves; a tab's id is its file path. */
+    /** A tab whose file was renamed or saved under a new name keeps the id it opened with: new path to tab id. */
+    public final HashMap<String, String> tabIds = new HashMap<>();
+    /** The tab fragments that registered themselves; a tab's id is the file path it opened with. */
     public final TabManager tabManager = new TabManager();
     /** Each tab's view models live in its own store, kept here by tab id until the tab closes. */
     public final HashMap<String, ViewModelStore> tabViewModelStores = new HashMap<>();
@@ -217,13 +222,32 @@ public class EditorActivity extends BaseActivity implements TabMediator, app.dia
 
         openTabItems.addAll(loadTabList());
         editorPager.setAdapter(new TabPagerAdapter());
+        // The tab swiped to is the current one.
+        editorPager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
+            @Override
+            public void onPageSelected(int position) {
+                currentTabIndex = position;
+            }
+        });
         showTabStrip();
         new EditorRunnable(this, 3).run();
         handleIntent(getIntent());
         if (openTabItems.isEmpty()) {
             // With nothing to show, an untitled tab opens, as after closing the last tab.
             openTab(new EditorTabItem(FileUtils.UNTITLED_FILE.getPath(), ""));
+        } else if (currentTabIndex < 0) {
+            // The stored tabs came back: the one shown is the current one.
+            selectTab(editorPager.getCurrentItem());
         }
+        shareEvents.observe(this, event -> {
+            if (event instanceof ShareEvent) {
+                AppUtils.logEvent(analytics, "editor_share file");
+            } else if (event instanceof ErrorEvent) {
+                String message = ((ErrorEvent) event).message;
+                Toast.makeText(this, getString(R.string.message_error_occurred)
+                        + (message == null ? "" : ": ".concat(message)), Toast.LENGTH_LONG).show();
+            }
+        });
     }
 
     @Override
@@ -250,6 +274,8 @@ public class EditorActivity extends BaseActivity implements TabMediator, app.dia
         settings.load();
         if (isSyntaxRefreshPending) {
             isSyntaxRefreshPending = false;
+            // The colour scheme is one of the syntax settings: it is reloaded as well.
+            isThemeRefreshPending = true;
             settings.layoutSettings.setValue(Unit.INSTANCE);
         }
         if (isThemeRefreshPending) {
@@ -299,6 +325,10 @@ public class EditorActivity extends BaseActivity implements TabMediator, app.dia
     public void openTab(EditorTabItem item) {
         int index = indexOfTab(item.getPath());
         if (index < 0) {
+            if (tabIds.containsValue(item.getPath())) {
+                // A moved tab still has this path as its id: this tab gets an id of its own.
+                tabIds.put(item.getPath(), java.util.UUID.randomUUID().toString());
+            }
             openTabItems.add(item);
             index = openTabItems.size() - 1;
             onTabsChanged();
@@ -315,17 +345,19 @@ public class EditorActivity extends BaseActivity implements TabMediator, app.dia
     }
 
     public void closeTabById(String path) {
-        int index = indexOfTab(path);
+        int index = indexOfTabId(path);
         if (index < 0) {
             return;
         }
-        openTabItems.remove(index);
-        BaseTabFragment tab = tabManager.getTab(path);
+        EditorTabItem item = openTabItems.remove(index);
+        String tabId = tabIdOf(item);
+        tabIds.remove(item.getPath());
+        BaseTabFragment tab = tabManager.getTab(tabId);
         if (tab != null) {
             tabManager.getTabs().remove(tab);
             tabManager.syncTabs();
         }
-        ViewModelStore store = tabViewModelStores.remove(path);
+        ViewModelStore store = tabViewModelStores.remove(tabId);
         if (store != null) {
             store.clear();
         }
@@ -351,10 +383,45 @@ public class EditorActivity extends BaseActivity implements TabMediator, app.dia
 
     /** Shows the tab of this id (its file path), if it is open. */
     public void scrollToTab(String tabId) {
-        int index = indexOfTab(tabId);
+        int index = indexOfTabId(tabId);
         if (index >= 0) {
             selectTab(index);
         }
+    }
+
+    /** The index of the tab of this id, else of this file path. */
+    public int indexOfTabId(String tabId) {
+        for (int i = 0; i < openTabItems.size(); i++) {
+            if (tabIdOf(openTabItems.get(i)).equals(tabId)) {
+                return i;
+            }
+        }
+        return indexOfTab(tabId);
+    }
+
+    public String tabIdOf(EditorTabItem item) {
+        String tabId = tabIds.get(item.getPath());
+        return tabId != null ? tabId : item.getPath();
+    }
+
+    /**
+     * The tab at index shows its file under a new path, keeping its id: renamed (the file moved on
+     * disk) or saved as (the tab writes its text there).
+     */
+    public void moveTab(int index, String newPath, String relativePath, boolean saveAs) {
+        EditorTabItem item = openTabItems.get(index);
+        String tabId = tabIdOf(item);
+        BaseTabFragment tab = tabManager.getTab(tabId);
+        if (tab instanceof EditorTabContract && saveAs) {
+            ((EditorTabContract) tab).onFileRenamed(item.getPath(), newPath, relativePath);
+        } else if (tab instanceof EditorTabContract) {
+            ((EditorTabContract) tab).onFilePathChanged(item.getPath(), newPath, relativePath);
+        }
+        tabIds.remove(item.getPath());
+        tabIds.put(newPath, tabId);
+        openTabItems.set(index, new EditorTabItem(newPath, relativePath));
+        showTabStrip();
+        saveTabList();
     }
 
     public void selectTab(int index) {
@@ -397,7 +464,7 @@ public class EditorActivity extends BaseActivity implements TabMediator, app.dia
         public Fragment createFragment(int position) {
             EditorTabItem item = openTabItems.get(position);
             Bundle arguments = new Bundle();
-            arguments.putString("tab_id", item.getPath());
+            arguments.putString("tab_id", tabIdOf(item));
             arguments.putString("editor_path", item.getPath());
             arguments.putString("editor_full_relative_path", item.getFullRelativePath());
             if (FileUtils.isMediaFile(new EditorFile(item.getPath(), EditorActivity.this))) {
@@ -419,13 +486,13 @@ public class EditorActivity extends BaseActivity implements TabMediator, app.dia
 
         @Override
         public long getItemId(int position) {
-            return openTabItems.get(position).getPath().hashCode();
+            return tabIdOf(openTabItems.get(position)).hashCode();
         }
 
         @Override
         public boolean containsItem(long itemId) {
             for (EditorTabItem item : openTabItems) {
-                if (item.getPath().hashCode() == itemId) {
+                if (tabIdOf(item).hashCode() == itemId) {
                     return true;
                 }
             }
@@ -623,15 +690,20 @@ public class EditorActivity extends BaseActivity implements TabMediator, app.dia
     }
 
     /**
-     * Creates the named file and opens it in a tab. An existing file is only reused when
-     * overwrite is set; otherwise the panel stays open with the notice.
+     * Creates the named file and opens it in a tab; saving an untitled tab (mode 3) or saving as
+     * (mode 4), the tab on screen moves to it and writes its text there. An existing file is only
+     * reused when overwrite is set; otherwise the panel stays open with the notice.
      */
     public void submitNewFile(EditText input, boolean overwrite) throws java.io.IOException {
         String folder = newFileFolder();
         File created = createNamed(input, folder, false, overwrite);
         if (created != null) {
             dismissNewFileDialog();
-            openTab(new EditorTabItem(created.getPath(), ""));
+            if ((newFileMode == 3 || newFileMode == 4) && currentTab() instanceof EditorTabContract) {
+                moveTab(currentTabIndex, created.getPath(), "", true);
+            } else {
+                openTab(new EditorTabItem(created.getPath(), ""));
+            }
         }
     }
 
@@ -640,7 +712,15 @@ public class EditorActivity extends BaseActivity implements TabMediator, app.dia
         if (fileActionMode == 3) {
             if (new EditorFile(renamePath, this).renameTo(input.getText().toString().trim())) {
                 dismissFileDialog();
-                renameExplorerNode(renamePath, new File(new File(renamePath).getParent(), input.getText().toString().trim()).getPath());
+                String newPath = new File(new File(renamePath).getParent(), input.getText().toString().trim()).getPath();
+                renameExplorerNode(renamePath, newPath);
+                // An open file's tab goes on under the new name.
+                int index = indexOfTab(renamePath);
+                if (index >= 0) {
+                    String relativePath = openTabItems.get(index).getFullRelativePath();
+                    moveTab(index, newPath, relativePath.isEmpty() ? ""
+                            : AppUtils.insertIntoLastSegment(relativePath, new File(newPath).getName()), false);
+                }
             }
             return;
         }
@@ -721,7 +801,7 @@ public class EditorActivity extends BaseActivity implements TabMediator, app.dia
         if (currentTabIndex < 0 || currentTabIndex >= openTabItems.size()) {
             return null;
         }
-        return tabManager.getTab(openTabItems.get(currentTabIndex).getPath());
+        return tabManager.getTab(tabIdOf(openTabItems.get(currentTabIndex)));
     }
 
     /** Opens the more menu for the tab on screen; its items act on that tab's file. */

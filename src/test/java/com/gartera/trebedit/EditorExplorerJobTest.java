@@ -26,6 +26,7 @@ import java.util.List;
 import app.callbacks.EditorOpenHandler;
 import app.callbacks.TabEventHandler;
 import app.dialog.ExplorerMenuDialog;
+import app.editor.EditorFragment;
 import app.filemanager.ui.FileManagerDialog;
 import com.gartera.trebedit.ide.explorer.model.ExplorerTreeNode;
 
@@ -99,14 +100,25 @@ public class EditorExplorerJobTest {
         assertTrue(new File(index.getParentFile(), "css/index.html").isFile());
         assertEquals(List.of("css", "index.html", "style.css", "index.html"), rows(editor));
 
+        row(editor, "style.css").performClick();
+        waitUntil(() -> editor.currentTab() != null && ((EditorFragment) editor.currentTab()).codeEditor.length() > 0);
         row(editor, "style.css").findViewById(R.id.explorer_item_btn_menu).performClick();
         editor.getSupportFragmentManager().executePendingTransactions();
         ((ExplorerMenuDialog) editor.getSupportFragmentManager().findFragmentByTag("explorer_menu_dialog"))
                 .getView().findViewById(R.id.cl_rename).performClick();
         editor.fileActionNameInput.setText("main.css");
         editor.fileActionNameInput.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
-        assertTrue(new File(index.getParentFile(), "css/main.css").isFile());
+        File main = new File(index.getParentFile(), "css/main.css");
+        assertTrue(main.isFile());
         assertEquals(List.of("css", "index.html", "main.css", "index.html"), rows(editor));
+
+        // The open tab goes on under the new name: Ctrl+S writes there.
+        EditorFragment tab = (EditorFragment) editor.currentTab();
+        tab.codeEditor.getText().insert(0, "a{}");
+        assertTrue(EditorTabJobTest.ctrlKey(tab, KeyEvent.KEYCODE_S));
+        waitUntil(() -> EditorTabJobTest.readText(main).startsWith("a{}"));
+        assertEquals("a{}p { color: red; }", EditorTabJobTest.readText(main));
+        assertEquals(main.getPath(), editor.openTabItems.get(editor.currentTabIndex).getPath());
     }
 
     @Test

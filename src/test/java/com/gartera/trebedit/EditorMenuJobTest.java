@@ -95,6 +95,17 @@ public class EditorMenuJobTest {
     }
 
     @Test
+    public void sharingAnUntitledTabIsToldAndSendsNothing() throws Exception {
+        EditorActivity editor = org.robolectric.Robolectric.buildActivity(EditorActivity.class).setup().get();
+        waitUntil(() -> editor.currentTab() != null);
+        editor.findViewById(R.id.more_menu).performClick();
+        editor.findViewById(R.id.more_menu_share_ly_btn).performClick();
+        waitUntil(() -> org.robolectric.shadows.ShadowToast.getLatestToast() != null);
+        assertNull(shadowOf(editor).getNextStartedActivity());
+        assertTrue(org.robolectric.shadows.ShadowToast.getTextOfLatestToast().startsWith(editor.getString(R.string.message_error_occurred)));
+    }
+
+    @Test
     public void loremForAFreeUserShowsTheUpgradeSheetAndInsertsNothing() throws Exception {
         File file = write("lorem.html", "<p></p>");
         EditorActivity editor = open(file);

@@ -44,4 +44,38 @@ public class EditorNewFileJobTest {
         editor.newFileNameInput.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
         assertTrue(editor.isNewFileDialogShowing);
     }
+
+    /** J22: Save as writes the text of the tab on screen (untitled, mode 3, or a file, mode 4) under the new name. */
+    @Test
+    public void saveAsWritesEachTabsTextUnderItsNewName() throws Exception {
+        EditorActivity editor = Robolectric.buildActivity(EditorActivity.class).setup().get();
+        File page = EditorTabJobTest.write("page.html", "<p>two</p>");
+        editor.openFile(page.getPath());
+        EditorTabJobTest.waitUntil(() -> editor.tabManager.getTabs().size() == 2);
+        app.editor.EditorFragment untitled = (app.editor.EditorFragment) editor.tabManager.getTab("untitled.txt");
+        untitled.codeEditor.getText().insert(0, "<p>one</p>");
+        EditorTabJobTest.waitUntil(() -> ((app.editor.EditorFragment) editor.tabManager.getTab(page.getPath()))
+                .codeEditor.getText().length() > 0);
+
+        // Each tab swiped to is saved under its new name.
+        editor.editorPager.setCurrentItem(0);
+        saveAs(editor, "one.html");
+        editor.editorPager.setCurrentItem(1);
+        saveAs(editor, "two.html");
+
+        File one = new File(editor.getFilesDir(), "one.html");
+        File two = new File(page.getParentFile(), "two.html");
+        EditorTabJobTest.waitUntil(() -> EditorTabJobTest.readText(one).length() > 0 && EditorTabJobTest.readText(two).length() > 0);
+        assertEquals("<p>one</p>", EditorTabJobTest.readText(one));
+        assertEquals("<p>two</p>", EditorTabJobTest.readText(two));
+        assertEquals("<p>two</p>", EditorTabJobTest.readText(page));
+        assertEquals(two.getPath(), editor.openTabItems.get(editor.currentTabIndex).getPath());
+    }
+
+    private static void saveAs(EditorActivity editor, String name) {
+        editor.findViewById(R.id.more_menu).performClick();
+        editor.findViewById(R.id.more_menu_save_as_ly_btn).performClick();
+        editor.newFileNameInput.setText(name);
+        editor.newFileNameInput.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+    }
 }

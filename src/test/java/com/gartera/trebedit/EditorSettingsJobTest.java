@@ -53,7 +53,7 @@ public class EditorSettingsJobTest {
         assertFalse(prefs.contains("text_size"));
     }
 
-    /** The editor applies a changed setting when it comes back from the settings screen. */
+    /** The editor's More → Settings: the changed settings and colour scheme show in the open editor on return. */
     @Test
     public void openEditorAppliesChangedSettingsOnReturn() throws Exception {
         java.io.File file = EditorTabJobTest.write("settings.html", "<p>a</p>");
@@ -65,14 +65,22 @@ public class EditorSettingsJobTest {
         EditorTabJobTest.waitUntil(() -> editor.tabManager.getTab(file.getPath()) != null);
         app.editor.EditorFragment tab = (app.editor.EditorFragment) editor.tabManager.getTab(file.getPath());
         assertTrue(tab.codeEditor.lineNumberEnabled);
+        assertEquals("deepBlue", tab.editor.colorSchemeName);
 
-        editor.getSharedPreferences("editor_settings_preferences", Context.MODE_PRIVATE).edit()
-                .putBoolean("line_number", false).putInt("text_size", 30).commit();
-        EditorActivity.isSyntaxRefreshPending = true;
-        controller.pause().resume();
+        editor.findViewById(R.id.more_menu).performClick();
+        editor.findViewById(R.id.more_menu_settings_ly_btn).performClick();
+        controller.pause();
+        EditorSettingsActivity settings = Robolectric.buildActivity(EditorSettingsActivity.class,
+                shadowOf(editor).getNextStartedActivity()).setup().get();
+        ((Switch) settings.findViewById(R.id.line_number_switch)).setChecked(false);
+        ((Slider) settings.findViewById(R.id.text_size_slider)).setValue(30f);
+        settings.findViewById(R.id.color_scheme_row).performClick();
+        settings.getSupportFragmentManager().executePendingTransactions();
+        settings.findViewById(R.id.midnightScheme).performClick();
+        controller.resume();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(tab.codeEditor.lineNumberEnabled);
         assertEquals(30f * editor.getResources().getDisplayMetrics().scaledDensity, tab.codeEditor.getTextSize(), 0.01f);
-        assertFalse(EditorActivity.isSyntaxRefreshPending);
+        assertEquals("midnight", tab.editor.colorSchemeName);
     }
 }

@@ -39,6 +39,13 @@ public class EditorTabsJobTest {
         assertEquals(1, again.openTabItems.size());
         assertEquals(file.getPath(), again.openTabItems.get(0).getPath());
         assertEquals("site/index.html", again.openTabItems.get(0).getFullRelativePath());
+        // The tab shown is the current one: More and Run act on it at once.
+        EditorTabJobTest.waitUntil(() -> again.currentTab() != null);
+        again.findViewById(R.id.more_menu).performClick();
+        assertEquals(android.view.View.VISIBLE, again.editorMoreMenu.getVisibility());
+        again.findViewById(R.id.editor_run_button).performClick();
+        assertEquals(BrowserActivity.class.getName(),
+                org.robolectric.Shadows.shadowOf(again).getNextStartedActivity().getComponent().getClassName());
         // The strip shows the tab by its file name; its close button closes it.
         android.view.View row = again.tabsLinearLayout.getChildAt(0);
         assertEquals("index.html", ((android.widget.TextView) row.findViewById(R.id.editor_tab_title)).getText().toString());

@@ -81,7 +81,11 @@ public class EditorToolsJobTest {
         for (int i = 1; i <= 200; i++) lines.append("<p>").append(i).append("</p>\n");
         EditorFragment tab = tabOf(write("lines.html", lines.toString()));
         waitUntil(() -> tab.codeEditor.getLayout() != null);
-        tab.goToLine(150);
+        // The go-to-line bar's arrow goes to the typed line.
+        tab.getView().findViewById(R.id.goto_line_button).performClick();
+        tab.gotoLineInput.setText("150");
+        tab.codeEditor.scrollTo(0, 0);
+        tab.getView().findViewById(R.id.goto_line_confirm_button).performClick();
         assertEquals(tab.codeEditor.getLayout().getLineTop(149) + tab.codeEditor.getExtendedPaddingTop(), tab.codeEditor.getScrollY());
 
         tab.codeEditor.setSelection(0);
