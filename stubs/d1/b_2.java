@@ -1,16 +1,24 @@
 package d1;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
 import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
+import com.android.billingclient.api.BillingFlowParams;
+import com.android.billingclient.api.ProductDetails;
 import com.android.billingclient.api.ProductDetailsResponseListener;
 import com.android.billingclient.api.QueryPurchasesParams;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -18,9 +26,10 @@ import java.util.Map;
 import params.PurchaseParams;
 
 /**
- * STAND-IN for Play Billing's client ({@code BillingClient}) under its shrunk name. There is no
- * store here: the connection succeeds, the user owns no purchases and product queries find no
- * products, so the app sees an unpaid user. Answers come on the main thread, as from the store.
+ * STAND-IN for Play Billing's client ({@code BillingClient}) under its shrunk name. The connection
+ * succeeds; the products on sale are those of its own list {@code store_products.json} (next to
+ * this file); the user owns no purchases and every purchase flow ends with the user cancelling, so
+ * the app sees an unpaid user. Answers come on the main thread, as from the store.
  */
 public final class b_2 {
     /**
@@ -68,9 +77,28 @@ public final class b_2 {
         main.post(() -> listener.onAcknowledgePurchaseResponse(e_2.ok()));
     }
 
-    /** queryProductDetailsAsync: no products. */
-    public void e(Object params, ProductDetailsResponseListener listener) {
-        Log.d("Billing", "product query: no products (stand-in)");
-        main.post(() -> listener.onProductDetailsResponse(e_2.ok(), Collections.emptyList()));
+    /** queryProductDetailsAsync: the asked products that the store's list holds. */
+    public void e(List<String> productIds, ProductDetailsResponseListener listener) {
+        List<ProductDetails> found = new ArrayList<>();
+        try (InputStream in = b_2.class.getResourceAsStream("store_products.json")) {
+            JSONArray products = new JSONArray(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+            for (int i = 0; i < products.length(); i++) {
+                ProductDetails product = new ProductDetails(products.getJSONObject(i));
+                if (productIds.contains(product.getProductId())) {
+                    found.add(product);
+                }
+            }
+        } catch (IOException | JSONException e) {
+            throw new IllegalStateException("store_products.json", e);
+        }
+        Log.d("Billing", "product query " + productIds + ": " + found.size() + " found");
+        main.post(() -> listener.onProductDetailsResponse(e_2.ok(), found));
+    }
+
+    /** launchBillingFlow: the user leaves the flow without buying (response 1, user cancelled). */
+    public e_2 d(Activity activity, BillingFlowParams params) {
+        Log.d("Billing", "purchase flow for " + params.productDetails.getProductId() + ": cancelled by the user");
+        main.post(() -> purchasesListener.b(new e_2(1, "User canceled"), null));
+        return e_2.ok();
     }
 }

@@ -4,6 +4,7 @@ import android.view.View
 import android.widget.Toast
 import app.editor.RewardedPremiumFragment
 import billing2.BillingPeriod
+import com.android.billingclient.api.BillingFlowParams
 import com.gartera.trebedit.R
 import com.gartera.trebedit.core.service.billing.ui.BillingActivity
 
@@ -25,9 +26,12 @@ class ClickListener(val activity: BillingActivity, val kind: Int) : View.OnClick
                     BillingPeriod.LIFETIME -> "lifetime_premium"
                     else -> "premium_yearly"
                 }
-                // Only a plan whose details the store gave can be bought.
-                if (activity.productDetailsMap?.get(productId) == null) {
+                // Only a plan whose details the store gave can be bought; its answer comes back to the activity (b).
+                val details = activity.productDetailsMap?.get(productId)
+                if (details == null) {
                     Toast.makeText(activity, activity.getString(R.string.billing_error_unknown_e), Toast.LENGTH_LONG).show()
+                } else {
+                    activity.billingClient.d(activity, BillingFlowParams(details.productDetails, details.cheapestOfferToken))
                 }
             }
             7 -> activity.replaceFragment(RewardedPremiumFragment())

@@ -1,13 +1,13 @@
 package com.gartera.trebedit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.ContextThemeWrapper;
 import android.view.View;
-import android.widget.TextView;
 
 import com.gartera.trebedit.core.service.billing.ui.BillingActivity;
 import com.gartera.trebedit.ide.code_editor.presentation.Editor;
@@ -19,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -32,7 +33,7 @@ import d1.PaidBilling;
 import editor.input.EditorFont;
 
 /**
- * J39: home's menu opens the billing screen, which connects, finds no plan on offer (billing answers unpaid) and says so; a purchase
+ * J39: home's menu opens the billing screen, which lists the store's plans; buying one comes back unpaid (the user cancels); a purchase
  * that billing reports opens the premium state, which the editor's premium font follows.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -44,7 +45,7 @@ public class PremiumBillingJobTest {
     }
 
     @Test
-    public void billingScreenShowsThatNoPlanCouldBeLoaded() {
+    public void billingScreenListsTheStorePlansAndBuyingEachComesBackUnpaid() {
         // Home's drawer: its premium entry opens the billing screen.
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         home.navigationView.getMenu().performIdentifierAction(R.id.nav_share_app, 0);
@@ -54,10 +55,22 @@ public class PremiumBillingJobTest {
         BillingActivity activity = Robolectric.buildActivity(BillingActivity.class, opened).setup().get();
         ShadowLooper.idleMainLooper();
 
-        TextView status = activity.findViewById(R.id.plan_status_text);
-        assertEquals(activity.getString(R.string.billing_no_plans), status.getText().toString());
-        assertEquals(View.GONE, activity.findViewById(R.id.plan_container).getVisibility());
-        assertEquals(View.GONE, activity.findViewById(R.id.plan_loading).getVisibility());
+        // The plans and prices of the stand-in's product list (stubs/d1/store_products.json).
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.plan_container).getVisibility());
+        assertEquals("$2.99", activity.monthlyPriceText.getText().toString());
+        assertEquals("$23.99", activity.yearlyPriceText.getText().toString());
+        assertEquals("$49.99", activity.lifetimePriceText.getText().toString());
+        assertEquals(View.VISIBLE, activity.lifetimeBadgeLayout.getVisibility());
+
+        // Each plan's purchase flow ends with the user cancelling: the app says so and stays unpaid.
+        for (int plan : new int[]{R.id.plan_monthly, R.id.plan_yearly, R.id.plan_lifetime}) {
+            ShadowToast.reset();
+            activity.findViewById(plan).performClick();
+            activity.findViewById(R.id.btn_upgrade).performClick();
+            ShadowLooper.idleMainLooper();
+            assertEquals(activity.getString(R.string.subscription_purchase_canceled), ShadowToast.getTextOfLatestToast());
+        }
+        assertFalse(activity.getSharedPreferences("com.gartera.trebedit", 0).getBoolean("is_premium_user", false));
     }
 
     @Test
