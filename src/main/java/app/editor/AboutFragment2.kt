@@ -40,7 +40,7 @@ class AboutFragment2 : Fragment() {
 
         // Get selected language
         val languageCode =
-            requireContext().getSharedPreferences("com.example.trebedit", Context.MODE_PRIVATE)
+            requireContext().getSharedPreferences("com.gartera.trebedit", Context.MODE_PRIVATE)
                 .getString("language_code", "notSet")
         val selectedLocale = if (languageCode == "notSet") "en" else languageCode
 

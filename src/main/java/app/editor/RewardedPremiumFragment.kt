@@ -75,7 +75,7 @@ class RewardedPremiumFragment : Fragment() {
 
         // Get selected language
         val languageCode =
-            requireContext().getSharedPreferences("com.example.trebedit", Context.MODE_PRIVATE)
+            requireContext().getSharedPreferences("com.gartera.trebedit", Context.MODE_PRIVATE)
                 .getString("language_code", "notSet")
         val selectedLocale = if (languageCode == "notSet") "en" else languageCode
 
@@ -99,7 +99,7 @@ class RewardedPremiumFragment : Fragment() {
 
         val rootView = inflater.inflate(R.layout.rewarded_premium_frag, container, false)
         defaultPrefs =
-            requireContext().getSharedPreferences("com.example.trebedit", Context.MODE_PRIVATE)
+            requireContext().getSharedPreferences("com.gartera.trebedit", Context.MODE_PRIVATE)
         analytics = FirebaseAnalytics.getInstance(requireContext())
         premiumViewModel =
             (requireActivity().application as TrebEditApp).crashReporter.value as LimitedPremiumManager

@@ -11,8 +11,11 @@ import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.widget.Button;
+import android.widget.Switch;
 
 import java.time.Duration;
+import java.util.Locale;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,9 +23,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import app.callbacks.MainActivityActionRunnable;
 import app.editor.AboutFragment;
+import app.editor.AboutFragment2;
+import app.editor.RewardedPremiumFragment;
+import app.misc.ActionHandler;
+import com.gartera.trebedit.core.service.billing.ui.BillingActivity;
+import com.google.android.gms.ads.rewarded.RewardItem;
 
-/** J4 (recent projects on home), J5 (the side menu's actions) and J6 (the what's-new notice). */
+/** J4 (recent projects on home), J5 (the side menu's actions), J6 (the what's-new notice) and J40 (the limited-premium cards). */
 @RunWith(RobolectricTestRunner.class)
 public class HomeJobsTest {
 
@@ -90,5 +99,55 @@ public class HomeJobsTest {
         notice.dismissUpdateNotice();
         assertTrue(app.getSharedPreferences("com.gartera.trebedit", 0)
                 .getBoolean("HAS_USER_VIEWED_NEW_VERSION_UPDATE_MSG_v_3.6", false));
+    }
+
+    @Test
+    public void fourRewardsBringTheAccessReminderHomeAndItsSwitchHolds() {
+        Application app = RuntimeEnvironment.getApplication();
+        returningUser(app);
+        app.getSharedPreferences("com.gartera.trebedit", 0).edit().putString("language_code", "es").commit();
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+
+        // The intro card's "Get premium" opens billing, whose daily plan opens the rewarded panel in the chosen language.
+        Button getPremium = home.introMessageCard.findViewById(R.id.introLaterBtn);
+        assertEquals(home.getString(R.string.home_get_premium), getPremium.getText().toString());
+        getPremium.performClick();
+        BillingActivity billing = Robolectric.buildActivity(BillingActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        billing.findViewById(R.id.btn_dailyPlan).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        RewardedPremiumFragment panel = (RewardedPremiumFragment)
+                billing.getSupportFragmentManager().findFragmentById(R.id.plan_fragment_placeholder);
+        assertEquals("es", Locale.getDefault().getLanguage());
+
+        // The ads stand-in never fills, so the reward step is called as a shown ad would.
+        for (int i = 0; i < 4; i++) {
+            new ActionHandler(panel, 7).onUserEarnedReward(new RewardItem() {
+                public int getAmount() { return 1; }
+                public String getType() { return "reward"; }
+            });
+        }
+        MainActivity back = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1200));
+        assertEquals(View.VISIBLE, back.accessReminderCard.getVisibility());
+
+        // The panel's reminder switch, turned off, keeps the card away.
+        ((Switch) panel.requireView().findViewById(R.id.rewarded_premium_frag_reminder_switch)).setChecked(false);
+        MainActivity later = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1200));
+        assertEquals(View.GONE, later.accessReminderCard.getVisibility());
+    }
+
+    @Test
+    public void aboutScreenFollowsTheChosenLanguage() {
+        Application app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("com.gartera.trebedit", 0).edit().putString("language_code", "es").commit();
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        new MainActivityActionRunnable(home, 1).run();
+        shadowOf(Looper.getMainLooper()).idle();
+        home.findViewById(R.id.settings_frag_ru).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.main_items_area) instanceof AboutFragment2);
+        assertEquals("es", Locale.getDefault().getLanguage());
     }
 }
