@@ -38,8 +38,8 @@ public final class SettingsAction implements Runnable
         // Perform the given action
         switch (action)
         {
-            // Scrolls to 50 pixels above the auto-save row's top, so the row lands a little below
-            // the visible edge.
+            // Scrolls to 50 pixels above the toolbar section (auto_save_layout), so it lands a
+            // little below the visible edge.
             case 0 ->
                     settingsActivity.toolbarScrollView.smoothScrollTo(0, settingsActivity.findViewById(R.id.auto_save_layout).getTop() - 50);
             // Closes at most one layer per run, checked in order: premium message,

@@ -60,7 +60,7 @@ class SettingsSwitchListener(val settings: EditorSettingsActivity, val kind: Int
             4 -> {
         // Kind 4 writes to the lazily created preferences held by preferencesHolder, not to
         // editorSettingsPreferences.
-        val value = settings.preferencesHolder.value
+        val value = (settings.preferencesHolder.value as Lazy<*>).value
         val editor = (value as SharedPreferences).edit()
         editor.putBoolean("is_restore_undo_history_from_last_session", checked)
         editor.apply()

@@ -646,18 +646,18 @@ class EditorSettingsActivity : AppCompatActivity(), EditorSettingsListener {
         this@EditorSettingsActivity.codeSuggestionStatusText.text = if (isCodeSuggestionEnabled()) enabledText else disabledText
         codeSuggestionSwitch.isChecked = isCodeSuggestionEnabled()
         codeSuggestionSwitch.setOnCheckedChangeListener(SettingsSwitchListener(this, 11))
-        findViewById<View>(2131362448).setOnClickListener(EditorSettingsClickListener(this, 19))
+        findViewById<View>(2131362448).setOnClickListener(EditorSettingsClickListener(this, 0))
 
         // The premium-only switches show as off for non-premium users, whatever the stored
         // preference says.
         filePathSuggestionSwitch.isChecked = isPremiumUser() && editorSettingsPreferences.getBoolean("file_path_suggestion", true)
         filePathSuggestionSwitch.setOnCheckedChangeListener(SettingsSwitchListener(this, 12))
-        findViewById<View>(2131362464).setOnClickListener(EditorSettingsClickListener(this, 20))
+        findViewById<View>(2131362464).setOnClickListener(EditorSettingsClickListener(this, 1))
 
         this@EditorSettingsActivity.bootstrapStatusText.text = if (isBootstrapSuggestionEnabled()) enabledText else disabledText
         bootstrapClassSwitch.isChecked = isBootstrapSuggestionEnabled()
         bootstrapClassSwitch.setOnCheckedChangeListener(SettingsSwitchListener(this, 0))
-        findViewById<View>(2131362444).setOnClickListener(EditorSettingsClickListener(this, 0))
+        findViewById<View>(2131362444).setOnClickListener(EditorSettingsClickListener(this, 20))
 
         loadLastProjectLabel.text = if (editorSettingsPreferences.getBoolean("load_last_opened_project", true)) enabledText else disabledText
         loadLastOpenedProjectSwitch.isChecked = editorSettingsPreferences.getBoolean("load_last_opened_project", true)
@@ -668,11 +668,11 @@ class EditorSettingsActivity : AppCompatActivity(), EditorSettingsListener {
         // isToolbarLanguageSuggestionEnabled().
         toolbarLanguageSuggestionSwitch.isChecked = isToolbarLanguageSuggestionEnabled()
         toolbarLanguageSuggestionSwitch.setOnCheckedChangeListener(SettingsSwitchListener(this, 2))
-        findViewById<View>(2131362488).setOnClickListener(EditorSettingsClickListener(this, 1))
+        findViewById<View>(2131362488).setOnClickListener(EditorSettingsClickListener(this, 2))
 
         toolbarLanguageMatchSwitch.isChecked = isToolbarLanguageSuggestionEnabled()
         toolbarLanguageMatchSwitch.setOnCheckedChangeListener(SettingsSwitchListener(this, 3))
-        findViewById<View>(2131362469).setOnClickListener(EditorSettingsClickListener(this, 2))
+        findViewById<View>(2131362469).setOnClickListener(EditorSettingsClickListener(this, 19))
 
         // The undo-history setting is read from the preferences held by ActionHandler, not from
         // editorSettingsPreferences, and defaults to off.

@@ -44,6 +44,13 @@ public class EditorSettingsJobTest {
 
         activity.findViewById(R.id.font_jetbrains_mono_option).performClick();
         assertEquals("jetbrains_mono", prefs.getString("font_style", ""));
+        activity.findViewById(R.id.restore_undo_history_row).performClick();
+        assertTrue(prefs.getBoolean("is_restore_undo_history_from_last_session", false));
+
+        activity.findViewById(R.id.color_scheme_row).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.findViewById(R.id.defaultScheme).performClick();
+        assertEquals(activity.getString(R.string.scheme_space_grey), activity.colorSchemeText.getText().toString());
 
         activity.findViewById(R.id.reset_editor_settings_button).performClick();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -51,6 +58,31 @@ public class EditorSettingsJobTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(prefs.getAll().isEmpty() || !prefs.contains("auto_indent"));
         assertFalse(prefs.contains("text_size"));
+    }
+
+    /** Each suggestion row flips its own switch: an unpaid user's premium message names the row's feature. */
+    @Test
+    public void suggestionRowsFlipTheirOwnSwitch() {
+        EditorSettingsActivity activity = Robolectric.buildActivity(EditorSettingsActivity.class).setup().get();
+        int[] rows = {R.id.code_suggestion_row, R.id.file_path_suggestion_row, R.id.bootstrap_suggestion_row,
+                R.id.toolbar_language_suggestion_row, R.id.toolbar_language_match_row};
+        String[] features = {"code_suggestion", "code_suggestion_file_path", "code_suggestion_bootstrap",
+                "code_suggestion_match_toolbar_lang", "code_suggestion_font_awesome"};
+        for (int i = 0; i < rows.length; i++) {
+            activity.findViewById(rows[i]).performClick();
+            assertEquals(features[i], activity.clickedPremiumFeatureName);
+        }
+    }
+
+    /** Opened on its toolbar section, the screen scrolls there (drawing runs the smooth scroll). */
+    @Test
+    public void opensOnTheToolbarSection() {
+        EditorSettingsActivity activity = Robolectric.buildActivity(EditorSettingsActivity.class,
+                new android.content.Intent(org.robolectric.RuntimeEnvironment.getApplication(), EditorSettingsActivity.class)
+                        .putExtra("EDITOR_SETTINGS_TYPE", "EDITOR_SETTINGS_TYPE_EDITOR_TOOLBAR")).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        activity.getWindow().getDecorView().draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(1, 1, android.graphics.Bitmap.Config.ARGB_8888)));
+        assertTrue(activity.findViewById(R.id.auto_save_layout).getLocalVisibleRect(new android.graphics.Rect()));
     }
 
     /** The editor applies a changed setting when it comes back from the settings screen. */
