@@ -77,6 +77,9 @@ public class AboutFragment extends Fragment {
         footerLayout = view.findViewById(R.id.bottomLayout);
         topLayout.setVisibility(View.VISIBLE);
         footerLayout.setVisibility(View.VISIBLE);
+        // The about screen's toolbar and details do nothing here, so the notice hides them.
+        view.findViewById(R.id.about_toolbar).setVisibility(View.GONE);
+        view.findViewById(R.id.aboutDetailsLayout).setVisibility(View.GONE);
         // Only the first few changes are listed here.
         int numToShow = 5;
         String[] items = getResources().getStringArray(R.array.new_updates);

@@ -1,6 +1,7 @@
 package com.gartera.trebedit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -86,6 +87,11 @@ public class HomeJobsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
         AboutFragment notice = (AboutFragment) home.getSupportFragmentManager().findFragmentByTag(AboutFragment.class.getName());
         assertNotNull(notice);
+        // only the parts the notice wires show: no back arrow, remove ads, rate us or feedback
+        for (int id : new int[] {R.id.btn_back, R.id.btn_remove_ads, R.id.trebedit_rate_us_layout, R.id.trebedit_email_layout}) {
+            assertFalse(notice.requireView().findViewById(id).isShown());
+        }
+        assertTrue(notice.requireView().findViewById(R.id.title).isShown());
 
         notice.dismissUpdateNotice();
         assertTrue(app.getSharedPreferences("com.gartera.trebedit", 0)
