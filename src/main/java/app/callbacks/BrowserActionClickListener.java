@@ -18,11 +18,10 @@ import com.google.android.gms.internal.measurement.l0_2;
 import com.gartera.trebedit.BrowserActivity;
 import com.gartera.trebedit.R;
 
-import android.animation.AnimatorListenerAdapter;
-
 import androidx.transition.TransitionManager;
 
 import billing.CustomToolbarSource;
+import app.swipe.BrowserAnimatorListener;
 import app.dispatchers.AppUtils;
 
 /**
@@ -315,12 +314,7 @@ public final class BrowserActionClickListener implements View.OnClickListener {
                     // The reverse of action 15: the reveal shrinks from the full radius down to 0.
                     Animator circularReveal = ViewAnimationUtils.createCircularReveal(
                             activity.consoleHeader, revealCenterX, revealCenterY, revealRadius, 0.0F);
-                    circularReveal.addListener(new AnimatorListenerAdapter() {
-                         @Override
-                         public void onAnimationEnd(Animator animation) {
-                              activity.consoleHeader.setVisibility(View.GONE);
-                         }
-                    });
+                    circularReveal.addListener(new BrowserAnimatorListener(activity, 9));
                     circularReveal.start();
                     break;
 

@@ -120,6 +120,14 @@ public class BrowserPreviewTest {
             assertEquals("userTypedMessage", entries.getChildAt(4).getTag());
             assertEquals("", activity.consoleInput.getText().toString());
 
+            // "Clear all logs" closes the header, then clears the entries and counts
+            activity.findViewById(R.id.clearAllLogsLayout).performClick();
+            ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+            assertEquals(View.GONE, activity.consoleHeader.getVisibility());
+            assertEquals(0, entries.getChildCount());
+            assertEquals("0", ((TextView) activity.findViewById(R.id.errorCount)).getText().toString());
+
+            chrome.onConsoleMessage(new ConsoleMessage("again", "http://localhost:8080/app.js", 7, ConsoleMessage.MessageLevel.LOG));
             activity.consoleInput.setText("console.clear()");
             activity.findViewById(R.id.consoleSendIcon).performClick();
             assertEquals(0, entries.getChildCount());
