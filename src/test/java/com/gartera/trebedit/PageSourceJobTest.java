@@ -76,6 +76,13 @@ public class PageSourceJobTest {
         assertTrue(activity.sourceShowing);
         assertTrue(shadowOf(activity.codeView).getLastLoadDataWithBaseURL().data.contains("Served here"));
 
+        // "Open in editor" shows, and with nothing saved yet it asks for a file name first
+        TextView openInEditor = activity.findViewById(R.id.source_header_text);
+        assertTrue(openInEditor.getWidth() > 0);
+        openInEditor.performClick();
+        assertTrue(activity.openEditorAfterSave);
+        assertEquals(android.view.View.VISIBLE, activity.saveDialog.getVisibility());
+
         activity.findViewById(R.id.source_save_button).performClick();
         EditText name = activity.findViewById(R.id.save_file_name_input);
         name.setText("served.html");
