@@ -78,14 +78,12 @@ public final class l_2 implements Runnable {
                 WorkspaceActivity activity = (WorkspaceActivity) target;
                 boolean z = activity.isActive();
                 // Does nothing once the workspace activity is inactive. Otherwise it replaces the
-                // activity's background task with a new one given the name and workspace path.
+                // activity's background task with a new one given the source path and target folder.
                 if (!z) {
                     return;
                 }
                 BackgroundTask task = activity.fileLoadTask = new BackgroundTask(activity, 4);
-                String path = activity.currentPath;
-                String name = (String) data;
-                task.execute(new NamedStringPair[]{new NamedStringPair(name, path)});
+                task.execute(new NamedStringPair[]{(NamedStringPair) data});
                 return;
             }
             case 3: {

@@ -64,6 +64,7 @@ import app.analytics2.AnalyticsTracker
 import app.misc.BackCallback
 import app.misc.FileShareHelper
 import app.misc.FileUtils
+import app.callbacks.NamedStringPair
 import app.misc.InsetType
 import app.misc.InsetsFactory
 import app.misc.ObservableSource
@@ -102,7 +103,7 @@ class WorkspaceActivity : BaseActivity() {
                 return false
             }
             activity.showProgress(path, activity.getString(R.string.copying_file_msg) + "...", WorkspaceClickListener(activity, 23))
-            Handler().postDelayed(RunnableDispatcher(4, activity, path), 1500L)
+            Handler().postDelayed(RunnableDispatcher(4, activity, NamedStringPair(path, targetDir)), 1500L)
             return true
         }
 
@@ -658,6 +659,8 @@ class WorkspaceActivity : BaseActivity() {
         fullPathTV.tag = path
         extractProgress!!.visibility = View.INVISIBLE
         extractButton!!.text = getString(R.string.update)
+        // Details of an item that is not a zip show no extract action.
+        extractButton!!.visibility = if (FileUtils.isZipFile(sourceFile)) View.VISIBLE else View.GONE
         isExtractShowing = true
         updateBackCallback()
         showWithAnimation(extractLayout)

@@ -9,6 +9,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.filemanager.ui.FileManagerDialog;
 
 import com.gartera.trebedit.file_manager.model.FileManagerData;
 
@@ -19,13 +24,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J12-J15: the workspace screen on a projects folder that the test makes. */
+/** J12-J16: the workspace screen on a projects folder that the test makes. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TrebEditApp.class)
 public class WorkspaceJobsTest {
@@ -48,12 +54,16 @@ public class WorkspaceJobsTest {
         new File(projects, "a.css").setLastModified(2000_000L);
         new File(projects, "blog").setLastModified(1000_000L);
         context.getSharedPreferences("com.gartera.trebedit", Context.MODE_PRIVATE).edit()
-                .putBoolean("v.3.0.0_HAS_USER_VIEWED_WELCOME_TO_WORKSPACE_MESSAGE", true)
                 .putBoolean("WORKSPACE_HAS_USER_SEEN_OPEN_IN_EDITOR_SHOWCASE_MSG", true).apply();
         Intent intent = new Intent(context, WorkspaceActivity.class)
                 .putExtra("title", "Projects").putExtra("filePath", projects.getPath()).putExtra("openedFrom", "mainActivity");
         activity = Robolectric.buildActivity(WorkspaceActivity.class, intent).setup().get();
+        // A new user's welcome comes up over the list; Get started closes it for good.
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(800));
+        activity.findViewById(R.id.GetStartedButton).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.prefs.getBoolean("v.3.0.0_HAS_USER_VIEWED_WELCOME_TO_WORKSPACE_MESSAGE", false));
+        assertEquals(0, activity.fragmentManagerCompat().getBackStackEntryCount());
     }
 
     private String names() {
@@ -140,8 +150,8 @@ public class WorkspaceJobsTest {
         assertEquals("text/css", send.getType());
     }
 
-    private void waitFor(File file) throws InterruptedException {
-        for (int i = 0; i < 200 && !file.exists(); i++) {
+    private void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
             Thread.sleep(20);
         }
@@ -155,7 +165,7 @@ public class WorkspaceJobsTest {
         activity.currentFileName = "blog";
         activity.findViewById(R.id.sort_files_by_title_name).performClick();
         File zip = new File(projects, "blog.zip");
-        waitFor(zip);
+        waitFor(zip::exists);
         assertTrue(zip.isFile());
 
         assertTrue(new File(projects, "blog/post.html").delete());
@@ -163,7 +173,72 @@ public class WorkspaceJobsTest {
         activity.showExtractDialog(zip.getPath());
         activity.findViewById(R.id.update).performClick();
         File extracted = new File(projects, "blog/post.html");
-        waitFor(extracted);
+        waitFor(extracted::exists);
         assertEquals("<h1></h1>", new String(Files.readAllBytes(extracted.toPath())));
+    }
+
+    private static View row(RecyclerView list, List<?> items, String name) {
+        list.measure(1080, 1920);
+        list.layout(0, 0, 1080, 1920);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View child = list.getChildAt(i);
+            if (((FileManagerData) items.get(list.getChildAdapterPosition(child))).getFileName().equals(name)) return child;
+        }
+        throw new AssertionError(name);
+    }
+
+    private View pickerRow(String name) {
+        shadowOf(Looper.getMainLooper()).idle();
+        FileManagerDialog dialog = (FileManagerDialog) activity.fragmentManagerCompat().findFragmentById(R.id.file_manager_container);
+        return row(dialog.rootView.findViewById(R.id.file_manager_list), dialog.fileAdapter.visibleItems, name);
+    }
+
+    private void export(String project) throws InterruptedException {
+        assertTrue(row(activity.recyclerView, activity.fileAdapter.filteredItems, project).performLongClick());
+        activity.findViewById(R.id.more_menu).performClick();
+        activity.findViewById(R.id.imports_ly_background).performClick();
+        assertTrue(pickerRow("exports").performLongClick());
+        waitFor(() -> !activity.isProgressShowing);
+    }
+
+    private String read(String path) throws java.io.IOException {
+        return new String(Files.readAllBytes(new File(projects, path).toPath()));
+    }
+
+    @Test
+    public void exportsProjectsIntoThePickedFolderOnce() throws Exception {
+        Files.write(new File(projects, "blog/post.html").toPath(), "<h1></h1>".getBytes());
+        assertTrue(new File(projects, "shop/css").mkdirs());
+        Files.write(new File(projects, "shop/css/a.css").toPath(), "a{}".getBytes());
+        assertTrue(new File(projects, "exports").mkdir());
+        activity.refreshFiles();
+        export("blog");
+        export("shop");
+        assertEquals("<h1></h1>", read("exports/blog/post.html"));
+        assertEquals("a{}", read("exports/shop/css/a.css"));
+        export("blog");
+        assertEquals(activity.getString(R.string.message_file_duplication), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void importsAPickedFolderIntoTheWorkspace() throws Exception {
+        assertTrue(new File(projects, "blog/img").mkdir());
+        Files.write(new File(projects, "blog/img/logo.svg").toPath(), "<svg/>".getBytes());
+        activity.findViewById(R.id.fab).performClick();
+        activity.findViewById(R.id.import_folder_item).performClick();
+        pickerRow("blog").performClick();
+        assertTrue(pickerRow("img").performLongClick());
+        waitFor(() -> !activity.isProgressShowing);
+        assertEquals("<svg/>", read("img/logo.svg"));
+    }
+
+    @Test
+    public void detailsOfAFileShowItWithoutExtract() {
+        assertTrue(row(activity.recyclerView, activity.fileAdapter.filteredItems, "b.html").performLongClick());
+        activity.findViewById(R.id.Files_nav_back_button).performClick();
+        assertEquals(View.VISIBLE, activity.extractLayout.getVisibility());
+        assertEquals("b.html", ((TextView) activity.findViewById(R.id.file_name_title_tv)).getText().toString());
+        assertEquals(new File(projects, "b.html").getPath(), ((TextView) activity.findViewById(R.id.description)).getText().toString());
+        assertEquals(View.GONE, activity.extractButton.getVisibility());
     }
 }
