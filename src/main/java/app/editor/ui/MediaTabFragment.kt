@@ -20,6 +20,7 @@ import androidx.core.content.FileProvider
 import java.io.File
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.isVisible
+import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelProvider.AndroidViewModelFactory.Companion.APPLICATION_KEY
 import androidx.lifecycle.ViewModelStore
@@ -262,17 +263,13 @@ class MediaTabFragment : BaseTabFragment2() {
   }
 
   override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-    // Each of the three flows below sets the container's visibility on its own, so whichever emits
-    // last decides it.
-    viewModel.fileMissingLive.asLiveData().observe(viewLifecycleOwner) { missing ->
-      previewContainer.setVisibility(if (!missing) View.VISIBLE else View.GONE)
+    // The preview shows once the file is loaded, unless it is missing or needs permission.
+    val showPreview = Observer<Boolean> {
+      previewContainer.isVisible = !viewModel.fileMissing.value && !viewModel.needsPermission.value && !viewModel.isLoading.value
     }
-    viewModel.needsPermissionLive.asLiveData().observe(viewLifecycleOwner) {
-      previewContainer.setVisibility(if (!it) View.VISIBLE else View.GONE)
-    }
-    viewModel.loadingLive.asLiveData().observe(viewLifecycleOwner) {
-      previewContainer.setVisibility(if (!it) View.VISIBLE else View.GONE)
-    }
+    viewModel.fileMissingLive.asLiveData().observe(viewLifecycleOwner, showPreview)
+    viewModel.needsPermissionLive.asLiveData().observe(viewLifecycleOwner, showPreview)
+    viewModel.loadingLive.asLiveData().observe(viewLifecycleOwner, showPreview)
 
     // The web view is shown only for the read-only image fallback.
     viewModel.previewStateLive.asLiveData().observe(viewLifecycleOwner) {

@@ -76,7 +76,7 @@ class MediaViewModel(val app: TrebEditApp, mediaTabFilePath: String) : AndroidVi
 
   fun loadDimensions() {
     // The existence and mime-type checks run on viewModelScope's main dispatcher. Only the header
-    // or metadata read moves to IO.
+    // or metadata read moves to IO. The file counts as loaded once this is done.
     viewModelScope.launch {
       val file = currentFile
       if (!file.exists2()) {
@@ -142,7 +142,7 @@ class MediaViewModel(val app: TrebEditApp, mediaTabFilePath: String) : AndroidVi
       } else {
         this@MediaViewModel.dimensionsText.value = DimensionsState.Unavailable
       }
-    }
+    }.invokeOnCompletion { isLoading.value = false }
   }
 
   fun updatePreviewState() {

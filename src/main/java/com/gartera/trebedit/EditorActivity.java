@@ -35,7 +35,6 @@ import app.explorer.ExplorerAdapter;
 import app.filemanager.ui.EditorMenuCallback;
 import app.filemanager.ui.FileManagerDialog;
 import app.host.RecentProjectsHost;
-import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import app.callbacks.SuggestionLoader;
 import app.dispatchers.AppUtils;
@@ -479,7 +478,8 @@ public class EditorActivity extends BaseActivity implements TabMediator, app.dia
         explorerAdapter.callback = new TabEventHandler(this, 0);
         explorerRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         explorerRecyclerView.setAdapter(explorerAdapter);
-        findViewById(R.id.explorerHeader).setOnClickListener(v -> toggleExplorerList());
+        findViewById(R.id.explorerHeader).setOnClickListener(v -> showExplorerMenu(explorerAdapter.rootNode));
+        projectIconView.setOnClickListener(v -> toggleExplorerList());
         previouslyOpenedProjectPath = appPreferences.getString("previously_opened_project_path", "not_set");
         if (editorPreferences.getBoolean("load_last_opened_project", true)
                 && new File(previouslyOpenedProjectPath).isDirectory()) {
@@ -510,7 +510,7 @@ public class EditorActivity extends BaseActivity implements TabMediator, app.dia
         explorerAdapter.notifyDataSetChanged();
     }
 
-    /** The header folds the tree away to leave the editor free, and unfolds it again. */
+    /** The header's arrow folds the tree away to leave the editor free, and unfolds it again. */
     public void toggleExplorerList() {
         isProjectExpanded = !isProjectExpanded;
         explorerRecyclerView.setVisibility(isProjectExpanded ? View.VISIBLE : View.GONE);
@@ -526,17 +526,9 @@ public class EditorActivity extends BaseActivity implements TabMediator, app.dia
         dialog.show(getSupportFragmentManager(), "explorer_menu_dialog");
     }
 
-    /** A media file from the explorer opens in the app the system picks for it. */
+    /** A media file from the explorer opens in the media tab. */
     public void openFile(EditorFile file, String parentPath, boolean overwrite) {
-        Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.setDataAndType(FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", new File(file.path)),
-                android.webkit.MimeTypeMap.getSingleton().getMimeTypeFromExtension(file.getExtension2()));
-        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        try {
-            startActivity(intent);
-        } catch (android.content.ActivityNotFoundException e) {
-            Toast.makeText(this, getString(R.string.cannot_open_file_type_msg), Toast.LENGTH_SHORT).show();
-        }
+        openFile(file.path);
     }
 
     /** A link opens in the app the system picks for it. */

@@ -29,7 +29,7 @@ import app.dialog.ExplorerMenuDialog;
 import app.filemanager.ui.FileManagerDialog;
 import com.gartera.trebedit.ide.explorer.model.ExplorerTreeNode;
 
-/** J18: a folder opened in the editor shows as a tree whose files open in tabs (media files in a viewer); J23: a node's menu copies and pastes into the tree. */
+/** J18, J29: a folder opened in the editor shows as a tree whose files open in tabs (media files in the media tab); J23: a node's or the header's (the project's) menu acts on the tree. */
 @RunWith(RobolectricTestRunner.class)
 public class EditorExplorerJobTest {
 
@@ -61,7 +61,7 @@ public class EditorExplorerJobTest {
     public void openedFolderIsListedAndItsFilesOpenInTabs() throws Exception {
         File index = write("index.html", "<p>hi</p>");
         write("css/style.css", "p { color: red; }");
-        write("logo.png", "png");
+        File logo = EditorMediaTabJobTest.png("logo.png");
         EditorActivity editor = openFolder(index.getParentFile());
 
         assertTrue(editor.isExplorerVisible);
@@ -75,7 +75,42 @@ public class EditorExplorerJobTest {
         assertEquals(index.getPath(), editor.openTabItems.get(editor.currentTabIndex).getPath());
 
         row(editor, "logo.png").performClick();
-        assertEquals(Intent.ACTION_VIEW, shadowOf(editor).getNextStartedActivity().getAction());
+        waitUntil(() -> editor.tabManager.getTab(logo.getPath()) != null);
+        EditorMediaTabJobTest.shown(editor, logo);
+    }
+
+    @Test
+    public void headerMenuCreatesAtTheProjectRootAndRefreshListsFilesAddedOnDisk() throws Exception {
+        File index = write("index.html", "<p>hi</p>");
+        EditorActivity editor = openFolder(index.getParentFile());
+        headerMenu(editor, R.id.cl_new_file);
+        enterName(editor, "about.html");
+        headerMenu(editor, R.id.cl_new_folder);
+        enterName(editor, "img");
+        assertTrue(new File(index.getParentFile(), "about.html").isFile());
+        assertTrue(new File(index.getParentFile(), "img").isDirectory());
+
+        write("extra.css", "");
+        headerMenu(editor, R.id.cl_refresh);
+        waitUntil(() -> rows(editor).size() == 4);
+        assertEquals(List.of("img", "about.html", "extra.css", "index.html"), rows(editor));
+
+        // The header's arrow folds the list away.
+        editor.projectIconView.performClick();
+        assertEquals(View.GONE, editor.explorerRecyclerView.getVisibility());
+    }
+
+    private static void headerMenu(EditorActivity editor, int rowId) {
+        editor.findViewById(R.id.explorerHeader).performClick();
+        editor.getSupportFragmentManager().executePendingTransactions();
+        ((ExplorerMenuDialog) editor.getSupportFragmentManager().findFragmentByTag("explorer_menu_dialog"))
+                .getView().findViewById(rowId).performClick();
+        editor.getSupportFragmentManager().executePendingTransactions();
+    }
+
+    private static void enterName(EditorActivity editor, String name) {
+        editor.fileActionNameInput.setText(name);
+        editor.fileActionNameInput.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
     }
 
     @Test

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.view.View;
 
 import org.junit.After;
 import org.junit.Before;
@@ -40,24 +41,42 @@ public class EditorMediaTabJobTest {
         ((Map<?, ?>) cache.get(null)).clear();
     }
 
-    @Test
-    public void imageShowsInMediaTabAndEditsExternally() throws Exception {
-        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "site/picture.png");
+    static File png(String name) throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "site/" + name);
         file.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(file)) {
             Bitmap.createBitmap(4, 3, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        EditorActivity editor = EditorTabJobTest.open(file);
+        return file;
+    }
+
+    /** The tab's image, once its preview shows. */
+    static MediaTabFragment shown(EditorActivity editor, File file) throws Exception {
         BaseTabFragment tab = editor.tabManager.getTab(file.getPath());
         assertTrue(tab instanceof MediaTabFragment);
         MediaTabFragment media = (MediaTabFragment) tab;
-        EditorTabJobTest.waitUntil(() -> media.previewImage.getDrawable() != null);
+        EditorTabJobTest.waitUntil(() -> media.previewImage.getDrawable() != null && media.previewContainer.getVisibility() == View.VISIBLE);
         assertNotNull(media.previewImage.getDrawable());
+        assertEquals(View.VISIBLE, media.previewContainer.getVisibility());
+        return media;
+    }
+
+    @Test
+    public void imageShowsInMediaTabAndEditsExternally() throws Exception {
+        File file = png("picture.png");
+        EditorActivity editor = EditorTabJobTest.open(file);
+        MediaTabFragment media = shown(editor, file);
 
         media.requireView().findViewById(R.id.media_edit).performClick();
         Intent sent = shadowOf(editor).getNextStartedActivity();
         assertEquals(Intent.ACTION_EDIT, sent.getAction());
         assertEquals("content", sent.getData().getScheme());
         assertEquals("com.gartera.trebedit.fileprovider", sent.getData().getAuthority());
+
+        // Gone from disk, the reloaded tab shows no preview.
+        file.delete();
+        media.requireView().findViewById(R.id.media_reload).performClick();
+        EditorTabJobTest.waitUntil(() -> !media.viewModel.isLoading().getValue());
+        assertEquals(View.GONE, media.previewContainer.getVisibility());
     }
 }

@@ -34,6 +34,7 @@ import app.editor.EditorFragment;
 import d1.PaidBilling;
 import app.premium.UpgradePremiumBottomSheet;
 import app.toolbar.ToolbarState;
+import common.KeyboardLayoutListener;
 import settings.SettingsViewModel;
 
 /** J24, J26, J27, J28 (premium items gated for a free user, open for a paying one): the editor's More menu and Run button act on the tab on screen. */
@@ -119,6 +120,13 @@ public class EditorMenuJobTest {
         editor.findViewById(R.id.more_menu_lorem_ly_btn).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, tab.findReplaceBar.getVisibility());
+        assertEquals("Number of words...", tab.findInput.getHint().toString());
+        tab.regexToggle.performClick();
+        assertEquals("Number of paragraphs...", tab.findInput.getHint().toString());
+        tab.findInput.setText("2");
+        tab.findClearButton.performClick();
+        String text = tab.codeEditor.getText().toString();
+        assertTrue(text, text.endsWith("<p></p>") && text.split("\n").length == 2);
 
         editor.findViewById(R.id.more_menu).performClick();
         editor.findViewById(R.id.more_menu_fullscreen_ly_btn).performClick();
@@ -139,6 +147,18 @@ public class EditorMenuJobTest {
         editor.findViewById(R.id.more_menu_toolbar_ly_btn).performClick();
         assertTrue(tab.editorToolbar.getState() != ToolbarState.HIDDEN);
 
+        // Hidden while the keyboard is down, it stays hidden when the keyboard comes up, and back.
+        keyboard(tab, false);
+        editor.findViewById(R.id.more_menu).performClick();
+        editor.findViewById(R.id.more_menu_toolbar_ly_btn).performClick();
+        keyboard(tab, true);
+        assertTrue(tab.editorToolbar.getVisibility() != View.VISIBLE);
+        editor.findViewById(R.id.more_menu).performClick();
+        editor.findViewById(R.id.more_menu_toolbar_ly_btn).performClick();
+        keyboard(tab, false);
+        keyboard(tab, true);
+        assertEquals(View.VISIBLE, tab.editorToolbar.getVisibility());
+
         // Back closes the open menu and stays in the editor.
         editor.findViewById(R.id.more_menu).performClick();
         editor.getOnBackPressedDispatcher().onBackPressed();
@@ -150,6 +170,10 @@ public class EditorMenuJobTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertNotNull(editor.getSupportFragmentManager().findFragmentByTag(UpgradePremiumBottomSheet.class.getName()));
         assertFalse(new ViewModelProvider(editor).get(SettingsViewModel.class).getFullscreenMode().getValue());
+    }
+
+    private static void keyboard(EditorFragment tab, boolean up) {
+        ((KeyboardLayoutListener) tab.layoutListenerHolder.listener).callback.onKeyboardVisibilityChanged(up);
     }
 
     @Test

@@ -521,8 +521,7 @@ public class EditorToolbar extends ConstraintLayout {
      * @return {@code true} if {@code tempState} was changed or {@code false} instead.
      */
     public final boolean applyToolbarState(ToolbarState newState) {
-        // Returns false when the state is unchanged, so setToolbarState leaves the saved state
-        // alone.
+        // Returns false when the state is unchanged.
         if (tempState == newState) return false;
         tempState = newState;
         // The default branch handles VISIBLE and any other value not listed. VISIBLE and MINIMIZED
@@ -680,12 +679,14 @@ public class EditorToolbar extends ConstraintLayout {
     }
 
     /**
-     * Sets toolbar's state.
+     * Sets toolbar's state. It is kept even when the toolbar already shows it (as HIDDEN while the
+     * keyboard is down), so the keyboard coming up applies it.
      *
      * @param state Toolbar state
      */
     public void setToolbarState(ToolbarState state) {
-        if (applyToolbarState(state)) this.state = state;
+        applyToolbarState(state);
+        this.state = state;
     }
 
     /**
