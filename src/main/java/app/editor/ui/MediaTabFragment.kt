@@ -263,9 +263,11 @@ class MediaTabFragment : BaseTabFragment2() {
   }
 
   override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-    // The preview shows once the file is loaded, unless it is missing or needs permission.
+    // The preview shows once the file is loaded, unless it is missing or needs permission. Hidden,
+    // it keeps its place in the layout, so its image has a size when it shows.
     val showPreview = Observer<Boolean> {
-      previewContainer.isVisible = !viewModel.fileMissing.value && !viewModel.needsPermission.value && !viewModel.isLoading.value
+      val shown = !viewModel.fileMissing.value && !viewModel.needsPermission.value && !viewModel.isLoading.value
+      previewContainer.visibility = if (shown) View.VISIBLE else View.INVISIBLE
     }
     viewModel.fileMissingLive.asLiveData().observe(viewLifecycleOwner, showPreview)
     viewModel.needsPermissionLive.asLiveData().observe(viewLifecycleOwner, showPreview)

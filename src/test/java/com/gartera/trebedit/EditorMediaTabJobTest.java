@@ -58,6 +58,7 @@ public class EditorMediaTabJobTest {
         EditorTabJobTest.waitUntil(() -> media.previewImage.getDrawable() != null && media.previewContainer.getVisibility() == View.VISIBLE);
         assertNotNull(media.previewImage.getDrawable());
         assertEquals(View.VISIBLE, media.previewContainer.getVisibility());
+        assertTrue(media.previewImage.getWidth() > 0);
         return media;
     }
 
@@ -77,6 +78,6 @@ public class EditorMediaTabJobTest {
         file.delete();
         media.requireView().findViewById(R.id.media_reload).performClick();
         EditorTabJobTest.waitUntil(() -> !media.viewModel.isLoading().getValue());
-        assertEquals(View.GONE, media.previewContainer.getVisibility());
+        assertEquals(View.INVISIBLE, media.previewContainer.getVisibility());
     }
 }
