@@ -45,21 +45,53 @@ public class SettingsJobTest {
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.main_items_area) instanceof HelpFragment);
     }
 
-    @Test
-    public void choosingSpanishRecreatesTheScreensInSpanish() {
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+    /** Every text shown under a view, for checking which language a screen is in. */
+    private static String texts(View view) {
+        if (view instanceof android.widget.TextView) {
+            return ((android.widget.TextView) view).getText() + "|";
+        }
+        StringBuilder all = new StringBuilder();
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                all.append(texts(((android.view.ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return all.toString();
+    }
+
+    /** Home's menu, Settings, Language, the row of this code; then home's tiles open the Workspace and the editor's More menu. */
+    private String chooseLanguage(ActivityController<MainActivity> controller, int row, String code) throws Exception {
         SettingsFragment settings = openSettings(controller.get());
         View root = settings.requireView();
         root.findViewById(R.id.settings_frag_storage_location_lay).performClick();
         assertTrue(settings.languageLayoutShowing);
-
-        root.findViewById(R.id.settings_frag_feedback_row).performClick();
+        root.findViewById(row).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-
-        assertEquals("es", RuntimeEnvironment.getApplication()
+        assertEquals(code, RuntimeEnvironment.getApplication()
                 .getSharedPreferences("com.gartera.trebedit", Context.MODE_PRIVATE).getString("language_code", null));
-        MainActivity recreated = controller.get();
-        assertEquals("es", recreated.getResources().getConfiguration().getLocales().get(0).getLanguage());
+        MainActivity home = controller.get();
+        assertEquals(code, home.getResources().getConfiguration().getLocales().get(0).getLanguage());
+        StringBuilder shown = new StringBuilder(texts(home.getWindow().getDecorView()));
+        View tile = new View(home);
+        home.openWorkspaceActivity(tile);
+        android.content.Intent next = shadowOf(home).getNextStartedActivity();
+        shown.append(texts(Robolectric.buildActivity(WorkspaceActivity.class, next).setup().get().getWindow().getDecorView()));
+        home.openEditor(tile);
+        EditorActivity editor = Robolectric.buildActivity(EditorActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        editor.findViewById(R.id.more_menu).performClick();
+        return shown.append(texts(editor.editorMoreMenu)).toString();
+    }
+
+    @Test
+    public void chosenLanguagesShowHomeWorkspaceAndEditorMenuInThemAndEnglishComesBack() throws Exception {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        String spanish = chooseLanguage(controller, R.id.settings_frag_feedback_row, "es");
+        assertTrue(spanish, spanish.contains("Espacio de trabajo|") && spanish.contains("Importar carpeta|") && spanish.contains("Guardar|"));
         assertEquals("es", Locale.getDefault().getLanguage());
+        String french = chooseLanguage(controller, R.id.settings_frag_editor_row, "fr");
+        assertTrue(french, french.contains("Espace de travail|") && french.contains("Importer un dossier|") && french.contains("Enregistrer|"));
+        String english = chooseLanguage(controller, R.id.settings_frag_language_row, "en");
+        assertTrue(english, english.contains("Workspace|") && english.contains("Import folder|") && english.contains("Save|"));
     }
 }
