@@ -8,25 +8,34 @@ import app.misc.AdLoadSuccess
 import app.misc.PlainText
 import app.misc.TextWithArgs
 import app.misc.UiTextRes
+import app.notification.Notification
+import com.gartera.trebedit.R
 import editor.state.EditorState
 import java.io.FileNotFoundException
 import kotlin.math.abs
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
+import notifications.NotificationAction
 
 // The steps of EditorViewModel's jobs that it calls by name: load, save, auto-save, keep state.
 
 /**
  * Loads the tab's document: the file's text, or the editor state kept for the tab (text,
- * selection, scroll, undo history), which wins when there is one. isSaved tells whether the kept
+ * selection, scroll, undo history), which wins when there is one. When restoring, the undo
+ * history comes back only with the "Restore undo history" setting on, and a kept text that is not
+ * the file's is told by the "Unsaved changes restored" notice. isSaved tells whether the kept
  * text is the file's. When the file cannot be read, the missing file, the missing permission or
  * the error is reported, and the kept state (if any) is still shown.
  * (Plain step in place of RestoreResultCollector.)
  */
 internal suspend fun EditorViewModel.reloadFile(restoring: Boolean, tabId: String): EditorState? {
     val fileText = decodeFileJob()
-    val keptState = readFileJob() as EditorState?
+    var keptState = readFileJob() as EditorState?
+    // Restored undo history is dropped unless restoring it is enabled
+    if (keptState != null && restoring && !editorPrefs.getBoolean("is_restore_undo_history_from_last_session", false)) {
+        keptState = EditorState(keptState.textState, keptState.scrollX, keptState.scrollY, null)
+    }
     return withContext(Dispatchers.Main) {
         if (fileText is AdLoadSuccess<*>) {
             val text = fileText.value as String
@@ -40,6 +49,20 @@ internal suspend fun EditorViewModel.reloadFile(restoring: Boolean, tabId: Strin
                 val same = kept == text ||
                         (restoring && abs(kept.length - text.length) <= 1 && kept.trim() == text.trim())
                 EditorViewModel.updateLiveData(isSaved, same)
+                if (restoring && !same) {
+                    postNotification(
+                        Notification(
+                            title = UiTextRes(R.string.unsaved_state_restored_title),
+                            message = UiTextRes(R.string.unsaved_state_restored_message),
+                            actions = listOf(
+                                NotificationAction(UiTextRes(R.string.ok), {}, true),
+                                NotificationAction(UiTextRes(R.string.preferences), EditorAction(this@reloadFile, 3), true)
+                            ),
+                            autoDismiss = false,
+                            tag = "notification_unsaved_state_restored"
+                        )
+                    )
+                }
                 keptState
             }
         } else {
