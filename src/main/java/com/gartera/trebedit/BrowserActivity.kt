@@ -399,6 +399,7 @@ class BrowserActivity : AppCompatActivity(), EdgeToEdgeProvider, ThemeAware {
 
         val errorCountHeader = findViewById<TextView>(R.id.errorCountHeader)
         val warningCountHeader = findViewById<TextView>(R.id.warningCountHeader)
+        val infoCountHeader = findViewById<TextView>(R.id.infoCountHeader)
         val consoleHeaderIcon = findViewById<ImageView>(R.id.consoleHeaderIcon)
         val clearAllLogsIcon = findViewById<ImageView>(R.id.clearAllLogsIcon)
         val infoLogDescription = findViewById<TextView>(R.id.infoLogDescription)
@@ -422,6 +423,7 @@ class BrowserActivity : AppCompatActivity(), EdgeToEdgeProvider, ThemeAware {
 
         errorCountHeader.setTextColor(resources.getColor(if (darkMode) R.color.console_slate_white else R.color.dove_gray))
         warningCountHeader.setTextColor(resources.getColor(if (darkMode) R.color.console_slate_white else R.color.dove_gray))
+        infoCountHeader.setTextColor(resources.getColor(if (darkMode) R.color.console_slate_white else R.color.dove_gray))
         // The condition is negated compared with its neighbours: guppie_blue is the light-mode
         // colour here.
         consoleActionText.setTextColor(resources.getColor(if (!darkMode) R.color.guppie_blue else R.color.cerulean))

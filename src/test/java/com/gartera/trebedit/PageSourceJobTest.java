@@ -82,6 +82,8 @@ public class PageSourceJobTest {
         openInEditor.performClick();
         assertTrue(activity.openEditorAfterSave);
         assertEquals(android.view.View.VISIBLE, activity.saveDialog.getVisibility());
+        // No name clash yet: the replace-file button stays hidden
+        assertEquals(android.view.View.GONE, activity.findViewById(R.id.save_dialog_keep_file_button).getVisibility());
 
         activity.findViewById(R.id.source_save_button).performClick();
         EditText name = activity.findViewById(R.id.save_file_name_input);

@@ -5,11 +5,17 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.viewpager.widget.ViewPager;
 
 import com.gartera.trebedit.core.service.billing.ui.BillingActivity;
+
+import java.util.HashSet;
+import java.util.Set;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +41,10 @@ public class UpgradeSheetJobTest {
                 activity.getSupportFragmentManager().findFragmentByTag(UpgradePremiumBottomSheet.class.getName());
         assertNotNull(sheet);
         assertEquals(8, ((ViewPager) sheet.requireView().findViewById(R.id.premiumSliderViewPager)).getAdapter().getCount());
+        // Each of the 13 tiles of the feature grid names a different feature.
+        Set<String> tiles = new HashSet<>();
+        collectTiles(sheet.requireView(), tiles);
+        assertEquals(13, tiles.size());
 
         sheet.requireView().findViewById(R.id.notNow).performClick();
         ShadowLooper.idleMainLooper();
@@ -48,5 +58,12 @@ public class UpgradeSheetJobTest {
         Intent plans = shadowOf(activity).getNextStartedActivity();
         assertEquals(BillingActivity.class.getName(), plans.getComponent().getClassName());
         assertNull(activity.getSupportFragmentManager().findFragmentByTag("again"));
+    }
+
+    private static void collectTiles(View view, Set<String> tiles) {
+        if (view.getId() == R.id.premium_feature_text) tiles.add(((TextView) view).getText().toString());
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collectTiles(((ViewGroup) view).getChildAt(i), tiles);
+        }
     }
 }
