@@ -73,8 +73,7 @@ class EditorRunnable(val activity: EditorActivity, val kind: Int) : Runnable {
                 val autoSave = activity.editorPreferences.getBoolean("auto_save", true)
                 if (autoSave) {
                     // Non-editor tabs count as saved. Editor tabs are saved and counted only when
-                    // canAccessFile returns true. With autosave off nothing is counted,
-                    // so every tab goes to the confirm dialog.
+                    // canAccessFile returns true.
                     tabs.forEach { fragment ->
                         if (fragment !is EditorFragment) {
                             saved.add(fragment)
@@ -86,6 +85,10 @@ class EditorRunnable(val activity: EditorActivity, val kind: Int) : Runnable {
                             }
                         }
                     }
+                } else {
+                    // With autosave off, editor tabs with nothing left to save (saved from the
+                    // confirm dialog, or not edited) count as saved; the others go to the dialog.
+                    tabs.forEach { if (it is EditorFragment && !it.editorViewModel!!.hasUnsavedChanges()) saved.add(it) }
                 }
                 // The activity finishes immediately only when every tab was counted as saved.
                 if (saved.size == tabs.size) {

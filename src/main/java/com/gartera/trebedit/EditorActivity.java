@@ -26,6 +26,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
+import app.ads.proto.EditorTabStore;
 import app.callbacks.EditorKeyListener;
 import app.callbacks.EditorOpenHandler;
 import app.callbacks.EditorRunnable;
@@ -71,9 +72,6 @@ import com.gartera.trebedit.ide.code_suggestion.model.CodeSuggestionModel;
 import com.gartera.trebedit.ide.code_suggestion.model.HTMLAttrModel;
 import com.gartera.trebedit.ide.explorer.model.ExplorerTreeNode;
 import com.gartera.trebedit.ide.tabs.model.EditorTabItem;
-
-import org.json.JSONArray;
-import org.json.JSONObject;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -219,7 +217,7 @@ public class EditorActivity extends BaseActivity implements TabMediator, app.dia
         };
         getOnBackPressedDispatcher().addCallback(this, backPressedCallback);
 
-        openTabItems.addAll(loadTabList());
+        openTabItems.addAll(new EditorTabStore(appPreferences).loadTabList());
         editorPager.setAdapter(new TabPagerAdapter());
         // The tab swiped to is the current one.
         editorPager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
@@ -259,7 +257,7 @@ public class EditorActivity extends BaseActivity implements TabMediator, app.dia
     @Override
     protected void onPause() {
         super.onPause();
-        saveTabList();
+        new EditorTabStore(appPreferences).saveTabStates(openTabItems);
     }
 
     /**
@@ -420,7 +418,7 @@ public class EditorActivity extends BaseActivity implements TabMediator, app.dia
         tabIds.put(newPath, tabId);
         openTabItems.set(index, new EditorTabItem(newPath, relativePath));
         showTabStrip();
-        saveTabList();
+        new EditorTabStore(appPreferences).saveTabStates(openTabItems);
     }
 
     public void selectTab(int index) {
@@ -436,7 +434,7 @@ public class EditorActivity extends BaseActivity implements TabMediator, app.dia
             editorPager.getAdapter().notifyDataSetChanged();
         }
         showTabStrip();
-        saveTabList();
+        new EditorTabStore(appPreferences).saveTabStates(openTabItems);
     }
 
     /** The strip above the editor: one row per open tab, tagged with its id; a tap selects it, its button closes it. */
@@ -919,39 +917,5 @@ public class EditorActivity extends BaseActivity implements TabMediator, app.dia
 
     public void setSystemBarsVisible(Boolean visible) {
         WindowInsetsHelper.setSystemBarsVisible(this, visible);
-    }
-
-    /** Writes the tab list as {"editor_tab_items":[{"file_path":..,"relative_path":..}]}. */
-    public void saveTabList() {
-        try {
-            JSONArray items = new JSONArray();
-            for (EditorTabItem item : openTabItems) {
-                items.put(new JSONObject(item.toString()));
-            }
-            JSONObject json = new JSONObject();
-            json.put("editor_tab_items", items);
-            appPreferences.edit().putString("editor_tab_list_json", json.toString()).apply();
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-    }
-
-    /** Reads the list saveTabList writes; a list that does not parse gives no tabs. */
-    public List<EditorTabItem> loadTabList() {
-        ArrayList<EditorTabItem> items = new ArrayList<>();
-        String json = appPreferences.getString("editor_tab_list_json", null);
-        if (json == null || json.isEmpty()) {
-            return items;
-        }
-        try {
-            JSONArray array = new JSONObject(json).getJSONArray("editor_tab_items");
-            for (int i = 0; i < array.length(); i++) {
-                JSONObject item = array.getJSONObject(i);
-                items.add(new EditorTabItem(item.getString("file_path"), item.optString("relative_path")));
-            }
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-        return items;
     }
 }

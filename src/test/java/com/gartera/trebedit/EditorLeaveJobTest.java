@@ -10,6 +10,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.content.Intent;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -71,5 +72,42 @@ public class EditorLeaveJobTest {
         dialog.requireView().findViewById(R.id.button_positive).performClick();
         assertTrue(editor.isFinishing());
         assertEquals("<p>a</p>", readText(file));
+    }
+
+    @Test
+    public void aTabSavedFromTheDialogIsNotListedAgain() throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences("editor_settings_preferences", Context.MODE_PRIVATE)
+                .edit().putBoolean("auto_save", false).commit();
+        File first = write("first.html", "<p>a</p>");
+        File second = write("second.html", "<p>a</p>");
+        EditorActivity editor = open(first);
+        typeInto(editor, first, "<p>b</p>");
+        editor.onNewIntent(new Intent().putExtra("openEditorIntentAction", "action_open_file")
+                .putExtra("openEditorIntentFilePath", second.getPath()));
+        waitUntil(() -> editor.tabManager.getTab(second.getPath()) != null);
+        typeInto(editor, second, "<p>c</p>");
+
+        RecyclerView rows = backToDialog(editor, 2);
+        rows.getChildAt(0).findViewById(R.id.unsaved_tab_save_button).performClick();
+        waitUntil(() -> readText(first).equals("<p>a</p><p>b</p>"));
+        assertEquals("<p>a</p><p>b</p>", readText(first));
+        assertEquals(1, rows.getAdapter().getItemCount());
+        ((PickerDialogFragment) editor.getSupportFragmentManager().findFragmentByTag("editor_confirm_exit_dialog"))
+                .requireView().findViewById(R.id.button_negative).performClick();
+        waitUntil(() -> editor.getSupportFragmentManager().findFragmentByTag("editor_confirm_exit_dialog") == null);
+
+        rows = backToDialog(editor, 1);
+        assertEquals(second.getPath(), ((TextView) rows.getChildAt(0).findViewById(R.id.unsaved_tab_path)).getText().toString());
+    }
+
+    private static RecyclerView backToDialog(EditorActivity editor, int count) throws InterruptedException {
+        editor.getOnBackPressedDispatcher().onBackPressed();
+        waitUntil(() -> editor.getSupportFragmentManager().findFragmentByTag("editor_confirm_exit_dialog") != null);
+        RecyclerView rows = ((PickerDialogFragment) editor.getSupportFragmentManager().findFragmentByTag("editor_confirm_exit_dialog"))
+                .requireView().findViewById(R.id.milestone7_dialog_recycler_view);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1000, 1000);
+        assertEquals(count, rows.getAdapter().getItemCount());
+        return rows;
     }
 }

@@ -106,6 +106,36 @@ public class WorkspaceFilesJobTest {
         assertEquals(ShareEvent.INSTANCE, events.getValue());
     }
 
+    /** J18: renaming an open file from the Workspace keeps the other tab and renames the open one. */
+    @Test
+    public void renamingAnOpenFileKeepsTheTabs() throws Exception {
+        File index = new File(projects, "site/index.html");
+        File style = new File(projects, "site/css/style.css");
+        EditorTabJobTest.open(index);
+        EditorTabJobTest.open(style);
+        context.getSharedPreferences("com.gartera.trebedit", Context.MODE_PRIVATE).edit()
+                .putBoolean("WORKSPACE_HAS_USER_SEEN_OPEN_IN_EDITOR_SHOWCASE_MSG", true)
+                .putBoolean("v.3.0.0_HAS_USER_VIEWED_WELCOME_TO_WORKSPACE_MESSAGE", true).apply();
+        Intent intent = new Intent(context, WorkspaceActivity.class).putExtra("title", "site")
+                .putExtra("filePath", index.getParent()).putExtra("openedFrom", "mainActivity");
+        WorkspaceActivity workspace = Robolectric.buildActivity(WorkspaceActivity.class, intent).setup().get();
+        assertTrue(WorkspaceJobsTest.row(workspace.recyclerView, workspace.fileAdapter.filteredItems, "index.html").performLongClick());
+        workspace.findViewById(R.id.sort_files_by_title).performClick();
+        workspace.nameInput.setText("home.html");
+        workspace.findViewById(R.id.create_new_for_fixed_path_create).performClick();
+        File home = new File(projects, "site/home.html");
+        EditorTabJobTest.waitUntil(() -> context.getSharedPreferences("com.gartera.trebedit", Context.MODE_PRIVATE)
+                .getString("editor_tab_list_json", "").contains("home.html"));
+
+        EditorActivity editor = Robolectric.buildActivity(EditorActivity.class, new Intent(context, EditorActivity.class)
+                .putExtra("openEditorIntentAction", "action_load_current_files")).setup().get();
+        EditorTabJobTest.waitUntil(() -> editor.tabManager.getTab(home.getPath()) != null);
+        assertNotNull(editor.tabManager.getTab(home.getPath()));
+        assertEquals(2, editor.tabsLinearLayout.getChildCount());
+        assertEquals(home.getPath(), editor.tabsLinearLayout.getChildAt(0).getTag());
+        assertEquals(style.getPath(), editor.tabsLinearLayout.getChildAt(1).getTag());
+    }
+
     @Test
     public void extractSkipsEntriesThatLeaveTheTargetAndNamesRejectReservedCharacters() throws Exception {
         File zip = new File(projects, "evil.zip");

@@ -177,7 +177,7 @@ public class WorkspaceJobsTest {
         assertEquals("<h1></h1>", new String(Files.readAllBytes(extracted.toPath())));
     }
 
-    private static View row(RecyclerView list, List<?> items, String name) {
+    static View row(RecyclerView list, List<?> items, String name) {
         list.measure(1080, 1920);
         list.layout(0, 0, 1080, 1920);
         for (int i = 0; i < list.getChildCount(); i++) {
