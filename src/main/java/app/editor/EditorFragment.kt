@@ -37,7 +37,7 @@ import androidx.fragment.app.FragmentContainerView
 import androidx.lifecycle.ViewModelStore
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.editor.tab.BaseTabFragment
+import app.editor.tab.BaseTabFragment2
 import base.EditorTabContract
 import billing.CustomToolbarSource
 import billing.PremiumStateProvider
@@ -124,7 +124,7 @@ import java.util.Locale
  * Editor tab fragment. It owns the code editor view, find and replace, the toolbar, code
  * suggestions and the console, and it takes memory callbacks through ComponentCallbacks2.
  */
-open class EditorFragment : BaseTabFragment(), EditorTabContract, ComponentCallbacks2 {
+open class EditorFragment : BaseTabFragment2(), EditorTabContract, ComponentCallbacks2 {
     @JvmField
     val permissionLauncher = registerForActivityResult(PermissionContract(0), EditorCallbacks(this, 0))
     @JvmField var loremIpsum: LoremIpsum? = null
@@ -221,7 +221,17 @@ open class EditorFragment : BaseTabFragment(), EditorTabContract, ComponentCallb
         EditorViewModel.updateLiveData(access.needsReload, true)
     }
 
-    final override fun getPresenter(): TabInfo? {
+    /**
+     * The tab base's names for the three file events above and below: changed on disk, saved as
+     * (renamed), moved.
+     */
+    final override fun refreshTabs() = onFileChangedExternally()
+
+    final override fun onTabRenamed(oldPath: String, oldName: String, newName: String) = onFileRenamed(oldPath, oldName, newName)
+
+    final override fun onTabMoved(oldPath: String, parent: String, name: String) = onFilePathChanged(oldPath, parent, name)
+
+    final override fun getPresenter(): TabInfo {
         return editorViewModel!!.getTabInfo()
     }
 

@@ -10,6 +10,10 @@ import com.gartera.trebedit.TrebEditApp
 class FileOpenHandler(private val context: Context) {
 
     suspend fun handle(file: EditorFile) {
-        (context.applicationContext as TrebEditApp).getFileManager().upsert(file.getName()!!, file.path, "")
+        val store = (context.applicationContext as TrebEditApp).getFileManager()
+        // A listed file keeps its row and the project path its save stored there.
+        if (!store.containsPath(file.path)) {
+            store.upsert(file.getName()!!, file.path, "")
+        }
     }
 }

@@ -15,6 +15,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.Switch;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.Locale;
 
@@ -29,10 +30,11 @@ import app.editor.AboutFragment;
 import app.editor.AboutFragment2;
 import app.editor.RewardedPremiumFragment;
 import app.misc.ActionHandler;
+import app.recent.RecentProjectsStore;
 import com.gartera.trebedit.core.service.billing.ui.BillingActivity;
 import com.google.android.gms.ads.rewarded.RewardItem;
 
-/** J4 (recent projects on home), J5 (the side menu's actions), J6 (the what's-new notice) and J40 (the limited-premium cards). */
+/** J4 (recent projects on home, files opened in the editor among them), J5 (the side menu's actions), J6 (the what's-new notice) and J40 (the limited-premium cards). */
 @RunWith(RobolectricTestRunner.class)
 public class HomeJobsTest {
 
@@ -69,6 +71,37 @@ public class HomeJobsTest {
         assertEquals("action_open_file", editor.getStringExtra("openEditorIntentAction"));
         assertEquals("/sdcard/site/beta.css", editor.getStringExtra("openEditorIntentFilePath"));
         assertEquals("site/beta.css", editor.getStringExtra("OPEN_EDITOR_INTENT_ACTION_FULL_RELATIVE_PATH"));
+    }
+
+    @Test
+    public void filesOpenedInTheEditorShowInTheRecentsAtOnce() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        returningUser(app);
+        // Auto-save off: nothing saves the files, only opening them lists them.
+        app.getSharedPreferences("editor_settings_preferences", 0).edit().putBoolean("auto_save", false).commit();
+        // The store is kept in a static; an earlier test's one would write to that test's app.
+        RecentProjectsStore.Companion.setInstance(null);
+        File index = EditorTabJobTest.write("index.html", "<p>hi</p>");
+        EditorTabJobTest.write("style.css", "p {}");
+        // index.html was saved from its project before: opening it keeps that project path.
+        SQLiteDatabase db = app.openOrCreateDatabase("RecentProjects", 0, null);
+        db.execSQL("CREATE TABLE IF NOT EXISTS recentProjects (id INTEGER PRIMARY KEY, fileName VARCHAR, filePath VARCHAR, "
+                + "dateCreated VARCHAR, lastUpdated VARCHAR, fullRelativePath TEXT)");
+        db.execSQL("INSERT INTO recentProjects (fileName, filePath, dateCreated, lastUpdated, fullRelativePath) VALUES (?, ?, ?, ?, ?)",
+                new Object[]{"index.html", index.getPath(), "1 Jan, 2026", "Thu, 10:00", "site/index.html"});
+        db.close();
+
+        EditorActivity editor = EditorExplorerJobTest.openFolder(index.getParentFile());
+        EditorExplorerJobTest.row(editor, "index.html").performClick();
+        EditorTabJobTest.waitUntil(() -> editor.tabManager.getTab(index.getPath()) != null);
+        EditorExplorerJobTest.row(editor, "style.css").performClick();
+        EditorTabJobTest.waitUntil(() -> ((TrebEditApp) app).getFileManager().getRecentProjects().getValue().size() == 2);
+
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals("style.css", home.recentName1.getText().toString());
+        assertEquals("index.html", home.recentName2.getText().toString());
+        home.secondRecentCard.performClick();
+        assertEquals("site/index.html", shadowOf(home).getNextStartedActivity().getStringExtra("OPEN_EDITOR_INTENT_ACTION_FULL_RELATIVE_PATH"));
     }
 
     @Test
