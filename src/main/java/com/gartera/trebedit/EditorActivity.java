@@ -111,6 +111,8 @@ public class EditorActivity extends BaseActivity implements TabMediator, app.dia
 
     public SharedPreferences appPreferences;
     public SharedPreferences editorPreferences;
+    /** The open tabs' list, kept where the Workspace's rename reads and updates it. */
+    private EditorTabStore tabStore;
 
     public ConstraintLayout rootLayout;
     public LinearLayout tabsLinearLayout;
@@ -194,6 +196,7 @@ public class EditorActivity extends BaseActivity implements TabMediator, app.dia
         setContentView(R.layout.activity_editor);
         appPreferences = getSharedPreferences("com.gartera.trebedit", 0);
         editorPreferences = getSharedPreferences("editor_settings_preferences", 0);
+        tabStore = new EditorTabStore(appPreferences);
         analytics = FirebaseAnalytics.getInstance(this);
         fileShareHelper = new FileShareHelper(this, this);
 
@@ -217,7 +220,7 @@ public class EditorActivity extends BaseActivity implements TabMediator, app.dia
         };
         getOnBackPressedDispatcher().addCallback(this, backPressedCallback);
 
-        openTabItems.addAll(new EditorTabStore(appPreferences).loadTabList());
+        openTabItems.addAll(tabStore.loadTabList());
         editorPager.setAdapter(new TabPagerAdapter());
         // The tab swiped to is the current one.
         editorPager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
@@ -257,7 +260,7 @@ public class EditorActivity extends BaseActivity implements TabMediator, app.dia
     @Override
     protected void onPause() {
         super.onPause();
-        new EditorTabStore(appPreferences).saveTabStates(openTabItems);
+        tabStore.saveTabStates(openTabItems);
     }
 
     /**
@@ -418,7 +421,7 @@ public class EditorActivity extends BaseActivity implements TabMediator, app.dia
         tabIds.put(newPath, tabId);
         openTabItems.set(index, new EditorTabItem(newPath, relativePath));
         showTabStrip();
-        new EditorTabStore(appPreferences).saveTabStates(openTabItems);
+        tabStore.saveTabStates(openTabItems);
     }
 
     public void selectTab(int index) {
@@ -434,7 +437,7 @@ public class EditorActivity extends BaseActivity implements TabMediator, app.dia
             editorPager.getAdapter().notifyDataSetChanged();
         }
         showTabStrip();
-        new EditorTabStore(appPreferences).saveTabStates(openTabItems);
+        tabStore.saveTabStates(openTabItems);
     }
 
     /** The strip above the editor: one row per open tab, tagged with its id; a tap selects it, its button closes it. */
