@@ -51,6 +51,9 @@ public final class WorkspaceClickListener implements View.OnClickListener
       case 24:
         activity.hideRecoverDialog();
         break;
+      case 5:
+        activity.hideImportLayout();
+        break;
       case 25:
         activity.extractFile(true);
         break;

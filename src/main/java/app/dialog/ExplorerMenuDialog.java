@@ -178,7 +178,7 @@ public final class ExplorerMenuDialog extends BottomSheetDialogFragment implemen
                     String s = new StringBuilder(selectedNode.isRoot() ? "" : new EditorFile(namePart, editorActivity).getName()).append(File.separator).append(AppUtils.getSuffixPart(str3)).toString();
                     String path5 = selectedNode.getPath();
                     String parentPath = !selectedNode.isRoot() ? selectedNode.getParent().getPath() : "";
-                    editorActivity.compressFolder(path5, parentPath);
+                    editorActivity.compressFolder(path5, parentPath, s);
                     break;
                 case 9:
                     EditorFile fromFileBase = EditorFile.fromFileBase(selectedNode.getProperties());

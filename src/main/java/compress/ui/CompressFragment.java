@@ -132,6 +132,7 @@ public final void showFolder(String path) {
     this.nameView.setText(builtName);
     // This tag is the destination that the compress action reads.
     this.container.setTag(path);
+    AppUtils.setEnabledWithAlpha(this.compressButton, true);
 }
 
     @Override

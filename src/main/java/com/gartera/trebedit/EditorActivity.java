@@ -861,12 +861,12 @@ public class EditorActivity extends BaseActivity implements TabMediator, app.dia
      * Shows the compress screen for the folder; parentPath (empty at the root) is its default
      * destination, and the screen zips only when its button is pressed.
      */
-    public void compressFolder(String folderPath, String parentPath) {
+    public void compressFolder(String folderPath, String parentPath, String relativeParentPath) {
         CompressFragment compressFragment = new CompressFragment();
         Bundle bundle = new Bundle();
         bundle.putString("PARAM_FOLDER_PATH_TO_COMPRESS", folderPath);
         bundle.putString("PARAM_PARENT_FOLDER_PATH", parentPath);
-        bundle.putString("PARAM_RELATIVE_PARENT_FOLDER_PATH", parentPath);
+        bundle.putString("PARAM_RELATIVE_PARENT_FOLDER_PATH", relativeParentPath);
         compressFragment.setArguments(bundle);
         compressFragment.host = new EditorOpenHandler(this);
         getSupportFragmentManager().beginTransaction()

@@ -1249,6 +1249,8 @@ class WorkspaceActivity : BaseActivity() {
 
     fun hideNewFileLayout() {
         newFileLayout!!.setAnimation(AnimationUtils.loadAnimation(applicationContext, R.anim.exit_to_below))
+        overlayLayout!!.setVisibility(View.GONE)
+        addFab!!.setEnabled(true)
         WorkspaceTimer(this, 5, false).start()
     }
 
@@ -1386,9 +1388,9 @@ class WorkspaceActivity : BaseActivity() {
         } else if (isNameInputShowing) {
             hideNameInput()
         }
-        // renameVisible with the new-file menu open closes only that menu. Without the menu, it
-        // closes the search layout.
-        if (renameVisible && isNewFileMenuVisible) {
+        // An open new-file menu closes alone. Without the menu, renameVisible closes the search
+        // layout.
+        if (isNewFileMenuVisible) {
             hideNewFileLayout()
         }
         if (renameVisible && !isNewFileMenuVisible) {

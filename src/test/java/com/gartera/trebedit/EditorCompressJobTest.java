@@ -1,16 +1,19 @@
 package com.gartera.trebedit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
 import app.dialog.ExplorerMenuDialog;
 import app.editor2.EditorFile;
+import app.filemanager.ui.FileManagerDialog;
 
 import com.gartera.trebedit.ide.explorer.model.ExplorerTreeNode;
 
@@ -58,6 +61,7 @@ public class EditorCompressJobTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         Fragment compress = editor.getSupportFragmentManager().findFragmentByTag("CompressFragment");
+        assertEquals("(compress) - compress/", ((TextView) compress.getView().findViewById(R.id.fragment_compress_name)).getText().toString());
         compress.getView().findViewById(R.id.fragment_compress_button).performClick();
         for (int i = 0; i < 250 && compress.isAdded(); i++) {
             Thread.sleep(20);
@@ -75,5 +79,37 @@ public class EditorCompressJobTest {
         }
         assertTrue(names.toString(), names.contains("site/index.html"));
         assertTrue(names.toString(), names.contains("site/css/style.css"));
+    }
+
+    /** The project root has no default destination: the folder picked in the file manager enables Compress. */
+    @Test
+    public void compressingTheRootZipsItIntoThePickedFolder() throws Exception {
+        File projects = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "TrebEdit user files");
+        File project = new File(projects, "site");
+        write(new File(project, "index.html"), "<p>hi</p>");
+        File out = new File(projects, "out");
+        assertTrue(out.mkdirs());
+        EditorActivity editor = Robolectric.buildActivity(EditorActivity.class).setup().get();
+        ExplorerMenuDialog menu = new ExplorerMenuDialog(new ExplorerTreeNode(new EditorFile(project.getPath(), editor)), false);
+        menu.callback = editor;
+        menu.show(editor.getSupportFragmentManager(), "explorer_menu");
+        shadowOf(Looper.getMainLooper()).idle();
+        menu.getView().findViewById(R.id.cl_compress).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Fragment compress = editor.getSupportFragmentManager().findFragmentByTag("CompressFragment");
+        assertFalse(compress.getView().findViewById(R.id.fragment_compress_button).isEnabled());
+        compress.getView().findViewById(R.id.fragment_compress_container).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        FileManagerDialog picker = (FileManagerDialog) editor.getSupportFragmentManager().findFragmentByTag("FileManagerDialog");
+        assertTrue(WorkspaceJobsTest.row(picker.rootView.findViewById(R.id.file_manager_list), picker.fileAdapter.visibleItems, "out").performLongClick());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(compress.getView().findViewById(R.id.fragment_compress_button).isEnabled());
+        compress.getView().findViewById(R.id.fragment_compress_button).performClick();
+        for (int i = 0; i < 250 && !new File(out, "site.zip").isFile(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(new File(out, "site.zip").isFile());
     }
 }

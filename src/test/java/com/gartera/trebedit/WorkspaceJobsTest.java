@@ -196,9 +196,11 @@ public class WorkspaceJobsTest {
     private void export(String project) throws InterruptedException {
         assertTrue(row(activity.recyclerView, activity.fileAdapter.filteredItems, project).performLongClick());
         activity.findViewById(R.id.more_menu).performClick();
-        activity.findViewById(R.id.imports_ly_background).performClick();
+        activity.findViewById(R.id.sort_by_name).performClick();
         assertTrue(pickerRow("exports").performLongClick());
         waitFor(() -> !activity.isProgressShowing);
+        activity.findViewById(R.id.sort_by_folder).performClick();
+        assertEquals(View.GONE, activity.importLayout.getVisibility());
     }
 
     private String read(String path) throws java.io.IOException {
@@ -212,6 +214,12 @@ public class WorkspaceJobsTest {
         Files.write(new File(projects, "shop/css/a.css").toPath(), "a{}".getBytes());
         assertTrue(new File(projects, "exports").mkdir());
         activity.refreshFiles();
+        assertTrue(row(activity.recyclerView, activity.fileAdapter.filteredItems, "blog").performLongClick());
+        activity.getOnBackPressedDispatcher().onBackPressed();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+        assertEquals(View.GONE, activity.newFileLayout.getVisibility());
+        assertEquals(View.GONE, activity.overlayLayout.getVisibility());
+        assertTrue(activity.addFab.isEnabled());
         export("blog");
         export("shop");
         assertEquals("<h1></h1>", read("exports/blog/post.html"));
