@@ -42,6 +42,17 @@ public class EditorCompressJobTest {
         }
     }
 
+    /** Long-press menu of the node → Compress; returns the compress screen. */
+    private static Fragment compressFromMenu(EditorActivity editor, ExplorerTreeNode node) {
+        ExplorerMenuDialog menu = new ExplorerMenuDialog(node, false);
+        menu.callback = editor;
+        menu.show(editor.getSupportFragmentManager(), "explorer_menu");
+        shadowOf(Looper.getMainLooper()).idle();
+        menu.getView().findViewById(R.id.cl_compress).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return editor.getSupportFragmentManager().findFragmentByTag("CompressFragment");
+    }
+
     @Test
     public void compressZipsTheFolderIntoItsParent() throws Exception {
         File project = new File(RuntimeEnvironment.getApplication().getFilesDir(), "compress");
@@ -53,14 +64,8 @@ public class EditorCompressJobTest {
         ExplorerTreeNode root = new ExplorerTreeNode(new EditorFile(project.getPath(), editor));
         ExplorerTreeNode siteNode = new ExplorerTreeNode(new EditorFile(site.getPath(), editor));
         root.addChild(siteNode, (node, position) -> { });
-        ExplorerMenuDialog menu = new ExplorerMenuDialog(siteNode, false);
-        menu.callback = editor;
-        menu.show(editor.getSupportFragmentManager(), "explorer_menu");
-        shadowOf(Looper.getMainLooper()).idle();
-        menu.getView().findViewById(R.id.cl_compress).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
 
-        Fragment compress = editor.getSupportFragmentManager().findFragmentByTag("CompressFragment");
+        Fragment compress = compressFromMenu(editor, siteNode);
         assertEquals("(compress) - compress/", ((TextView) compress.getView().findViewById(R.id.fragment_compress_name)).getText().toString());
         compress.getView().findViewById(R.id.fragment_compress_button).performClick();
         for (int i = 0; i < 250 && compress.isAdded(); i++) {
@@ -90,14 +95,7 @@ public class EditorCompressJobTest {
         File out = new File(projects, "out");
         assertTrue(out.mkdirs());
         EditorActivity editor = Robolectric.buildActivity(EditorActivity.class).setup().get();
-        ExplorerMenuDialog menu = new ExplorerMenuDialog(new ExplorerTreeNode(new EditorFile(project.getPath(), editor)), false);
-        menu.callback = editor;
-        menu.show(editor.getSupportFragmentManager(), "explorer_menu");
-        shadowOf(Looper.getMainLooper()).idle();
-        menu.getView().findViewById(R.id.cl_compress).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-
-        Fragment compress = editor.getSupportFragmentManager().findFragmentByTag("CompressFragment");
+        Fragment compress = compressFromMenu(editor, new ExplorerTreeNode(new EditorFile(project.getPath(), editor)));
         assertFalse(compress.getView().findViewById(R.id.fragment_compress_button).isEnabled());
         compress.getView().findViewById(R.id.fragment_compress_container).performClick();
         shadowOf(Looper.getMainLooper()).idle();
