@@ -86,9 +86,9 @@ class EditorRunnable(val activity: EditorActivity, val kind: Int) : Runnable {
                         }
                     }
                 } else {
-                    // With autosave off, editor tabs with nothing left to save (saved from the
+                    // With autosave off, non-editor tabs and editor tabs with nothing left to save (saved from the
                     // confirm dialog, or not edited) count as saved; the others go to the dialog.
-                    tabs.forEach { if (it is EditorFragment && !it.editorViewModel!!.hasUnsavedChanges()) saved.add(it) }
+                    tabs.forEach { if (it !is EditorFragment || !it.editorViewModel!!.hasUnsavedChanges()) saved.add(it) }
                 }
                 // The activity finishes immediately only when every tab was counted as saved.
                 if (saved.size == tabs.size) {

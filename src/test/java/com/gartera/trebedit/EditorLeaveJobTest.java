@@ -75,6 +75,17 @@ public class EditorLeaveJobTest {
     }
 
     @Test
+    public void withoutAutoSaveAnImageTabLeavesWithoutTheDialog() throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences("editor_settings_preferences", Context.MODE_PRIVATE)
+                .edit().putBoolean("auto_save", false).commit();
+        File image = EditorMediaTabJobTest.png("leave.png");
+        EditorActivity editor = open(image);
+
+        editor.getOnBackPressedDispatcher().onBackPressed();
+        assertTrue(editor.isFinishing());
+    }
+
+    @Test
     public void aTabSavedFromTheDialogIsNotListedAgain() throws Exception {
         RuntimeEnvironment.getApplication().getSharedPreferences("editor_settings_preferences", Context.MODE_PRIVATE)
                 .edit().putBoolean("auto_save", false).commit();
