@@ -29,7 +29,7 @@ public final class JsPromptKeyListener implements DialogInterface.OnKeyListener 
                 e.printStackTrace();
             }
         }
-        // Every key is reported as handled, so no key gets the dialog's default handling.
-        return true;
+        // Only Enter is reported as handled; every other key gets the dialog's default handling.
+        return keyCode == KeyEvent.KEYCODE_ENTER;
     }
 }
