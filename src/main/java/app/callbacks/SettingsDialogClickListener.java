@@ -66,10 +66,13 @@ public final class SettingsDialogClickListener implements DialogInterface.OnClic
                         Toast.makeText(activity, successMsg, Toast.LENGTH_SHORT).show();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        String message = activity.getString(2131886136);
+                        Toast.makeText(activity, message, Toast.LENGTH_SHORT).show();
+                        return;
                     }
 
-                    // These steps sit outside the try. If the write fails, the list still shows
-                    // the defaults, but no success toast appears.
+                    // These steps sit outside the try. If the write fails, the method returns
+                    // early, so the list and panel keep their current state.
                     activity.parseToolbarJson(activity.readDefaultToolbarJson());
                     activity.toolbarItemAdapter.notifyDataSetChanged();
 
