@@ -1103,11 +1103,7 @@ abstract class AppUtils {
             val fileManagedInPrivate =
                 (privateAppDirPath != null && localFilePath.path.startsWith(privateAppDirPath, true)) ||
                         localFilePath.path.startsWith(context.filesDir.path, true) ||
-                        localFilePath.path.startsWith(context.cacheDir!!.path, true) ||
-                        localFilePath.path.startsWith(
-                            context.externalCacheDir.let { it?.path ?: "" },
-                            true
-                        )
+                        localFilePath.path.startsWith(context.cacheDir!!.path, true)
                         || ((context.externalCacheDir != null) && localFilePath.path.startsWith(
                     context.externalCacheDir!!.path,
                     true
