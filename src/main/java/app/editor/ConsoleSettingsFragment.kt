@@ -88,9 +88,9 @@ class ConsoleSettingsFragment : Fragment() {
         //Click on Done btn
         val btn_back = rootView.findViewById<View>(R.id.btn_console_settings_done)
         btn_back.setOnClickListener {
-            // Done pops the back stack that holds this panel: the parent fragment's when it is
-            // nested (settings), else the activity's (the browser adds it directly).
-            (parentFragment?.parentFragmentManager ?: parentFragmentManager).popBackStack()
+            // Done pops the back stack that holds this panel: the activity's, where both the
+            // settings screen and the browser add it.
+            parentFragmentManager.popBackStack()
         }
 
         // These defaults apply until the user first toggles a switch: info off; warnings, errors,
