@@ -45,7 +45,11 @@ public final class EditorClickListener implements View.OnClickListener {
                 // The go-to-line bar's arrow goes to the typed line.
                 String line = editor.gotoLineInput.getText().toString();
                 if (!line.isEmpty()) {
-                    editor.goToLine(Integer.parseInt(line));
+                    try {
+                        editor.goToLine(Integer.parseInt(line));
+                    } catch (NumberFormatException e) {
+                        e.printStackTrace();
+                    }
                 }
                 break;
             }
