@@ -661,10 +661,13 @@ open class EditorFragment : BaseTabFragment2(), EditorTabContract, ComponentCall
         var usageMap: HashMap<*, *>? = HashMap<Any?, Any?>()
         try {
             val stream = FileInputStream(manager.dataFile)
-            val objectStream = ObjectInputStream(stream)
-            usageMap = objectStream.readObject() as HashMap<*, *>?
-            objectStream.close()
-            stream.close()
+            try {
+                val objectStream = ObjectInputStream(stream)
+                usageMap = objectStream.readObject() as HashMap<*, *>?
+                objectStream.close()
+            } finally {
+                stream.close()
+            }
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -1658,8 +1661,8 @@ open class EditorFragment : BaseTabFragment2(), EditorTabContract, ComponentCall
             // Set the flag to ignore this change.
             undoManager.ignoreChanges = true
 
-            val searchWord = if (data.afterTxt == null) "" else data.beforeTxt
-            val replaceWord = if (data.beforeTxt == null) "" else data.afterTxt
+            val searchWord = if (data.beforeTxt == null) "" else data.beforeTxt
+            val replaceWord = if (data.afterTxt == null) "" else data.afterTxt
             // Positions are not shifted here because each left-to-right replace already moves the
             // later matches to the offsets they had after the replace. For "a a a" with positions
             // 0, 3 and 6, replacing "a" with "bb" at each one in turn gives "bb bb bb".
