@@ -57,10 +57,15 @@ public final class EditorTextWatcher implements TextWatcher {
             }
 
             default: {
-                // Empty input is ignored. Any other text must parse as an int, or parseInt throws
-                // NumberFormatException.
+                // Empty input is ignored. Any other text that does not parse as an int is also
+                // ignored.
                 if((!editable.toString().isEmpty())) {
-                int lineNumber = Integer.parseInt(editable.toString());
+                int lineNumber;
+                try {
+                    lineNumber = Integer.parseInt(editable.toString());
+                } catch (NumberFormatException e) {
+                    break;
+                }
                 host.goToLine(lineNumber);}
                 break;
             }

@@ -87,6 +87,10 @@ public class EditorToolsJobTest {
         tab.codeEditor.scrollTo(0, 0);
         tab.getView().findViewById(R.id.goto_line_confirm_button).performClick();
         assertEquals(tab.codeEditor.getLayout().getLineTop(149) + tab.codeEditor.getExtendedPaddingTop(), tab.codeEditor.getScrollY());
+        // A number beyond the int range is ignored: no crash, the view stays on line 150.
+        tab.gotoLineInput.setText("99999999999");
+        tab.getView().findViewById(R.id.goto_line_confirm_button).performClick();
+        assertEquals(tab.codeEditor.getLayout().getLineTop(149) + tab.codeEditor.getExtendedPaddingTop(), tab.codeEditor.getScrollY());
 
         tab.codeEditor.setSelection(0);
         tab.showColorPicker(Boolean.TRUE, Color.RED);
