@@ -161,10 +161,15 @@ public final class FullScreenAdCallback extends FullScreenContentCallback {
                 return;
 
             default:
-                // The interstitial is cleared, but the editor is not opened here, so
-                // pendingOpenEditor stays as it was.
+                // The interstitial is cleared. If opening the editor was waiting on the ad, the
+                // flag is cleared before openEditor so the editor opens once.
                 SourceActivityHolder sourceActivityHolder = (SourceActivityHolder) target;
                 ((SourceCodeActivity) sourceActivityHolder.owner).interstitialAd = null;
+                SourceCodeActivity owner = (SourceCodeActivity) sourceActivityHolder.owner;
+                if (owner.pendingOpenEditor) {
+                    owner.pendingOpenEditor = false;
+                    owner.openEditor();
+                }
         }
     }
 
