@@ -14,6 +14,8 @@ public final class MultiTouchListener implements View.OnTouchListener {
 
     public final Object target;
 
+    private float lastMoveY;
+
     public MultiTouchListener(Object obj, int type) {
         this.selector = type;
         this.target = obj;
@@ -72,13 +74,13 @@ public final class MultiTouchListener implements View.OnTouchListener {
                     codeEditor2.cancelLongPress();
                     motionEvent.setAction(3);
                 }
-                if (actionMasked == 2 && (Math.abs(motionEvent.getX() - touchEventHandler.touchMode) > 0.0f || Math.abs(motionEvent.getX() - touchEventHandler.touchMode) > 0.0f)) {
+                if (actionMasked == 2 && (Math.abs(motionEvent.getX() - touchEventHandler.touchMode) > 0.0f || Math.abs(motionEvent.getY() - this.lastMoveY) > 0.0f)) {
                     handled = true;
                 }
-                // The x position is kept for the next ACTION_MOVE. Any move to a different x
-                // reports the event as handled.
+                // The x and y positions are kept for the next ACTION_MOVE. Any move to a different x
+                // or y reports the event as handled.
                 touchEventHandler.touchMode = (int) motionEvent.getX();
-                motionEvent.getY();
+                this.lastMoveY = motionEvent.getY();
                 return handled;
             case 2:
                 return ((FindAndReplaceView) this.target).onDragTouch(view, motionEvent);
