@@ -28,6 +28,12 @@ public final class SyntaxHighlighter implements TextWatcher {
 
     @Override
     public final void afterTextChanged(Editable editable) {
+        // Colors from the previous pass are cleared before the rules run again
+        if (editable != null) {
+            for (ForegroundColorSpan span : editable.getSpans(0, editable.length(), ForegroundColorSpan.class)) {
+                editable.removeSpan(span);
+            }
+        }
         // Colors every match of each rule; some rules color only one capture group
         switch (this.kind) {
             case 0: {
