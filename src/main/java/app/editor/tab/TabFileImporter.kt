@@ -1,6 +1,7 @@
 package app.editor.tab
 
 import android.content.Context
+import kotlin.coroutines.cancellation.CancellationException
 import app.editor2.EditorFile
 import app.fileaccess.FileOpenHandler
 
@@ -14,6 +15,8 @@ class TabFileImporter(
     // Any failure while handling the file is ignored.
     suspend fun run() = try {
         FileOpenHandler(context).handle(tabFile)
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Exception) {
     }
 }
