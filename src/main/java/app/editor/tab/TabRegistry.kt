@@ -39,6 +39,7 @@ class TabRegistry(
     internal val loadJob = scope.async { readTabIdMap() }
 
     internal val entries = mutableMapOf<String, String>()
+    private var entriesLoaded = false
 
     companion object {
         @Volatile var instance: TabRegistry? = null
@@ -103,6 +104,10 @@ class TabRegistry(
     suspend fun removeTab(tabId: String) {
         awaitLoad()
         mutex.withLock {
+            if (!entriesLoaded) {
+                loadJob.await().forEach { (key, value) -> entries.putIfAbsent(key, value) }
+                entriesLoaded = true
+            }
             entries.remove(tabId)
             persistTabIds()
         }
