@@ -258,7 +258,9 @@ class MediaTabFragment : BaseTabFragment2() {
   }
 
   override fun onSaveInstanceState(outState: Bundle) {
-    webView.saveState(outState)
+    if (this::webView.isInitialized) {
+      webView.saveState(outState)
+    }
     super.onSaveInstanceState(outState)
   }
 
