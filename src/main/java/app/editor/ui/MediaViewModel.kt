@@ -88,7 +88,7 @@ class MediaViewModel(val app: TrebEditApp, mediaTabFilePath: String) : AndroidVi
         fun extractImageDimensionsFromHeaderOnly(): Pair<Int, Int>? {
           val options = BitmapFactory.Options()
           // Only the header is parsed and no bitmap is allocated. A failed decode leaves outWidth
-          // and outHeight at -1, and that pair is returned.
+          // and outHeight at -1, and null is returned.
           options.inJustDecodeBounds = true
           try {
             if (file.isLocalFile()) {
@@ -98,6 +98,7 @@ class MediaViewModel(val app: TrebEditApp, mediaTabFilePath: String) : AndroidVi
                 BitmapFactory.decodeStream(stream, /* outPadding = */ null, options)
               }
             }
+            if (options.outWidth <= 0 || options.outHeight <= 0) return null
             return Pair(options.outWidth, options.outHeight)
           } catch (e: Exception) {
             CrashlyticsServiceImpl.getInstance().report(CrashReport("Failed to extract image dimensions for file: $file", e, null))
@@ -115,6 +116,7 @@ class MediaViewModel(val app: TrebEditApp, mediaTabFilePath: String) : AndroidVi
         fun extractVideoDimensions(): Pair<Int, Int>? {
           try {
             @Suppress("DEPRECATION") val mediaRetriever = MediaMetadataRetriever()
+            try {
             if (file.isLocalFile()) {
               mediaRetriever.setDataSource(file.path)
             } else {
@@ -124,9 +126,11 @@ class MediaViewModel(val app: TrebEditApp, mediaTabFilePath: String) : AndroidVi
             // whole pair null.
             val width = mediaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH)?.toIntOrNull()
             val height = mediaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT)?.toIntOrNull()
-            @Suppress("DEPRECATION") mediaRetriever.release()
             return run {
               if (width == null || height == null) return@run null else Pair(width, height)
+            }
+            } finally {
+              @Suppress("DEPRECATION") mediaRetriever.release()
             }
           } catch (e: Exception) {
             CrashlyticsServiceImpl.getInstance().report(CrashReport("Failed to extract video dimensions for file: $file", e, null))
