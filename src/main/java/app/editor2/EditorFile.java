@@ -236,7 +236,10 @@ public final class EditorFile extends EditorFileProperties {
             DocumentFile documentFile;
             switch (EditorTextUtils.ordinal(getStorageType())) {
                 case 0:
-                    parent = new EditorFile(new File(path).getParent(), context);
+                    String parentPath = new File(path).getParent();
+                    if (parentPath != null) {
+                        parent = new EditorFile(parentPath, context);
+                    }
                     break;
                 case 1:
                     try {
@@ -534,7 +537,7 @@ public final class EditorFile extends EditorFileProperties {
                 File newFile = new File(dirFile, fileName);
                 if (newFile.exists() || newFile.createNewFile()) {
                     file = new EditorFile(newFile.getPath(), context);
-                    file.parent = this;
+                    file.parent = new File(path).isFile() ? null : this;
                 }
                 break;
             case 1:
