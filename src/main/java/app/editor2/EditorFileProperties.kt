@@ -218,6 +218,9 @@ open class EditorFileProperties {
                 2 -> {
                     isFile = true
                 }
+                else -> {
+                    isFile = true
+                }
             }
         }
         return isFile!!
@@ -278,9 +281,8 @@ open class EditorFileProperties {
 
     // only clears the cached values when the path really changes
     fun setFilePath(path: String) {
-        // The comparison ignores case: "/A.txt" replacing "/a.txt" keeps all caches and only
-        // updates the stored string.
-        if (this.path.equals(stripFilePrefix(path), ignoreCase = true)) {
+        // The comparison is case-sensitive: "/A.txt" replacing "/a.txt" clears all caches.
+        if (this.path == stripFilePrefix(path)) {
             this.path = stripFilePrefix(path)
             return
         }
