@@ -213,7 +213,7 @@ public final class EditorPainter {
                 int widthVar2 = canvas.getWidth();
                 if (left2 <= codeEditor.getScrollX() + widthVar2) {
                     this.fillPaint.setColor(Color.parseColor("#40464a"));
-                    canvas.drawLine(lengthVar, codeEditor.getScrollY(), left2, codeEditor.getScrollY() + canvas.getHeight(), this.fillPaint);
+                    canvas.drawRect(lengthVar, codeEditor.getScrollY(), left2, codeEditor.getScrollY() + canvas.getHeight(), this.fillPaint);
                 }
             }
         }
