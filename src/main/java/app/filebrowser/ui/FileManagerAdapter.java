@@ -94,10 +94,10 @@ public final class FileManagerAdapter extends RecyclerView.Adapter implements Fi
 
                try {
                   SpannableStringBuilder spannable = new SpannableStringBuilder(targetText);
-                  // The query is compiled as a regular expression, so text such as "(" or "["
-                  // makes it invalid. The catch then shows the name without highlight. Query and
+                  // The query is matched as literal text, so characters such as "(" or "[" match
+                  // themselves. On any error the catch shows the name without highlight. Query and
                   // name are both lowercased, so letters match regardless of case.
-                  Pattern pattern = Pattern.compile(this.searchQuery.toLowerCase());
+                  Pattern pattern = Pattern.compile(Pattern.quote(this.searchQuery.toLowerCase()));
                   Matcher matcher = pattern.matcher(targetText.toLowerCase());
                   // Only the first match is coloured.
                   if (matcher.find()) {
@@ -138,7 +138,7 @@ public final class FileManagerAdapter extends RecyclerView.Adapter implements Fi
             if (this.searchQuery != null && !this.searchQuery.isEmpty()) {
                try {
                   SpannableStringBuilder spannable = new SpannableStringBuilder(fileName2);
-                  Pattern pattern = Pattern.compile(this.searchQuery.toLowerCase());
+                  Pattern pattern = Pattern.compile(Pattern.quote(this.searchQuery.toLowerCase()));
                   Matcher matcher = pattern.matcher(fileName2.toLowerCase());
                   if (matcher.find()) {
                      var colorVal = this.compact ? this.darkHighlightColor : this.lightHighlightColor;
