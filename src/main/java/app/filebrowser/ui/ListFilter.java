@@ -39,10 +39,11 @@ public final class ListFilter extends Filter {
                 String query = searchFor.toString();
                 boolean isEmpty = query.isEmpty();
                 FileManagerAdapter fileAdapter = (FileManagerAdapter) this.adapter;
+                List filtered;
                 if (isEmpty) {
                     // An empty query makes visibleItems the very same list object as items, not a
                     // copy, so changes to one show in the other.
-                    fileAdapter.visibleItems = fileAdapter.items;
+                    filtered = fileAdapter.items;
                 } else {
                     ArrayList arrayList = new ArrayList();
                     Iterator it = fileAdapter.items.iterator();
@@ -66,20 +67,20 @@ public final class ListFilter extends Filter {
                             arrayList.add(fileManagerData2);
                         }
                     }
-                    fileAdapter.visibleItems = arrayList;
+                    filtered = arrayList;
                 }
                 Filter.FilterResults results = new Filter.FilterResults();
-                // This list is already stored in visibleItems. publishResults assigns it again and
-                // redraws.
-                results.values = fileAdapter.visibleItems;
+                // publishResults stores this list in visibleItems and redraws.
+                results.values = filtered;
                 return results;
             }
             case 1: {
                 String query = searchFor.toString();
                 boolean isEmpty = query.isEmpty();
                 RecentFilesAdapter recentAdapter = (RecentFilesAdapter) this.adapter;
+                List filtered;
                 if (isEmpty) {
-                    recentAdapter.visibleItems = recentAdapter.items;
+                    filtered = recentAdapter.items;
                 } else {
                     ArrayList arrayList = new ArrayList();
                     Iterator it = recentAdapter.items.iterator();
@@ -97,18 +98,19 @@ public final class ListFilter extends Filter {
                             arrayList.add(item);
                         }
                     }
-                    recentAdapter.visibleItems = arrayList;
+                    filtered = arrayList;
                 }
                 Filter.FilterResults results = new Filter.FilterResults();
-                results.values = recentAdapter.visibleItems;
+                results.values = filtered;
                 return results;
             }
             case 2: {
                 String query = searchFor.toString();
                 boolean isEmpty = query.isEmpty();
                 FileManagerAdapter fileAdapter = (FileManagerAdapter) this.adapter;
+                List filtered;
                 if (isEmpty) {
-                    fileAdapter.visibleItems = fileAdapter.items;
+                    filtered = fileAdapter.items;
                 } else {
                     ArrayList arrayList = new ArrayList();
                     Iterator it = fileAdapter.items.iterator();
@@ -125,18 +127,19 @@ public final class ListFilter extends Filter {
                             arrayList.add(fileManagerData2);
                         }
                     }
-                    fileAdapter.visibleItems = arrayList;
+                    filtered = arrayList;
                 }
                 Filter.FilterResults results = new Filter.FilterResults();
-                results.values = fileAdapter.visibleItems;
+                results.values = filtered;
                 return results;
             }
             case 3: {
                 String query = searchFor.toString();
                 boolean isEmpty = query.isEmpty();
                 RecentFilesAdapter recentAdapter = (RecentFilesAdapter) this.adapter;
+                List filtered;
                 if (isEmpty) {
-                    recentAdapter.visibleItems = recentAdapter.items;
+                    filtered = recentAdapter.items;
                 } else {
                     ArrayList arrayList = new ArrayList();
                     Iterator it = recentAdapter.items.iterator();
@@ -153,10 +156,10 @@ public final class ListFilter extends Filter {
                             arrayList.add(item);
                         }
                     }
-                    recentAdapter.visibleItems = arrayList;
+                    filtered = arrayList;
                 }
                 Filter.FilterResults results = new Filter.FilterResults();
-                results.values = recentAdapter.visibleItems;
+                results.values = filtered;
                 return results;
             }
             default: {
