@@ -275,6 +275,8 @@ class FileManagerDialog : Fragment() {
 
         // From here on the folder counts as opened. The tag is read back by currentPath(), and the
         // saved path is reopened by applyFilter when isLoadLastFileManagerPath is on.
+        if (file.listFiles() == null && File(externalRootPath).listFiles() == null)
+            return
         entries.clear()
         rootLayout.tag = folderPath
         pathText.text  = file.path
@@ -672,10 +674,11 @@ class FileManagerDialog : Fragment() {
             return
 
         try {
-            val statement = folderDatabase!!.compileStatement("INSERT INTO PersistedFolders (folderPath, dateAdded) VALUES (?, ?)")
-            statement.bindString(1, path)
-            statement.bindString(2, LocalDateTime.now().toString())
-            statement.execute()
+            folderDatabase!!.compileStatement("INSERT INTO PersistedFolders (folderPath, dateAdded) VALUES (?, ?)").use { statement ->
+                statement.bindString(1, path)
+                statement.bindString(2, LocalDateTime.now().toString())
+                statement.execute()
+            }
 
         }catch (err: Exception) {
             err.printStackTrace()
@@ -688,9 +691,8 @@ class FileManagerDialog : Fragment() {
 
         //If all is ok we query
         try {
-            // The LIKE pattern wraps path in %, so any stored folderPath containing path counts,
-            // not only equal ones.
-            val cursor = folderDatabase!!.rawQuery("SELECT * FROM PersistedFolders WHERE folderPath like ?", arrayOf("%$path%"))
+            // Only a stored folderPath equal to path counts.
+            val cursor = folderDatabase!!.rawQuery("SELECT * FROM PersistedFolders WHERE folderPath = ?", arrayOf(path))
             val isPersisted = cursor.use {(it.count > 0) }
 
             return isPersisted
@@ -744,7 +746,7 @@ class FileManagerDialog : Fragment() {
      */
     fun currentPath(): String {
         return try {
-            val item = rootLayout.tag.toString()
+            val item = rootLayout.tag?.toString() ?: ""
             if(item.isNotEmpty())
                 return item
 
@@ -898,7 +900,13 @@ class FileManagerDialog : Fragment() {
      */
     override fun onResume() {
         super.onResume()
-        if(!hasCallbacks()) dismiss()
+        if(!hasCallbacks()) rootView.post { if (isAdded) dismiss() }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        folderDatabase?.close()
+        folderDatabase = null
     }
 
     /**

@@ -2,6 +2,7 @@ package com.gartera.trebedit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -94,5 +96,17 @@ public class FileManagerJobTest {
 
         assertTrue(row("docs").performLongClick());
         assertEquals("[" + new File(root, "docs").getPath() + "]", picked.toString());
+    }
+
+    /** Recreated, the dialog has lost its callbacks and closes itself. */
+    @Test
+    public void restoredWithoutCallbacksCloses() {
+        ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class).setup();
+        FileManagerDialog fm = FileManagerDialog.newInstance(false);
+        fm.callbacks = dialog.callbacks;
+        controller.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, fm, "fm").commitNow();
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(controller.get().getSupportFragmentManager().findFragmentByTag("fm"));
     }
 }
