@@ -111,8 +111,8 @@ public abstract class FileUtils extends AppUtils {
     }
 
     public static EditorFile[] unzipTo(EditorFile zipFile, EditorFile destination, boolean stop) throws IOException {
-        // Directories created during this call. Keys are the entry's segments joined with no
-        // separator, e.g. "a/b/" stores "a" then "ab".
+        // Directories created during this call. Keys are the entry's segments each followed by a
+        // separator, e.g. "a/b/" stores "a/" then "a/b/".
         final HashMap<String, EditorFile> createdDirectories = new HashMap<>();
         // Top-level children are recorded before extracting, so the result lists only top-level
         // items that did not exist before. Files added inside an existing folder are not reported.
@@ -155,8 +155,8 @@ public abstract class FileUtils extends AppUtils {
                         // Empty segments from a leading or doubled separator are skipped, so
                         // "/a//b/" builds a and a/b under destination.
                         if (!directoryName.isEmpty()) {
-                            if (createdDirectories.containsKey(builtPath.toString() + directoryName)) {
-                                builtPath.append(directoryName);
+                            if (createdDirectories.containsKey(builtPath.toString() + directoryName + File.separator)) {
+                                builtPath.append(directoryName).append(File.separator);
                                 continue;
                             }
 
@@ -175,7 +175,7 @@ public abstract class FileUtils extends AppUtils {
                             }
 
                             try {
-                                builtPath.append(directoryName);
+                                builtPath.append(directoryName).append(File.separator);
                                 final EditorFile directory = parent.createDirectory(directoryName);
                                 createdDirectories.put(builtPath.toString(), directory);
                             } catch (Exception e) {
@@ -203,8 +203,8 @@ public abstract class FileUtils extends AppUtils {
                             continue;
                         }
 
-                        if (createdDirectories.containsKey(builtPath.toString() + filePaths[i])) {
-                            builtPath.append(filePaths[i]);
+                        if (createdDirectories.containsKey(builtPath.toString() + filePaths[i] + File.separator)) {
+                            builtPath.append(filePaths[i]).append(File.separator);
                             continue;
                         }
 
@@ -220,7 +220,7 @@ public abstract class FileUtils extends AppUtils {
                         }
 
                         try {
-                            builtPath.append(filePaths[i]);
+                            builtPath.append(filePaths[i]).append(File.separator);
                             final EditorFile directory = parent.createDirectory(filePaths[i]);
                             createdDirectories.put(builtPath.toString(), directory);
                         } catch (Exception e) {
@@ -328,22 +328,22 @@ public abstract class FileUtils extends AppUtils {
             for (EditorFile file : src.listFiles2()) {
                 if (!file.isDirectory2()) {
                     // Create the ZIP entry and Stream the Files to the ZIP.
-                    final BufferedInputStream bufferedInputStream = new BufferedInputStream(file.openInputStream2(), 2048);
-                    final ZipEntry zipEntry = new ZipEntry(baseFolder + File.separator + file.getName2());
-                    // Update the last modified date to match the original file
-                    long zipLastModified = file.getLastModified();
-                    zipEntry.setTime(zipLastModified);
-                    // putNextEntry also closes the previous entry, so entries never overlap.
-                    cout.putNextEntry(zipEntry);
+                    try (final BufferedInputStream bufferedInputStream = new BufferedInputStream(file.openInputStream2(), 2048)) {
+                        final ZipEntry zipEntry = new ZipEntry(baseFolder + File.separator + file.getName2());
+                        // Update the last modified date to match the original file
+                        long zipLastModified = file.getLastModified();
+                        zipEntry.setTime(zipLastModified);
+                        // putNextEntry also closes the previous entry, so entries never overlap.
+                        cout.putNextEntry(zipEntry);
 
-                    int count;
-                    while ((count = bufferedInputStream.read(data, 0, 2048)) != -1) {
-                        cout.write(data, 0, count);
-                        if (stop) {
-                            break;
+                        int count;
+                        while ((count = bufferedInputStream.read(data, 0, 2048)) != -1) {
+                            cout.write(data, 0, count);
+                            if (stop) {
+                                break;
+                            }
                         }
                     }
-                    bufferedInputStream.close();
                 } else {
                     // Recursively process subdirectories
                     addToZip(cout, file, baseFolder + File.separator + file.getName2(), stop);
@@ -356,6 +356,7 @@ public abstract class FileUtils extends AppUtils {
 
         } catch (Exception ex) {
             ex.printStackTrace();
+            throw sneakyThrow(ex);
         }
     }
 
@@ -373,9 +374,8 @@ public abstract class FileUtils extends AppUtils {
             throw sneakyThrow(e);
         }
 
-        try {
-            final ZipOutputStream cout = new ZipOutputStream(new BufferedOutputStream(file.openOutputStream2()));
-            BufferedInputStream bufferedInputStream = null;
+        BufferedInputStream bufferedInputStream = null;
+        try (final ZipOutputStream cout = new ZipOutputStream(new BufferedOutputStream(file.openOutputStream2()))) {
 
             if (!source.isDirectory2()) {
                 final byte[] data = new byte[2048];
@@ -410,6 +410,13 @@ public abstract class FileUtils extends AppUtils {
             return file;
         } catch (Exception exception) {
             exception.printStackTrace();
+            if (bufferedInputStream != null) {
+                try {
+                    bufferedInputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
             return null;
         }
     }

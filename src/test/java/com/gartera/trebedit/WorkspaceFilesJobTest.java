@@ -155,4 +155,19 @@ public class WorkspaceFilesJobTest {
         assertFalse(FileUtils.containsReservedChar("page-1.html"));
         assertEquals("ab.txt", FileUtils.stripReservedChars("a:b?.txt"));
     }
+
+    @Test
+    public void extractKeepsFolderAbApartFromFolderBInA() throws Exception {
+        File zip = new File(projects, "pair.zip");
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
+            out.putNextEntry(new ZipEntry("a/b/x.txt"));
+            out.write("x".getBytes(StandardCharsets.UTF_8));
+            out.putNextEntry(new ZipEntry("ab/y.txt"));
+            out.write("y".getBytes(StandardCharsets.UTF_8));
+        }
+        File target = new File(projects, "t");
+        assertTrue(target.mkdirs());
+        FileUtils.unzipTo(new EditorFile(zip.getPath(), context), new EditorFile(target.getPath(), context), false);
+        assertTrue(new File(target, "ab/y.txt").isFile());
+    }
 }
