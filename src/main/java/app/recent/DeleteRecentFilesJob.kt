@@ -8,8 +8,9 @@ internal class DeleteRecentFilesJob(
         // This deletes every row whose filePath contains mQTerm, not only exact matches.
         val sql =
             "DELETE FROM recentProjects WHERE filePath like ?"
-        val statement = repository.db.compileStatement(sql)
+        repository.db.compileStatement(sql).use { statement ->
             statement.bindString(1, "%" + mQTerm + "%")
             statement.execute()
+        }
     }
 }
