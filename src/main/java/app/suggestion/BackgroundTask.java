@@ -59,6 +59,9 @@ public final class BackgroundTask extends AsyncTask {
     public final int                taskType;
     public WeakReference target;
 
+    // The archive written by the compression job, kept so a cancelled run can remove it.
+    private volatile EditorFile zipOutput;
+
     /**
      * Leaves target null. It must be assigned before execute, because every phase calls
      * target.get().
@@ -235,6 +238,7 @@ public final class BackgroundTask extends AsyncTask {
                 try {
                     // A failure yields a null file, so CheckResult.valid is false.
                     zipFile = FileUtils.createZip(request.source, request.target, this.isCancelled());
+                    this.zipOutput = zipFile;
                 } catch (Exception e) {
                     e.printStackTrace();
                     zipFile = null;
@@ -372,8 +376,8 @@ public final class BackgroundTask extends AsyncTask {
                 CompressFragment fragment = (CompressFragment) this.target.get();
                 if (fragment != null && !fragment.isDetached()) {
                     try {
-                        EditorFile file = new EditorFile((String) null, fragment.getContext());
-                        if (file.exists()) {
+                        EditorFile file = this.zipOutput;
+                        if (file != null && file.exists()) {
                             file.delete();
                         }
                     } catch (Exception e) {

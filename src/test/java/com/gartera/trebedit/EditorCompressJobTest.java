@@ -15,6 +15,8 @@ import app.dialog.ExplorerMenuDialog;
 import app.editor2.EditorFile;
 import app.filemanager.ui.FileManagerDialog;
 
+import compress.ui.CompressFragment;
+
 import com.gartera.trebedit.ide.explorer.model.ExplorerTreeNode;
 
 import org.junit.Test;
@@ -84,6 +86,27 @@ public class EditorCompressJobTest {
         }
         assertTrue(names.toString(), names.contains("site/index.html"));
         assertTrue(names.toString(), names.contains("site/css/style.css"));
+    }
+
+    /** Cancelling a running compression (back pressed twice) removes the archive it was writing. */
+    @Test
+    public void cancellingACompressionRemovesTheArchive() throws Exception {
+        File project = new File(RuntimeEnvironment.getApplication().getFilesDir(), "cancel");
+        File site = new File(project, "site");
+        write(new File(site, "index.html"), "<p>hi</p>");
+        EditorActivity editor = Robolectric.buildActivity(EditorActivity.class).setup().get();
+        ExplorerTreeNode root = new ExplorerTreeNode(new EditorFile(project.getPath(), editor));
+        ExplorerTreeNode siteNode = new ExplorerTreeNode(new EditorFile(site.getPath(), editor));
+        root.addChild(siteNode, (node, position) -> { });
+
+        CompressFragment compress = (CompressFragment) compressFromMenu(editor, siteNode);
+        compress.getView().findViewById(R.id.fragment_compress_button).performClick();
+        compress.compressTask.get();
+        compress.cancelAndDismiss();
+        compress.cancelAndDismiss();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertFalse(new File(project, "site.zip").exists());
     }
 
     /** The project root has no default destination: the folder picked in the file manager enables Compress. */
