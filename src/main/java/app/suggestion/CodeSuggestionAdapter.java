@@ -296,12 +296,9 @@ public final class CodeSuggestionAdapter implements Filterable, View.OnTouchList
             // The whole map is rewritten with Java serialization on every pick, so all keys and
             // lists must be serializable. A failed write is only logged and the in-memory map
             // keeps the change.
-            try {
-                FileOutputStream fos = new FileOutputStream(this.dataFile);
-                ObjectOutputStream oos = new ObjectOutputStream(fos);
+            try (FileOutputStream fos = new FileOutputStream(this.dataFile);
+                 ObjectOutputStream oos = new ObjectOutputStream(fos)) {
                 oos.writeObject(this.usageMap);
-                oos.close();
-                fos.close();
             } catch (Exception writeErr) {
                 writeErr.printStackTrace();
             }
@@ -362,7 +359,7 @@ public final class CodeSuggestionAdapter implements Filterable, View.OnTouchList
     }
 
     /**
-     * The toolbar language wins whenever a toolbar exists. Otherwise a file name of exactly "css"
+     * The toolbar language wins whenever a toolbar exists. Otherwise a file extension of "css"
      * or "js" selects that language, and any other name, null or failure gives HTML.
      */
     public final EditorLanguage getToolbarLanguage() {
@@ -373,7 +370,7 @@ public final class CodeSuggestionAdapter implements Filterable, View.OnTouchList
         }
         try {
             String name = this.editor.getEditorFileName();
-            switch (name) {
+            switch (AppUtils.getFileExtension(name, true).toLowerCase().trim()) {
                 case "css":
                     result = EditorLanguage.CSS;
                     break;
