@@ -124,7 +124,9 @@ public final class SuggestionFilter extends Filter {
                                 }
                             }
                         }else{
-                            attrsStartingWithQuery.add(attr);
+                            attrLimitReached++;
+                            if (attrLimitReached<= 20){attrsStartingWithQuery.add(attr);}
+                            else {break;}
                         }
                     }
                 }
