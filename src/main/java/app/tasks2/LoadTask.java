@@ -84,9 +84,9 @@ public final class LoadTask extends AsyncTask {
 				// was.
 				try {
 					URLConnection dc = ((URL)target).openConnection();
-					BufferedReader in = new BufferedReader(
+					try (BufferedReader in = new BufferedReader(
 						new InputStreamReader(dc.getInputStream())
-					);
+					)) {
 					StringBuilder sb = new StringBuilder();
 
 					while ((line = in.readLine()) != null) {
@@ -94,8 +94,8 @@ public final class LoadTask extends AsyncTask {
 						// always ends in "\n", and "\r\n" becomes "\n".
 						sb.append(line).append("\n");
 					}
-					in.close();
 					result = sb.toString();
+					}
 
 				} catch (IOException e) {
 					(e).printStackTrace();
@@ -111,12 +111,13 @@ public final class LoadTask extends AsyncTask {
 				FetchResult result;
 				StringBuilder stringBuilder = new StringBuilder();
 				int ch;
+				HttpURLConnection urlConnection = null;
 
 				try {
 					URL url = new URL((String) urls[0]);
-					HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+					urlConnection = (HttpURLConnection) url.openConnection();
 					InputStream in = urlConnection.getInputStream();
-					InputStreamReader isw = new InputStreamReader(in);
+					try (InputStreamReader isw = new InputStreamReader(in)) {
 					// Reads one char at a time in the default charset. A value of -1 marks the end
 					// of the stream.
 					ch = isw.read();
@@ -126,6 +127,7 @@ public final class LoadTask extends AsyncTask {
 							(char) ch
 						);
 						ch = isw.read();
+					}
 					}
 
 					String txt = stringBuilder.toString();
@@ -148,6 +150,10 @@ public final class LoadTask extends AsyncTask {
 					result = new FetchResult(
 						SourceCodeActivity.fetchErrorMessage, (String) urls[0], false
 					);
+				} finally {
+					if (urlConnection != null) {
+						urlConnection.disconnect();
+					}
 				}
 
 				return result;
