@@ -57,8 +57,13 @@ class FileSaver(
             val uri = resolver.insert(MediaStore.Downloads.EXTERNAL_CONTENT_URI, contentValues)
 
             uri?.let {
-                resolver.openOutputStream(it)?.use { outputStream ->
-                    outputStream.write(bytes)
+                try {
+                    resolver.openOutputStream(it)?.use { outputStream ->
+                        outputStream.write(bytes)
+                    }
+                } catch (e: Exception) {
+                    resolver.delete(it, null, null)
+                    throw e
                 }
 
                 contentValues.clear()
