@@ -60,12 +60,14 @@ class WebDownloadListener(
 
                 val isBase64 = header.contains(";base64", ignoreCase = true)
 
-                // Bad base64 throws IllegalArgumentException, caught below. Plain data is
-                // percent-decoded, turning %20 and + into spaces, then re-encoded as UTF-8.
+                // Bad base64 or bad percent escapes throw IllegalArgumentException, caught below.
+                // Plain data (ASCII, as the WebView escapes the rest) is percent-decoded byte for
+                // byte through ISO-8859-1; "+" is kept, as a data URL does not use it for a space.
                 val bytes = if (isBase64) {
                     Base64.decode(encodedData, Base64.DEFAULT)
                 } else {
-                    URLDecoder.decode(encodedData, "UTF-8").toByteArray(Charsets.UTF_8)
+                    URLDecoder.decode(encodedData.replace("+", "%2B"), "ISO-8859-1")
+                        .toByteArray(Charsets.ISO_8859_1)
                 }
 
                 val rawName = URLUtil.guessFileName(url, contentDisposition, realMime)

@@ -81,4 +81,21 @@ public class PageCapabilitiesTest {
         assertArrayEquals("Hello, page!".getBytes("UTF-8"),
                 Files.readAllBytes(new File(DownloadsProvider.dir, "1").toPath()));
     }
+
+    /** A plain data link is saved byte for byte: '+' stays '+' and %FF stays one byte. */
+    @Test
+    public void aPercentEncodedDataUrlIsSavedAsItsBytes() throws Exception {
+        DownloadsProvider.dir = Files.createTempDirectory("downloads").toFile();
+        Robolectric.setupContentProvider(DownloadsProvider.class, MediaStore.AUTHORITY);
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        WebView webView = new WebView(activity);
+        new WebViewControllerBuilder(activity, webView).build();
+
+        shadowOf(webView).getDownloadListener().onDownloadStart("data:application/octet-stream,a+b%FF%00",
+                "ua", "attachment; filename=\"raw.bin\"", "application/octet-stream", 5);
+        ShadowLooper.idleMainLooper();
+
+        assertArrayEquals(new byte[] {'a', '+', 'b', (byte) 0xFF, 0},
+                Files.readAllBytes(new File(DownloadsProvider.dir, "1").toPath()));
+    }
 }
