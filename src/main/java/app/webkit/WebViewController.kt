@@ -72,7 +72,7 @@ class WebViewController(
     fun restoreState(bundle: Bundle): WebBackForwardList? = webView.restoreState(bundle)
 
     fun setDesktopMode(enabled: Boolean) {
-        val desktopMode = enabled
+        desktopMode = enabled
         val settings = webView.settings
         settings.loadWithOverviewMode = desktopMode
         settings.useWideViewPort = desktopMode
