@@ -449,7 +449,7 @@ public class EditorActivity extends BaseActivity implements TabMediator, app.dia
             ((TextView) row.findViewById(R.id.editor_tab_title)).setText(FileUtils.isUntitledFile(item.getPath())
                     ? getString(R.string.untitled_file_name) : new File(item.getPath()).getName());
             row.setOnClickListener(v -> selectTab(indexOfTab(item.getPath())));
-            row.findViewById(R.id.editor_tab_close_button).setOnClickListener(v -> closeTabById(item.getPath()));
+            row.findViewById(R.id.editor_tab_close_button).setOnClickListener(v -> closeTabById(tabIdOf(item)));
             tabsLinearLayout.addView(row);
         }
     }

@@ -52,4 +52,22 @@ public class EditorTabsJobTest {
         row.findViewById(R.id.editor_tab_close_button).performClick();
         assertEquals(0, again.openTabItems.size());
     }
+
+    /** A tab renamed, then a new tab at its old path: the new tab's close button closes the new tab. */
+    @Test
+    public void closeButtonClosesItsOwnTabAfterARename() throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "site/a.html");
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), "<p>a</p>".getBytes());
+        EditorActivity editor = Robolectric.buildActivity(EditorActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), EditorActivity.class)
+                        .putExtra("openEditorIntentAction", "action_open_file")
+                        .putExtra("openEditorIntentFilePath", file.getPath())).setup().get();
+        String renamed = new File(file.getParentFile(), "b.html").getPath();
+        editor.moveTab(0, renamed, "site/b.html", false);
+        editor.openFile(file.getPath());
+        editor.tabsLinearLayout.getChildAt(1).findViewById(R.id.editor_tab_close_button).performClick();
+        assertEquals(1, editor.openTabItems.size());
+        assertEquals(renamed, editor.openTabItems.get(0).getPath());
+    }
 }
