@@ -219,29 +219,36 @@ class EditorSettingsActivity : AppCompatActivity(), EditorSettingsListener {
             if (!requestedExtension.equals(extension, true)) {
                 continue
             }
-            // An existing file with the same name is deleted first, so importing the same font
-            // again replaces it.
-            if (destinationFile.exists()) {
-                destinationFile.delete()
-            }
+            // The copy goes to a temporary file first, so importing the same font again replaces
+            // the existing file only after a complete copy.
+            val tempFile = File(directory, "$candidateName.tmp")
             try {
-                val inputStream = contentResolver.openInputStream(uri!!)
-                val outputStream = FileOutputStream(destinationFile)
-                val buffer = ByteArray(1024)
-                if (inputStream != null) {
-                    while (true) {
-                        val bytesRead = inputStream.read(buffer)
-                        // read() returns -1 at end of stream. The copy goes through a 1024-byte
-                        // buffer, so a 5000-byte font takes five reads.
-                        if (bytesRead <= 0) break
-                        outputStream.write(buffer, 0, bytesRead)
+                contentResolver.openInputStream(uri!!).use { inputStream ->
+                    FileOutputStream(tempFile).use { outputStream ->
+                        val buffer = ByteArray(1024)
+                        if (inputStream != null) {
+                            while (true) {
+                                val bytesRead = inputStream.read(buffer)
+                                // read() returns -1 at end of stream. The copy goes through a 1024-byte
+                                // buffer, so a 5000-byte font takes five reads.
+                                if (bytesRead <= 0) break
+                                outputStream.write(buffer, 0, bytesRead)
+                            }
+                        }
                     }
                 }
-                inputStream?.close()
-                outputStream.close()
             } catch (error: Exception) {
                 error.printStackTrace()
                 success = false
+            }
+            if (success && !tempFile.renameTo(destinationFile)) {
+                if (destinationFile.exists()) {
+                    destinationFile.delete()
+                }
+                success = tempFile.renameTo(destinationFile)
+            }
+            if (!success) {
+                tempFile.delete()
             }
             // The stored path is updated only after a complete copy. On failure the setting keeps
             // pointing at the earlier font, if there was one.

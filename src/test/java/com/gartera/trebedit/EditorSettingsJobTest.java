@@ -10,6 +10,8 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.provider.OpenableColumns;
+import android.net.Uri;
 import android.widget.Switch;
 
 import com.google.android.material.slider.Slider;
@@ -19,7 +21,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.fakes.RoboCursor;
 
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.util.Collections;
 import java.time.Duration;
 
 /** J35: each editor setting is stored under its key; reset clears them. */
@@ -114,5 +122,24 @@ public class EditorSettingsJobTest {
         assertFalse(tab.codeEditor.lineNumberEnabled);
         assertEquals(30f * editor.getResources().getDisplayMetrics().scaledDensity, tab.codeEditor.getTextSize(), 0.01f);
         assertEquals("midnight", tab.editor.colorSchemeName);
+    }
+
+    /** Importing a font of the same name again: a copy that fails keeps the font already there. */
+    @Test
+    public void aFailedReimportKeepsTheEarlierFont() throws Exception {
+        EditorSettingsActivity activity = Robolectric.buildActivity(EditorSettingsActivity.class).setup().get();
+        File font = new File(activity.userFontPath, "my.ttf");
+        font.getParentFile().mkdirs();
+        Files.write(font.toPath(), "old font".getBytes());
+        Uri uri = Uri.parse("content://fonts/my.ttf");
+        RoboCursor cursor = new RoboCursor();
+        cursor.setColumnNames(Collections.singletonList(OpenableColumns.DISPLAY_NAME));
+        cursor.setResults(new Object[][]{{"my.ttf"}});
+        shadowOf(activity.getContentResolver()).setCursor(uri, cursor);
+        shadowOf(activity.getContentResolver()).registerInputStream(uri, new InputStream() {
+            @Override public int read() throws IOException { throw new IOException("unreadable"); }
+        });
+        assertFalse(activity.importCustomFont(uri, activity.userFontPath));
+        assertEquals("old font", new String(Files.readAllBytes(font.toPath())));
     }
 }
