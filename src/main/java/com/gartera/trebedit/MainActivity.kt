@@ -348,6 +348,11 @@ class MainActivity : BaseActivity(), EdgeToEdgeProvider, FragmentHost {
         loadRecentProjects()
     }
 
+    public override fun onDestroy() {
+        recentProjectsDb.close()
+        super.onDestroy()
+    }
+
     fun recentProjectClick(view: View) {
         // The card's tag holds its index as a string ("0" to "2"), matching recentProjects order.
         // A non-numeric tag throws NumberFormatException. An index past the list size throws
