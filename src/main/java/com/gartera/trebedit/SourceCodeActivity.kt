@@ -529,6 +529,7 @@ class SourceCodeActivity : BaseActivity() {
             fetchTask.cancel(true)
         }
         codeView.destroy()
+        recentDb.close()
         applyLocale()
         super.onDestroy()
     }
@@ -649,7 +650,7 @@ class SourceCodeActivity : BaseActivity() {
             recentDb.compileStatement(
                 "INSERT INTO recentProjects (fileName, filePath, datecreated, lastUpdated)" +
                         " VALUES (?, ?, ?, ?)"
-            ).also { insertStatement ->
+            ).use { insertStatement ->
 
                 insertStatement.bindString(1, fileName)
                 insertStatement.bindString(2, filePath)
