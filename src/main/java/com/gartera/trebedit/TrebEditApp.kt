@@ -168,6 +168,7 @@ class TrebEditApp : Application() {
             val resources = configRepository.context.resources
             if (resources != null) {
                 val parser = resources.getXml(R.xml.default_config)
+                try {
                 var key: String? = null
                 var value: String? = null
                 var currentTag: String? = null
@@ -202,6 +203,9 @@ class TrebEditApp : Application() {
                         }
                     }
                     eventType = parser.next()
+                }
+                } finally {
+                    parser.close()
                 }
             }
         } catch (unused: XmlPullParserException) {
