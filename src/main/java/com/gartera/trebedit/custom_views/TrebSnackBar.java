@@ -37,6 +37,7 @@ public class TrebSnackBar {
     private boolean isSnackBarShowing;
     private CountDownTimer exitTimer;
     private int timerDuration;
+    private int showGeneration;
 
     private OnActionButtonPressedListener onActionButtonPressedListener;
 
@@ -158,12 +159,14 @@ public class TrebSnackBar {
 
     public void dismiss() {
         // The state is reset only when the 300 ms animation ends, so isSnackBarShowing stays true
-        // until then.
+        // until then. If show() is called meanwhile, the reset is skipped.
+        final int generation = showGeneration;
         YoYo.with(Techniques.SlideOutDown)
                 .duration(300)
                 .onEnd(new YoYo.AnimatorCallback() {
                     @Override
                     public void call(Animator animator) {
+                        if (generation != showGeneration) return;
                         snackBarView.setVisibility(View.GONE);
                         // The title and button are hidden again, so every show has to set them
                         // anew if they are wanted.
@@ -230,6 +233,7 @@ public class TrebSnackBar {
     public void show() {
         // If a bar is already up, it first slides out in 150 ms and then calls show() again with
         // the new content. That second call takes the else branch and restarts the timer.
+        showGeneration++;
         if (this.isSnackBarShowing) {
             YoYo.with(Techniques.SlideOutDown)
                     .duration(150)
