@@ -86,6 +86,7 @@ class DeviceEmulatorFragment : Fragment(), DisplayedEmulatedDeviceAdapter.Adapte
                 emulatorCallbacks?.onPermissionRequestCancelled(request)
             }
         }
+        isPageLoaded = false
         webView.loadUrl(EMULATOR_PAGE)
 
         val deviceTypeText = view.findViewById<TextView>(R.id.device_emulator_device_type_tv)
