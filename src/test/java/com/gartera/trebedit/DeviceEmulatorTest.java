@@ -132,6 +132,19 @@ public class DeviceEmulatorTest {
     }
 
     @Test
+    public void aDeviceAddedWhileTheStoredOnesLoadKeepsThemInTheFile() throws Exception {
+        TrebEditApp app = (TrebEditApp) org.robolectric.RuntimeEnvironment.getApplication();
+        File file = new File(app.getFilesDir(), ".app_data/device_emulator/user_created_emulated_devices.json");
+        new DeviceEmulatorViewModel(app.getThemeManager(), app)
+                .saveNewUserGeneratedEmulatedDevice(new EmulatedDevice("Stored Phone", 300, 500, "#usr_stored-phone", false));
+        waitFor(() -> read(file).contains("Stored Phone"));
+        // a second view model, its stored devices not loaded yet (the main looper has not run)
+        new DeviceEmulatorViewModel(app.getThemeManager(), app)
+                .saveNewUserGeneratedEmulatedDevice(new EmulatedDevice("New Phone", 320, 480, "#usr_new-phone", false));
+        waitFor(() -> read(file).contains("New Phone") && read(file).contains("Stored Phone"));
+    }
+
+    @Test
     public void devicesSavedByTheOlderEmulatorAreMovedToTheNewFile() throws Exception {
         File appData = new File(org.robolectric.RuntimeEnvironment.getApplication().getFilesDir(), ".app_data");
         appData.mkdirs();

@@ -42,6 +42,8 @@ class DeviceEmulatorViewModel(
 
     private var userCreatedEmulatedDevices: MutableList<EmulatedDevice> = mutableListOf()
 
+    private var isUserCreatedEmulatedDevicesLoaded = false
+
     /**
      * IDs of the system emulated devices that the user has deleted.
      */
@@ -171,13 +173,19 @@ class DeviceEmulatorViewModel(
         // User devices are read off the main thread. Until this finishes, displayedEmulatedDevices
         // holds only system devices.
         viewModelScope.launch {
-            userCreatedEmulatedDevices = loadUserCreatedEmulatedDevices()
+            val loadedDevices = loadUserCreatedEmulatedDevices()
+            val devicesAddedBeforeLoad = userCreatedEmulatedDevices
+            userCreatedEmulatedDevices = (loadedDevices + devicesAddedBeforeLoad).toMutableList()
+            isUserCreatedEmulatedDevicesLoaded = true
+            if (devicesAddedBeforeLoad.isNotEmpty()) {
+                updateUserCreatedEmulatedDevices(userCreatedEmulatedDevices.toList())
+            }
             val deviceType = _emulatorDeviceType.value
             // A saved user device is applied only while no size has been chosen, so a resize made
             // during loading is not overwritten.
             val hasResponsiveModeDefaultWidthAndHeight =
                 deviceType == null || (deviceType is ResizableDevice && deviceType.isDefaultValues)
-            userCreatedEmulatedDevices.forEach {
+            loadedDevices.forEach {
                 val isDefaultLoaded = it.deviceId == defaultLoadedDevice && hasResponsiveModeDefaultWidthAndHeight
                 displayedEmulatedDevices.add(DisplayedEmulatedDevice(it, isDefaultLoaded))
                 if (defaultLoadedDevice == it.deviceId && hasResponsiveModeDefaultWidthAndHeight) {
@@ -267,8 +275,12 @@ class DeviceEmulatorViewModel(
         // User devices are removed from memory first, then the whole list is rewritten to the
         // file.
         userCreatedEmulatedDevices.remove(emulatedDevice)
+        if (!isUserCreatedEmulatedDevicesLoaded) {
+            return
+        }
+        val remainingDevices = userCreatedEmulatedDevices.toList()
         this.viewModelScope.launch {
-            updateUserCreatedEmulatedDevices(userCreatedEmulatedDevices)
+            updateUserCreatedEmulatedDevices(remainingDevices)
         }
     }
 
@@ -362,8 +374,12 @@ class DeviceEmulatorViewModel(
 
     fun saveNewUserGeneratedEmulatedDevice(emulatedDevice: EmulatedDevice) {
         userCreatedEmulatedDevices.add(emulatedDevice)
+        if (!isUserCreatedEmulatedDevicesLoaded) {
+            return
+        }
+        val devices = userCreatedEmulatedDevices.toList()
         this.viewModelScope.launch {
-            updateUserCreatedEmulatedDevices(userCreatedEmulatedDevices)
+            updateUserCreatedEmulatedDevices(devices)
         }
     }
 
