@@ -223,6 +223,14 @@ public class EditorMoreMenu extends ConstraintLayout implements Observer
 
 
     @Override
+    protected void onAttachedToWindow()
+    {
+        super.onAttachedToWindow();
+        // Restores the context dropped at detach.
+        this.context = getContext();
+    }
+
+    @Override
     public final void onDetachedFromWindow()
     {
         // Drops the callbacks and context so the view no longer holds them once detached.
