@@ -423,7 +423,7 @@ public class Editor extends LinearLayout {
         }
         // The spaceGrey rules must be built first: the midnight and deepBlue rules below reuse
         // their compiled patterns and only change the color.
-        this.htmlString = new HighlightRule(Pattern.compile("[\"'](?:\\\\.|[^\\\\\"\\r\\n])*[\"']"), Color.parseColor("#6a8759"));
+        this.htmlString = new HighlightRule(Pattern.compile("\"(?:\\\\.|[^\\\\\"\\r\\n])*\"|'(?:\\\\.|[^\\\\'\\r\\n])*'"), Color.parseColor("#6a8759"));
         this.htmlComment = new HighlightRule(Pattern.compile("<!--([\\s\\S]*?)-->"), Color.parseColor("#919191"));
         this.htmlTag = new HighlightRule(Pattern.compile("<(!|\\?|/)?(\\w*\\s*)(>|/>)?"), Color.parseColor("#ffc66d"));
         this.htmlTagEnd = new HighlightRule(Pattern.compile("(\"\\s*|\\s\\w*\\s*)(/>|>|\\?>)"), Color.parseColor("#ffc66d"));
@@ -432,7 +432,7 @@ public class Editor extends LinearLayout {
         this.cssSelector = new HighlightRule(Pattern.compile("[#.\\w\\-,\\s\\n\\r\\t\\[\\]()*~+>:\"'=]+(?=\\s*\\{)"), Color.parseColor("#cc7832"));
         this.cssColon = new HighlightRule(Pattern.compile("([:;])"), Color.parseColor("#a3a281"));
         this.cssNumber = new HighlightRule(Pattern.compile("\\b0x[\\dA-Fa-f]+\\b|(?:\\b\\d+\\.?\\d*|\\B\\.\\d+)(?:[Ee][+-]?\\d+)?"), Color.parseColor("#6897bb"));
-        this.jsString = new HighlightRule(Pattern.compile("[\"'`](?:\\\\.|[^\\\\\"\\r\\n])*[\"'`]"), Color.parseColor("#6a8759"));
+        this.jsString = new HighlightRule(Pattern.compile("\"(?:\\\\.|[^\\\\\"\\r\\n])*\"|'(?:\\\\.|[^\\\\'\\r\\n])*'|`(?:\\\\.|[^\\\\`\\r\\n])*`"), Color.parseColor("#6a8759"));
         this.jsLineComment = new HighlightRule(Pattern.compile("/\\*(?:.|[\\n\\r])*?\\*/|//.*"), Color.parseColor("#919191"));
         this.jsBlockComment = new HighlightRule(Pattern.compile("/\\*([\\s\\S]*?)\\*/"), Color.parseColor("#919191"));
         this.jsFunction = new HighlightRule(Pattern.compile("\\w+(?=\\(.*\\))"), Color.parseColor("#c98a55"));
