@@ -706,7 +706,7 @@ public class EditorToolbar extends ConstraintLayout {
             // Without a prior temporary state, the view slides down over 300 ms. Otherwise a fade
             // animation is attached and the view becomes GONE, which frees its layout space.
             if (!hasTempState) {
-                setVisibility(View.INVISIBLE);
+                setVisibility(View.VISIBLE);
                 YoYo.with(Techniques.SlideOutDown).withListener(new VisibilityAnimationListener(this, 2)).duration(300).playOn(this);
             } else {
                 setAnimation(AnimationUtils.loadAnimation(toolbarContext, R.anim.fade_out_animation));
