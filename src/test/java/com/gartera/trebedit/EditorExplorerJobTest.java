@@ -100,6 +100,22 @@ public class EditorExplorerJobTest {
         assertEquals(View.GONE, editor.explorerRecyclerView.getVisibility());
     }
 
+    @Test
+    public void reopenedFolderDropsFilesDeletedOnDisk() throws Exception {
+        File index = write("index.html", "<p>hi</p>");
+        write("css/a.css", "");
+        File old = write("css/b.css", "");
+        EditorActivity editor = openFolder(index.getParentFile());
+        row(editor, "css").performClick();
+        waitUntil(() -> rows(editor).size() == 4);
+        row(editor, "css").performClick();
+
+        assertTrue(old.delete());
+        row(editor, "css").performClick();
+        waitUntil(() -> rows(editor).size() == 3);
+        assertEquals(List.of("css", "a.css", "index.html"), rows(editor));
+    }
+
     private static void headerMenu(EditorActivity editor, int rowId) {
         editor.findViewById(R.id.explorerHeader).performClick();
         editor.getSupportFragmentManager().executePendingTransactions();

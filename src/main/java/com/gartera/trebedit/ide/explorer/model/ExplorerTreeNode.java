@@ -320,13 +320,13 @@ public class ExplorerTreeNode {
     // after rows.
     List<ExplorerTreeNode> oldVisibleList = getVisibleChildList();
 
-    for (ExplorerTreeNode tree : getChildList()) {
+    for (ExplorerTreeNode tree : new ArrayList<>(getChildList())) {
       boolean containsNewItem = list.contains(tree.getPath());
       if (containsNewItem) {
         children.removeIf(node -> isSamePath(tree, node));
       } else {
 
-        children.remove(tree);
+        this.childList.remove(tree);
       }
     }
     for (ExplorerTreeNode tree : children) {
