@@ -56,7 +56,7 @@ public class TextViewHighlighter {
 
         // The body stops at a line break, so an unterminated string never colors the lines after
         // it. Backslash pairs are consumed as escapes.
-        jsString = new HighlightRule(Pattern.compile("[\"'`](?:\\\\.|[^\\\\\"\\r\\n])*[\"'`]"),
+        jsString = new HighlightRule(Pattern.compile("\"(?:\\\\.|[^\\\\\"\\r\\n])*\"|'(?:\\\\.|[^\\\\'\\r\\n])*'|`(?:\\\\.|[^\\\\`\\r\\n])*`"),
                 Color.parseColor("#558B5E"));
 
         // Order matters: rules run in sequence and a later span wins where two overlap. This lets
