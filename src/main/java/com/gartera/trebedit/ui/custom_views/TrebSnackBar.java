@@ -76,6 +76,8 @@ public class TrebSnackBar {
 
     private boolean isSnackBarShowing;
 
+    private int showCount;
+
     public TrebSnackBar(Context c) {
         this.context = c;
         // Default auto-dismiss time of 3000 ms.
@@ -272,6 +274,8 @@ public class TrebSnackBar {
             return;
         }
 
+        showCount++;
+
         try {
             if (isSnackBarShowing) {
                 YoYo.with(Techniques.SlideOutDown)
@@ -311,11 +315,16 @@ public class TrebSnackBar {
      * listener. Body text is kept until the next setText.
      */
     public void dismiss() {
+        final int dismissedShow = showCount;
         YoYo.with(Techniques.SlideOutDown)
                 .duration(300)
                 .onEnd(new YoYo.AnimatorCallback() {
                     @Override
                     public void call(Animator animator) {
+
+                        if (dismissedShow != showCount) {
+                            return;
+                        }
 
                         snackBarView.setVisibility(View.GONE);
 
