@@ -48,4 +48,45 @@ public class FindReplaceJobTest {
         panel.findViewById(R.id.replace_button).performClick();
         assertEquals("<p>bird</p> <p>bird</p> <p>dog</p>", editor.getText().toString());
     }
+
+    @Test
+    public void replaceAllWithoutRegexInsertsTheReplacementLiterally() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        CodeEditor editor = new CodeEditor(activity);
+        editor.setText("a cost b cost");
+        FindAndReplaceView panel = new FindAndReplaceView(activity);
+        activity.setContentView(panel);
+        panel.setEditorEditText(editor);
+        panel.show(true);
+
+        panel.findViewById(R.id.replace_all_button).performClick();
+        TextView result = panel.findViewById(R.id.result_textview);
+        ((EditText) panel.findViewById(R.id.et_term)).setText("cost");
+        settle(result, "2 " + activity.getString(R.string.matches));
+        ((EditText) panel.findViewById(R.id.et_replace)).setText("$5");
+        panel.findViewById(R.id.replace_button).performClick();
+        assertEquals("a $5 b $5", editor.getText().toString());
+    }
+
+    @Test
+    public void replaceWithAnInvalidRegexLeavesTheTextAsItIs() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        CodeEditor editor = new CodeEditor(activity);
+        editor.setText("cat cat");
+        FindAndReplaceView panel = new FindAndReplaceView(activity);
+        activity.setContentView(panel);
+        panel.setEditorEditText(editor);
+        panel.show(true);
+
+        panel.findViewById(R.id.regex_button).performClick();
+        panel.findViewById(R.id.replace_all_button).performClick();
+        TextView result = panel.findViewById(R.id.result_textview);
+        ((EditText) panel.findViewById(R.id.et_term)).setText("cat");
+        settle(result, "2 " + activity.getString(R.string.matches));
+        ((EditText) panel.findViewById(R.id.et_replace)).setText("dog");
+        // Replace is pressed before the typing delay searches the edited query again.
+        ((EditText) panel.findViewById(R.id.et_term)).setText("ca(");
+        panel.findViewById(R.id.replace_button).performClick();
+        assertEquals("cat cat", editor.getText().toString());
+    }
 }

@@ -334,7 +334,7 @@ public class FindAndReplaceView extends ConstraintLayout {
                 Matcher matcher = pattern.matcher(editorEditText.getText().toString());
 
                 // Delegate the search task to the background AsyncTask
-                if (searchInBackgroundTask != null && isSearchInBackgroundTaskRunning){
+                if (searchInBackgroundTask != null){
                     // make sure there is only 1 search task running in the background
                     searchInBackgroundTask.cancel(true);
                 }
@@ -587,7 +587,12 @@ public class FindAndReplaceView extends ConstraintLayout {
 
         Pattern pattern;
         if (isRegexEnabled){
-            pattern = isPatternCaseSensitive ? Pattern.compile(findText) : Pattern.compile(findText, Pattern.CASE_INSENSITIVE);
+            try {
+                pattern = isPatternCaseSensitive ? Pattern.compile(findText) : Pattern.compile(findText, Pattern.CASE_INSENSITIVE);
+            } catch (PatternSyntaxException e) {
+                resultTv.setText(e.getMessage());
+                return;
+            }
         }
         else{
             // Quote the search pattern so that it doesn't give errors with characters like ^, $ etc
@@ -632,15 +637,16 @@ public class FindAndReplaceView extends ConstraintLayout {
                     }
 
                     try {
-                        // replacementText is passed in unchanged, so '$' and '\' in it are read as
-                        // group references and escapes, even when regex is off.
-                        matcher.appendReplacement(sb, replacementText);
+                        // In regex mode '$' and '\' in replacementText are read as group
+                        // references and escapes; otherwise it is inserted literally.
+                        matcher.appendReplacement(sb, isRegexEnabled ? replacementText : Matcher.quoteReplacement(replacementText));
                     } catch (IllegalArgumentException e) {
                         e.printStackTrace();
                         resultTv.setText(e.getLocalizedMessage());
                         if (callBacks != null) {
                             callBacks.onReplaceAllEnded(null, null);
                         }
+                        return;
                     }
                     // sb up to start matches the editor text, so the tail from start is exactly
                     // this match's replacement.
@@ -673,7 +679,15 @@ public class FindAndReplaceView extends ConstraintLayout {
 
                     // Match again on the text after the last replacement, so replaced text is
                     // never searched a second time.
-                    matcher.reset(editorEditText.getText().toString().substring(sb.length()));
+                    String currentText = editorEditText.getText().toString();
+                    if (start == end) {
+                        // An empty match would be found again at the same place, so step past one character.
+                        if (sb.length() >= currentText.length()) {
+                            break;
+                        }
+                        sb.append(currentText.charAt(sb.length()));
+                    }
+                    matcher.reset(currentText.substring(sb.length()));
                 }
                 if (callBacks != null) {
                     if (isCapturingCharsPresent && (!didTextChangeFull || !didTextChangeMatch)) {
@@ -700,6 +714,8 @@ public class FindAndReplaceView extends ConstraintLayout {
                 callBacks.onReplaceAllEnded(null, null);
             }
             e.printStackTrace();
+        } finally {
+            resumeTextChangeListening();
         }
     }
 
@@ -849,6 +865,9 @@ public class FindAndReplaceView extends ConstraintLayout {
         @Override
         public void onProgressUpdate(MatcherData... data) {
             super.onProgressUpdate(data);
+            if (isCancelled()) {
+                return;
+            }
             MatcherData matcherData = data[0];
 
             try{
