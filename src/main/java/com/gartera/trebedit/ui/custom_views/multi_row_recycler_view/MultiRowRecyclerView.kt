@@ -122,6 +122,11 @@ class MultiRowRecyclerView : LinearLayout {
             baseAdapter.onBindViewHolder(holder, row, position, resolvePosition(row, fixedPosition))
         }
 
+        override fun getItemViewType(position: Int): Int {
+            val fixedPosition = if(infiniteScrollEffectEnabled) (position % capacity) else position
+            return baseAdapter.getItemViewType(resolvePosition(row, fixedPosition))
+        }
+
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): VH {
             return baseAdapter.onCreateViewHolder(parent, viewType)
         }
@@ -225,9 +230,10 @@ class MultiRowRecyclerView : LinearLayout {
                     val testAdapter = object : Adapter<TestViewHolder>() {
                         override fun onBindViewHolder(holder: TestViewHolder, position: Int) {
                             (holder.itemView as? TextView)?.run {
-                                // Appends the position to the existing label, so a TextView
+                                // Appends the position to the original label, so a TextView
                                 // showing "Item" at position 4 shows "Item 4".
-                                text = "$text $position"
+                                val label = (tag as? CharSequence) ?: text.also { tag = it }
+                                text = "$label $position"
                             }
                         }
 
@@ -463,12 +469,14 @@ class MultiRowRecyclerView : LinearLayout {
     //endregion Overridden Methods
 
     fun addItemDecoration(itemDecoration: RecyclerView.ItemDecoration) {
+        this.itemDecoration = itemDecoration
         recyclerViews.forEach {
             it.addItemDecoration(itemDecoration)
         }
     }
 
     fun removeItemDecoration(itemDecoration: RecyclerView.ItemDecoration) {
+        if(this.itemDecoration == itemDecoration) this.itemDecoration = null
         recyclerViews.forEach {
             it.removeItemDecoration(itemDecoration)
         }
