@@ -44,15 +44,17 @@ class SpeechBridge(
     private fun initializeTTS() {
         tts = TextToSpeech(appContext) { status ->
             if (status == TextToSpeech.SUCCESS) {
-                isInitialized = true
                 val setLangResult = tts?.setLanguage(Locale.getDefault())
                 // The default locale is replaced with US English only when the engine lacks it.
                 if (setLangResult == TextToSpeech.LANG_MISSING_DATA || setLangResult == TextToSpeech.LANG_NOT_SUPPORTED) {
                     tts?.setLanguage(Locale.US) // Fallback
                 }
-                initListeners.forEach { it() }
-                // Cleared so queued requests are replayed only once.
-                initListeners.clear()
+                synchronized(initListeners) {
+                    isInitialized = true
+                    initListeners.forEach { it() }
+                    // Cleared so queued requests are replayed only once.
+                    initListeners.clear()
+                }
             } else {
                 isInitialized = false
             }
@@ -150,10 +152,12 @@ class SpeechBridge(
 
     @JavascriptInterface
     fun speak(text: String, utteranceId: String) {
-        if (!isInitialized) {
-            initListeners.add { speakInternal(text, utteranceId) }
-        } else {
-            speakInternal(text, utteranceId)
+        synchronized(initListeners) {
+            if (!isInitialized) {
+                initListeners.add { speakInternal(text, utteranceId) }
+            } else {
+                speakInternal(text, utteranceId)
+            }
         }
     }
 
@@ -164,18 +168,20 @@ class SpeechBridge(
 
     @JavascriptInterface
     fun speakWithOptions(text: String, language: String, rate: Float, pitch: Float, utteranceId: String) {
-        if (!isInitialized) {
-            initListeners.add {
-                speakWithOptionsInternal(
-                    text,
-                    language,
-                    rate,
-                    pitch,
-                    utteranceId
-                )
+        synchronized(initListeners) {
+            if (!isInitialized) {
+                initListeners.add {
+                    speakWithOptionsInternal(
+                        text,
+                        language,
+                        rate,
+                        pitch,
+                        utteranceId
+                    )
+                }
+            } else {
+                speakWithOptionsInternal(text, language, rate, pitch, utteranceId)
             }
-        } else {
-            speakWithOptionsInternal(text, language, rate, pitch, utteranceId)
         }
     }
 
