@@ -126,7 +126,7 @@ public final void showFolder(String path) {
     result.append(") - ");
     // The parent folder is shown by its relative path and any other folder by its full path. For
     // example, "docs" with relative "Storage/docs" gives "(docs) - Storage/docs".
-    String relativePath = this.parentFolderPath.equals(path) ? this.relativeParentPath : path;
+    String relativePath = path.equals(this.parentFolderPath) ? this.relativeParentPath : path;
     result.append(relativePath);
     String builtName = result.toString();
     this.nameView.setText(builtName);
