@@ -123,7 +123,7 @@ class ConsoleDialog : Fragment() {
      */
     fun runScript(code: String, clear: Boolean) {
         if (clear) clear()
-        val html = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><script>\n" + code + "\n</script></head><body></body></html>"
+        val html = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><script>" + code + "\n</script></head><body></body></html>"
         webView.loadDataWithBaseURL(currentUrl, html, "text/html", "UTF-8", null)
     }
 
