@@ -62,12 +62,12 @@ public final class EditorInputFilter implements InputFilter {
             if (end - start == 1) {
                 pasted = true;
                 inputChar = source.charAt(start);
-                typedText = insertedText;
+                typedText = insertedText.toString();
             } else if (insertedText.length() - deletedText.length() == 1) {
 
                 pasted = true;
                 inputChar = source.charAt(end - 1);
-                typedText = source.subSequence(end - 1, end);
+                typedText = source.subSequence(end - 1, end).toString();
                 dstart += deletedText.length();
             }
         }
