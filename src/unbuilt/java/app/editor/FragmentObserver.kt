@@ -178,7 +178,7 @@ class FragmentObserver(
                             YoYo.with(Techniques.FadeOutLeft)
                                 .duration(300L)
                                 .onEnd(EditorCallbackListener(fragment, 10))
-                                .playOn(fragment.findPanelSlot)
+                                .playOn(fragment.replacePanel)
                         } else {
                             // INVISIBLE keeps the slot's layout space, unlike GONE.
                             fragment.findPanelSlot.setVisibility(4)
@@ -416,14 +416,14 @@ class FragmentObserver(
             }
             15 -> {
                 val value = value as NotificationAction?
-                if (value is DismissNotification) {
-                    val notification = (value as DismissNotification).notification
+                if (value is ShowNotificationAction) {
+                    val notification = (value as ShowNotificationAction).notification
                     val nb = fragment.notificationView.getBuilder()
                     val sb = ServiceAdapter(6)
                     (nb as NotificationViewBuilder).add(notification, sb)
                     nb.show()
-                } else if (value is ShowNotificationAction) {
-                    val fileToDismiss = (value as ShowNotificationAction).notification
+                } else if (value is DismissNotification) {
+                    val fileToDismiss = (value as DismissNotification).notification
                     fragment.notificationView.dismissNotification(fileToDismiss)
                 } else if (value is DismissNotificationsByTag) {
                     val tag = (value as DismissNotificationsByTag).tag
