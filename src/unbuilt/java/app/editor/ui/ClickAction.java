@@ -81,7 +81,7 @@ public final class ClickAction implements View.OnClickListener {
                     intent.setFlags(2);
                     intent.setDataAndType(contentUri, "image/*");
                     intent.putExtra("app-id", mediaTabFragment2.getActivity().getPackageName());
-                    intent.setFlags(1);
+                    intent.addFlags(1);
                     intent.putExtra("output", fromFile);
                     // Request code 1 routes the edited result back to this fragment.
                     mediaTabFragment2.startActivityForResult(intent, 1);
