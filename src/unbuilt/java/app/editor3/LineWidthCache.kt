@@ -91,13 +91,14 @@ class LineWidthCache(private val editor: CodeEditor) {
           recomputeMax()
         }
       } else {
-        // Errors while removing old entries are only printed. The new widths are still inserted
-        // below.
+        // Errors while removing old entries are printed and passed on to the outer handler. No
+        // new widths are inserted then.
         try {
           // Removing at the first changed line repeatedly drops the whole old block.
           for (i in startLine..oldEndLine) oldLines.removeAt(startLine - 1)
         } catch (e: Exception) {
           e.printStackTrace()
+          throw e
         }
         for (i in startLine..newEndLine) {
           oldLines.add(i - 1, editor.layout.getLineWidth(i - 1).toInt())
@@ -159,6 +160,7 @@ class LineWidthCache(private val editor: CodeEditor) {
         }
       }
     }
+    listeners.clear()
   }
 
 
