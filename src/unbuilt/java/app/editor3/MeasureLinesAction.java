@@ -86,10 +86,11 @@ public final class MeasureLinesAction extends SuspendLambda implements Function2
             cache.allLinesMeasured = lastRow != editor.getRowCount() - 1 ? false : measured;
         } catch (Exception e) {
             // Cancellation propagates and skips clearListeners. Any other exception is dropped,
-            // leaving allLinesMeasured unchanged before the listeners are cleared.
+            // marking allLinesMeasured false before the listeners are cleared.
             if (e instanceof CancellationException) {
                 throw e;
             }
+            cache.allLinesMeasured = false;
         }
         cache.clearListeners();
         return Unit.a;
