@@ -533,7 +533,7 @@ public class ProjectActivity extends h {
         super.onActivityResult(requestCode, resultCode, data);
 
         //Import file
-        if(requestCode == 2){
+        if(requestCode == 6){
             if(data != null && resultCode == RESULT_OK){
 
 
@@ -1602,22 +1602,29 @@ public class ProjectActivity extends h {
                 try {
                     FileOutputStream fileOut = new FileOutputStream(zipPath);
                     ZipOutputStream zipOut = new ZipOutputStream(new BufferedOutputStream(fileOut));
-                    if (!sourceFile.isDirectory()) {
-                        byte[] buffer = new byte[2048];
-                        FileInputStream fileIn = new FileInputStream(sourcePath);
-                        BufferedInputStream in = new BufferedInputStream(fileIn, 2048);
-                        String[] pathParts = sourcePath.split("/");
-                        ZipEntry entry = new ZipEntry(pathParts.length == 0 ? "" : pathParts[pathParts.length - 1]);
-                        entry.setTime(sourceFile.lastModified());
-                        zipOut.putNextEntry(entry);
-                        int read;
-                        while ((read = in.read(buffer, 0, 2048)) != -1) {
-                            zipOut.write(buffer, 0, read);
+                    try {
+                        if (!sourceFile.isDirectory()) {
+                            byte[] buffer = new byte[2048];
+                            FileInputStream fileIn = new FileInputStream(sourcePath);
+                            BufferedInputStream in = new BufferedInputStream(fileIn, 2048);
+                            try {
+                                String[] pathParts = sourcePath.split("/");
+                                ZipEntry entry = new ZipEntry(pathParts.length == 0 ? "" : pathParts[pathParts.length - 1]);
+                                entry.setTime(sourceFile.lastModified());
+                                zipOut.putNextEntry(entry);
+                                int read;
+                                while ((read = in.read(buffer, 0, 2048)) != -1) {
+                                    zipOut.write(buffer, 0, read);
+                                }
+                            } finally {
+                                in.close();
+                            }
+                        } else {
+                            zipDirectory(zipOut, sourceFile, sourceFile.getParent().length());
                         }
-                    } else {
-                        zipDirectory(zipOut, sourceFile, sourceFile.getParent().length());
+                    } finally {
+                        zipOut.close();
                     }
-                    zipOut.close();
                 } catch (Exception e) {
                     e.printStackTrace();
                     success = false;
@@ -1974,12 +1981,14 @@ public class ProjectActivity extends h {
     }
 
     /**
-     * Removes recent project entries whose path contains the given path
+     * Removes recent project entries whose path is the given path or lies inside it
      */
     public void deleteRecentProject(String path) {
         try {
-            SQLiteStatement statement = myDatabase.compileStatement("DELETE FROM recentProjects WHERE filePath like ? ");
-            statement.bindString(1, "%" + path + "%");
+            SQLiteStatement statement = myDatabase.compileStatement("DELETE FROM recentProjects WHERE filePath = ? OR substr(filePath, 1, length(?)) = ? ");
+            statement.bindString(1, path);
+            statement.bindString(2, path + "/");
+            statement.bindString(3, path + "/");
             statement.execute();
             searchEditText.setHint(getResources().getString(R.string.G_EnterTitleSearch));
         } catch (Exception e) {
@@ -2009,9 +2018,9 @@ public class ProjectActivity extends h {
 
         try {
             if (resolveInfo != null) {
-                startActivityForResult(samsung, 2);
+                startActivityForResult(samsung, 6);
             } else {
-                startActivityForResult(intent, 2);
+                startActivityForResult(intent, 6);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -2038,8 +2047,8 @@ public class ProjectActivity extends h {
         }
         for (int i = 0; i < tabPaths.size(); i++) {
             String tabPath = tabPaths.get(i);
-            if (tabPath.contains(oldPath)) {
-                tabPaths.set(i, tabPath.replace(oldPath, newPath));
+            if (tabPath.equals(oldPath) || tabPath.startsWith(oldPath + "/")) {
+                tabPaths.set(i, newPath + tabPath.substring(oldPath.length()));
             }
         }
         try {
@@ -2057,7 +2066,8 @@ public class ProjectActivity extends h {
         ArrayList<String> newPaths = new ArrayList<>();
         Cursor cursor = null;
         try {
-            cursor = myDatabase.rawQuery("SELECT * FROM recentProjects WHERE filePath like ?", new String[]{"%" + oldPath + "%"});
+            cursor = myDatabase.rawQuery("SELECT * FROM recentProjects WHERE filePath = ? OR substr(filePath, 1, length(?)) = ?",
+                    new String[]{oldPath, oldPath + "/", oldPath + "/"});
             int columnIndex = cursor.getColumnIndex("filePath");
             if (cursor.moveToLast()) {
                 do {
@@ -2122,7 +2132,7 @@ public class ProjectActivity extends h {
         String lastUpdatedDate = dateFormat.format(Calendar.getInstance().getTime());
 
         try {
-            fileName = getDisplayName(uri);
+            fileName = new File(getDisplayName(uri)).getName();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -2145,18 +2155,24 @@ public class ProjectActivity extends h {
                 int len;
 
                 //The output stream
-                OutputStream out = new FileOutputStream(destinationFile);
+                OutputStream out = null;
+                try {
+                    out = new FileOutputStream(destinationFile);
 
-                //Copy the file into a buffer to be saved
-                byte[] buf = new byte[1024];
-                if (in != null) {
-                    while ((len = in.read(buf)) > 0) {
-                        out.write(buf, 0, len);
+                    //Copy the file into a buffer to be saved
+                    byte[] buf = new byte[1024];
+                    if (in != null) {
+                        while ((len = in.read(buf)) > 0) {
+                            out.write(buf, 0, len);
+                        }
+                    }
+                } finally {
+                    try {
+                        if (in != null) in.close();
+                    } finally {
+                        if (out != null) out.close();
                     }
                 }
-
-                if (in != null) in.close();
-                out.close();
                 importSuccess = true;
             } catch (Exception e) {
                 e.printStackTrace();
@@ -2234,6 +2250,8 @@ public class ProjectActivity extends h {
                             name = tempName + "(" + count + ").jpg";
                             count++;
                         } while (new File(projectPath, name).exists());
+                    } else if (name == null) {
+                        name = tempName + ".jpg";
                     }
 
 
@@ -2312,6 +2330,7 @@ public class ProjectActivity extends h {
         } catch (Exception e) {
             e.printStackTrace();
         }
+        if (myDatabase != null) myDatabase.close();
         super.onDestroy();
     }
 
@@ -2402,6 +2421,7 @@ public class ProjectActivity extends h {
                             break;
                         }
                     }
+                    in.close();
                 } else {
                     zipFolder(zipOut, source, source.getParent().length());
                 }
