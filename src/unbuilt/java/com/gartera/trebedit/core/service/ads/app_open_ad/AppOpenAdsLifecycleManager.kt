@@ -26,6 +26,7 @@ class AppOpenAdsLifecycleManager(app: TrebEditApp, private val adsConfig: AppOpe
     private var currentActivity: Activity? = null
 
     init {
+        instance = this
         app.registerActivityLifecycleCallbacks(this)
         ProcessLifecycleOwner.get().lifecycle.addObserver(this)
     }
