@@ -257,7 +257,7 @@ public class FindAndReplaceView extends ConstraintLayout {
             if (shouldReplaceAll) {
                 // setText replaces the whole text; while the view is shown this also fires the
                 // editor watcher, which restarts the search.
-                editorEditText.setText(matcher.replaceAll(replaceString));
+                editorEditText.setText(matcher.replaceAll(isRegexEnabled ? replaceString : Matcher.quoteReplacement(replaceString)));
 
                 //Replace any matches the matcher still finds in the editor text
                 while (matcher.find()) {
@@ -351,7 +351,7 @@ public class FindAndReplaceView extends ConstraintLayout {
             // runs leave the stored positions stale.
             final Matcher matcher = pattern.matcher(editorEditText.getText().toString());
 
-            if (searchInBackgroundTask != null && isSearchInBackgroundTaskRunning) {
+            if (searchInBackgroundTask != null && searchInBackgroundTask.getStatus() != AsyncTask.Status.FINISHED) {
                 //cancel any search that is still running
                 searchInBackgroundTask.cancel(true);
             }
@@ -694,7 +694,7 @@ public class FindAndReplaceView extends ConstraintLayout {
             if (startSelection != endSelection) {
                 // Putting the selection into the query fires its watcher, which searches for it
                 // after the typing delay.
-                findEditText.setText(editorEditText.getText().toString().substring(startSelection, endSelection));
+                findEditText.setText(editorEditText.getText().toString().substring(Math.min(startSelection, endSelection), Math.max(startSelection, endSelection)));
                 // Selects at most the first 3 characters: "hello" selects "hel", "ab" selects
                 // both.
                 findEditText.setSelection(0, Math.min(3, findEditText.length()));
