@@ -94,13 +94,16 @@ public class DeviceEmulatorSkinRecyclerAdapter extends RecyclerView.g<DeviceEmul
 
     public void removeEmulatorSkin(int position) {
         deviceEmulatorSkinList.remove(position);
+        boolean removedSelected = selectedSkinPosition == position;
+        if(removedSelected) selectedSkinPosition = -1;
+        else if(selectedSkinPosition > position) selectedSkinPosition--;
         notifyItemRemoved(position);
 
         // Callbacks run after the item has left the list. onDeleteSelectedSkin fires only when the
         // removed row was the selected one, and only if callbacks are set.
         if(adapterCallbacks != null) {
             adapterCallbacks.onDeleteEmulatorSkin(position);
-            if(selectedSkinPosition == position){
+            if(removedSelected){
                 adapterCallbacks.onDeleteSelectedSkin();
             }
         }
