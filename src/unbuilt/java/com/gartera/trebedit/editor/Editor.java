@@ -79,6 +79,7 @@ public class Editor extends LinearLayout {
      * it are removed on detach.
      */
     public final Handler handler = new Handler();
+    private ScrollListener scrollListener;
     public AutoCompleteEditText.SelectionRange autoCompleteHelper;
 
     public String filePath;
@@ -232,7 +233,7 @@ public class Editor extends LinearLayout {
         });
         ready = true;
         scrollHelper = new ScrollHelper(this);
-        scrollView.getViewTreeObserver().addOnScrollChangedListener(new ScrollListener(this));
+        scrollListener = new ScrollListener(this);
     }
 
     /** Gives access to the editor's current file extension. */
@@ -806,9 +807,10 @@ public class Editor extends LinearLayout {
 
     public final void removeSpansOfType(Editable text, Class<? extends CharacterStyle> type) {
         try {
-            // Only spans that overlap the visible range from the first to the last visible line
-            // are removed.
-            CharacterStyle[] spans = text.getSpans(getFirstLineOffset(), getLastLineOffset(), type);
+            // For text above largeFileThreshold, only spans that overlap the visible range from
+            // the first to the last visible line are removed. Otherwise all spans are removed.
+            boolean fullText = text.length() <= largeFileThreshold;
+            CharacterStyle[] spans = text.getSpans(fullText ? 0 : getFirstLineOffset(), fullText ? text.length() : getLastLineOffset(), type);
             for (CharacterStyle foregroundColorSpan : spans) {
                 text.removeSpan(foregroundColorSpan);
             }
@@ -931,10 +933,17 @@ public class Editor extends LinearLayout {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        getViewTreeObserver().addOnScrollChangedListener(scrollListener);
+    }
+
+    @Override
     public final void onDetachedFromWindow() {
         if (callback != null) {
             callback = null;
         }
+        getViewTreeObserver().removeOnScrollChangedListener(scrollListener);
         try {
             // Removes pending highlight posts so none runs after the view is detached.
             handler.removeCallbacks(highlightRunnable);
