@@ -155,6 +155,12 @@ public class EditorEditText extends AppCompatEditText {
     lineNumberTextPaint.setTextSize(getTextSize());
     lineNumberPaint.setTextSize(getTextSize());
 
+    width100 = (int) lineNumberTextPaint.measureText("100");
+    width1000 = (int) lineNumberTextPaint.measureText("1000");
+    width10000 = (int) lineNumberTextPaint.measureText("10000");
+    width100000 = (int) lineNumberTextPaint.measureText("100000");
+    width1000000 = (int) lineNumberTextPaint.measureText("1000000");
+
     invalidate();
   }
 
@@ -267,11 +273,11 @@ public class EditorEditText extends AppCompatEditText {
       }
 
       // The gutter background stops 10 px short of the start padding, leaving a gap before the
-      // text. Its border line is drawn with lineHighlightPaint.
+      // text. Its border line is drawn with lineNumBgBorderPaint.
       lineNumBgBounds.set(0, 0, ((int) getPaddingStart()) - 10, getMeasuredHeight());
 
       canvas.drawRect(lineNumBgBounds, lineNumBgPaint);
-      canvas.drawLine(lineNumBgBounds.right, 0, lineNumBgBounds.right, getMeasuredHeight(), lineHighlightPaint);
+      canvas.drawLine(lineNumBgBounds.right, 0, lineNumBgBounds.right, getMeasuredHeight(), lineNumBgBorderPaint);
 
       int lineCount2 = getLineCount();
       int lineNo = 1; // logical line number, counted only after a '\n'
