@@ -236,10 +236,22 @@ public class EditorMoreMenu extends ConstraintLayout {
   public GoToLineWatcher textWatcher;
 
   @Override
+  public final void onAttachedToWindow() {
+    super.onAttachedToWindow();
+    if (context == null) {
+      this.context = getContext();
+    }
+    if (initialized && this.goToLineEditText != null && this.textWatcher != null) {
+      this.goToLineEditText.removeTextChangedListener(this.textWatcher);
+      this.goToLineEditText.addTextChangedListener(this.textWatcher);
+    }
+  }
+
+  @Override
   public final void onDetachedFromWindow() {
 
-    // Dropping these on detach keeps the view from holding the callbacks and context. show then
-    // cannot run again until context is set.
+    // Dropping these on detach keeps the view from holding the callbacks and context. The context
+    // and the go-to-line watcher are restored when the view is attached again.
     if (this.menuItemCallbacks != null) {
       this.menuItemCallbacks = null;
     }
