@@ -191,8 +191,8 @@ public class ExplorerTreeNode {
 
   public void onPathChanged(String newPath){
     properties.setPath(newPath);
-    // Only this node's cached relative path is cleared, and descendants keep theirs.
-    this.relativePath = null;
+    // This node's and all descendants' cached relative and root paths are cleared.
+    clearCachedPaths();
   }
 
   public void remove(){
@@ -202,7 +202,7 @@ public class ExplorerTreeNode {
   public void removeChild(ExplorerTreeNode child, DeleteNodeResponse response){
     // Taken before clearing so the response can report the removed rows. The child itself is
     // appended last and counted in the size.
-    List<ExplorerTreeNode> existingChildList = child.getVisibleChildList();
+    List<ExplorerTreeNode> existingChildList = child.isExpanded() ? child.getVisibleChildList() : new ArrayList<ExplorerTreeNode>();
 
     child.getChildList().clear();
 
@@ -329,6 +329,16 @@ public class ExplorerTreeNode {
     childNode.rootPath = this.getRootPath();
 
     return childNode;
+  }
+
+  private void clearCachedPaths(){
+    this.relativePath = null;
+    this.rootPath = null;
+    if(this.childList != null){
+      for(ExplorerTreeNode x : this.childList){
+        x.clearCachedPaths();
+      }
+    }
   }
 
   private List<ExplorerTreeNode> getVisibleChildList(){
