@@ -262,7 +262,11 @@ public final class DeviceEmulatorFragment extends e_2 {
 				.setOnClickListener(view -> {
 
 					// sending frame dimens to web webview
-					sendFrameDimens(Integer.parseInt(currentWidthValue), Integer.parseInt(currentHeightValue));
+					try {
+						sendFrameDimens(Integer.parseInt(currentWidthValue), Integer.parseInt(currentHeightValue));
+					} catch (NumberFormatException e) {
+						e.printStackTrace();
+					}
 
 					// sending request to expand emulator frame to webview
 					webView.evaluateJavascript("setIsResizeEnabled(true);", null);
