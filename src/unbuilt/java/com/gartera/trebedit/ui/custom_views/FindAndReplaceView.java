@@ -406,8 +406,7 @@ public class FindAndReplaceView extends ConstraintLayout {
 
 			// A search still in progress is cancelled before a new one starts. Its partial matches
 			// are not used.
-			if (searchInBackgroundTask != null &&
-					isSearchInBackgroundTaskRunning) {
+			if (searchInBackgroundTask != null) {
 				searchInBackgroundTask.cancel(true);
 			}
 			searchInBackgroundTask = new SearchInBackgroundTask(this);
@@ -482,6 +481,7 @@ public class FindAndReplaceView extends ConstraintLayout {
 		@Override
 		public void onProgressUpdate(MatcherData... values) {
 			super.onProgressUpdate(values);
+			if (isCancelled()) return;
 			MatcherData md = values[0];
 			try {
 				FindAndReplaceView findAndReplaceViewWeakReference = weakReference.get();
