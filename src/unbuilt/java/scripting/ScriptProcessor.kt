@@ -89,7 +89,7 @@ class ScriptProcessor {
         }
         return try {
             val stream = file.openInputStream()
-            AdLoadSuccess(readAll(BufferedReader(InputStreamReader(stream, charset))))
+            AdLoadSuccess(BufferedReader(InputStreamReader(stream, charset)).use { readAll(it) })
         } catch (e: CancellationException) {
             throw e
         } catch (e: Exception) {
@@ -118,7 +118,7 @@ class ScriptProcessor {
         }
         return try {
             val stream = FileInputStream(file)
-            AdLoadSuccess(readAll(BufferedReader(InputStreamReader(stream, charset))))
+            AdLoadSuccess(BufferedReader(InputStreamReader(stream, charset)).use { readAll(it) })
         } catch (e: CancellationException) {
             throw e
         } catch (e: Exception) {
