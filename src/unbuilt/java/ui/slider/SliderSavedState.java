@@ -36,6 +36,14 @@ public final class SliderSavedState extends View.BaseSavedState {
 
   public SliderSavedState(Parcel in) {
     super(in);
+    valueFrom = in.readFloat();
+    valueTo = in.readFloat();
+    values = new ArrayList<>();
+    in.readList(values, Float.class.getClassLoader());
+    stepSize = in.readFloat();
+    boolean[] booleans = new boolean[1];
+    in.readBooleanArray(booleans);
+    trackTouched = booleans[0];
   }
 
   public SliderSavedState(Parcelable superState) {
