@@ -30,7 +30,7 @@ public final class PromptKeyListener implements DialogInterface.OnKeyListener {
             }
 
         }
-        return true;
+        return keyCode == KeyEvent.KEYCODE_ENTER;
     }
 
 }
