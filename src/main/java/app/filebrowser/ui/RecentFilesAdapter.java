@@ -91,10 +91,10 @@ public final class RecentFilesAdapter extends RecyclerView.Adapter implements Fi
 
                try {
                   SpannableStringBuilder spannable = new SpannableStringBuilder(targetText);
-                  // The query is compiled as a regular expression, so an invalid pattern throws.
-                  // The catch then shows the name without highlight. Lowercasing both sides makes
-                  // letters match regardless of case.
-                  Pattern pattern = Pattern.compile(this.searchQuery.toLowerCase());
+                  // The query is matched as literal text. On any error the catch shows the name
+                  // without highlight. Lowercasing both sides makes letters match regardless of
+                  // case.
+                  Pattern pattern = Pattern.compile(Pattern.quote(this.searchQuery.toLowerCase()));
                   Matcher matcher = pattern.matcher(targetText.toLowerCase());
                   // Only the first match is coloured, darker for compact rows. Flag 18 is
                   // Spanned.SPAN_INCLUSIVE_INCLUSIVE.
@@ -129,7 +129,7 @@ public final class RecentFilesAdapter extends RecyclerView.Adapter implements Fi
 
                try {
                   SpannableStringBuilder spannable = new SpannableStringBuilder(targetText);
-                  Pattern pattern = Pattern.compile(this.searchQuery.toLowerCase());
+                  Pattern pattern = Pattern.compile(Pattern.quote(this.searchQuery.toLowerCase()));
                   Matcher matcher = pattern.matcher(targetText.toLowerCase());
                   if (matcher.find()) {
                      var colorVal = this.compact ? this.darkHighlightColor : this.lightHighlightColor;
