@@ -132,7 +132,7 @@ class SyntaxSchemeFragment : Fragment() {
         Color.parseColor("#ffc66d")
         // A string never spans a line break. An escaped quote stays inside, so `"a\"b"` is one
         // match.
-        jsStringRule = HighlightRule(Color.parseColor("#6a8759"), 1, Pattern.compile("[\"'](?:\\\\.|[^\\\\\"\\r\\n])*[\"']"))
+        jsStringRule = HighlightRule(Color.parseColor("#6a8759"), 1, Pattern.compile("\"(?:\\\\.|[^\\\\\"\\r\\n])*\"|'(?:\\\\.|[^\\\\'\\r\\n])*'"))
         Pattern.compile("<!--([\\s\\S]*?)-->")
         Color.parseColor("#919191")
         Pattern.compile("<(!|\\?|/)?(\\w*\\s*)(>|/>)?")
@@ -159,7 +159,7 @@ class SyntaxSchemeFragment : Fragment() {
         // `print`.
         jsKeywordRule = HighlightRule(Color.parseColor("#cc7832"), 1, Pattern.compile("\\b(let|const|synchronized|short|var|function|in|boolean|byte|char|float|int|void|true|false|double|new|null|public|protected|private|static|transient|volatile|String|typeof|this|debugger|delete|final|instanceof|interface|long|native|class|enum|export|extends|import|super|=>)\\b"))
         jsControlKeywordRule = HighlightRule(Color.parseColor("#ffc66d"), 1, Pattern.compile("\\b(break|case|default|abstract|arguments|continue|do|for|while|if|else|out|package|switch|throws|goto|eval|finally|try|catch|throw|implements|return|with|yield|console|window|document)\\b"))
-        htmlStringRule = HighlightRule(Color.parseColor("#ab6c92"), 1, Pattern.compile("[\"'](?:\\\\.|[^\\\\\"\\r\\n])*[\"']"))
+        htmlStringRule = HighlightRule(Color.parseColor("#ab6c92"), 1, Pattern.compile("\"(?:\\\\.|[^\\\\\"\\r\\n])*\"|'(?:\\\\.|[^\\\\'\\r\\n])*'"))
         Pattern.compile("[\"'](?:\\\\.|[^\\\\\"\\r\\n])*[\"']")
         Color.parseColor("#c4bc6c")
         // An HTML comment may span lines and ends at the first `-->`.
