@@ -589,17 +589,19 @@ class WorkspaceActivity : BaseActivity() {
      */
     fun importFile(sourceUri: Uri?, destPath: String?): Boolean {
         val sourceFile = EditorFile(this, sourceUri)
-        val dest = EditorFile.fromPath(this, destPath, sourceFile.name)
+        // Only the last part of the display name is used, so "../a.js" is imported as "a.js".
+        val fileName = File(sourceFile.name).name
+        val dest = EditorFile.fromPath(this, destPath, fileName)
         var imported = false
         if (dest != null) {
-            // The clash is checked against the source's display name in destPath before any file
+            // The clash is checked against the imported name in destPath before any file
             // is created.
             Toast.makeText(this, resources.getString(R.string.message_file_duplication), Toast.LENGTH_SHORT).show()
             return false
         }
         var resultFile: EditorFile? = null
         try {
-            resultFile = EditorFile(destPath, this).createFile(sourceFile.name)
+            resultFile = EditorFile(destPath, this).createFile(fileName)
             if (resultFile == null) {
                 return false
             }
