@@ -171,7 +171,7 @@ public class Editor extends LinearLayout {
             // An empty extension reads as "html", so an unnamed file counts as markup whenever the
             // language is HTML.
             boolean isMarkupFile = editor.language == EditorLanguage.HTML && (ext.equals("html") || ext.equals("xml") || ext.equals("htm") || ext.equals("xhtml") || ext.equals("svg"));
-            if (source.equals(">")) {
+            if (source.toString().equals(">")) {
                 if (isMarkupFile) {
                     // Scans back from the character before the cursor, stopping at a newline, '<'
                     // or backslash. Index 0 is never examined, and startIndex ends one position
@@ -482,7 +482,7 @@ public class Editor extends LinearLayout {
         int visibleEnd = this.getVisibleEndOffset();
 
         if (e != null && this.activeRules != null) {
-            clearColorSpans(e, visibleStart, visibleEnd);
+            clearColorSpans(e, e.length() > this.maxFullHighlightLength ? visibleStart : 0, e.length() > this.maxFullHighlightLength ? visibleEnd : e.length());
 
             for (HighlightRule rule : this.activeRules) {
                 Matcher matcher;
@@ -527,7 +527,7 @@ public class Editor extends LinearLayout {
         int visibleEnd = this.getVisibleEndOffset();
 
         if (e != null && this.activeRules != null) {
-            clearColorSpans(e, visibleStart, visibleEnd);
+            clearColorSpans(e, e.length() > this.maxFullHighlightLength ? visibleStart : 0, e.length() > this.maxFullHighlightLength ? visibleEnd : e.length());
             for (HighlightRule rule : this.activeRules) {
                 Matcher matcher;
                 if (rule == this.htmlTagEnd) {
@@ -573,7 +573,7 @@ public class Editor extends LinearLayout {
         int visibleEnd = this.getVisibleEndOffset();
 
         if (e != null && this.activeRules != null) {
-            clearColorSpans(e, visibleStart, visibleEnd);
+            clearColorSpans(e, e.length() > this.maxFullHighlightLength ? visibleStart : 0, e.length() > this.maxFullHighlightLength ? visibleEnd : e.length());
 
             for (HighlightRule rule : this.activeRules) {
                 Matcher matcher;
