@@ -778,7 +778,7 @@ public class FindAndReplaceView extends ConstraintLayout {
                 // search.
                 if (currentCursorStart != currentCursorEnd){
                     // The selection range start is not equal to selection range end. Meaning there is some text selection going on
-                    String selected_text = editorEditText.getText().toString().substring(currentCursorStart, currentCursorEnd);
+                    String selected_text = editorEditText.getText().toString().substring(Math.min(currentCursorStart, currentCursorEnd), Math.max(currentCursorStart, currentCursorEnd));
                     findEditText.setText(selected_text);
                     // Selecting the whole query lets new typing overwrite it.
                     findEditText.setSelection(0, selected_text.length());
