@@ -236,10 +236,11 @@ public class FindAndReplaceView extends ConstraintLayout {
         // result positions.
         Pattern pattern;
         if (isRegexEnabled) {
-            if (!isPatternCaseSensitive) {
-                pattern = Pattern.compile(src, Pattern.CASE_INSENSITIVE);
-            } else {
-                pattern = Pattern.compile(src);
+            try {
+                pattern = isPatternCaseSensitive ? Pattern.compile(src) : Pattern.compile(src, Pattern.CASE_INSENSITIVE);
+            } catch (PatternSyntaxException e) {
+                resultTv.setText(e.getMessage());
+                return;
             }
         } else {
             if (!isPatternCaseSensitive) {
@@ -777,6 +778,9 @@ public class FindAndReplaceView extends ConstraintLayout {
         @Override
         public void onProgressUpdate(MatcherData... values) {
             super.onProgressUpdate(values);
+            if (isCancelled()) {
+                return;
+            }
             MatcherData matcherData = values[0];
 
             try {

@@ -524,7 +524,7 @@ public class Editor extends LinearLayout {
 
         // Matches a quoted string on one line. Escapes are consumed as a pair, so `\"` does not
         // end the match.
-        stringRule = new ColorRule(Pattern.compile("[\"'](?:\\\\.|[^\\\\\"\\r\\n])*[\"']"), Color.parseColor("#6a8759"));
+        stringRule = new ColorRule(Pattern.compile("\"(?:\\\\.|[^\\\\\"\\r\\n])*\"|'(?:\\\\.|[^\\\\'\\r\\n])*'"), Color.parseColor("#6a8759"));
 
         htmlCommentRule = new ColorRule(Pattern.compile("<!--([\\s\\S]*?)-->"), Color.parseColor("#919191"));
 
@@ -545,7 +545,7 @@ public class Editor extends LinearLayout {
         // Covers hex (`0x1F`), decimals (`12`, `3.5`, `.5`) and exponents (`1e-3`).
         numberRule = new ColorRule(Pattern.compile("\\b0x[\\dA-Fa-f]+\\b|(?:\\b\\d+\\.?\\d*|\\B\\.\\d+)(?:[Ee][+-]?\\d+)?"), Color.parseColor("#6897bb"));
 
-        templateStringRule = new ColorRule(Pattern.compile("[\"'`](?:\\\\.|[^\\\\\"\\r\\n])*[\"'`]"), Color.parseColor("#6a8759"));
+        templateStringRule = new ColorRule(Pattern.compile("\"(?:\\\\.|[^\\\\\"\\r\\n])*\"|'(?:\\\\.|[^\\\\'\\r\\n])*'|`(?:\\\\.|[^\\\\`\\r\\n])*`"), Color.parseColor("#6a8759"));
 
         lineCommentRule = new ColorRule(Pattern.compile("/\\*(?:.|[\\n\\r])*?\\*/|//.*"), Color.parseColor("#919191"));
         blockCommentRule = new ColorRule(Pattern.compile("/\\*([\\s\\S]*?)\\*/"), Color.parseColor("#919191"));

@@ -496,9 +496,9 @@ public class EditorToolbar extends ConstraintLayout {
             setVisibility(8);
             return;
         }
-        // INVISIBLE keeps the toolbar's layout space while the 300 ms slide-out plays. The
-        // listener turns it GONE only when the animation ends.
-        setVisibility(4);
+        // The toolbar stays VISIBLE while the 300 ms slide-out plays. The listener turns it GONE
+        // only when the animation ends.
+        setVisibility(0);
         YoYo.with(Techniques.SlideOutDown).withListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationCancel(Animator animator) {

@@ -505,9 +505,9 @@ public class EditorToolbar extends ConstraintLayout {
 
         } else {
 
-            // Kept INVISIBLE rather than GONE during the slide so the view keeps its size while it
-            // animates out.
-            setVisibility(INVISIBLE);
+            // Kept VISIBLE rather than GONE during the slide so the view keeps its size and the
+            // slide-out is seen.
+            setVisibility(VISIBLE);
             YoYo.with(Techniques.SlideOutDown).withListener(new Animator.AnimatorListener() {
                 @Override
                 public void onAnimationStart(Animator animation) {

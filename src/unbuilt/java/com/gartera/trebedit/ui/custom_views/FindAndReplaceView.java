@@ -287,10 +287,11 @@ public class FindAndReplaceView extends ConstraintLayout {
 		Pattern pattern;
 		if (isRegexEnabled) { /* If regular expression is enabled, we keep the queryPhrase same
         otherwise we use Pattern.quote() to quote the regular expressions */
-			if (!isPatternCaseSensitive) {
-				pattern = Pattern.compile(queryPhrase, Pattern.CASE_INSENSITIVE);
-			} else {
-				pattern = Pattern.compile(queryPhrase);
+			try {
+				pattern = isPatternCaseSensitive ? Pattern.compile(queryPhrase) : Pattern.compile(queryPhrase, Pattern.CASE_INSENSITIVE);
+			} catch (PatternSyntaxException e) {
+				resultTv.setText(e.getMessage());
+				return;
 			}
 		} else { // Quoting actual text
 			boolean isCaseSensitive = isPatternCaseSensitive;
@@ -735,8 +736,8 @@ public class FindAndReplaceView extends ConstraintLayout {
 				int start = EDITOR_EDIT_TEXT.getSelectionStart(),
 				    end = EDITOR_EDIT_TEXT.getSelectionEnd();
 				if (start != end) {
-					String str = EDITOR_EDIT_TEXT.getText().toString().substring(start,
-							end);
+					String str = EDITOR_EDIT_TEXT.getText().toString().substring(Math.min(start, end),
+							Math.max(start, end));
 					findEditText.setText(str);
 					// Selected editor text becomes the query, with at most its first 3 characters
 					// selected. For "hello", "hel" is selected.

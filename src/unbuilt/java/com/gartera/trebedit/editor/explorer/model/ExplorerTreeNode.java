@@ -280,12 +280,12 @@ public class ExplorerTreeNode {
     // Captured before merging so the response gets both the old and new visible rows.
     List<ExplorerTreeNode> existingChildList = getVisibleChildList();
 
-    for(ExplorerTreeNode x : getChildList()){
+    for(ExplorerTreeNode x : new ArrayList<>(getChildList())){
       if(newChildListRelativePathStringList.contains(x.getPath())){
         // Already present: drop the incoming duplicate
         newChildList.removeIf(y -> y.getPath().equals(x.getPath()));
       } else {
-        newChildList.remove(x);
+        this.childList.remove(x);
       }
     }
 
