@@ -140,7 +140,7 @@ public final class EditorPainter {
 
         if (codeEditor.lineHighlightEnabled) {
             boolean lineNumberEnabledFlag = codeEditor.lineNumberEnabled;
-            LineSpan rowSpan = this.layout.rowAt(this.layout.rowForLine(cursorRow));
+            LineSpan rowSpan = this.layout.rowAt(this.layout.lineForRow(cursorRow));
             boolean lastLine = codeEditor.getRowCount() - 1 == cursorRow;
             Rect lineRect = getLineRect(cursorRow);
             if (codeEditor.lineNumberEnabled) {
@@ -250,8 +250,8 @@ public final class EditorPainter {
             float textX = (!codeEditor.isLayoutDirectionLtr() ? codeEditor.getWidth() - marginStart : marginStart) + codeEditor.getScrollX();
             boolean sticky = codeEditor.stickyLineNumberEnabled && codeEditor.lineWrapEnabled;
             this.textPaint.setColor(lineNumberColor);
-            int start = this.layout.rowForLine(this.layout.lineForOffset(firstIndex));
-            int end = this.layout.rowForLine(this.layout.lineForOffset(lastIndex));
+            int start = this.layout.lineForRow(this.layout.lineForOffset(firstIndex));
+            int end = this.layout.lineForRow(this.layout.lineForOffset(lastIndex));
             ArrayList drawnRows = this.layout.visibleRows;
             drawnRows.clear();
             int start1 = start < 1 ? 1 : start;

@@ -141,14 +141,14 @@ public final class LayoutIndex {
         }
         // When the search finds nothing or throws, the layout row for the offset is mapped to a
         // line instead.
-        return rowCount != -1 ? rowCount : rowForLine(lineForOffset(offset));
+        return rowCount != -1 ? rowCount : lineForRow(lineForOffset(offset));
     }
 
     /**
      * Converts a 0-based layout row to a 1-based line. Without wrapping each row is its own line,
      * so row 4 gives 5. With wrapping, a row outside every span gives 1.
      */
-    public final int rowForLine(int line) {
+    public final int lineForRow(int row) {
         if (editor.lineWrapEnabled) {
             ArrayList arrayList = this.rows;
             int size = arrayList.size();
@@ -165,10 +165,10 @@ public final class LayoutIndex {
                 }
                 LineSpan lineSpan = (LineSpan) arrayList.get(mid);
                 int startRow = lineSpan.start.row;
-                if (startRow <= line && lineSpan.end.row >= line) {
+                if (startRow <= row && lineSpan.end.row >= row) {
                     return lineSpan.lineNumber;
                 }
-                if (startRow > line) {
+                if (startRow > row) {
                     high = mid - 1;
                 } else {
                     low = mid + 1;
@@ -176,7 +176,7 @@ public final class LayoutIndex {
             }
             return 1;
         }
-        return line + 1;
+        return row + 1;
     }
 
     /**

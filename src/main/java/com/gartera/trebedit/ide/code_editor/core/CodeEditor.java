@@ -292,7 +292,7 @@ public class CodeEditor extends AppCompatEditText {
 
     /** The 1-based line that holds the cursor. */
     public int getCursorLineNumber() {
-        return lineHandler.rowForLine(getCursorRowIndex());
+        return lineHandler.lineForRow(getCursorRowIndex());
     }
 
     /** The first text index of the top visible row. */

@@ -367,7 +367,7 @@ public class Editor extends LinearLayout {
     public final int getVisibleStartOffset() {
         LayoutIndex lineHandler = this.editText.getLineHandler();
         int visibleRow = this.editText.getFirstVisibleRow();
-        int lineNumber = lineHandler.rowAt(lineHandler.rowForLine(visibleRow)).lineNumber;
+        int lineNumber = lineHandler.rowAt(lineHandler.lineForRow(visibleRow)).lineNumber;
         int startLine = Math.max(1, lineNumber - 15);
 
         return this.editText.getLineHandler().rowAt(startLine).start.startOffset;
@@ -376,7 +376,7 @@ public class Editor extends LinearLayout {
     public final int getVisibleEndOffset() {
         LayoutIndex lineHandler = this.editText.getLineHandler();
         int visibleRow = this.editText.getLastVisibleRow();
-        int lineNumber = lineHandler.rowAt(lineHandler.rowForLine(visibleRow)).lineNumber;
+        int lineNumber = lineHandler.rowAt(lineHandler.lineForRow(visibleRow)).lineNumber;
         int endLine = Math.min(this.editText.getLineCount(), lineNumber + 15);
 
         return this.editText.getLineHandler().rowAt(endLine).end.endOffset;
