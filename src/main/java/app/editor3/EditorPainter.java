@@ -250,8 +250,8 @@ public final class EditorPainter {
             float textX = (!codeEditor.isLayoutDirectionLtr() ? codeEditor.getWidth() - marginStart : marginStart) + codeEditor.getScrollX();
             boolean sticky = codeEditor.stickyLineNumberEnabled && codeEditor.lineWrapEnabled;
             this.textPaint.setColor(lineNumberColor);
-            int start = this.layout.lineForRow(this.layout.lineForOffset(firstIndex));
-            int end = this.layout.lineForRow(this.layout.lineForOffset(lastIndex));
+            int start = this.layout.lineForRow(this.layout.rowForOffset(firstIndex));
+            int end = this.layout.lineForRow(this.layout.rowForOffset(lastIndex));
             ArrayList drawnRows = this.layout.visibleRows;
             drawnRows.clear();
             int start1 = start < 1 ? 1 : start;

@@ -141,7 +141,7 @@ public final class LayoutIndex {
         }
         // When the search finds nothing or throws, the layout row for the offset is mapped to a
         // line instead.
-        return rowCount != -1 ? rowCount : lineForRow(lineForOffset(offset));
+        return rowCount != -1 ? rowCount : lineForRow(rowForOffset(offset));
     }
 
     /**
@@ -201,16 +201,16 @@ public final class LayoutIndex {
         }
     }
 
-    public final int lineForOffset(int offset) {
+    public final int rowForOffset(int offset) {
         SparseIntArray sparseIntArray = offsetLineCache;
         int cached = sparseIntArray.get(offset, -1);
         if (cached != -1) {
             return cached;
         }
         try {
-            int lineForOffset = editor.getLayout().getLineForOffset(offset);
-            sparseIntArray.put(offset, lineForOffset);
-            return lineForOffset;
+            int row = editor.getLayout().getLineForOffset(offset);
+            sparseIntArray.put(offset, row);
+            return row;
         } catch (Exception e) {
             e.printStackTrace();
             return 0;

@@ -108,7 +108,7 @@ class LayoutUpdateAction(
         // removed. The sublist is copied because it is a view of rows.
         val dropFrom = firstRow - 1
         rows.removeAll(ArrayList(rows.subList(dropFrom, lastNewRow)))
-        val endLine = lineHandler.lineForOffset(start + count)
+        val endLine = lineHandler.rowForOffset(start + count)
         var newRowIndex = startSpan.rowIndex
         val newRows = lineHandler.pendingRows
         newRows.clear()
