@@ -90,7 +90,7 @@ public final class LayoutIndex {
         return new LineSpan(1);
     }
 
-    public final int findRowForOffset(int offset) {
+    public final int findLineForOffset(int offset) {
         // Binary search over the rows by character offset; falls back to the layout when nothing matches.
         int rowCount = -1;
         try {

@@ -69,7 +69,7 @@ internal class EditorTextWatcher : TextWatcher {
                 this.savedCount = before
                 val codeEditor = target as CodeEditor
                 if (codeEditor.lineHandler.layoutReady) {
-                    val firstRow = codeEditor.lineHandler.findRowForOffset(start)
+                    val firstRow = codeEditor.lineHandler.findLineForOffset(start)
                     val lastRow = Ref.IntRef()
                     lastRow.element = firstRow
                     // For removals of up to 50 characters, the last row is firstRow plus the line
@@ -85,7 +85,7 @@ internal class EditorTextWatcher : TextWatcher {
                         }
                         lastRow.element = i + firstRow
                     } else {
-                        lastRow.element = codeEditor.lineHandler.findRowForOffset(this.savedCount + start)
+                        lastRow.element = codeEditor.lineHandler.findLineForOffset(this.savedCount + start)
                     }
                     codeEditor.runWhenLaidOut(LayoutUpdateAction(codeEditor, s, start, before, count, firstRow, lastRow))
                 } else {
