@@ -92,14 +92,14 @@ public final class LayoutIndex {
 
     public final int findLineForOffset(int offset) {
         // Binary search over the rows by character offset; falls back to the layout when nothing matches.
-        int rowCount = -1;
+        int lineNumber = -1;
         try {
             LineSpan lineSpan = null;
             ArrayList arrayList = this.rows;
             int size = arrayList.size();
             int lastIndex = size - 1;
             if (arrayList.size() == 0 || offset == 0) {
-                rowCount = 1;
+                lineNumber = 1;
             } else {
                 int low = 0;
                 int high = lastIndex;
@@ -107,24 +107,24 @@ public final class LayoutIndex {
                 while (low <= high) {
                     int mid = (low + high) / 2;
                     if (mid < 0) {
-                        rowCount = 1;
+                        lineNumber = 1;
                         break;
                     }
                     if (mid > lastIndex) {
-                        rowCount = rowAt(size).lineNumber;
+                        lineNumber = rowAt(size).lineNumber;
                         break;
                     }
                     lineSpan = (LineSpan) arrayList.get(mid);
                     int startOffset = lineSpan.start.startOffset;
                     if (startOffset <= offset && lineSpan.end.endOffset > offset) {
-                        rowCount = lineSpan.lineNumber;
+                        lineNumber = lineSpan.lineNumber;
                         break;
                     }
                     if (offset < startOffset) {
                         high = mid - 1;
                     } else {
                         if (offset <= lineSpan.end.endOffset) {
-                            rowCount = Math.min(arrayList.size(), lineSpan.lineNumber + 1);
+                            lineNumber = Math.min(arrayList.size(), lineSpan.lineNumber + 1);
                             break;
                         }
                         low = mid + 1;
@@ -137,11 +137,11 @@ public final class LayoutIndex {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            rowCount = -1;
+            lineNumber = -1;
         }
         // When the search finds nothing or throws, the layout row for the offset is mapped to a
         // line instead.
-        return rowCount != -1 ? rowCount : lineForRow(rowForOffset(offset));
+        return lineNumber != -1 ? lineNumber : lineForRow(rowForOffset(offset));
     }
 
     /**
