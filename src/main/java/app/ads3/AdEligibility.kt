@@ -23,7 +23,7 @@ class AdEligibility(
     fun shouldShowAd(): Boolean = isAdsAllowed() && config.getOpenCount() >= 3
 
     /** The banner is requested as collapsible when remote config says so. */
-    val shouldRequestNonPersonalizedAds: Boolean
+    val shouldRequestCollapsibleBanner: Boolean
         get() = l4.c_2.b().a("collapsible_banner_ads_enabled")
 
     companion object {

@@ -123,7 +123,7 @@ class LearnActivity : BaseActivity() {
 
             // load the ad
             val adRequestBuilder = AdRequest.Builder()
-            if (adEligibilityChecker2.shouldRequestNonPersonalizedAds) {
+            if (adEligibilityChecker2.shouldRequestCollapsibleBanner) {
                 val extras = Bundle()
                 extras.putString("collapsible", "bottom")
                 adRequestBuilder.addNetworkExtrasBundle(AdMobAdapter::class.java, extras)
