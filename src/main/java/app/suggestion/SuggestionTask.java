@@ -47,10 +47,9 @@ public final class SuggestionTask extends AsyncTask<TextSnippet, Void, Suggestio
     }
 
     @Override
-    public final SuggestionContext doInBackground(TextSnippet[] objects2) {
-        TextSnippet[] textSnippetArray2 = objects2;
+    public final SuggestionContext doInBackground(TextSnippet[] snippets) {
         String stringToFilter = "not_set";
-        TextSnippet snippet = textSnippetArray2[0];
+        TextSnippet snippet = snippets[0];
         String live_text = snippet.text;
         ArrayList<String> keysToFilter = new ArrayList<>();
         // keys starts as an alias of keysToFilter. Names added to keysToFilter below are what the
@@ -61,16 +60,16 @@ public final class SuggestionTask extends AsyncTask<TextSnippet, Void, Suggestio
         try {
             // At offset 0 there is no character before the cursor, so nothing is suggested.
             if (live_cursorPos > 0) {
-                int indexn1 = live_cursorPos - 1;
+                int index = live_cursorPos - 1;
                 // Suggestions start only after a letter. A digit, punctuation or whitespace before
                 // the cursor ends the lookup.
-                if (!Character.isLetter(live_text.charAt(indexn1))) {
+                if (!Character.isLetter(live_text.charAt(index))) {
                     return new SuggestionContext(false, "", null, "");
                 }
                 if (!live_text.isEmpty()) {
                     // Count single quotes back to the tag start or the line start
                     int singleQuotes = 0;
-                    for (int i = indexn1; i >= 0; i--) {
+                    for (int i = index; i >= 0; i--) {
                         char symbol = live_text.charAt(i);
                         if (symbol == '\'') {
                             singleQuotes++;
@@ -85,7 +84,7 @@ public final class SuggestionTask extends AsyncTask<TextSnippet, Void, Suggestio
                     if (singleQuotes % 2 == 0 && !live_text.isEmpty()) {
                         // Count double quotes back to the tag start or the line start
                         int doubleQuotes = 0;
-                        for (int i = indexn1; i >= 0; i--) {
+                        for (int i = index; i >= 0; i--) {
                             char symbol = live_text.charAt(i);
                             if (symbol == '"') {
                                 doubleQuotes++;
@@ -99,7 +98,7 @@ public final class SuggestionTask extends AsyncTask<TextSnippet, Void, Suggestio
                             try {
                                 if (!live_text.isEmpty()) {
                                     int dots = 0;
-                                    int start = indexn1;
+                                    int start = index;
                                     while (true) {
                                         if (start < 0) {
                                             start = 0;
@@ -148,11 +147,11 @@ public final class SuggestionTask extends AsyncTask<TextSnippet, Void, Suggestio
                                     if (!live_text.isEmpty()) {
                                         int dots = 0;
                                         while (true) {
-                                            if (indexn1 < 0) {
-                                                indexn1 = 0;
+                                            if (index < 0) {
+                                                index = 0;
                                                 break;
                                             }
-                                            char symbol = live_text.charAt(indexn1);
+                                            char symbol = live_text.charAt(index);
                                             if (symbol == '.') {
                                                 dots++;
                                             }
@@ -160,9 +159,9 @@ public final class SuggestionTask extends AsyncTask<TextSnippet, Void, Suggestio
                                                     || symbol == '!') {
                                                 break;
                                             }
-                                            indexn1--;
+                                            index--;
                                         }
-                                        callExpression = live_text.substring(indexn1, live_cursorPos);
+                                        callExpression = live_text.substring(index, live_cursorPos);
                                         if (callExpression.isEmpty()) {
                                             callExpression = "not_set";
                                         }
@@ -208,7 +207,7 @@ public final class SuggestionTask extends AsyncTask<TextSnippet, Void, Suggestio
                                 insideOfWhat = 1;
                             }
                             // The result of ordinal decides the lookup. 0 uses only the "MAIN"
-                            // key, 1 and 2 read key names from recentFileCache under
+                            // key, 1 and 2 read key names from tagSuggestions under
                             // stringToCheck, and any other value gives no suggestions.
                             int jsTypeConstant = EditorTextUtils.ordinal(insideOfWhat);
                             if (jsTypeConstant != 0) {
@@ -238,7 +237,7 @@ public final class SuggestionTask extends AsyncTask<TextSnippet, Void, Suggestio
                             }
                             ArrayList outData = new ArrayList<>();
                             for (String key : keys) {
-                                // Keys with no entry in recentColorCache are skipped. If none of
+                                // Keys with no entry in attributeSuggestions are skipped. If none of
                                 // them yields items, the result below is empty.
                                 List itemsInsideWhat = (List) CodeSuggestionAdapter.attributeSuggestions.get(key);
                                 if (itemsInsideWhat != null) {
@@ -258,16 +257,14 @@ public final class SuggestionTask extends AsyncTask<TextSnippet, Void, Suggestio
                                 String insertedText = model.getInsertedText();
                                 String shortDesc = model.getShortDesc();
                                 String description = model.getDescription();
-                                CodeSuggestionModel.SuggestionType suggestionType = CodeSuggestionModel.SuggestionType.JS;
                                 // The list sent out holds new CodeSuggestionModel objects typed
                                 // JS, not the cached ones.
                                 finalItemsToSend.add(new CodeSuggestionModel(displayedText, insertedText, shortDesc, description,
-                                        suggestionType));
+                                        CodeSuggestionModel.SuggestionType.JS));
                             }
-                            SuggestionType resultType = SuggestionType.JS;
                             // stringToFilter is the text typed after the last dot, or the whole
                             // word at top level, and is used to narrow the list.
-                            finalResult = new SuggestionContext(true, stringToFilter, resultType, "");
+                            finalResult = new SuggestionContext(true, stringToFilter, SuggestionType.JS, "");
                             finalResult.items = finalItemsToSend;
                             return finalResult;
                         }
@@ -285,14 +282,13 @@ public final class SuggestionTask extends AsyncTask<TextSnippet, Void, Suggestio
 
     @Override
     public final void onPostExecute(SuggestionContext suggestionResult) {
-        SuggestionContext suggestionResult2 = suggestionResult;
-        super.onPostExecute(suggestionResult2);
-        CodeSuggestionAdapter ef = hostRef.get();
+        super.onPostExecute(suggestionResult);
+        CodeSuggestionAdapter adapter = hostRef.get();
         // The fragment may have been collected while the task ran. In that case the result is
         // dropped.
-        if (ef == null) {
+        if (adapter == null) {
             return;
         }
-        CodeSuggestionAdapter.applyFilterResult(ef, suggestionResult2);
+        CodeSuggestionAdapter.applyFilterResult(adapter, suggestionResult);
     }
 }
