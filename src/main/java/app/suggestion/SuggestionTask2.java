@@ -244,15 +244,14 @@ public final class SuggestionTask2 extends AsyncTask<TokenInfo, Void, Suggestion
     }
 
     @Override
-    public final SuggestionContext doInBackground(TokenInfo... suggestionTasks) {
-        SuggestionContext result = new SuggestionContext(false, "", (SuggestionType)null, "");
-        TokenInfo token_info = suggestionTasks[0];
-        int tokenStart     = token_info.tokenStart;
+    public final SuggestionContext doInBackground(TokenInfo... tokens) {
+        SuggestionContext result = new SuggestionContext(false, "", null, "");
+        TokenInfo token_info = tokens[0];
 
         try
         {
 
-            int context = EditorTextUtils.ordinal(tokenStart);
+            int context = EditorTextUtils.ordinal(token_info.tokenStart);
 
             String textToMatch = token_info.token;
 
@@ -308,14 +307,12 @@ public final class SuggestionTask2 extends AsyncTask<TokenInfo, Void, Suggestion
 
                         // get css class suggestions on the basis of html class
                         if(!CodeSuggestionAdapter.bootstrapEnabled && !CodeSuggestionAdapter.fontAwesomeEnabled) {
-                            return new SuggestionContext(false, "", (SuggestionType)null, "");
+                            return new SuggestionContext(false, "", null, "");
                         }
-                        String word1 = extractIdentifier(token_info.tokenEnd, textToMatch);
+                        String classPrefix = extractIdentifier(token_info.tokenEnd, textToMatch);
 
                         if(CodeSuggestionAdapter.fontAwesomeEnabled) {
-                            String textTillWhiteSpace = "<";
-                            String textTillWhiteSpace2 = textUntilAnyDelimiter(new char[]{}, textToMatch, token_info.tokenEnd);
-                            String allText = textTillWhiteSpace + textTillWhiteSpace2;
+                            String allText = "<" + textUntilAnyDelimiter(new char[]{}, textToMatch, token_info.tokenEnd);
                             firstword = "";
                             p = Pattern.compile("<\\s?(\\w+)\\s.*class=\"");
                             m = p.matcher(allText);
@@ -326,22 +323,22 @@ public final class SuggestionTask2 extends AsyncTask<TokenInfo, Void, Suggestion
                         else {
                             firstword = "";
                         }
-                        return new SuggestionContext(true, word1, SuggestionType.HTML_class_attribute, firstword);
+                        return new SuggestionContext(true, classPrefix, SuggestionType.HTML_class_attribute, firstword);
                     } else if (matcherp.find()) {
                         if(!CodeSuggestionAdapter.filePathEnabled) {
-                            return new SuggestionContext(false, "", (SuggestionType)null, "");
+                            return new SuggestionContext(false, "", null, "");
                         }
                         String html_path = textUntilAnyDelimiter(new char[]{}, textToMatch, token_info.tokenEnd);
 
-                        String currentfile = suggestionTasks[0].tagName;
+                        String currentfile = tokens[0].tagName;
                         String path = textUntilAnyDelimiter(new char[]{'\'', '"', File.separatorChar}, textToMatch, token_info.tokenEnd);
                         File file = new File(currentfile);
                         File file_parent = file.getParentFile();
                         if(file_parent == null) {
-                            return new SuggestionContext(false, "", (SuggestionType)null, "");
+                            return new SuggestionContext(false, "", null, "");
                         }
-                        String path2 = file_parent.getPath() + File.separator + html_path;
-                        File cur_file_path = new File(path2);
+                        String fullPath = file_parent.getPath() + File.separator + html_path;
+                        File cur_file_path = new File(fullPath);
 
                         File parent_file = cur_file_path.getParentFile();
                         if (parent_file.exists()) {
@@ -354,9 +351,9 @@ public final class SuggestionTask2 extends AsyncTask<TokenInfo, Void, Suggestion
                                                 String type = value.isFile() ? CodeSuggestionAdapter.keywordLabel : CodeSuggestionAdapter.snippetLabel;
                                                 codeSuggestionModels.add(new CodeSuggestionModel(value.getName(), value.getName(), type, value.getName() + "\n" + value.getPath(), CodeSuggestionModel.SuggestionType.FILE_suggestion));
                                             }
-                                            SuggestionContext suggestionResult2 = new SuggestionContext(true, path, SuggestionType.FILE_suggestion, "");
-                                            suggestionResult2.items = codeSuggestionModels;
-                                            return suggestionResult2;
+                                            SuggestionContext fileResult = new SuggestionContext(true, path, SuggestionType.FILE_suggestion, "");
+                                            fileResult.items = codeSuggestionModels;
+                                            return fileResult;
                                         }
                                     }
 
@@ -374,7 +371,7 @@ public final class SuggestionTask2 extends AsyncTask<TokenInfo, Void, Suggestion
             // CSS
             else if (context == 1) {
                 String textInQuotes, firstword;
-                String word1 = "not_set", word2 = "not_set";
+                String word = "not_set", lastToken = "not_set";
                 boolean inside = false, beforeColon = false;
                 Pattern p;
                 Matcher m;
@@ -397,19 +394,19 @@ public final class SuggestionTask2 extends AsyncTask<TokenInfo, Void, Suggestion
                     e.printStackTrace();
                 }
                 if (!inside) {
-                    word1 = extractWordBefore(token_info.tokenEnd, textToMatch);
-                    if (word1.equalsIgnoreCase("not_set")) {
+                    word = extractWordBefore(token_info.tokenEnd, textToMatch);
+                    if (word.equalsIgnoreCase("not_set")) {
                         return result;
                     }
 
                     p = Pattern.compile("^@[\\w-]*$");
-                    m = p.matcher(word1);
+                    m = p.matcher(word);
 
                     if (m.find()) {
                         return new SuggestionContext(true, m.group(0), SuggestionType.CSS_at_properties, "");
                     }
                     p = Pattern.compile("(:{1,2}[\\w-]*)$");
-                    word2 = "not_set";
+                    lastToken = "not_set";
                     try {
                         if (!textToMatch.isEmpty()) {
                             boolean found = false;
@@ -428,16 +425,16 @@ public final class SuggestionTask2 extends AsyncTask<TokenInfo, Void, Suggestion
                                     break;
                                 }
                             }
-                            word2 = found ? textToMatch.substring(index, token_info.tokenEnd) : "not_set";
-                            word2 = word2.trim();
-                            if (word2.isEmpty()) {
-                                word2 = "not_set";
+                            lastToken = found ? textToMatch.substring(index, token_info.tokenEnd) : "not_set";
+                            lastToken = lastToken.trim();
+                            if (lastToken.isEmpty()) {
+                                lastToken = "not_set";
                             }
                         }
                     } catch (IndexOutOfBoundsException e) {
                         e.printStackTrace();
                     }
-                    m = p.matcher(word2);
+                    m = p.matcher(lastToken);
                     if (m.find()) {
                         firstword = m.group(1);
                         return new SuggestionContext(true, firstword, SuggestionType.CSS_selectors, "");
@@ -445,8 +442,8 @@ public final class SuggestionTask2 extends AsyncTask<TokenInfo, Void, Suggestion
                         return result;
 
                 } else {
-                    word1 = extractWordBefore(token_info.tokenEnd, textToMatch);
-                    if (word1.equalsIgnoreCase("not_set"))
+                    word = extractWordBefore(token_info.tokenEnd, textToMatch);
+                    if (word.equalsIgnoreCase("not_set"))
                         return result;
                     // true while no ':' precedes the caret in the current declaration
                     try {
@@ -474,14 +471,14 @@ public final class SuggestionTask2 extends AsyncTask<TokenInfo, Void, Suggestion
 
                     if (beforeColon) {
                         if (isBalanced('(', ')', token_info.tokenEnd, textToMatch))
-                            return new SuggestionContext(true, word1, SuggestionType.CSS_property, "");
+                            return new SuggestionContext(true, word, SuggestionType.CSS_property, "");
                         else
-                            return new SuggestionContext(false, "", (SuggestionType)null, "");
+                            return new SuggestionContext(false, "", null, "");
                     } else {
                         if (isBalanced('(', ')', token_info.tokenEnd, textToMatch)) {
 
                             p = Pattern.compile("\\d(?:\\.\\d+)?([a-zA-Z%]*)$");
-                            word2 = "";
+                            lastToken = "";
                             try {
                                 if (!textToMatch.isEmpty()) {
                                     boolean found = false;
@@ -495,14 +492,14 @@ public final class SuggestionTask2 extends AsyncTask<TokenInfo, Void, Suggestion
                                             break;
                                         }
                                     }
-                                    word2 = found ? textToMatch.substring(index, token_info.tokenEnd) : "";
+                                    lastToken = found ? textToMatch.substring(index, token_info.tokenEnd) : "";
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
-                            m = p.matcher(word2);
+                            m = p.matcher(lastToken);
                             if (m.find()) {
-                                return new SuggestionContext(true, m.group(m.groupCount()), SuggestionType.CSS_unit, word2);
+                                return new SuggestionContext(true, m.group(m.groupCount()), SuggestionType.CSS_unit, lastToken);
                             }
 
                             int index = token_info.tokenEnd;
@@ -530,12 +527,12 @@ public final class SuggestionTask2 extends AsyncTask<TokenInfo, Void, Suggestion
                             if (m.find())
                                 textInQuotes = m.group(1);
 
-                            return new SuggestionContext(true, word1, SuggestionType.CSS_value, textInQuotes);
+                            return new SuggestionContext(true, word, SuggestionType.CSS_value, textInQuotes);
                         } else {
 
                             // check if it contains url(
                             if(!CodeSuggestionAdapter.filePathEnabled) {
-                                return new SuggestionContext(false, "", (SuggestionType)null, "");
+                                return new SuggestionContext(false, "", null, "");
                             }
                             String line = textSinceTagStart(token_info.tokenEnd, textToMatch);
                             Pattern patUrl = Pattern.compile("url\\s*\\(\\s*['\"]?");
@@ -544,15 +541,15 @@ public final class SuggestionTask2 extends AsyncTask<TokenInfo, Void, Suggestion
                             if (matcherU.find()) {
                                 String html_path = textUntilAnyDelimiter(new char[]{}, textToMatch, token_info.tokenEnd);
 
-                                String currentfile = suggestionTasks[0].tagName;
+                                String currentfile = tokens[0].tagName;
                                 String path = textUntilAnyDelimiter(new char[]{'\'', '"', File.separatorChar}, textToMatch, token_info.tokenEnd);
                                 File file = new File(currentfile);
                                 File file_parent = file.getParentFile();
                                 if(file_parent == null) {
-                                    return new SuggestionContext(false, "", (SuggestionType)null, "");
+                                    return new SuggestionContext(false, "", null, "");
                                 }
-                                String path2 = file_parent.getPath() + File.separator + html_path;
-                                File cur_file_path = new File(path2);
+                                String fullPath = file_parent.getPath() + File.separator + html_path;
+                                File cur_file_path = new File(fullPath);
 
                                 File parent_file = cur_file_path.getParentFile();
                                 if (parent_file.exists()) {
@@ -565,9 +562,9 @@ public final class SuggestionTask2 extends AsyncTask<TokenInfo, Void, Suggestion
                                                     String type = value.isFile() ? "file" : "folder";
                                                     codeSuggestionModels.add(new CodeSuggestionModel(value.getName(), value.getName(), type, value.getName() + "\n" + value.getPath(), CodeSuggestionModel.SuggestionType.FILE_suggestion));
                                                 }
-                                                SuggestionContext suggestionResult2 = new SuggestionContext(true, path, SuggestionType.FILE_suggestion, "");
-                                                suggestionResult2.items = codeSuggestionModels;
-                                                return suggestionResult2;
+                                                SuggestionContext fileResult = new SuggestionContext(true, path, SuggestionType.FILE_suggestion, "");
+                                                fileResult.items = codeSuggestionModels;
+                                                return fileResult;
                                             }
                                         }
 
@@ -576,10 +573,10 @@ public final class SuggestionTask2 extends AsyncTask<TokenInfo, Void, Suggestion
                                         e.printStackTrace();
                                     }
                                 }
-                                return new SuggestionContext(false, "", (SuggestionType)null, "");
+                                return new SuggestionContext(false, "", null, "");
                             } else {
 
-                                return new SuggestionContext(false, "", (SuggestionType)null, "");
+                                return new SuggestionContext(false, "", null, "");
                             }
                         }
                     }
@@ -596,15 +593,15 @@ public final class SuggestionTask2 extends AsyncTask<TokenInfo, Void, Suggestion
     }
 
     @Override
-    public final void onPostExecute(SuggestionContext suggestionResult2) {
-        super.onPostExecute(suggestionResult2);
+    public final void onPostExecute(SuggestionContext result) {
+        super.onPostExecute(result);
 
-        CodeSuggestionAdapter ef = owner.get();
+        CodeSuggestionAdapter adapter = owner.get();
 
-        if(ef == null) {
+        if(adapter == null) {
             return;
         }
 
-        CodeSuggestionAdapter.applyFilterResult(ef, suggestionResult2);
+        CodeSuggestionAdapter.applyFilterResult(adapter, result);
     }
 }
