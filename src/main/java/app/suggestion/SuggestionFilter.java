@@ -37,8 +37,7 @@ public final class SuggestionFilter extends Filter {
     public final FilterResults performFiltering(CharSequence constraint) {
         // constraint must not be null.
         final String query = constraint.toString();
-        final CodeSuggestionAdapter p = host;
-        final SuggestionContext request = p.state;
+        final SuggestionContext request = host.state;
         final String ctx = request.query;
 
         ArrayList<CodeSuggestionModel> filtered = new ArrayList<>();
@@ -99,7 +98,7 @@ public final class SuggestionFilter extends Filter {
                         // ignoring case.
                         if (!attr.getBelongsTo().isEmpty()){
                             for (int x=0; x<attr.getBelongsTo().size(); x++){
-                                if (((String) attr.getBelongsTo().get(x)).equalsIgnoreCase(ctx)){
+                                if (attr.getBelongsTo().get(x).equalsIgnoreCase(ctx)){
                                     attrLimitReached++;
                                     if (attrLimitReached<= 20){attrsStartingWithQuery.add(attr);}
                                     else {break;}
@@ -116,7 +115,7 @@ public final class SuggestionFilter extends Filter {
                     if (!attr.getDisplayedText().toLowerCase().startsWith(query.toLowerCase())&&attr.getDisplayedText().toLowerCase().contains(query.toLowerCase())){
                         if (!attr.getBelongsTo().isEmpty()){
                             for (int x=0; x<attr.getBelongsTo().size(); x++){
-                                if (((String) attr.getBelongsTo().get(x)).equalsIgnoreCase(ctx)){
+                                if (attr.getBelongsTo().get(x).equalsIgnoreCase(ctx)){
                                     attrLimitReached++;
                                     if (attrLimitReached<= 20){
                                         attrsStartingWithQuery.add(attr);
@@ -133,83 +132,81 @@ public final class SuggestionFilter extends Filter {
                 filtered = new ArrayList<>(attrsStartingWithQuery);
             }
             case 2 -> {
-                int generalSuggLimitReached2;
-                int htmlClassLimiteReached = 0;
-                List<CodeSuggestionModel> tagsStartingWithQuery2 = new ArrayList<>();
+                int fontAwesomeCount;
+                int htmlClassLimitReached = 0;
+                List<CodeSuggestionModel> classesStartingWithQuery = new ArrayList<>();
                 // Font Awesome entries are offered only when the setting is on and ctx is
                 // "i", ignoring case and surrounding spaces.
                 if (CodeSuggestionAdapter.fontAwesomeEnabled&&ctx.trim().equalsIgnoreCase("i")){
-                    ArrayList<CodeSuggestionModel> arrayList1 = new ArrayList<>(EditorActivity.fontAwesomeSuggestions);
+                    ArrayList<CodeSuggestionModel> fontAwesomeClasses = new ArrayList<>(EditorActivity.fontAwesomeSuggestions);
 
-                    for (CodeSuggestionModel htmlClass:arrayList1){
+                    for (CodeSuggestionModel htmlClass:fontAwesomeClasses){
                         // An entry equal to the whole query is left out.
                         if (htmlClass.getDisplayedText().toLowerCase().startsWith(query.toLowerCase())&&!htmlClass.getDisplayedText().toLowerCase().equalsIgnoreCase(query.trim())){
-                            htmlClassLimiteReached++;
-                            if (htmlClassLimiteReached<=20){
-                                tagsStartingWithQuery2.add(htmlClass);
+                            htmlClassLimitReached++;
+                            if (htmlClassLimitReached<=20){
+                                classesStartingWithQuery.add(htmlClass);
                             }else{
                                 break;
                             }
                         }
                     }
-                    for (CodeSuggestionModel htmlClass1:arrayList1){
+                    for (CodeSuggestionModel htmlClass1:fontAwesomeClasses){
                         if (htmlClass1.getDisplayedText().toLowerCase().startsWith(query.toLowerCase())){
                             continue;
                         }
                         if (htmlClass1.getDisplayedText().toLowerCase().contains(query.toLowerCase())&&!htmlClass1.getDisplayedText().toLowerCase().equalsIgnoreCase(query.trim())){
-                            htmlClassLimiteReached++;
-                            if (htmlClassLimiteReached<=20){
-                                tagsStartingWithQuery2.add(htmlClass1);
+                            htmlClassLimitReached++;
+                            if (htmlClassLimitReached<=20){
+                                classesStartingWithQuery.add(htmlClass1);
                             }else{
                                 break;
                             }
                         }
                     }
-                    generalSuggLimitReached2 = htmlClassLimiteReached;
+                    fontAwesomeCount = htmlClassLimitReached;
                 }else {
-                    generalSuggLimitReached2 = 0;
+                    fontAwesomeCount = 0;
                 }
 
                 // The count carries over, so Font Awesome and Bootstrap classes share one limit of
                 // 20, Font Awesome first.
-                int tagsLimitReached2 = generalSuggLimitReached2;
-                ArrayList<CodeSuggestionModel> arrayList2 = new ArrayList<>(EditorActivity.bootstrapClassSuggestions);
-                for (CodeSuggestionModel generalSugg:arrayList2){
+                int classLimitReached = fontAwesomeCount;
+                ArrayList<CodeSuggestionModel> bootstrapClasses = new ArrayList<>(EditorActivity.bootstrapClassSuggestions);
+                for (CodeSuggestionModel generalSugg:bootstrapClasses){
                     if (generalSugg.getDisplayedText().toLowerCase().startsWith(query.toLowerCase())&&!generalSugg.getDisplayedText().toLowerCase().equalsIgnoreCase(query.trim())){
-                        tagsLimitReached2++;
-                        if (tagsLimitReached2<=20){
-                            tagsStartingWithQuery2.add(generalSugg);
+                        classLimitReached++;
+                        if (classLimitReached<=20){
+                            classesStartingWithQuery.add(generalSugg);
                         }else{
                             break;
                         }
                     }
                 }
-                for (CodeSuggestionModel generalSugg1:arrayList2){
+                for (CodeSuggestionModel generalSugg1:bootstrapClasses){
                     if (generalSugg1.getDisplayedText().toLowerCase().startsWith(query.toLowerCase())){
                         continue;
                     }
                     if (generalSugg1.getDisplayedText().toLowerCase().contains(query.toLowerCase())&&!generalSugg1.getDisplayedText().toLowerCase().equalsIgnoreCase(query.trim())){
-                        tagsLimitReached2++;
-                        if (tagsLimitReached2<=20){
-                            tagsStartingWithQuery2.add(generalSugg1);
+                        classLimitReached++;
+                        if (classLimitReached<=20){
+                            classesStartingWithQuery.add(generalSugg1);
                         }else{
                             break;
                         }
                     }
                 }
-                filtered = new ArrayList<>(tagsStartingWithQuery2);
+                filtered = new ArrayList<>(classesStartingWithQuery);
             }
             case 3 -> {
-                int x = 0;
+                int cssPropertiesLimitReached = 0;
                 List<CodeSuggestionModel> cssPropertiesStartingWithQuery = new ArrayList<>();
-                for (Object item:EditorActivity.cssPropertySuggestions){
-                    CSSModel css = (CSSModel) item;
+                for (CSSModel css:EditorActivity.cssPropertySuggestions){
                     if (css.getDisplayedText().toLowerCase().startsWith(query.toLowerCase().trim())){
-                        // The 21st match breaks before it is added. x carries into the substring
-                        // pass.
-                        int val = x+1;
-                        x = val;
-                        if (val>20){
+                        // The 21st match breaks before it is added. The count carries into the
+                        // substring pass.
+                        cssPropertiesLimitReached++;
+                        if (cssPropertiesLimitReached>20){
                             break;
                         }
                         // Each property is rewrapped as a CSS_property CodeSuggestionModel so the
@@ -217,14 +214,12 @@ public final class SuggestionFilter extends Filter {
                         cssPropertiesStartingWithQuery.add(new CodeSuggestionModel(css.getDisplayedText(), css.getInsertedText(), css.getShortDesc(), css.getDescription(), CodeSuggestionModel.SuggestionType.CSS_property));
                     }
                 }
-                for (Object item:EditorActivity.cssPropertySuggestions){
-                    CSSModel css = (CSSModel) item;
+                for (CSSModel css:EditorActivity.cssPropertySuggestions){
                     if (css.getDisplayedText().toLowerCase().startsWith(query.toLowerCase())){
                         continue;
                     }else if (css.getDisplayedText().toLowerCase().contains(query.toLowerCase())){
-                        int val2 = x+1;
-                        x = val2;
-                        if (val2>20){
+                        cssPropertiesLimitReached++;
+                        if (cssPropertiesLimitReached>20){
                             break;
                         }
                         cssPropertiesStartingWithQuery.add(new CodeSuggestionModel(css.getDisplayedText(), css.getInsertedText(), css.getShortDesc(), css.getDescription(), CodeSuggestionModel.SuggestionType.CSS_property));
@@ -234,8 +229,7 @@ public final class SuggestionFilter extends Filter {
             }
             case 4 -> {
                 CSSModel cssModel = null;
-                for (Object item:EditorActivity.cssPropertySuggestions){
-                    CSSModel css = (CSSModel) item;
+                for (CSSModel css:EditorActivity.cssPropertySuggestions){
                     // ctx names the property whose values are offered. If no property matches, the
                     // list stays empty.
                     if (css.getDisplayedText().toLowerCase().equalsIgnoreCase(ctx.trim())){
@@ -254,23 +248,22 @@ public final class SuggestionFilter extends Filter {
                     break;
                 }
                 ArrayList<CodeSuggestionModel> cssValuesStartingWithQuery = new ArrayList<>();
-                for (int x2=0; x2<displayedValuesList.size(); x2++){
-                    String insertedValue = insertedValuesList.get(x2);
+                for (int i=0; i<displayedValuesList.size(); i++){
+                    String insertedValue = insertedValuesList.get(i);
                     // "&#color_picker" entries add nothing here. "&#color_values" expands into the
                     // cached color list below.
                     if (!insertedValue.equals("&#color_picker")&&!insertedValue.equals("&#color_values")){
-                        cssValuesStartingWithQuery.add(new CodeSuggestionModel(displayedValuesList.get(x2), insertedValuesList.get(x2), "value", insertedValue, CodeSuggestionModel.SuggestionType.CSS_value));
+                        cssValuesStartingWithQuery.add(new CodeSuggestionModel(displayedValuesList.get(i), insertedValuesList.get(i), "value", insertedValue, CodeSuggestionModel.SuggestionType.CSS_value));
                     }else if (insertedValue.equals("&#color_values")){
                         // Color values are built once and cached
-                        if (p.filteredSuggestions==null||p.filteredSuggestions.isEmpty()){
-                            p.filteredSuggestions = new ArrayList<>();
+                        if (host.filteredSuggestions==null||host.filteredSuggestions.isEmpty()){
+                            host.filteredSuggestions = new ArrayList<>();
                             int y=0;
-                            p.filteredSuggestions.clear();
-                            ArrayList<CodeSuggestionModel> arrayList1 = p.filteredSuggestions;
-                            Context context = p.context;
-                            arrayList1.add(new CodeSuggestionModel(context.getString(R.string.color_picker), "", context.getString(R.string.color_picker_desc), context.getString(R.string.color_picker), CodeSuggestionModel.SuggestionType.COLOR_PICKER));
-                            p.filteredSuggestions.add(new CodeSuggestionModel("transparent", "transparent", "value", "transparent", CodeSuggestionModel.SuggestionType.DEFAULT));
-                            p.filteredSuggestions.add(new CodeSuggestionModel("currentColor", "currentColor", "value", "currentColor", CodeSuggestionModel.SuggestionType.DEFAULT));
+                            host.filteredSuggestions.clear();
+                            Context context = host.context;
+                            host.filteredSuggestions.add(new CodeSuggestionModel(context.getString(R.string.color_picker), "", context.getString(R.string.color_picker_desc), context.getString(R.string.color_picker), CodeSuggestionModel.SuggestionType.COLOR_PICKER));
+                            host.filteredSuggestions.add(new CodeSuggestionModel("transparent", "transparent", "value", "transparent", CodeSuggestionModel.SuggestionType.DEFAULT));
+                            host.filteredSuggestions.add(new CodeSuggestionModel("currentColor", "currentColor", "value", "currentColor", CodeSuggestionModel.SuggestionType.DEFAULT));
                             try {
                                 String json;
                                 try {
@@ -294,33 +287,33 @@ public final class SuggestionFilter extends Filter {
                                     String colorHexValue = color.getString("color_hex_value");
                                     // The hex value is kept as extra data. Displayed and inserted
                                     // text are both the color name.
-                                    p.filteredSuggestions.add(new CodeSuggestionModel(colorName, colorName, "", colorName, CodeSuggestionModel.SuggestionType.COLOR).setExtraData(colorHexValue));
+                                    host.filteredSuggestions.add(new CodeSuggestionModel(colorName, colorName, "", colorName, CodeSuggestionModel.SuggestionType.COLOR).setExtraData(colorHexValue));
                                     y++;
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
                             String immCssValuesSampleDesc = context.getString(R.string.imm_css_value_desc);
-                            p.filteredSuggestions.add(new CodeSuggestionModel("rgb(,,,)", "rgb(*#,,,)", immCssValuesSampleDesc, "rgb(*#,,,)", CodeSuggestionModel.SuggestionType.DEFAULT));
-                            p.filteredSuggestions.add(new CodeSuggestionModel("rgba(,,,,)", "rgba(*#,,,,)", immCssValuesSampleDesc, "rgba(*#,,,,)", CodeSuggestionModel.SuggestionType.DEFAULT));
-                            p.filteredSuggestions.add(new CodeSuggestionModel("hsl(,,,)", "hsl(*#,,,)", immCssValuesSampleDesc, "hsl(*#,,,)", CodeSuggestionModel.SuggestionType.DEFAULT));
-                            p.filteredSuggestions.add(new CodeSuggestionModel("hsla(,,,,)", "hsla(*#,,,,)", immCssValuesSampleDesc, "hsla(*#,,,,)", CodeSuggestionModel.SuggestionType.DEFAULT));
-                            p.filteredSuggestions.add(new CodeSuggestionModel("initial", "initial", "value", "initial", CodeSuggestionModel.SuggestionType.DEFAULT));
+                            host.filteredSuggestions.add(new CodeSuggestionModel("rgb(,,,)", "rgb(*#,,,)", immCssValuesSampleDesc, "rgb(*#,,,)", CodeSuggestionModel.SuggestionType.DEFAULT));
+                            host.filteredSuggestions.add(new CodeSuggestionModel("rgba(,,,,)", "rgba(*#,,,,)", immCssValuesSampleDesc, "rgba(*#,,,,)", CodeSuggestionModel.SuggestionType.DEFAULT));
+                            host.filteredSuggestions.add(new CodeSuggestionModel("hsl(,,,)", "hsl(*#,,,)", immCssValuesSampleDesc, "hsl(*#,,,)", CodeSuggestionModel.SuggestionType.DEFAULT));
+                            host.filteredSuggestions.add(new CodeSuggestionModel("hsla(,,,,)", "hsla(*#,,,,)", immCssValuesSampleDesc, "hsla(*#,,,,)", CodeSuggestionModel.SuggestionType.DEFAULT));
+                            host.filteredSuggestions.add(new CodeSuggestionModel("initial", "initial", "value", "initial", CodeSuggestionModel.SuggestionType.DEFAULT));
                         }
                         // The whole color list is added here, and the prefix pass below cuts it
                         // down.
-                        cssValuesStartingWithQuery.addAll(p.filteredSuggestions);
+                        cssValuesStartingWithQuery.addAll(host.filteredSuggestions);
                     }
                 }
                 int cssValuesLimitReached = 0;
                 List<CodeSuggestionModel> cssValuesMatchingQuery = new ArrayList<>();
                 // Values match by prefix only, with no substring pass. An empty query keeps the
                 // first 20.
-                for (CodeSuggestionModel css2:cssValuesStartingWithQuery){
-                    if (css2.getDisplayedText().toLowerCase().startsWith(query.toLowerCase())){
+                for (CodeSuggestionModel value:cssValuesStartingWithQuery){
+                    if (value.getDisplayedText().toLowerCase().startsWith(query.toLowerCase())){
                         cssValuesLimitReached++;
                         if (cssValuesLimitReached<=20){
-                            cssValuesMatchingQuery.add(css2);
+                            cssValuesMatchingQuery.add(value);
                         }else{
                             break;
                         }
@@ -331,13 +324,13 @@ public final class SuggestionFilter extends Filter {
             case 5, 6, 7 -> {
                 int cssEndTagsLimitReached = 0;
                 List<CodeSuggestionModel> cssEndTagsStartingWithQuery = new ArrayList<>();
-                for (CodeSuggestionModel phpSugg2 : predefinedGeneralSuggestions) {
+                for (CodeSuggestionModel suggestion : predefinedGeneralSuggestions) {
                     // Matching is by prefix only, against the trimmed query, and leaves out an
                     // exact match.
-                    if (phpSugg2.getDisplayedText().toLowerCase().startsWith(query.toLowerCase().trim()) && !phpSugg2.getDisplayedText().toLowerCase().equalsIgnoreCase(query.trim())) {
+                    if (suggestion.getDisplayedText().toLowerCase().startsWith(query.toLowerCase().trim()) && !suggestion.getDisplayedText().toLowerCase().equalsIgnoreCase(query.trim())) {
                         cssEndTagsLimitReached++;
                         if (cssEndTagsLimitReached <= 20) {
-                            cssEndTagsStartingWithQuery.add(phpSugg2);
+                            cssEndTagsStartingWithQuery.add(suggestion);
                         } else {
                             break;
                         }
@@ -346,14 +339,14 @@ public final class SuggestionFilter extends Filter {
                 filtered = new ArrayList<>(cssEndTagsStartingWithQuery);
             }
             case 9 -> {
-                int phpLimitReached2 = 0;
-                List<CodeSuggestionModel> phpStartingWithQuery2 = new ArrayList<>();
+                int phpLimitReached = 0;
+                List<CodeSuggestionModel> phpStartingWithQuery = new ArrayList<>();
                 for (CodeSuggestionModel phpSugg:predefinedGeneralSuggestions){
                     // Unlike most categories, an entry equal to the query is kept here.
                     if (phpSugg.getDisplayedText().toLowerCase().startsWith(query.toLowerCase())){
-                        phpLimitReached2++;
-                        if (phpLimitReached2<=20){
-                            phpStartingWithQuery2.add(phpSugg);
+                        phpLimitReached++;
+                        if (phpLimitReached<=20){
+                            phpStartingWithQuery.add(phpSugg);
                         }else{
                             break;
                         }
@@ -364,14 +357,14 @@ public final class SuggestionFilter extends Filter {
                         continue;
                     }
                     if (phpSugg1.getDisplayedText().toLowerCase().contains(query.toLowerCase())){
-                        phpLimitReached2++;
-                        if (phpLimitReached2<=20){
-                            phpStartingWithQuery2.add(phpSugg1);
+                        phpLimitReached++;
+                        if (phpLimitReached<=20){
+                            phpStartingWithQuery.add(phpSugg1);
                         }else{
                             break;
                         }
                     }
-                }filtered = new ArrayList<>(phpStartingWithQuery2);
+                }filtered = new ArrayList<>(phpStartingWithQuery);
             }
             case 11 -> {
                 int itemsLimitReached = 0;
@@ -413,7 +406,7 @@ public final class SuggestionFilter extends Filter {
         }
 
         // Get recently used suggestions
-        List<String> recents = (List<String>) p.usageMap.get(request.category);
+        List<String> recents = (List<String>) host.usageMap.get(request.category);
         // A category with no recents gets an empty list, so no reordering happens.
         if (recents == null) {
             recents = new ArrayList<>();
@@ -456,38 +449,37 @@ public final class SuggestionFilter extends Filter {
      */
     @Override
     public final void publishResults(CharSequence constraint, FilterResults results) {
-        final CodeSuggestionAdapter column0 = host;
         if (results != null && results.values != null) {
             final SuggestionResult output = (SuggestionResult) results.values;
-            column0.suggestions.clear();
-            column0.suggestions.addAll(output.suggestions);
+            host.suggestions.clear();
+            host.suggestions.addAll(output.suggestions);
             // Selection resets to the top, where promoted recents sit.
-            column0.adapter.selectedPosition = 0;
-            column0.adapter.prefix = output.query;
-            column0.adapter.suggestionKind = output.category;
-            column0.adapter.notifyDataSetChanged();
+            host.adapter.selectedPosition = 0;
+            host.adapter.prefix = output.query;
+            host.adapter.suggestionKind = output.category;
+            host.adapter.notifyDataSetChanged();
         }
         // An empty list hides the popup instead of showing it empty.
-        if (column0.suggestions.isEmpty()) {
-            column0.hidePopup();
+        if (host.suggestions.isEmpty()) {
+            host.hidePopup();
         } else {
-            if (!column0.isTypeFixed) {
-                column0.positionPopup();
+            if (!host.isTypeFixed) {
+                host.positionPopup();
             }
-            if (column0.recyclerView.getVisibility() != View.VISIBLE) {
-                column0.recyclerView.setVisibility(View.VISIBLE);
-                if (column0.isTypeFixed) {
-                    EditorToolbar tb = column0.editorToolbar;
+            if (host.recyclerView.getVisibility() != View.VISIBLE) {
+                host.recyclerView.setVisibility(View.VISIBLE);
+                if (host.isTypeFixed) {
+                    EditorToolbar tb = host.editorToolbar;
                     // Only a fully visible toolbar is minimized, and other states are left alone.
                     if (tb != null && tb.getState() == ToolbarState.VISIBLE) {
                         tb.setTempToolbarState(ToolbarState.MINIMIZED);
                     }
                 } else {
-                    column0.positionPopup();
+                    host.positionPopup();
                 }
             }
             // Set whether or not the popup was already showing.
-            column0.isDisplayed = true;
+            host.isDisplayed = true;
         }
     }
 }
