@@ -25,7 +25,6 @@ import android.text.Layout;
 import android.util.SparseArray;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewParent;
 import android.widget.Filter;
 import android.widget.Filterable;
 
@@ -112,30 +111,27 @@ public final class CodeSuggestionAdapter implements Filterable, View.OnTouchList
             adapter.adapter.notifyDataSetChanged();
             return;
         }
-        String lowerName = request.text;
+        String text = request.text;
         // A blank text or the literal "not_set" counts as no request.
-        if (!lowerName.trim().isEmpty() && !lowerName.equals("not_set")) {
+        if (!text.trim().isEmpty() && !text.equals("not_set")) {
             boolean applySuggestions = false;
             if (fontAwesomeEnabled) {
-                SuggestionType htmlClassType = SuggestionType.HTML_class_attribute;
                 // Asks once per adapter for Font Awesome classes. This happens only in a class
                 // attribute, while the class list is null or empty, and when the query is "i" in
                 // any case.
-                if (request.category == htmlClassType) {
-                    List t = EditorActivity.fontAwesomeSuggestions;
-                    if (t == null || t.isEmpty()) {
+                if (request.category == SuggestionType.HTML_class_attribute) {
+                    List classes = EditorActivity.fontAwesomeSuggestions;
+                    if (classes == null || classes.isEmpty()) {
                         String trimmedQuery = request.query.trim();
-                        String lower = "i";
-                        applySuggestions = trimmedQuery.equalsIgnoreCase(lower);
+                        applySuggestions = trimmedQuery.equalsIgnoreCase("i");
                         if (applySuggestions) {
                             if (!adapter.fontAwesomeHinted) {
                                 StoreHolder localHost = adapter.callback;
                                 if (localHost != null) {
                                     adapter.fontAwesomeHinted = true;
-                                    SuggestionType faType = SuggestionType.FONT_AWESOME_CLASS;
                                     EditorFragment host = (EditorFragment) localHost.target;
                                     if (host.getActivity() instanceof EditorActivity) {
-                                        ((EditorActivity) host.getActivity()).runAsyncTask(faType);
+                                        ((EditorActivity) host.getActivity()).runAsyncTask(SuggestionType.FONT_AWESOME_CLASS);
                                     }
                                 }
                             }
@@ -146,7 +142,7 @@ public final class CodeSuggestionAdapter implements Filterable, View.OnTouchList
             // Stored before filtering so the filter can read the request that started it.
             adapter.state = request;
             SuggestionFilter sf = new SuggestionFilter(adapter);
-            sf.filter(lowerName);
+            sf.filter(text);
             return;
         }
         adapter.suggestions.clear();
@@ -181,21 +177,19 @@ public final class CodeSuggestionAdapter implements Filterable, View.OnTouchList
         this.suppressFilter = true;
         String template = model.getInsertedText();
         CodeEditor activeEditor = this.codeEditor;
-        int selectionEnd = activeEditor.getSelectionStart();
-        start = selectionEnd - current.length();
+        int caret = activeEditor.getSelectionStart();
+        start = caret - current.length();
         boolean isColorPicker = model.getSuggestionType() ==
                 CodeSuggestionModel.SuggestionType.COLOR_PICKER;
         // The typed prefix is deleted only when a picker host exists. The method returns either
         // way, without inserting the template.
         if (isColorPicker) {
             if (this.callback != null) {
-                Boolean doubleHex = Boolean.TRUE;
-                EditorFragment ef = (EditorFragment) this.callback.target;
-                ef.showColorPicker(doubleHex, ef.selectedColor);
+                EditorFragment fragment = (EditorFragment) this.callback.target;
+                fragment.showColorPicker(Boolean.TRUE, fragment.selectedColor);
                 try {
                     Editable editable = activeEditor.getText();
-                    String empty = "";
-                    editable.replace(start, selectionEnd, empty);
+                    editable.replace(start, caret, "");
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -206,58 +200,50 @@ public final class CodeSuggestionAdapter implements Filterable, View.OnTouchList
         String userTabSpacing = e.getUserTabSpacing();
         String key = "auto_indent";
         boolean autoIndent = e.preferences.getBoolean(key, true);
-        String preview = "";
+        String indent = "";
         // Collects the leading spaces and tabs of the caret's line, so the template can be
         // indented to match.
         if (e.preferences.getBoolean(key, true)) {
             CharSequence intext = activeEditor.getText();
-            int start0 = activeEditor.getSelectionStart() - 1;
-            int end0 = activeEditor.getSelectionEnd();
-            boolean usable = start0 >= -1 && intext.length() >= 1 && start0 < intext.length();
+            int pos = activeEditor.getSelectionStart() - 1;
+            int selEnd = activeEditor.getSelectionEnd();
+            boolean usable = pos >= -1 && intext.length() >= 1 && pos < intext.length();
             if (usable) {
                 try {
                     char ch = 0;
-                    char newLine = '\n';
-                    int guard = -1;
                     // Walks back to the previous newline, or to -1 at the start of the text. The
                     // line then starts one past that point.
-                    for (; start0 > guard; start0--) {
-                        ch = intext.charAt(start0);
-                        if (ch == newLine) {
+                    for (; pos > -1; pos--) {
+                        ch = intext.charAt(pos);
+                        if (ch == '\n') {
                             break;
                         }
                     }
-                    if (start0 >= -1) {
-                        int lineStart = start0 + 1;
-                        int end1 = lineStart;
+                    if (pos >= -1) {
+                        int lineStart = pos + 1;
+                        int indentEnd = lineStart;
                         // Stops at the selection end, so a caret inside the indentation copies
                         // only the whitespace before it. For "    foo" with the caret after "foo",
-                        // preview is four spaces.
-                        for (; end1 < end0; end1++) {
-                            ch = intext.charAt(end1);
-                            boolean blank = ch == ' ';
-                            if (blank) {
+                        // indent is four spaces.
+                        for (; indentEnd < selEnd; indentEnd++) {
+                            ch = intext.charAt(indentEnd);
+                            if (ch == ' ') {
                                 continue;
                             }
-                            char tab = '\t';
-                            boolean skip = ch == tab;
-                            if (skip) {
+                            if (ch == '\t') {
                                 continue;
                             }
                             break;
                         }
-                        CharSequence indentSlice = intext.subSequence(lineStart, end1);
-                        preview = preview + indentSlice;
+                        indent = indent + intext.subSequence(lineStart, indentEnd);
                     }
                 } catch (Exception exception) {
                     exception.printStackTrace();
                 }
             }
         }
-        FlaggedText res = AppUtils.parseTemplate(template, userTabSpacing, preview, autoIndent);
-        Editable insertArea = activeEditor.getText();
-        String inserted = res.text;
-        insertArea.replace(start, selectionEnd, inserted);
+        FlaggedText res = AppUtils.parseTemplate(template, userTabSpacing, indent, autoIndent);
+        activeEditor.getText().replace(start, caret, res.text);
         // res.count is the caret offset inside the inserted text, counted from the replaced start.
         int cursorPos = start + res.count;
         activeEditor.setSelection(cursorPos);
@@ -279,19 +265,13 @@ public final class CodeSuggestionAdapter implements Filterable, View.OnTouchList
             // Removing the entry first means choosing it again moves it to the front instead of
             // duplicating it.
             list.remove(displayText);
-            int maxCount = 15;
-            int fallback = 3;
-            int cap = jsMode ? maxCount : fallback;
-            int listSize = list.size();
-            if (listSize >= cap) {
-                int last = cap - 1;
+            int cap = jsMode ? 15 : 3;
+            if (list.size() >= cap) {
                 // An int argument selects List.remove(int), so this drops by position, not by
                 // value.
-                list.remove(last);
+                list.remove(cap - 1);
             }
-            String phrase = model.getDisplayedText();
-            int slot = 0;
-            list.add(slot, phrase);
+            list.add(0, displayText);
             this.usageMap.put(category, list);
             // The whole map is rewritten with Java serialization on every pick, so all keys and
             // lists must be serializable. A failed write is only logged and the in-memory map
@@ -313,20 +293,17 @@ public final class CodeSuggestionAdapter implements Filterable, View.OnTouchList
      */
     public final void runSuggestionTask() {
         int lang = this.language;
-        int none = 4;
-        if (lang == none) {
+        if (lang == 4) {
             return;
         }
         CodeEditor ce = this.codeEditor;
-        int js = 3;
-        if (lang == js) {
+        if (lang == 3) {
             // The JS cache is loaded at most once while it is null. The suggestion task below
             // starts at once and does not wait for it.
             if (jsSuggestionCache == null) {
                 BackgroundTask bt = new BackgroundTask(0);
                 bt.target = new WeakReference<>(this);
-                String seed = "";
-                bt.execute(new String[]{seed});
+                bt.execute(new String[]{""});
             }
             SuggestionTask task = new SuggestionTask();
             task.hostRef = new WeakReference<>(this);
@@ -343,15 +320,13 @@ public final class CodeSuggestionAdapter implements Filterable, View.OnTouchList
             SuggestionTask2 task = new SuggestionTask2();
             task.owner = new WeakReference<>(this);
             String source = ce.getText().toString();
-            int mode = this.language;
             int caret = ce.getSelectionEnd();
             TokenInfo tokenInfo = new TokenInfo();
             tokenInfo.tagName = "";
             tokenInfo.token = source;
-            tokenInfo.tokenStart = mode;
+            tokenInfo.tokenStart = this.language;
             tokenInfo.tokenEnd = caret;
-            String path = this.editor.getEditorFilePath();
-            tokenInfo.tagName = path;
+            tokenInfo.tagName = this.editor.getEditorFilePath();
             this.pendingTask = task;
             this.isFiltering = true;
             task.execute(new TokenInfo[]{tokenInfo});
@@ -389,17 +364,13 @@ public final class CodeSuggestionAdapter implements Filterable, View.OnTouchList
     public final int getIconSizePx() {
         int cachedSize = this.iconSizePx;
         // Only -1 means not yet computed. Any other value, including 0, is returned as cached.
-        boolean cached = cachedSize != -1;
-        if (cached) {
+        if (cachedSize != -1) {
             return cachedSize;
         }
         int densityDpi = this.context.getResources().getDisplayMetrics().densityDpi;
-        float baseDensity = 160.0f;
         // Converts 36 dp to pixels with truncation. At 480 dpi the scale is 3, giving 108 px.
-        float scale = (float) densityDpi / baseDensity;
-        int basePx = 36;
-        float scaled = (float) basePx * scale;
-        this.iconSizePx = (int) scaled;
+        float scale = densityDpi / 160.0f;
+        this.iconSizePx = (int) (36 * scale);
         return this.iconSizePx;
     }
 
@@ -435,17 +406,13 @@ public final class CodeSuggestionAdapter implements Filterable, View.OnTouchList
     public final void hidePopup() {
         // INVISIBLE rather than GONE keeps the list's measured size, which positionPopup reads
         // through getHeight and getWidth.
-        int invisible = View.INVISIBLE;
-        int state = this.recyclerView.getVisibility();
-        if (state != invisible) {
-            this.recyclerView.setVisibility(invisible);
+        if (this.recyclerView.getVisibility() != View.INVISIBLE) {
+            this.recyclerView.setVisibility(View.INVISIBLE);
             if (this.isTypeFixed) {
                 EditorToolbar toolbar = this.editorToolbar;
                 if (toolbar != null) {
-                    ToolbarState ts = toolbar.getState();
-                    ToolbarState visible = ToolbarState.VISIBLE;
-                    if (ts == visible) {
-                        toolbar.setTempToolbarState(visible);
+                    if (toolbar.getState() == ToolbarState.VISIBLE) {
+                        toolbar.setTempToolbarState(ToolbarState.VISIBLE);
                     }
                 }
             }
@@ -502,25 +469,22 @@ public final class CodeSuggestionAdapter implements Filterable, View.OnTouchList
                     Layout l = indices.editor.getLayout();
                     px = l.getPrimaryHorizontal(index);
                     cache.put(index, px);
-                } catch (Exception e1) {
-                    e1.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                     px = 0;
                 }
             }
             int x = (int) px;
-            CodeEditor codeEditor = this.codeEditor;
-            int line = codeEditor.getCursorRowIndex();
+            int line = ce.getCursorRowIndex();
             int top = indices.lineTop(line);
             int bottom = indices.lineBottom(line);
             Point loc = new Point();
             loc.x = x;
-            int slack = ed.getEditorScrollY();
             // By default the list sits just under the caret line, in editor-scroll coordinates.
-            loc.y = bottom - slack;
+            loc.y = bottom - ed.getEditorScrollY();
             int scrollY = ce.getScrollY();
             int boxHeight = ce.getHeight();
-            ViewParent parentVp = this.recyclerView.getParent();
-            ConstraintLayout constraintParent = (ConstraintLayout) parentVp;
+            ConstraintLayout constraintParent = (ConstraintLayout) this.recyclerView.getParent();
             ConstraintSet constraints = new ConstraintSet();
             constraints.clone(constraintParent);
             // For example, with a height of 1000, a line top of 700 and a scroll of 100, cursorDy
@@ -530,52 +494,33 @@ public final class CodeSuggestionAdapter implements Filterable, View.OnTouchList
             // Show the list above the cursor when the cursor is in the lower half of the editor.
             boolean belowHalf = cursorDy > halfBox;
             if (belowHalf) {
-                // ConstraintSet uses 3 for TOP and 4 for BOTTOM. The opposite side is cleared
-                // first, so the list is never pinned to both edges.
-                int topSideType = 3;
-                int viewId = this.recyclerView.getId();
-                constraints.clear(viewId, topSideType);
-                int viewId2 = this.recyclerView.getId();
-                int bottomSideType = 4;
-                int parentId = constraintParent.getId();
-                int parentSide = 4;
-                constraints.connect(viewId2, bottomSideType, parentId, parentSide);
+                // The opposite side is cleared first, so the list is never pinned to both edges.
+                constraints.clear(this.recyclerView.getId(), ConstraintSet.TOP);
+                constraints.connect(this.recyclerView.getId(), ConstraintSet.BOTTOM, constraintParent.getId(), ConstraintSet.BOTTOM);
                 constraints.applyTo(constraintParent);
-                int slackInner = ed.getEditorScrollY();
                 // Places the list so its bottom edge meets the top of the caret line.
-                loc.y = top - slackInner - this.recyclerView.getHeight();
+                loc.y = top - ed.getEditorScrollY() - this.recyclerView.getHeight();
                 this.layoutManager.setReverseLayout(true);
                 this.recyclerView.scrollToPosition(0);
                 this.scrolledToCursor = true;
             } else {
-                int bottomSideType = 4;
-                int topSideType = 3;
-                int viewId0 = this.recyclerView.getId();
-                constraints.clear(viewId0, bottomSideType);
-                int viewId1 = this.recyclerView.getId();
-                int parentId = constraintParent.getId();
-                int parentSide = 3;
-                constraints.connect(viewId1, topSideType, parentId, parentSide);
+                constraints.clear(this.recyclerView.getId(), ConstraintSet.BOTTOM);
+                constraints.connect(this.recyclerView.getId(), ConstraintSet.TOP, constraintParent.getId(), ConstraintSet.TOP);
                 constraints.applyTo(constraintParent);
-                boolean top0 = false;
-                this.layoutManager.setReverseLayout(top0);
-                int zero = 0;
-                this.recyclerView.scrollToPosition(zero);
-                this.scrolledToCursor = top0;
+                this.layoutManager.setReverseLayout(false);
+                this.recyclerView.scrollToPosition(0);
+                this.scrolledToCursor = false;
             }
             int boxWidth = ce.getWidth();
-            int listLeft = loc.x + this.recyclerView.getWidth();
+            int listRight = loc.x + this.recyclerView.getWidth();
             // If the list would pass the editor's right edge, it is aligned to end at that edge.
-            if (listLeft >= boxWidth) {
-                int widthDelta = boxWidth - this.recyclerView.getWidth();
-                loc.x = widthDelta;
+            if (listRight >= boxWidth) {
+                loc.x = boxWidth - this.recyclerView.getWidth();
             }
-            float fx = loc.x;
-            this.recyclerView.setX(fx);
-            float fy = loc.y;
-            this.recyclerView.setY(fy);
-        } catch (Exception e0) {
-            e0.printStackTrace();
+            this.recyclerView.setX(loc.x);
+            this.recyclerView.setY(loc.y);
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -589,13 +534,10 @@ public final class CodeSuggestionAdapter implements Filterable, View.OnTouchList
             this.language = toLanguageCode(lang);
         } else {
             String editorName = this.editor.getEditorFileName();
-            boolean uppercase = true;
-            String ext = AppUtils.getFileExtension(editorName, uppercase);
+            String ext = AppUtils.getFileExtension(editorName, true);
             // The extension is lowercased and trimmed before matching, so "JS " matches "js".
             // Unknown extensions give 4, which turns suggestions off.
-            String lowered = ext.toLowerCase();
-            String trimmed = lowered.trim();
-            switch (trimmed) {
+            switch (ext.toLowerCase().trim()) {
                 case "js":
                     this.language = 3;
                     break;
