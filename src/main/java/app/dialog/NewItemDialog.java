@@ -37,17 +37,15 @@ public class NewItemDialog extends SheetFragment implements View.OnClickListener
 
     @Override
     public final void onClick(View view) {
-        ConstraintLayout constraintLayout = (ConstraintLayout) view;
-        SuggestionResult2 suggestionResult2 = this.listener;
-        String obj = constraintLayout.getTag().toString();
+        String tag = ((ConstraintLayout) view).getTag().toString();
         // The listener is cast to EditorActivity, so any other implementer fails here on click.
-        EditorActivity editorActivity = (EditorActivity) suggestionResult2;
+        EditorActivity editorActivity = (EditorActivity) this.listener;
         editorActivity.getClass();
         // The tags checked here must match those set in onViewCreated. An unknown tag only
         // dismisses the dialog.
-        if (obj.equals("new_file")) {
+        if (tag.equals("new_file")) {
             editorActivity.showNewFileDialog(1);
-        } else if (obj.equals("file_manager")) {
+        } else if (tag.equals("file_manager")) {
             editorActivity.showFileManager(new EditorOpenHandler(editorActivity));
         }
         dismiss();
