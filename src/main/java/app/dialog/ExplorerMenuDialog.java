@@ -43,42 +43,38 @@ public final class ExplorerMenuDialog extends BottomSheetDialogFragment implemen
     public final boolean atRoot;
 
     /**
-     * The path and root flag are captured once, at construction. z decides whether Paste can ever
-     * be enabled.
+     * The path and root flag are captured once, at construction. pasteAllowed decides whether Paste
+     * can ever be enabled.
      */
-    public ExplorerMenuDialog(ExplorerTreeNode explorerTreeNode, boolean z) {
+    public ExplorerMenuDialog(ExplorerTreeNode explorerTreeNode, boolean pasteAllowed) {
         this.node = explorerTreeNode;
         this.path = explorerTreeNode.getPath();
-        this.pasteAllowed = z;
+        this.pasteAllowed = pasteAllowed;
         this.atRoot = explorerTreeNode.isRoot();
     }
 
-    public static void setRowEnabled(ConstraintLayout constraintLayout, boolean z) {
+    public static void setRowEnabled(ConstraintLayout constraintLayout, boolean enabled) {
         // Disabled rows stay visible but are dimmed to 40% opacity and ignore clicks.
-        constraintLayout.setAlpha(z ? 1.0f : 0.4f);
-        constraintLayout.setEnabled(z);
+        constraintLayout.setAlpha(enabled ? 1.0f : 0.4f);
+        constraintLayout.setEnabled(enabled);
     }
 
-    public static void setViewVisible(View view, boolean z) {
-        // 0 is View.VISIBLE and 8 is View.GONE, so hidden rows take up no space.
-        view.setVisibility(z ? 0 : 8);
+    public static void setViewVisible(View view, boolean visible) {
+        // Hidden rows are GONE, so they take up no space.
+        view.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
     @Override
     public final void onClick(View view) {
         // Every row wired to this listener must carry a FileAction tag, or this cast fails.
         FileAction fileAction = (FileAction) ((ConstraintLayout) view).getTag();
-        EditorActivity startingConfig = this.callback;
+        EditorActivity editorActivity = this.callback;
         // Once the callback has been cleared on detach, a click only dismisses the dialog.
-        if (startingConfig != null) {
-            EditorActivity editorActivity = startingConfig;
-            editorActivity.getClass();
-            int ordinal = fileAction.ordinal();
-            ExplorerTreeNode explorerTreeNode = this.node;
-            ExplorerTreeNode selectedNode = explorerTreeNode;
+        if (editorActivity != null) {
+            ExplorerTreeNode selectedNode = this.node;
             // Cases follow FileAction order: 0 NEW_FILE, 1 NEW_FOLDER, 2 IMPORT, 3 DELETE, 4 COPY,
             // 5 PASTE, 6 RENAME, 7 SHARE, 8 COMPRESS_FOLDER, 9 EXTRACT_FILE, 10 REFRESH.
-            switch (ordinal) {
+            switch (fileAction.ordinal()) {
                 case 0:
                     editorActivity.showFileNameDialog(1);
                     break;
@@ -103,82 +99,78 @@ public final class ExplorerMenuDialog extends BottomSheetDialogFragment implemen
                     alertDialogBuilder.setIcon(drawable);
                     alertDialogBuilder.setTitle(editorActivity.getResources().getString(R.string.delete));
                     alertDialogBuilder.setMessage(editorActivity.getResources().getString(R.string.file_will_be_permanently_deleted));
-                    alertDialogBuilder.setPositiveButton(editorActivity.getResources().getString(R.string.delete_text), new DialogClickListener(2, editorActivity, explorerTreeNode));
+                    alertDialogBuilder.setPositiveButton(editorActivity.getResources().getString(R.string.delete_text), new DialogClickListener(2, editorActivity, selectedNode));
                     alertDialogBuilder.setNegativeButton(editorActivity.getResources().getString(R.string.cancel), new DismissDialogListener(2));
                     alertDialogBuilder.show();
                     break;
                 case 4:
                     // Copy only records the path on the activity. Nothing is copied until Paste.
-                    String path2 = explorerTreeNode.getPath();
-                    editorActivity.explorerSelectedPath = path2;
+                    editorActivity.explorerSelectedPath = selectedNode.getPath();
                     AppUtils.logButtonPress(editorActivity.analytics, "editor_copy file");
                     l0_2.o(editorActivity, R.string.paste_here, editorActivity, 0);
                     break;
                 case 5:
                     // Paste takes its source from the recorded copy path and its target from the
                     // activity's selected folder, not from this node.
-                    String str = editorActivity.explorerSelectedPath;
-                    String str2 = editorActivity.selectedFolderPath;
-                    if (str == null) {
+                    String copiedPath = editorActivity.explorerSelectedPath;
+                    String targetPath = editorActivity.selectedFolderPath;
+                    if (copiedPath == null) {
                         l0_2.o(editorActivity, R.string.error_nothing_to_paste, editorActivity, 0);
                     } else {
-                        EditorFile editorFile = new EditorFile(str, editorActivity);
+                        EditorFile editorFile = new EditorFile(copiedPath, editorActivity);
                         if (!editorFile.exists2()) {
-                            Toast.makeText(editorActivity, editorActivity.getString(R.string.file_not_found) + ". " + editorActivity.getString(R.string.try_creating_the_file_first), 1).show();
+                            Toast.makeText(editorActivity, editorActivity.getString(R.string.file_not_found) + ". " + editorActivity.getString(R.string.try_creating_the_file_first), Toast.LENGTH_LONG).show();
                         } else {
                             // Existing items are never overwritten: if the target already holds an
                             // item with the same name, paste stops there.
-                            EditorFile fromPath = EditorFile.fromPath(editorActivity, str2, editorFile.getName());
+                            EditorFile fromPath = EditorFile.fromPath(editorActivity, targetPath, editorFile.getName());
                             if (fromPath != null) {
                                 l0_2.o(editorActivity, R.string.file_already_exists, editorActivity, 0);
                             } else {
-                                EditorFile editorFile2 = new EditorFile(str2, editorActivity);
+                                EditorFile targetFolder = new EditorFile(targetPath, editorActivity);
                                 try {
                                     if (editorFile.isFile2()) {
-                                        FileUtils.copyFileInto(editorFile, editorFile2);
+                                        FileUtils.copyFileInto(editorFile, targetFolder);
                                     } else {
-                                        FileUtils.copyDirectory(editorFile, editorFile2);
+                                        FileUtils.copyDirectory(editorFile, targetFolder);
                                     }
                                 } catch (Exception e) {
                                     // On failure, the explorer refresh and the "pasted" toast are
                                     // skipped; the dialog is still dismissed after the switch.
                                     e.printStackTrace();
-                                    Toast.makeText(editorActivity, editorActivity.getString(R.string.file_not_found), 0).show();
+                                    Toast.makeText(editorActivity, editorActivity.getString(R.string.file_not_found), Toast.LENGTH_SHORT).show();
                                     break;
                                 }
                                 // The explorer is refreshed only when the copied item can be found
                                 // in the target.
-                                fromPath = editorFile2.findFile(editorFile.getName());
+                                fromPath = targetFolder.findFile(editorFile.getName());
                                 if (fromPath != null) {
-                                    editorActivity.refreshExplorerNode(fromPath, str2);
+                                    editorActivity.refreshExplorerNode(fromPath, targetPath);
                                 }
-                                Toast.makeText(editorActivity, R.string.pasted, 0).show();
+                                Toast.makeText(editorActivity, R.string.pasted, Toast.LENGTH_SHORT).show();
                             }
                         }
                     }
                     break;
                 case 6:
-                    String path3 = explorerTreeNode.getPath();
-                    editorActivity.showRenameDialog(path3);
+                    editorActivity.showRenameDialog(selectedNode.getPath());
                     break;
                 case 7:
-                    String path4 = explorerTreeNode.getPath();
-                    editorActivity.shareFile(path4);
+                    editorActivity.shareFile(selectedNode.getPath());
                     break;
                 case 8:
-                    String str3;
+                    String parentRelativePath;
                     // Compress works on the long-pressed node. At the
                     // root, the relative and parent paths are empty strings.
                     if (selectedNode.isRoot()) {
-                        str3 = "";
+                        parentRelativePath = "";
                     } else {
-                        str3 = selectedNode.getParent().getFullRelativePath();
+                        parentRelativePath = selectedNode.getParent().getFullRelativePath();
                     }
-                    String namePart = selectedNode.isRoot() ? "" : AppUtils.getPrefixPart(str3);
-                    String s = new StringBuilder(selectedNode.isRoot() ? "" : new EditorFile(namePart, editorActivity).getName()).append(File.separator).append(AppUtils.getSuffixPart(str3)).toString();
-                    String path5 = selectedNode.getPath();
+                    String namePart = selectedNode.isRoot() ? "" : AppUtils.getPrefixPart(parentRelativePath);
+                    String s = new StringBuilder(selectedNode.isRoot() ? "" : new EditorFile(namePart, editorActivity).getName()).append(File.separator).append(AppUtils.getSuffixPart(parentRelativePath)).toString();
                     String parentPath = !selectedNode.isRoot() ? selectedNode.getParent().getPath() : "";
-                    editorActivity.compressFolder(path5, parentPath, s);
+                    editorActivity.compressFolder(selectedNode.getPath(), parentPath, s);
                     break;
                 case 9:
                     EditorFile fromFileBase = EditorFile.fromFileBase(selectedNode.getProperties());
@@ -188,7 +180,7 @@ public final class ExplorerMenuDialog extends BottomSheetDialogFragment implemen
                 case 10:
                     // Reopens the activity's previously opened project path.
                     editorActivity.openProject(editorActivity.previouslyOpenedProjectPath);
-                    Toast.makeText(editorActivity, editorActivity.getString(R.string.file_restored), 0).show();
+                    Toast.makeText(editorActivity, editorActivity.getString(R.string.file_restored), Toast.LENGTH_SHORT).show();
                     break;
                 default:
                     break;
@@ -223,54 +215,54 @@ public final class ExplorerMenuDialog extends BottomSheetDialogFragment implemen
         // disabled.
         boolean canWrite = editorFile.canWrite2();
         setViewVisible(view.findViewById(R.id.top_grabber), !canWrite);
-        ConstraintLayout constraintLayout = (ConstraintLayout) view.findViewById(R.id.cl_new_file);
-        constraintLayout.setOnClickListener(this);
-        constraintLayout.setTag(FileAction.NEW_FILE);
-        setRowEnabled(constraintLayout, canWrite);
-        ConstraintLayout constraintLayout2 = (ConstraintLayout) view.findViewById(R.id.cl_new_folder);
-        constraintLayout2.setOnClickListener(this);
-        constraintLayout2.setTag(FileAction.NEW_FOLDER);
-        setRowEnabled(constraintLayout2, canWrite);
-        ConstraintLayout constraintLayout3 = (ConstraintLayout) view.findViewById(R.id.cl_import_file);
-        constraintLayout3.setOnClickListener(this);
-        constraintLayout3.setTag(FileAction.IMPORT);
-        setRowEnabled(constraintLayout3, canWrite);
-        ConstraintLayout constraintLayout4 = (ConstraintLayout) view.findViewById(R.id.cl_copy);
-        constraintLayout4.setOnClickListener(this);
-        constraintLayout4.setTag(FileAction.COPY);
-        ConstraintLayout constraintLayout5 = (ConstraintLayout) view.findViewById(R.id.cl_paste);
-        constraintLayout5.setOnClickListener(this);
-        constraintLayout5.setTag(FileAction.PASTE);
+        ConstraintLayout newFileRow = view.findViewById(R.id.cl_new_file);
+        newFileRow.setOnClickListener(this);
+        newFileRow.setTag(FileAction.NEW_FILE);
+        setRowEnabled(newFileRow, canWrite);
+        ConstraintLayout newFolderRow = view.findViewById(R.id.cl_new_folder);
+        newFolderRow.setOnClickListener(this);
+        newFolderRow.setTag(FileAction.NEW_FOLDER);
+        setRowEnabled(newFolderRow, canWrite);
+        ConstraintLayout importRow = view.findViewById(R.id.cl_import_file);
+        importRow.setOnClickListener(this);
+        importRow.setTag(FileAction.IMPORT);
+        setRowEnabled(importRow, canWrite);
+        ConstraintLayout copyRow = view.findViewById(R.id.cl_copy);
+        copyRow.setOnClickListener(this);
+        copyRow.setTag(FileAction.COPY);
+        ConstraintLayout pasteRow = view.findViewById(R.id.cl_paste);
+        pasteRow.setOnClickListener(this);
+        pasteRow.setTag(FileAction.PASTE);
         // Paste needs both the flag passed at construction and a writable target.
-        setRowEnabled(constraintLayout5, this.pasteAllowed && canWrite);
-        ConstraintLayout constraintLayout6 = (ConstraintLayout) view.findViewById(R.id.cl_compress);
-        constraintLayout6.setOnClickListener(this);
-        constraintLayout6.setTag(FileAction.COMPRESS_FOLDER);
-        setRowEnabled(constraintLayout6, canWrite);
+        setRowEnabled(pasteRow, this.pasteAllowed && canWrite);
+        ConstraintLayout compressRow = view.findViewById(R.id.cl_compress);
+        compressRow.setOnClickListener(this);
+        compressRow.setTag(FileAction.COMPRESS_FOLDER);
+        setRowEnabled(compressRow, canWrite);
         // Compress is shown only for directories, Share only for non-directories, Extract only for
         // zip files, and Refresh only at the root.
-        setViewVisible(constraintLayout6, editorFile.isDirectory2());
-        ConstraintLayout constraintLayout7 = (ConstraintLayout) view.findViewById(R.id.cl_rename);
-        constraintLayout7.setTag(FileAction.RENAME);
-        constraintLayout7.setOnClickListener(this);
-        setRowEnabled(constraintLayout7, canWrite);
-        ConstraintLayout constraintLayout8 = (ConstraintLayout) view.findViewById(R.id.cl_share);
-        constraintLayout8.setTag(FileAction.SHARE);
-        constraintLayout8.setOnClickListener(this);
-        setRowEnabled(constraintLayout8, canWrite);
-        setViewVisible(constraintLayout8, !editorFile.isDirectory2());
-        ConstraintLayout constraintLayout9 = (ConstraintLayout) view.findViewById(R.id.cl_extract_file);
-        constraintLayout9.setTag(FileAction.EXTRACT_FILE);
-        constraintLayout9.setOnClickListener(this);
-        setViewVisible(constraintLayout9, editorFile.isFile2() && FileUtils.isZipFile(editorFile));
-        ConstraintLayout constraintLayout10 = (ConstraintLayout) view.findViewById(R.id.cl_refresh);
-        constraintLayout10.setTag(FileAction.REFRESH);
-        constraintLayout10.setOnClickListener(this);
-        setViewVisible(constraintLayout10, this.atRoot);
-        ConstraintLayout constraintLayout11 = (ConstraintLayout) view.findViewById(R.id.cl_delete);
-        constraintLayout11.setOnClickListener(this);
-        constraintLayout11.setTag(FileAction.DELETE);
-        setRowEnabled(constraintLayout11, canWrite);
+        setViewVisible(compressRow, editorFile.isDirectory2());
+        ConstraintLayout renameRow = view.findViewById(R.id.cl_rename);
+        renameRow.setTag(FileAction.RENAME);
+        renameRow.setOnClickListener(this);
+        setRowEnabled(renameRow, canWrite);
+        ConstraintLayout shareRow = view.findViewById(R.id.cl_share);
+        shareRow.setTag(FileAction.SHARE);
+        shareRow.setOnClickListener(this);
+        setRowEnabled(shareRow, canWrite);
+        setViewVisible(shareRow, !editorFile.isDirectory2());
+        ConstraintLayout extractRow = view.findViewById(R.id.cl_extract_file);
+        extractRow.setTag(FileAction.EXTRACT_FILE);
+        extractRow.setOnClickListener(this);
+        setViewVisible(extractRow, editorFile.isFile2() && FileUtils.isZipFile(editorFile));
+        ConstraintLayout refreshRow = view.findViewById(R.id.cl_refresh);
+        refreshRow.setTag(FileAction.REFRESH);
+        refreshRow.setOnClickListener(this);
+        setViewVisible(refreshRow, this.atRoot);
+        ConstraintLayout deleteRow = view.findViewById(R.id.cl_delete);
+        deleteRow.setOnClickListener(this);
+        deleteRow.setTag(FileAction.DELETE);
+        setRowEnabled(deleteRow, canWrite);
         ((ImageView) view.findViewById(R.id.iv_editor_dialog_icon)).setImageResource(editorFile.isFile2() ? AppUtils.extensionToIconResId(editorFile.getName(), true, true) : AppUtils.getFolderIconResId(editorFile.getName()));
         ((TextView) view.findViewById(R.id.tv_editor_dialog_title)).setText(editorFile.getName());
     }
