@@ -37,37 +37,36 @@ public final class ListFilter extends Filter {
         switch (this.mode) {
             case 0: {
                 String query = searchFor.toString();
-                boolean isEmpty = query.isEmpty();
                 FileManagerAdapter fileAdapter = (FileManagerAdapter) this.adapter;
                 List filtered;
-                if (isEmpty) {
+                if (query.isEmpty()) {
                     // An empty query makes visibleItems the very same list object as items, not a
                     // copy, so changes to one show in the other.
                     filtered = fileAdapter.items;
                 } else {
-                    ArrayList arrayList = new ArrayList();
-                    Iterator it = fileAdapter.items.iterator();
-                    while (it.hasNext()) {
-                        FileManagerData fileManagerData = (FileManagerData) it.next();
+                    ArrayList matches = new ArrayList();
+                    Iterator firstPass = fileAdapter.items.iterator();
+                    while (firstPass.hasNext()) {
+                        FileManagerData fileManagerData = (FileManagerData) firstPass.next();
                         // Matching lowercases both sides with the default locale. An entry named
                         // exactly "..." survives every non-empty query. Example: the query "ma"
                         // over ["...", "notes.md", "main.js", "format.css"] gives ["...",
                         // "main.js", "format.css"].
                         if (fileManagerData.getFileName().toLowerCase().startsWith(query.toLowerCase()) || fileManagerData.getFileName().equals("...")) {
-                            arrayList.add(fileManagerData);
+                            matches.add(fileManagerData);
                         }
                     }
-                    Iterator it2 = fileAdapter.items.iterator();
-                    while (it2.hasNext()) {
-                        FileManagerData fileManagerData2 = (FileManagerData) it2.next();
+                    Iterator secondPass = fileAdapter.items.iterator();
+                    while (secondPass.hasNext()) {
+                        FileManagerData fileManagerData = (FileManagerData) secondPass.next();
                         // Every prefix match also contains the query, so the contains check keeps
                         // those items from being added twice. The check relies on the item type's
                         // equals and costs time quadratic in the list length.
-                        if (!arrayList.contains(fileManagerData2) && fileManagerData2.getFileName().toLowerCase().contains(query.toLowerCase())) {
-                            arrayList.add(fileManagerData2);
+                        if (!matches.contains(fileManagerData) && fileManagerData.getFileName().toLowerCase().contains(query.toLowerCase())) {
+                            matches.add(fileManagerData);
                         }
                     }
-                    filtered = arrayList;
+                    filtered = matches;
                 }
                 Filter.FilterResults results = new Filter.FilterResults();
                 // publishResults stores this list in visibleItems and redraws.
@@ -76,29 +75,28 @@ public final class ListFilter extends Filter {
             }
             case 1: {
                 String query = searchFor.toString();
-                boolean isEmpty = query.isEmpty();
                 RecentFilesAdapter recentAdapter = (RecentFilesAdapter) this.adapter;
                 List filtered;
-                if (isEmpty) {
+                if (query.isEmpty()) {
                     filtered = recentAdapter.items;
                 } else {
-                    ArrayList arrayList = new ArrayList();
-                    Iterator it = recentAdapter.items.iterator();
-                    while (it.hasNext()) {
-                        RecentFilesItem item = (RecentFilesItem) it.next();
+                    ArrayList matches = new ArrayList();
+                    Iterator firstPass = recentAdapter.items.iterator();
+                    while (firstPass.hasNext()) {
+                        RecentFilesItem item = (RecentFilesItem) firstPass.next();
                         // Recent files have no "..." exception; only the name decides.
                         if (item.getFileName().toLowerCase().startsWith(query.toLowerCase())) {
-                            arrayList.add(item);
+                            matches.add(item);
                         }
                     }
-                    Iterator it2 = recentAdapter.items.iterator();
-                    while (it2.hasNext()) {
-                        RecentFilesItem item = (RecentFilesItem) it2.next();
-                        if (!arrayList.contains(item) && item.getFileName().toLowerCase().contains(query.toLowerCase())) {
-                            arrayList.add(item);
+                    Iterator secondPass = recentAdapter.items.iterator();
+                    while (secondPass.hasNext()) {
+                        RecentFilesItem item = (RecentFilesItem) secondPass.next();
+                        if (!matches.contains(item) && item.getFileName().toLowerCase().contains(query.toLowerCase())) {
+                            matches.add(item);
                         }
                     }
-                    filtered = arrayList;
+                    filtered = matches;
                 }
                 Filter.FilterResults results = new Filter.FilterResults();
                 results.values = filtered;
@@ -106,28 +104,27 @@ public final class ListFilter extends Filter {
             }
             case 2: {
                 String query = searchFor.toString();
-                boolean isEmpty = query.isEmpty();
                 FileManagerAdapter fileAdapter = (FileManagerAdapter) this.adapter;
                 List filtered;
-                if (isEmpty) {
+                if (query.isEmpty()) {
                     filtered = fileAdapter.items;
                 } else {
-                    ArrayList arrayList = new ArrayList();
-                    Iterator it = fileAdapter.items.iterator();
-                    while (it.hasNext()) {
-                        FileManagerData fileManagerData = (FileManagerData) it.next();
+                    ArrayList matches = new ArrayList();
+                    Iterator firstPass = fileAdapter.items.iterator();
+                    while (firstPass.hasNext()) {
+                        FileManagerData fileManagerData = (FileManagerData) firstPass.next();
                         if (fileManagerData.getFileName().toLowerCase().startsWith(query.toLowerCase()) || fileManagerData.getFileName().equals("...")) {
-                            arrayList.add(fileManagerData);
+                            matches.add(fileManagerData);
                         }
                     }
-                    Iterator it2 = fileAdapter.items.iterator();
-                    while (it2.hasNext()) {
-                        FileManagerData fileManagerData2 = (FileManagerData) it2.next();
-                        if (!arrayList.contains(fileManagerData2) && fileManagerData2.getFileName().toLowerCase().contains(query.toLowerCase())) {
-                            arrayList.add(fileManagerData2);
+                    Iterator secondPass = fileAdapter.items.iterator();
+                    while (secondPass.hasNext()) {
+                        FileManagerData fileManagerData = (FileManagerData) secondPass.next();
+                        if (!matches.contains(fileManagerData) && fileManagerData.getFileName().toLowerCase().contains(query.toLowerCase())) {
+                            matches.add(fileManagerData);
                         }
                     }
-                    filtered = arrayList;
+                    filtered = matches;
                 }
                 Filter.FilterResults results = new Filter.FilterResults();
                 results.values = filtered;
@@ -135,28 +132,27 @@ public final class ListFilter extends Filter {
             }
             case 3: {
                 String query = searchFor.toString();
-                boolean isEmpty = query.isEmpty();
                 RecentFilesAdapter recentAdapter = (RecentFilesAdapter) this.adapter;
                 List filtered;
-                if (isEmpty) {
+                if (query.isEmpty()) {
                     filtered = recentAdapter.items;
                 } else {
-                    ArrayList arrayList = new ArrayList();
-                    Iterator it = recentAdapter.items.iterator();
-                    while (it.hasNext()) {
-                        RecentFilesItem item = (RecentFilesItem) it.next();
+                    ArrayList matches = new ArrayList();
+                    Iterator firstPass = recentAdapter.items.iterator();
+                    while (firstPass.hasNext()) {
+                        RecentFilesItem item = (RecentFilesItem) firstPass.next();
                         if (item.getFileName().toLowerCase().startsWith(query.toLowerCase())) {
-                            arrayList.add(item);
+                            matches.add(item);
                         }
                     }
-                    Iterator it2 = recentAdapter.items.iterator();
-                    while (it2.hasNext()) {
-                        RecentFilesItem item = (RecentFilesItem) it2.next();
-                        if (!arrayList.contains(item) && item.getFileName().toLowerCase().contains(query.toLowerCase())) {
-                            arrayList.add(item);
+                    Iterator secondPass = recentAdapter.items.iterator();
+                    while (secondPass.hasNext()) {
+                        RecentFilesItem item = (RecentFilesItem) secondPass.next();
+                        if (!matches.contains(item) && item.getFileName().toLowerCase().contains(query.toLowerCase())) {
+                            matches.add(item);
                         }
                     }
-                    filtered = arrayList;
+                    filtered = matches;
                 }
                 Filter.FilterResults results = new Filter.FilterResults();
                 results.values = filtered;
@@ -166,29 +162,28 @@ public final class ListFilter extends Filter {
                 String filterWord = searchFor.toString();
                 // Unlike the other modes, this builds a fresh list and leaves the adapter
                 // untouched until publishResults. An empty query returns allItems itself.
-                ArrayList arrayList = new ArrayList();
-                boolean isEmpty = filterWord.isEmpty();
+                ArrayList matches = new ArrayList();
                 FilterableFileAdapter filterableAdapter = (FilterableFileAdapter) this.adapter;
-                if (isEmpty) {
-                    arrayList = filterableAdapter.allItems;
+                if (filterWord.isEmpty()) {
+                    matches = filterableAdapter.allItems;
                 } else {
-                    Iterator it = filterableAdapter.allItems.iterator();
-                    while (it.hasNext()) {
-                        FileManagerData next = (FileManagerData) it.next();
-                        if (next.getFileName().toLowerCase().startsWith(filterWord.toLowerCase()) || next.getFileName().equals("...")) {
-                            arrayList.add(next);
+                    Iterator firstPass = filterableAdapter.allItems.iterator();
+                    while (firstPass.hasNext()) {
+                        FileManagerData fileManagerData = (FileManagerData) firstPass.next();
+                        if (fileManagerData.getFileName().toLowerCase().startsWith(filterWord.toLowerCase()) || fileManagerData.getFileName().equals("...")) {
+                            matches.add(fileManagerData);
                         }
                     }
-                    Iterator it2 = filterableAdapter.allItems.iterator();
-                    while (it2.hasNext()) {
-                        FileManagerData next2 = (FileManagerData) it2.next();
-                        if (!arrayList.contains(next2) && next2.getFileName().toLowerCase().contains(filterWord.toLowerCase())) {
-                            arrayList.add(next2);
+                    Iterator secondPass = filterableAdapter.allItems.iterator();
+                    while (secondPass.hasNext()) {
+                        FileManagerData fileManagerData = (FileManagerData) secondPass.next();
+                        if (!matches.contains(fileManagerData) && fileManagerData.getFileName().toLowerCase().contains(filterWord.toLowerCase())) {
+                            matches.add(fileManagerData);
                         }
                     }
                 }
                 Filter.FilterResults result = new Filter.FilterResults();
-                result.values = arrayList;
+                result.values = matches;
                 return result;
             }
         }
