@@ -219,10 +219,6 @@ public final class ListFilter extends Filter {
                     if (filterableAdapter.filteredItems == null) {
                         filterableAdapter.filteredItems = filterableAdapter.allItems;
                     }
-                    List filtered = filterableAdapter.filteredItems;
-                    if (filtered != null) {
-                        filtered.isEmpty();
-                    }
                 }
         }
     }
