@@ -341,10 +341,9 @@ abstract class AppUtils {
                     // 1_000_000: the quotients differ by at most about 1.8e13 and the remainders
                     // by less than 2_000_000.
                     val millis = 1L.toDuration(MILLISECONDS).toLong(unit)
-                    val val0 = left / millis - right / millis
-                    val val1 = left % millis - right % millis
-                    val d1 = val0.toDuration(MILLISECONDS) + val1.toDuration(unit)
-                    d1
+                    val wholeMillis = left / millis - right / millis
+                    val remainder = left % millis - right % millis
+                    wholeMillis.toDuration(MILLISECONDS) + remainder.toDuration(unit)
                 }
             } else {
                 return difference.toDuration(unit)
@@ -1113,16 +1112,16 @@ abstract class AppUtils {
         // Compares only command letters and parameter counts, not parameter values. Null on either
         // side gives false.
         @JvmStatic
-        fun haveSameCommands(cmds0: Array<PathCommand>?, cmds1: Array<PathCommand>?): Boolean {
-            if (cmds0 == null || cmds1 == null)
+        fun haveSameCommands(first: Array<PathCommand>?, second: Array<PathCommand>?): Boolean {
+            if (first == null || second == null)
                 return false
-            if (cmds0.size != cmds1.size)
+            if (first.size != second.size)
                 return false
             // The lambda returns true on a mismatch, so r is true only when no index mismatches.
-            val r = cmds0.indices.none { j ->
-                if (cmds0[j].type != cmds1[j].type)
+            val r = first.indices.none { j ->
+                if (first[j].type != second[j].type)
                     return@none true
-                if (cmds0[j].params.size != cmds1[j].params.size)
+                if (first[j].params.size != second[j].params.size)
                     return@none true
                 false
             }
