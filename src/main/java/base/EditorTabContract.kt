@@ -8,7 +8,7 @@ interface EditorTabContract {
 
     fun onFileChangedExternally()
 
-    fun onFilePathChanged(str: String?, str2: String?, str3: String?)
+    fun onFilePathChanged(oldPath: String?, newPath: String?, relativePath: String?)
 
-    fun onFileRenamed(str: String?, str2: String?, str3: String?)
+    fun onFileRenamed(oldPath: String?, newPath: String?, relativePath: String?)
 }
