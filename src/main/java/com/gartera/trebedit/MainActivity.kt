@@ -249,8 +249,8 @@ class MainActivity : BaseActivity(), EdgeToEdgeProvider, FragmentHost {
             Glide.with(this).load(R.drawable.ic_document_file_white).into(findViewById<ImageView>(R.id.recentImage1))
             Glide.with(this).load(R.drawable.ic_open_folder_white).into(findViewById<ImageView>(R.id.recentImage2))
             Glide.with(this).load(R.drawable.ic_document_file_white).into(findViewById<ImageView>(R.id.recentImage3))
-        } catch (e2: Exception) {
-            e2.printStackTrace()
+        } catch (e: Exception) {
+            e.printStackTrace()
         }
         // Must be initialised before loadRecentProjects below, which clears and fills it.
         recentProjects = ArrayList()
@@ -357,13 +357,13 @@ class MainActivity : BaseActivity(), EdgeToEdgeProvider, FragmentHost {
         // The card's tag holds its index as a string ("0" to "2"), matching recentProjects order.
         // A non-numeric tag throws NumberFormatException. An index past the list size throws
         // IndexOutOfBoundsException.
-        val str = (view as ConstraintLayout).tag.toString()
-        val i = Integer.parseInt(str)
+        val tag = (view as ConstraintLayout).tag.toString()
+        val index = Integer.parseInt(tag)
         val editorIntent = Intent(applicationContext, EditorActivity::class.java)
         editorIntent.flags = 131072
         editorIntent.putExtra("openEditorIntentAction", "action_open_file")
-        editorIntent.putExtra("openEditorIntentFilePath", recentProjects[i].filePath)
-        editorIntent.putExtra("OPEN_EDITOR_INTENT_ACTION_FULL_RELATIVE_PATH", recentProjects[i].fullRelativePath)
+        editorIntent.putExtra("openEditorIntentFilePath", recentProjects[index].filePath)
+        editorIntent.putExtra("OPEN_EDITOR_INTENT_ACTION_FULL_RELATIVE_PATH", recentProjects[index].fullRelativePath)
         startActivity(editorIntent)
     }
 
@@ -456,8 +456,8 @@ class MainActivity : BaseActivity(), EdgeToEdgeProvider, FragmentHost {
             transaction.e(R.id.fragmentContainer, fragment, name)
             transaction.i()
             transaction.c(null)
-        } catch (e2: Exception) {
-            e2.printStackTrace()
+        } catch (e: Exception) {
+            e.printStackTrace()
         }
     }
 
@@ -503,16 +503,16 @@ class MainActivity : BaseActivity(), EdgeToEdgeProvider, FragmentHost {
     }
 
     fun loadRecentProjects() {
-        val str = getString(R.string.LabelCreated)
-        val str2 = getString(R.string.LabelModified)
+        val createdLabel = getString(R.string.LabelCreated)
+        val modifiedLabel = getString(R.string.LabelModified)
         try {
             val cursor = recentProjectsDb.rawQuery("SELECT * FROM recentProjects", null as Array<String>?)
             cursor.use {
-                val columnIndex = cursor.getColumnIndex("filePath")
-                val columnIndex2 = cursor.getColumnIndex("fileName")
-                val columnIndex3 = cursor.getColumnIndex("dateCreated")
-                val columnIndex4 = cursor.getColumnIndex("lastUpdated")
-                val columnIndex5 = cursor.getColumnIndex("fullRelativePath")
+                val pathColumn = cursor.getColumnIndex("filePath")
+                val nameColumn = cursor.getColumnIndex("fileName")
+                val createdColumn = cursor.getColumnIndex("dateCreated")
+                val updatedColumn = cursor.getColumnIndex("lastUpdated")
+                val relativePathColumn = cursor.getColumnIndex("fullRelativePath")
                 // An empty table takes the else branch: all three cards are hidden and the empty
                 // text is shown.
                 if (cursor.moveToLast()) {
@@ -525,7 +525,7 @@ class MainActivity : BaseActivity(), EdgeToEdgeProvider, FragmentHost {
                     while (true) {
                         // The constructor order differs from the column order: name, path,
                         // lastUpdated, dateCreated, fullRelativePath.
-                        recentProjects.add(RecentProject(cursor.getString(columnIndex2), cursor.getString(columnIndex), cursor.getString(columnIndex4), cursor.getString(columnIndex3), cursor.getString(columnIndex5)))
+                        recentProjects.add(RecentProject(cursor.getString(nameColumn), cursor.getString(pathColumn), cursor.getString(updatedColumn), cursor.getString(createdColumn), cursor.getString(relativePathColumn)))
                         i++
                         if (i > 2) {
                             break
@@ -539,10 +539,10 @@ class MainActivity : BaseActivity(), EdgeToEdgeProvider, FragmentHost {
                         firstRecentCard.visibility = View.VISIBLE
                         recentName1.text = recentProjects[0].fileName
                         // Builds a line like "Modified: <lastUpdated>", using the localized label.
-                        var s2 = "$str2: ${recentProjects[0].lastUpdated}"
-                        var s3 = "$str: ${recentProjects[0].dateCreated}"
-                        recentUpdated1.setText(s2)
-                        recentCreated1.setText(s3)
+                        var updatedText = "$modifiedLabel: ${recentProjects[0].lastUpdated}"
+                        var createdText = "$createdLabel: ${recentProjects[0].dateCreated}"
+                        recentUpdated1.setText(updatedText)
+                        recentCreated1.setText(createdText)
                         emptyRecentsText.visibility = View.GONE
                     } else {
                         firstRecentCard.visibility = View.GONE
@@ -550,20 +550,20 @@ class MainActivity : BaseActivity(), EdgeToEdgeProvider, FragmentHost {
                     if (recentProjects.size > 1) {
                         secondRecentCard.visibility = View.VISIBLE
                         recentName2.text = recentProjects[1].fileName
-                        val s2 = "$str2: ${recentProjects[1].lastUpdated}"
-                        val s3 = "$str: ${recentProjects[1].dateCreated}"
-                        recentUpdated2.text = s2
-                        recentCreated2.text = s3
+                        val updatedText = "$modifiedLabel: ${recentProjects[1].lastUpdated}"
+                        val createdText = "$createdLabel: ${recentProjects[1].dateCreated}"
+                        recentUpdated2.text = updatedText
+                        recentCreated2.text = createdText
                     } else {
                         secondRecentCard.visibility = View.GONE
                     }
                     if (recentProjects.size > 2) {
                         thirdRecentCard.visibility = View.VISIBLE
                         recentName3.text = recentProjects[2].fileName
-                        val s2 = "$str2: ${recentProjects[2].lastUpdated}"
-                        val s3 = "$str: ${recentProjects[2].dateCreated}"
-                        recentUpdated3.text = s2
-                        recentCreated3.text = s3
+                        val updatedText = "$modifiedLabel: ${recentProjects[2].lastUpdated}"
+                        val createdText = "$createdLabel: ${recentProjects[2].dateCreated}"
+                        recentUpdated3.text = updatedText
+                        recentCreated3.text = createdText
                     } else {
                         thirdRecentCard.visibility = View.GONE
                     }
@@ -574,8 +574,8 @@ class MainActivity : BaseActivity(), EdgeToEdgeProvider, FragmentHost {
                     emptyRecentsText.visibility = View.VISIBLE
                 }
             }
-        } catch (e3: Exception) {
-            e3.printStackTrace()
+        } catch (e: Exception) {
+            e.printStackTrace()
         }
     }
 }
