@@ -32,18 +32,17 @@ public final class HandleOutcome extends kotlin.coroutines.jvm.internal.SuspendL
 	}
 
 	@Override
-	public final Object invoke(Object obj, Object obj2) {
-		HandleOutcome handleOutcome = (HandleOutcome) create((kotlinx.coroutines.CoroutineScope) obj, (kotlin.coroutines.Continuation) obj2);
+	public final Object invoke(Object scope, Object completion) {
+		HandleOutcome handleOutcome = (HandleOutcome) create(scope, (kotlin.coroutines.Continuation) completion);
 		kotlin.Unit unit = kotlin.Unit.INSTANCE;
 		handleOutcome.invokeSuspend(unit);
 		return unit;
 	}
 
 	@Override
-	public final Object invokeSuspend(Object obj2) {
-		UiText uiTextRes;
-		kotlin.coroutines.intrinsics.CoroutineSingletons coroutineSingletons = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
-		kotlin.ResultKt.throwOnFailure(obj2);
+	public final Object invokeSuspend(Object result) {
+		UiText message;
+		kotlin.ResultKt.throwOnFailure(result);
 		EditorViewModel editorViewModel = viewModel;
 		// Cleared before branching, so success and every failure alike end file creation.
 		EditorViewModel.updateLiveData(editorViewModel.isCreatingFile(), Boolean.FALSE);
@@ -53,15 +52,15 @@ public final class HandleOutcome extends kotlin.coroutines.jvm.internal.SuspendL
 				// Any outcome other than success or error throws here.
 				throw new kotlin.NoWhenBranchMatchedException();
 			}
-			// The error is cast to IoFailure, so an error of any other type throws
+			// The error is cast to FileError, so an error of any other type throws
 			// ClassCastException.
 			FileError ioFailure = (FileError) ((AdErrorResult) adLoadState).getError();
 			if (ioFailure instanceof FileMissing) {
-				uiTextRes = new UiTextRes(2131886718);
+				message = new UiTextRes(2131886718);
 			} else if (ioFailure instanceof NotWritable) {
-				uiTextRes = new UiTextRes(2131886191);
+				message = new UiTextRes(2131886191);
 			} else if (ioFailure instanceof AccessDenied) {
-				uiTextRes = new UiTextRes(2131887015);
+				message = new UiTextRes(2131887015);
 				// A permission failure also requests storage permission, in addition to showing
 				// the message.
 				editorViewModel.sendEvent(new RequestStoragePermission(1));
@@ -73,20 +72,19 @@ public final class HandleOutcome extends kotlin.coroutines.jvm.internal.SuspendL
 					localizedMessage = "";
 				}
 				UiText[] args = {new PlainText(localizedMessage)};
-				uiTextRes = new TextWithArgs(2131886720, args);
+				message = new TextWithArgs(2131886720, args);
 			} else {
 				// Other failures reuse the same format, with a resource argument in place of an
 				// exception message.
 				UiText[] args = {new UiTextRes(2131886136)};
-				uiTextRes = new TextWithArgs(2131886720, args);
+				message = new TextWithArgs(2131886720, args);
 			}
 			// Failure messages pass 1 as the second argument. The success message uses the
 			// one-argument form.
-			editorViewModel.sendEvent(new ShowMessage(uiTextRes, 1));
+			editorViewModel.sendEvent(new ShowMessage(message, 1));
 			return kotlin.Unit.INSTANCE;
 		}
-		UiTextRes uiTextRes2 = new UiTextRes(2131886251);
-		editorViewModel.sendEvent(new ShowMessage(uiTextRes2));
+		editorViewModel.sendEvent(new ShowMessage(new UiTextRes(2131886251)));
 		// The notification fires only when the notifier holds that key.
 		if (editorViewModel.getNotificationManager().isShowing("notification_unsaved_state_restored")) {
 			editorViewModel.dismissNotification("notification_unsaved_state_restored");
