@@ -38,29 +38,28 @@ public final class LearnWebViewClient extends WebViewClient {
     public final void doUpdateVisitedHistory(WebView view, String url, boolean isReload) {
         // History changes can change whether back is possible, so both callbacks refresh here.
         super.doUpdateVisitedHistory(view, url, isReload);
-        BackCallback backCallback = this.activity.optionsPanelAnimationEnter;
-        if (backCallback != null)
-            backCallback.refreshEnabled();
-        BackCallback backCallback2 = this.activity.optionsPanelAnimationExit;
-        if (backCallback2 != null)
-            backCallback2.refreshEnabled();
+        BackCallback enterCallback = this.activity.optionsPanelAnimationEnter;
+        if (enterCallback != null)
+            enterCallback.refreshEnabled();
+        BackCallback exitCallback = this.activity.optionsPanelAnimationExit;
+        if (exitCallback != null)
+            exitCallback.refreshEnabled();
     }
     @Override
     public final void onPageStarted(WebView view, String url, Bitmap favicon) {
         super.onPageStarted(view, url, favicon);
-        LearnActivity learnActivity = this.activity;
         // Every started URL is stored, redirects included; apply writes in the background.
-        learnActivity.sharedPreferences.edit().putString("lastOpenedUrl",url).apply();
+        this.activity.sharedPreferences.edit().putString("lastOpenedUrl",url).apply();
         // The home page, with or without a trailing slash, hides the back button; while the
         // welcome view shows, the button is left alone.
         if (url.equals("https://www.w3schools.com") || url.equals("https://www.w3schools.com/")) {
             if (!this.activity.hasViewedWelcomeMessage) {
-                learnActivity.backImageView.setVisibility(8);
+                this.activity.backImageView.setVisibility(View.GONE);
                 return;
             }
         }
         if (!this.activity.hasViewedWelcomeMessage)
-            this.activity.backImageView.setVisibility(0);
+            this.activity.backImageView.setVisibility(View.VISIBLE);
     }
     @Override
     public final boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
