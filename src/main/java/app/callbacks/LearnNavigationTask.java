@@ -18,18 +18,17 @@ public final class LearnNavigationTask implements Runnable {
                 return;
             }
             default:
-                LearnActivity learnActivity = this.activity;
                 // Nothing happens when the panel is already collapsed; otherwise the flag clears
                 // before the back callbacks refresh, then both layouts are hidden.
-                if (learnActivity.isDetailsPanelOpened) {
-                    learnActivity.isDetailsPanelOpened = false;
-                    BackCallback backCallback = this.activity.optionsPanelAnimationEnter;
-                    if (backCallback != null) {
-                        backCallback.refreshEnabled();
+                if (this.activity.isDetailsPanelOpened) {
+                    this.activity.isDetailsPanelOpened = false;
+                    BackCallback enterCallback = this.activity.optionsPanelAnimationEnter;
+                    if (enterCallback != null) {
+                        enterCallback.refreshEnabled();
                     }
-                    BackCallback backCallback2 = this.activity.optionsPanelAnimationExit;
-                    if (backCallback2 != null) {
-                        backCallback2.refreshEnabled();
+                    BackCallback exitCallback = this.activity.optionsPanelAnimationExit;
+                    if (exitCallback != null) {
+                        exitCallback.refreshEnabled();
                     }
                     this.activity.optionsConstraintLayout.setVisibility(8);
                     this.activity.detailsConstraintLayout.setVisibility(8);
