@@ -21,7 +21,7 @@ public final class ConsoleButtonListener implements View.OnClickListener {
 
         switch (action) {
             case 0:
-                (host).dismiss();
+                host.dismiss();
                 break;
             case 1:
                 host.setPanelState(4);
@@ -60,43 +60,39 @@ public final class ConsoleButtonListener implements View.OnClickListener {
                 }
                 break;
             case 4:
-                final ConsoleDialog aHost1 = host;
-                if (!aHost1.getString(2131886670).equals("normal"))
-                    Toast.makeText(aHost1.getContext(), aHost1.getString(2131886682), Toast.LENGTH_LONG).show();
+                if (!host.getString(2131886670).equals("normal"))
+                    Toast.makeText(host.getContext(), host.getString(2131886682), Toast.LENGTH_LONG).show();
                 else {
-                    aHost1.setOrientation(1);
-                    aHost1.exitFullScreen();
+                    host.setOrientation(1);
+                    host.exitFullScreen();
                 }
 
                 break;
             case 5:
-                final ConsoleDialog aHost2 = host;
-                if (aHost2.getString(2131886670).equals("normal"))
-                    Toast.makeText(aHost2.getContext(), aHost2.getString(2131886681), Toast.LENGTH_LONG).show();
+                if (host.getString(2131886670).equals("normal"))
+                    Toast.makeText(host.getContext(), host.getString(2131886681), Toast.LENGTH_LONG).show();
                 else {
-                    aHost2.setOrientation(2);
-                    aHost2.exitFullScreen();
+                    host.setOrientation(2);
+                    host.exitFullScreen();
                 }
 
                 break;
             case 6:
-                final ConsoleDialog aHost3 = host;
-                if (aHost3.getString(2131886670).equals("normal") || aHost3.getString(2131886670).equals("normal-land"))
-                    Toast.makeText(aHost3.getContext(), aHost3.getString(2131886680), Toast.LENGTH_LONG).show();
+                if (host.getString(2131886670).equals("normal") || host.getString(2131886670).equals("normal-land"))
+                    Toast.makeText(host.getContext(), host.getString(2131886680), Toast.LENGTH_LONG).show();
                 else {
-                    aHost3.setOrientation(3);
-                    aHost3.exitFullScreen();
+                    host.setOrientation(3);
+                    host.exitFullScreen();
                 }
                 break;
             case 7:
-                (host).dismiss();
+                host.dismiss();
                 break;
             case 8:
-                final ConsoleDialog aHost = host;
-                aHost.execute(aHost.inputField.getText().toString(), false);
+                host.execute(host.inputField.getText().toString(), false);
                 break;
             case 9:
-                (host).hideKeyboard();
+                host.hideKeyboard();
                 break;
             case 10:
                 host.setPanelState(1);

@@ -29,14 +29,12 @@ public final class ConsoleDismissListener implements ShowcaseEvents {
     public final void onDismiss() {
         switch (mode) {
             default:
-                final ConsoleDialog host = this.host;
                 host.showcaseShown = false;
                 final BackCallback backCallback = host.backCallback;
                 if (backCallback != null)
                     backCallback.refreshEnabled();
 
 
-                final LinearLayout container = this.container;
                 container.removeAllViews();
                 container.setVisibility(View.GONE);
 
@@ -44,19 +42,18 @@ public final class ConsoleDismissListener implements ShowcaseEvents {
                 break;
             case 0:
 
-                final ConsoleDialog host1 = this.host;
-                if (host1.canShowShowcase()) {
-                    final Context c = host1.getContext();
+                if (host.canShowShowcase()) {
+                    final Context c = host.getContext();
 
-                    final View anchor = host1.containerView.findViewById(R.id.clear_console);
+                    final View anchor = host.containerView.findViewById(R.id.clear_console);
 
-                    final String title = host1.getString(2131886103);
-                    final String str = host1.getString(2131886679);
+                    final String title = host.getString(2131886103);
+                    final String content = host.getString(2131886679);
 
 
-                    final ShowcaseEvents events = new ConsoleDismissListener(host1, this.container, 1);
-                    final int contentSize = host1.isLandscape() ? 14 : 12;
-                    final int titleSize = host1.isLandscape() ? 16 : 14;
+                    final ShowcaseEvents events = new ConsoleDismissListener(host, this.container, 1);
+                    final int contentSize = host.isLandscape() ? 14 : 12;
+                    final int titleSize = host.isLandscape() ? 16 : 14;
 
                     final ShowcaseBuilder showcaseBuilder = new ShowcaseBuilder(c, anchor);
                     showcaseBuilder.gravity = 1;
@@ -66,8 +63,8 @@ public final class ConsoleDismissListener implements ShowcaseEvents {
 
                     // Invoking the different setter methods only if the
                     // new values are "truthy"
-                    if (Objects.nonNull(str)) {
-                        showcaseBuilder.setContentText(str);
+                    if (Objects.nonNull(content)) {
+                        showcaseBuilder.setContentText(content);
                     }
 
                     if (titleSize != 0) {

@@ -18,19 +18,17 @@ public final class ConsoleLayoutRunnable implements Runnable {
     public final void run() {
         switch (mode) {
             default:
-                final ConsoleDialog aHost2 = host;
-                if (!aHost2.showcaseShown && aHost2.isExpanded)
-                    aHost2.exitFullScreen();
+                if (!host.showcaseShown && host.isExpanded)
+                    host.exitFullScreen();
                 break;
             case 0:
-                final ConsoleDialog aHost = host;
-                if (aHost.canShowShowcase()) {
-                    final View anchor = aHost.containerView.findViewById(R.id.scroll_view_input);
+                if (host.canShowShowcase()) {
+                    final View anchor = host.containerView.findViewById(R.id.scroll_view_input);
                     final int anchorHeight = anchor.getMeasuredHeight();
                     if (anchorHeight >= 100) {
                         // Let the input field take 55% of the measured height
-                        aHost.inputField.setMinHeight((int) (anchorHeight * 0.55));
-                        aHost.minHeightApplied = true;
+                        host.inputField.setMinHeight((int) (anchorHeight * 0.55));
+                        host.minHeightApplied = true;
                     }
                 }
                 break;
