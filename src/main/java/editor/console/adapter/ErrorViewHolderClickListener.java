@@ -4,10 +4,6 @@ import android.view.View;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.gartera.trebedit.ide.tools.editor_console.model.EditorConsoleMessage;
-
-import editor.console.ConsoleActions;
-
 /**
  * Listener for one button of an error row. Action 0 toggles the container, 1 copies the message, 2
  * copies the source id, 3 web-searches the message, and any other value opens the source at the
@@ -17,9 +13,9 @@ public final class ErrorViewHolderClickListener implements View.OnClickListener 
     public final int action;
     public final ErrorMessageViewHolder holder;
 
-    public ErrorViewHolderClickListener(ErrorMessageViewHolder errorMessageViewHolder, int i) {
-        this.action = i;
-        this.holder = errorMessageViewHolder;
+    public ErrorViewHolderClickListener(ErrorMessageViewHolder holder, int action) {
+        this.action = action;
+        this.holder = holder;
     }
 
     /**
@@ -29,58 +25,46 @@ public final class ErrorViewHolderClickListener implements View.OnClickListener 
     @Override
     public final void onClick(View view) {
         int visibility;
-        ErrorMessageViewHolder errorMessageViewHolder = this.holder;
+        int position;
+        ConsoleMessageAdapter adapter = holder.adapter;
         switch (this.action) {
             case 0:
-                ConstraintLayout constraintLayout = errorMessageViewHolder.container;
-                // 0 and 8 are View.VISIBLE and View.GONE. GONE also gives up the container's
-                // layout space.
-                if (constraintLayout.getVisibility() == 0) {
-                    visibility = 8;
+                ConstraintLayout constraintLayout = holder.container;
+                // GONE also gives up the container's layout space.
+                if (constraintLayout.getVisibility() == View.VISIBLE) {
+                    visibility = View.GONE;
                 } else {
-                    visibility = 0;
+                    visibility = View.VISIBLE;
                 }
                 constraintLayout.setVisibility(visibility);
                 break;
             case 1:
-                int adapterPosition = errorMessageViewHolder.getAdapterPosition();
-                ConsoleMessageAdapter consoleMessageAdapter = errorMessageViewHolder.adapter;
+                position = holder.getAdapterPosition();
                 // -1 is RecyclerView.NO_POSITION, which the holder reports while its row is being
                 // removed or the data has just changed. With no listener set, the tap does
                 // nothing.
-                if (consoleMessageAdapter.hasListener() && adapterPosition != -1) {
-                    ConsoleActions consoleActions = consoleMessageAdapter.listener;
-                    consoleActions.copyConsoleMessage(((EditorConsoleMessage) consoleMessageAdapter.visibleMessages.get(adapterPosition)).getMessage());
-                    break;
+                if (adapter.hasListener() && position != -1) {
+                    adapter.listener.copyConsoleMessage(adapter.visibleMessages.get(position).getMessage());
                 }
                 break;
             case 2:
-                int adapterPosition2 = errorMessageViewHolder.getAdapterPosition();
-                ConsoleMessageAdapter consoleMessageAdapter2 = errorMessageViewHolder.adapter;
-                if (consoleMessageAdapter2.hasListener() && adapterPosition2 != -1) {
-                    ConsoleActions consoleActions2 = consoleMessageAdapter2.listener;
-                    consoleActions2.copySource(((EditorConsoleMessage) consoleMessageAdapter2.visibleMessages.get(adapterPosition2)).getSourceId());
-                    break;
+                position = holder.getAdapterPosition();
+                if (adapter.hasListener() && position != -1) {
+                    adapter.listener.copySource(adapter.visibleMessages.get(position).getSourceId());
                 }
                 break;
             case 3:
-                int adapterPosition3 = errorMessageViewHolder.getAdapterPosition();
-                ConsoleMessageAdapter consoleMessageAdapter3 = errorMessageViewHolder.adapter;
-                if (consoleMessageAdapter3.hasListener() && adapterPosition3 != -1) {
-                    ConsoleActions consoleActions3 = consoleMessageAdapter3.listener;
-                    consoleActions3.webSearch(((EditorConsoleMessage) consoleMessageAdapter3.visibleMessages.get(adapterPosition3)).getMessage());
-                    break;
+                position = holder.getAdapterPosition();
+                if (adapter.hasListener() && position != -1) {
+                    adapter.listener.webSearch(adapter.visibleMessages.get(position).getMessage());
                 }
                 break;
             // Reached for action 4, which the holder assigns to its last button, and for any value
             // above 3.
             default:
-                int adapterPosition4 = errorMessageViewHolder.getAdapterPosition();
-                ConsoleMessageAdapter consoleMessageAdapter4 = errorMessageViewHolder.adapter;
-                if (consoleMessageAdapter4.hasListener() && adapterPosition4 != -1) {
-                    ConsoleActions consoleActions4 = consoleMessageAdapter4.listener;
-                    consoleActions4.openLink(((EditorConsoleMessage) consoleMessageAdapter4.visibleMessages.get(adapterPosition4)).getLineNumber(), ((EditorConsoleMessage) consoleMessageAdapter4.visibleMessages.get(adapterPosition4)).getSourceId());
-                    break;
+                position = holder.getAdapterPosition();
+                if (adapter.hasListener() && position != -1) {
+                    adapter.listener.openLink(adapter.visibleMessages.get(position).getLineNumber(), adapter.visibleMessages.get(position).getSourceId());
                 }
                 break;
         }
