@@ -4,8 +4,6 @@ import android.widget.Filter;
 
 import com.gartera.trebedit.ide.tools.editor_console.model.EditorConsoleMessage;
 
-import editor.console.ConsoleActions;
-
 import java.util.ArrayList;
 import java.util.List;
 
@@ -16,8 +14,8 @@ import java.util.List;
 public final class ConsoleMessageFilter extends Filter {
     public final ConsoleMessageAdapter adapter;
 
-    public ConsoleMessageFilter(ConsoleMessageAdapter consoleMessageAdapter) {
-        this.adapter = consoleMessageAdapter;
+    public ConsoleMessageFilter(ConsoleMessageAdapter adapter) {
+        this.adapter = adapter;
     }
 
     /**
@@ -25,50 +23,49 @@ public final class ConsoleMessageFilter extends Filter {
      * allMessages list itself, not a new list, so visibleMessages then shares that list object.
      */
     @Override
-    public final Filter.FilterResults performFiltering(CharSequence charSequence) {
-        ArrayList arrayList;
-        String charSequence2 = charSequence.toString();
-        ConsoleMessageAdapter consoleMessageAdapter = this.adapter;
-        if (charSequence2.isEmpty()) {
-            arrayList = consoleMessageAdapter.allMessages;
+    public final Filter.FilterResults performFiltering(CharSequence constraint) {
+        ArrayList messages;
+        String key = constraint.toString();
+        if (key.isEmpty()) {
+            messages = adapter.allMessages;
         } else {
             // Every other key builds a new list, even a key that ends up keeping every message.
-            if (!charSequence2.equals("FILTER_ALL")) {
-                ArrayList arrayList2 = new ArrayList();
-                for (EditorConsoleMessage editorConsoleMessage : consoleMessageAdapter.allMessages) {
+            if (!key.equals("FILTER_ALL")) {
+                ArrayList filtered = new ArrayList();
+                for (EditorConsoleMessage editorConsoleMessage : adapter.allMessages) {
                     EditorConsoleMessage.ConsoleMessageType consoleMessageType = editorConsoleMessage.getConsoleMessageType();
                     // User sent and received messages are kept under every type filter
-                    switch (charSequence2) {
+                    switch (key) {
                         case "FILTER_ERROR":
                             if (consoleMessageType == EditorConsoleMessage.ConsoleMessageType.ERROR || consoleMessageType == EditorConsoleMessage.ConsoleMessageType.USER_SENT_MESSAGE || consoleMessageType == EditorConsoleMessage.ConsoleMessageType.USER_RECEIVED_MESSAGE) {
-                                arrayList2.add(editorConsoleMessage);
+                                filtered.add(editorConsoleMessage);
                             }
                             break;
                         case "FILTER_INFO":
                             if (consoleMessageType == EditorConsoleMessage.ConsoleMessageType.INFO || consoleMessageType == EditorConsoleMessage.ConsoleMessageType.USER_SENT_MESSAGE || consoleMessageType == EditorConsoleMessage.ConsoleMessageType.USER_RECEIVED_MESSAGE) {
-                                arrayList2.add(editorConsoleMessage);
+                                filtered.add(editorConsoleMessage);
                             }
                             break;
                         case "FILTER_WARNING":
                             if (consoleMessageType == EditorConsoleMessage.ConsoleMessageType.WARNING || consoleMessageType == EditorConsoleMessage.ConsoleMessageType.USER_SENT_MESSAGE || consoleMessageType == EditorConsoleMessage.ConsoleMessageType.USER_RECEIVED_MESSAGE) {
-                                arrayList2.add(editorConsoleMessage);
+                                filtered.add(editorConsoleMessage);
                             }
                             break;
                         // A key that matches none of the cases keeps every message, like
                         // FILTER_ALL, but in a new list.
                         default:
-                            arrayList2.add(editorConsoleMessage);
+                            filtered.add(editorConsoleMessage);
                             break;
                     }
                 }
-                arrayList = arrayList2;
+                messages = filtered;
             } else {
-                arrayList = consoleMessageAdapter.allMessages;
+                messages = adapter.allMessages;
             }
         }
         // Only values is set; publishResults reads nothing else from the result.
         Filter.FilterResults filterResults = new Filter.FilterResults();
-        filterResults.values = arrayList;
+        filterResults.values = messages;
         return filterResults;
     }
 
@@ -79,15 +76,11 @@ public final class ConsoleMessageFilter extends Filter {
      */
     @Override
     public final void publishResults(CharSequence charSequence, Filter.FilterResults filterResults) {
-        ConsoleMessageAdapter consoleMessageAdapter = this.adapter;
-        List list = consoleMessageAdapter.visibleMessages;
-        int size = list.size();
-        Object obj = filterResults.values;
-        consoleMessageAdapter.visibleMessages = (List) obj;
-        if (consoleMessageAdapter.hasListener()) {
-            ConsoleActions consoleActions = consoleMessageAdapter.listener;
-            consoleActions.adjustHeight(size, adapter.visibleMessages.size());
+        int oldSize = adapter.visibleMessages.size();
+        adapter.visibleMessages = (List) filterResults.values;
+        if (adapter.hasListener()) {
+            adapter.listener.adjustHeight(oldSize, adapter.visibleMessages.size());
         }
-        consoleMessageAdapter.notifyDataSetChanged();
+        adapter.notifyDataSetChanged();
     }
 }
