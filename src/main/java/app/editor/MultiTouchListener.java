@@ -16,9 +16,9 @@ public final class MultiTouchListener implements View.OnTouchListener {
 
     private float lastMoveY;
 
-    public MultiTouchListener(Object obj, int type) {
+    public MultiTouchListener(Object target, int type) {
         this.selector = type;
-        this.target = obj;
+        this.target = target;
     }
 
     @Override // android.view.View.OnTouchListener
@@ -31,50 +31,48 @@ public final class MultiTouchListener implements View.OnTouchListener {
                 // Action 0 is ACTION_DOWN. It stores the view-to-finger offset in the fields
                 // lastTouchX (x) and lastTouchY (y). On ACTION_MOVE (2) the view
                 // follows the finger with zero duration. Other actions are not consumed.
-                if (action == 0) {
+                if (action == MotionEvent.ACTION_DOWN) {
                     editorFragment.lastTouchX = view.getX() - motionEvent.getRawX();
                     editorFragment.lastTouchY = view.getY() - motionEvent.getRawY();
                 } else {
-                    if (action != 2) {
+                    if (action != MotionEvent.ACTION_MOVE) {
                         return false;
                     }
                     view.animate().x(motionEvent.getRawX() + editorFragment.lastTouchX).y(motionEvent.getRawY() + editorFragment.lastTouchY).setDuration(0L).start();
                 }
                 return true;
             case 1:
-                int zeroValue = CodeEditor.ZERO_VALUE;
                 if (motionEvent == null) {
                     return false;
                 }
                 CodeEditor codeEditor = (CodeEditor) this.target;
                 CodeEditor.TouchEventHandler touchEventHandler = codeEditor.touchEventHandler;
-                touchEventHandler.getClass();
                 int actionMasked = motionEvent.getActionMasked();
                 // Tracking starts on ACTION_DOWN (0) or ACTION_POINTER_DOWN (5) and stays on once
                 // set.
                 if (!touchEventHandler.scrolling) {
-                    touchEventHandler.scrolling = actionMasked == 0 || actionMasked == 5;
+                    touchEventHandler.scrolling = actionMasked == MotionEvent.ACTION_DOWN || actionMasked == MotionEvent.ACTION_POINTER_DOWN;
                 }
                 touchEventHandler.pendingEvent = motionEvent;
-                CodeEditor codeEditor2 = touchEventHandler.editor;
-                if (actionMasked == 1) {
-                    codeEditor2.getEdgeEffectTop().onRelease();
-                    codeEditor2.getEdgeEffectBottom().onRelease();
+                CodeEditor editor = touchEventHandler.editor;
+                if (actionMasked == MotionEvent.ACTION_UP) {
+                    editor.getEdgeEffectTop().onRelease();
+                    editor.getEdgeEffectBottom().onRelease();
                 }
                 boolean handled = touchEventHandler.scrolling && touchEventHandler.detector.onTouchEvent(motionEvent);
                 if (handled) {
                     // When the detector consumes UP or MOVE, the event is rewritten to
                     // ACTION_CANCEL (3) and the long press is cancelled. The same happens while a
                     // gesture state is active or an edge glow is still animating.
-                    if (actionMasked == 1 || actionMasked == 2) {
-                        motionEvent.setAction(3);
+                    if (actionMasked == MotionEvent.ACTION_UP || actionMasked == MotionEvent.ACTION_MOVE) {
+                        motionEvent.setAction(MotionEvent.ACTION_CANCEL);
                     }
-                    codeEditor2.cancelLongPress();
-                } else if (touchEventHandler.state.isActive() || !codeEditor2.getEdgeEffectTop().isFinished() || !codeEditor2.getEdgeEffectBottom().isFinished()) {
-                    codeEditor2.cancelLongPress();
-                    motionEvent.setAction(3);
+                    editor.cancelLongPress();
+                } else if (touchEventHandler.state.isActive() || !editor.getEdgeEffectTop().isFinished() || !editor.getEdgeEffectBottom().isFinished()) {
+                    editor.cancelLongPress();
+                    motionEvent.setAction(MotionEvent.ACTION_CANCEL);
                 }
-                if (actionMasked == 2 && (Math.abs(motionEvent.getX() - touchEventHandler.touchMode) > 0.0f || Math.abs(motionEvent.getY() - this.lastMoveY) > 0.0f)) {
+                if (actionMasked == MotionEvent.ACTION_MOVE && (Math.abs(motionEvent.getX() - touchEventHandler.touchMode) > 0.0f || Math.abs(motionEvent.getY() - this.lastMoveY) > 0.0f)) {
                     handled = true;
                 }
                 // The x and y positions are kept for the next ACTION_MOVE. Any move to a different x
