@@ -37,19 +37,19 @@ public final class SwitchCheckListener implements CompoundButton.OnCheckedChange
                 return;
 
             default:
-                SourceCodeActivity target1 = ((SourceCodeActivity) target);
-                l0_2.m(target1.prefs, "isShowPageSourceLineNumberEnabled", isChecked);
+                SourceCodeActivity activity = (SourceCodeActivity) target;
+                l0_2.m(activity.prefs, "isShowPageSourceLineNumberEnabled", isChecked);
                 // The preference is saved first, then the view is updated to match it.
-                target1.codeView.setShowLineNumbers(isChecked);
-                HighlightJsView highlightJsView = target1.codeView;
-                String str = highlightJsView.e;
+                activity.codeView.setShowLineNumbers(isChecked);
+                HighlightJsView highlightJsView = activity.codeView;
+                String source = highlightJsView.e;
                 // When highlightJsView.e is non-null, the view is cleared and given it again
                 // through setSource, so the line-number change is redrawn.
-                if (str != null) {
+                if (source != null) {
                     highlightJsView.loadUrl("about:blank");
-                    highlightJsView.setSource(str);
+                    highlightJsView.setSource(source);
                 }
-                target1.hideMoreMenu();
+                activity.hideMoreMenu();
                 break;
         }
     }
