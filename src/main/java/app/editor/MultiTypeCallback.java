@@ -83,14 +83,14 @@ public final class MultiTypeCallback implements Continuation, GuardedAction, Dat
     public final Object extra;
 
     /**
-     * Arguments do not map to fields in name order: obj goes to selector, obj2 to second, obj3 to
-     * extra. Every cast below depends on this.
+     * Arguments do not follow the fields' declaration order: the first goes to selector, the
+     * second to second, the third to extra. Every cast below depends on this.
      */
-    public MultiTypeCallback(Object obj, Object obj2, Object obj3, int type) {
+    public MultiTypeCallback(Object selector, Object second, Object extra, int type) {
         this.third = type;
-        this.selector = obj;
-        this.second = obj2;
-        this.extra = obj3;
+        this.selector = selector;
+        this.second = second;
+        this.extra = extra;
     }
 
     @Override
