@@ -147,7 +147,7 @@ public final class MultiTypeCallback implements Continuation, GuardedAction, Dat
                         byte[] extras = transportContext.extras;
                         if (extras != null) {
                             // Flag 0 is Base64.DEFAULT, whose output includes line breaks.
-                            contextValues.put("extras", Base64.encodeToString(extras, 0));
+                            contextValues.put("extras", Base64.encodeToString(extras, Base64.DEFAULT));
                         }
                         contextId = database.insert("transport_contexts", null, contextValues);
                     }
@@ -327,8 +327,6 @@ public final class MultiTypeCallback implements Continuation, GuardedAction, Dat
                 Iterator it = droppedEvents.entrySet().iterator();
                 while (it.hasNext()) {
                     Map.Entry entry = (Map.Entry) it.next();
-                    int initValue = LogSourceMetrics.INIT_VALUE;
-                    new ArrayList();
                     ((ArrayList) metricsBuilder.logSourceMetrics).add(new LogSourceMetrics((String) entry.getKey(), DesugarCollections.unmodifiableList((List) entry.getValue())));
                 }
                 long now = eventStore.clock.getTime();
@@ -372,7 +370,7 @@ public final class MultiTypeCallback implements Continuation, GuardedAction, Dat
         TransportContext transportContext = (TransportContext) this.second;
         Event event = (Event) this.extra;
         // Level 3 is Log.DEBUG.
-        if (Log.isLoggable(android.support.v4.media.session.a_2.p("SQLiteEventStore"), 3)) {
+        if (Log.isLoggable(android.support.v4.media.session.a_2.p("SQLiteEventStore"), Log.DEBUG)) {
             new StringBuilder("Storing event with priority=").append(transportContext.priority);
         }
         ((Long) eventStore.runInTransaction(new MultiTypeCallback(eventStore, event, transportContext, 3))).getClass();
@@ -407,7 +405,7 @@ public final class MultiTypeCallback implements Continuation, GuardedAction, Dat
         // Visibility 0 is View.VISIBLE. The empty layout shows at once, and the popup runnable
         // follows after 700 ms. new Handler() uses the calling thread's looper, so this must run
         // on a looper thread.
-        view.findViewById(R.id.layoutEmpty).setVisibility(0);
+        view.findViewById(R.id.layoutEmpty).setVisibility(View.VISIBLE);
         new Handler().postDelayed(new ConsoleDialogRunnable(popupHost, view, (LinearLayout) this.extra, 1), 700L);
     }
 
