@@ -109,11 +109,11 @@ public final class FullScreenAdCallback extends FullScreenContentCallback {
                 // The used interstitial is dropped. If opening the editor was waiting on the ad,
                 // the flag is cleared before openEditor so the editor opens once.
                 SourceActivityHolder sourceActivityHolder = (SourceActivityHolder) target;
-                SourceCodeActivity target1 = (SourceCodeActivity) sourceActivityHolder.owner;
-                target1.interstitialAd = null;
-                if (target1.pendingOpenEditor) {
-                    target1.pendingOpenEditor = false;
-                    target1.openEditor();
+                SourceCodeActivity owner = (SourceCodeActivity) sourceActivityHolder.owner;
+                owner.interstitialAd = null;
+                if (owner.pendingOpenEditor) {
+                    owner.pendingOpenEditor = false;
+                    owner.openEditor();
                 }
         }
     }
@@ -164,8 +164,8 @@ public final class FullScreenAdCallback extends FullScreenContentCallback {
                 // The interstitial is cleared. If opening the editor was waiting on the ad, the
                 // flag is cleared before openEditor so the editor opens once.
                 SourceActivityHolder sourceActivityHolder = (SourceActivityHolder) target;
-                ((SourceCodeActivity) sourceActivityHolder.owner).interstitialAd = null;
                 SourceCodeActivity owner = (SourceCodeActivity) sourceActivityHolder.owner;
+                owner.interstitialAd = null;
                 if (owner.pendingOpenEditor) {
                     owner.pendingOpenEditor = false;
                     owner.openEditor();
