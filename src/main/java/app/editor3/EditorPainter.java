@@ -75,15 +75,13 @@ public final class EditorPainter {
         textPaint.setStyle(style);
         textPaint.setTextSize(codeEditor.getTextSize());
         textPaint.setTypeface(codeEditor.getTypeface());
-        Paint.Cap cap = Paint.Cap.ROUND;
-        textPaint.setStrokeCap(cap);
+        textPaint.setStrokeCap(Paint.Cap.ROUND);
         textPaint.setAntiAlias(true);
 
         this.textPaint = textPaint;
         Paint monospacePaint = new Paint();
         monospacePaint.setTextSize(codeEditor.getTextSize());
-        Typeface typeFace = Typeface.MONOSPACE;
-        monospacePaint.setTypeface(typeFace);
+        monospacePaint.setTypeface(Typeface.MONOSPACE);
         this.monospacePaint = monospacePaint;
         new Paint().setAntiAlias(true);
         new Paint().setAntiAlias(true);
@@ -114,9 +112,8 @@ public final class EditorPainter {
         }
         float regionTop = codeEditor.getScrollY();
         float regionRight = codeEditor.getSideRegionWidth() + regionLeft;
-        int scrollYValue = codeEditor.getScrollY();
-        float measuredheight = codeEditor.getMeasuredHeight() + scrollYValue;
-        RectF rectF = new RectF(regionLeft, regionTop, regionRight, measuredheight);
+        float regionBottom = codeEditor.getMeasuredHeight() + codeEditor.getScrollY();
+        RectF rectF = new RectF(regionLeft, regionTop, regionRight, regionBottom);
         fillRect(canvas, sideRegionColor, rectF);
 
         // No divider is drawn for a zero-width gutter. In right-to-left layout the divider sits
@@ -124,18 +121,17 @@ public final class EditorPainter {
         if (codeEditor.getSideRegionWidth() != 0.0F) {
             float dividerLeft;
             if (codeEditor.isLayoutDirectionLtr()) {
-                float scrollxVar = codeEditor.getScrollX();
-                dividerLeft = codeEditor.getSideRegionWidth() + scrollxVar;
+                float scrollX = codeEditor.getScrollX();
+                dividerLeft = codeEditor.getSideRegionWidth() + scrollX;
             } else {
-                int widthVar = codeEditor.getWidth();
-                dividerLeft = codeEditor.getScrollX() + widthVar - codeEditor.getSideRegionWidth() - codeEditor.getDividerWidth();
+                int width = codeEditor.getWidth();
+                dividerLeft = codeEditor.getScrollX() + width - codeEditor.getSideRegionWidth() - codeEditor.getDividerWidth();
             }
             float dividerTop = codeEditor.getScrollY();
             float dividerRight = codeEditor.getDividerWidth() + dividerLeft;
-            int scrollYValue2 = codeEditor.getScrollY();
-            float dividerBottom = codeEditor.getHeight() + scrollYValue2;
-            RectF rectF4 = new RectF(dividerLeft, dividerTop, dividerRight, dividerBottom);
-            fillRect(canvas, gutterDividerColor, rectF4);
+            float dividerBottom = codeEditor.getHeight() + codeEditor.getScrollY();
+            RectF dividerRect = new RectF(dividerLeft, dividerTop, dividerRight, dividerBottom);
+            fillRect(canvas, gutterDividerColor, dividerRect);
         }
 
         if (codeEditor.lineHighlightEnabled) {
@@ -152,14 +148,13 @@ public final class EditorPainter {
             lineRect.top = (int) (lineRect.top - getHalfLineSpacing());
             lineRect.bottom = (int) (lineRect.bottom - (lastLine ? -getHalfLineSpacing() : getHalfLineSpacing()));
 
-            float sideRegionWidth3 = codeEditor.getSideRegionWidth();
+            float sideRegionWidth = codeEditor.getSideRegionWidth();
 
-            codeEditor.getScrollX();
-            int widthVar = codeEditor.getWidth();
+            int width = codeEditor.getWidth();
             // The band covers only the text area, always view width minus gutter width. It starts
             // after the gutter in left-to-right layout and at the left edge otherwise.
-            lineRect.left = (int) ((codeEditor.isLayoutDirectionLtr() ? sideRegionWidth3 : 0.0F) + codeEditor.getScrollX());
-            lineRect.right = lineRect.left + ((int) (widthVar - sideRegionWidth3));
+            lineRect.left = (int) ((codeEditor.isLayoutDirectionLtr() ? sideRegionWidth : 0.0F) + codeEditor.getScrollX());
+            lineRect.right = lineRect.left + ((int) (width - sideRegionWidth));
 
             if (currentLineColor != 0) {
                 this.fillPaint.setColor(currentLineColor);                  
@@ -171,33 +166,32 @@ public final class EditorPainter {
             // it wraps over two or more rows.
             if (codeEditor.lineNumberHighlightEnabled) {
                 if (lineNumberEnabledFlag) {
-                    boolean lastLine2 = (codeEditor.getRowCount() - 1) == rowSpan.end.row;
+                    boolean spanOnLastRow = (codeEditor.getRowCount() - 1) == rowSpan.end.row;
                     float left = codeEditor.getScrollX() +
                             (codeEditor.isLayoutDirectionLtr() ?
                                     0F :
                                     codeEditor.getWidth() - codeEditor.getSideRegionWidth());
-                    int startRowVar = codeEditor.highlightAllRowsForCurrentLine ? rowSpan.start.row : cursorRow;
-                    int endRowVar = codeEditor.highlightAllRowsForCurrentLine ? rowSpan.end.row : cursorRow;
+                    int startRow = codeEditor.highlightAllRowsForCurrentLine ? rowSpan.start.row : cursorRow;
+                    int endRow = codeEditor.highlightAllRowsForCurrentLine ? rowSpan.end.row : cursorRow;
 
-                    float top = this.layout.lineTop(startRowVar) - getHalfLineSpacing();
+                    float top = this.layout.lineTop(startRow) - getHalfLineSpacing();
                     float right = left + codeEditor.getSideRegionWidth();
-                    float bottom = this.layout.lineBottom(endRowVar);
-                    float scrollYValue3 = top;
+                    float bottom = this.layout.lineBottom(endRow);
 
-                    RectF rectF7 = new RectF(left, scrollYValue3, right, (bottom - ((lastLine2) ? (-getHalfLineSpacing()) : getHalfLineSpacing())));
-                    fillRect(canvas, currentLineColor, rectF7);
+                    RectF cellsRect = new RectF(left, top, right, (bottom - ((spanOnLastRow) ? (-getHalfLineSpacing()) : getHalfLineSpacing())));
+                    fillRect(canvas, currentLineColor, cellsRect);
                 } else {
                     int spanRows = (rowSpan.end.row - rowSpan.start.row) + 1;
                     if (spanRows > 1) {
-                        boolean lastLine3 = (codeEditor.getRowCount() - 1) == rowSpan.end.row;
-                        float scrollXValue = codeEditor.getScrollX() + (codeEditor.isLayoutDirectionLtr()
+                        boolean spanOnLastRow = (codeEditor.getRowCount() - 1) == rowSpan.end.row;
+                        float stripLeft = codeEditor.getScrollX() + (codeEditor.isLayoutDirectionLtr()
                                 ? codeEditor.getSideRegionWidth()
                                 : codeEditor.getWidth() - codeEditor.getSideRegionWidth() - codeEditor.getDividerWidth());
-                        float scrollYValue4 = this.layout.lineTop(rowSpan.start.row) - getHalfLineSpacing();
-                        float scrollXValue3 = scrollXValue + codeEditor.getDividerWidth();
-                        float bottom2 = this.layout.lineBottom(rowSpan.end.row);
-                        RectF rectF8 = new RectF(scrollXValue, scrollYValue4, scrollXValue3, bottom2 - (lastLine3 ? (-getHalfLineSpacing()) : getHalfLineSpacing()));
-                        fillRect(canvas, currentLineColor, rectF8);
+                        float stripTop = this.layout.lineTop(rowSpan.start.row) - getHalfLineSpacing();
+                        float stripRight = stripLeft + codeEditor.getDividerWidth();
+                        float stripBottom = this.layout.lineBottom(rowSpan.end.row);
+                        RectF stripRect = new RectF(stripLeft, stripTop, stripRight, stripBottom - (spanOnLastRow ? (-getHalfLineSpacing()) : getHalfLineSpacing()));
+                        fillRect(canvas, currentLineColor, stripRect);
                     }
                 }
             }
@@ -206,14 +200,14 @@ public final class EditorPainter {
         // = 860. It is skipped when it would fall under the gutter or past the canvas's right
         // edge.
         if (codeEditor.rightMarginEnabled) {
-            float lengthVar = (codeEditor.getSingleCharSize() * codeEditor.getLengthyLines()) + codeEditor.getWidthToTextStart();
-            float left2 = lengthVar + codeEditor.dpToPx(1.0F);
-            float scrollxVar = codeEditor.getScrollX() + codeEditor.getSideRegionWidth();
-            if (lengthVar >= codeEditor.getDividerWidth() + scrollxVar) {
-                int widthVar2 = canvas.getWidth();
-                if (left2 <= codeEditor.getScrollX() + widthVar2) {
+            float marginLeft = (codeEditor.getSingleCharSize() * codeEditor.getLengthyLines()) + codeEditor.getWidthToTextStart();
+            float marginRight = marginLeft + codeEditor.dpToPx(1.0F);
+            float gutterRight = codeEditor.getScrollX() + codeEditor.getSideRegionWidth();
+            if (marginLeft >= codeEditor.getDividerWidth() + gutterRight) {
+                int canvasWidth = canvas.getWidth();
+                if (marginRight <= codeEditor.getScrollX() + canvasWidth) {
                     this.fillPaint.setColor(Color.parseColor("#40464a"));
-                    canvas.drawRect(lengthVar, codeEditor.getScrollY(), left2, codeEditor.getScrollY() + canvas.getHeight(), this.fillPaint);
+                    canvas.drawRect(marginLeft, codeEditor.getScrollY(), marginRight, codeEditor.getScrollY() + canvas.getHeight(), this.fillPaint);
                 }
             }
         }
@@ -224,7 +218,7 @@ public final class EditorPainter {
             if (editorFirstLineNumber < 1) {
                 editorFirstLineNumber = 1;
             }
-            int cursorLineVar = codeEditor.getCursorLineNumber();
+            int cursorLine = codeEditor.getCursorLineNumber();
             float marginStart;
             // Centered numbers anchor mid-column, and right-aligned ones anchor at the column's
             // end so the digits line up. In right-to-left layout the paint alignment is mirrored
@@ -235,14 +229,14 @@ public final class EditorPainter {
                     this.textPaint.setTextAlign(codeEditor.isLayoutDirectionLtr() ? Paint.Align.LEFT : Paint.Align.RIGHT);
                     break;
                 case CENTER: {
-                    float marginStartVar2 = codeEditor.getLineNumberMarginStart();
-                    marginStart = codeEditor.getLineNumberTextWidth() / 2.0F + marginStartVar2;
+                    float lineNumberMarginStart = codeEditor.getLineNumberMarginStart();
+                    marginStart = codeEditor.getLineNumberTextWidth() / 2.0F + lineNumberMarginStart;
                     this.textPaint.setTextAlign(Paint.Align.CENTER);
                     break;
                 }
                 default: {
-                    float marginStartVar3 = codeEditor.getLineNumberMarginStart();
-                    marginStart = codeEditor.getLineNumberTextWidth() + marginStartVar3;
+                    float lineNumberMarginStart = codeEditor.getLineNumberMarginStart();
+                    marginStart = codeEditor.getLineNumberTextWidth() + lineNumberMarginStart;
                     this.textPaint.setTextAlign(codeEditor.isLayoutDirectionLtr() ? Paint.Align.RIGHT : Paint.Align.LEFT);
                     break;
                 }
@@ -254,18 +248,18 @@ public final class EditorPainter {
             int end = this.layout.rowForLine(this.layout.lineForOffset(lastIndex));
             ArrayList drawnRows = this.layout.visibleRows;
             drawnRows.clear();
-            int start1 = start < 1 ? 1 : start;
-            int end1 = end < 1 ? 1 : end;
-            if (end1 > this.layout.rows.size()) {
-                end1 = this.layout.rows.size();
+            int firstRow = start < 1 ? 1 : start;
+            int lastRow = end < 1 ? 1 : end;
+            if (lastRow > this.layout.rows.size()) {
+                lastRow = this.layout.rows.size();
             }
-            if (start1 > end1) {
-                start1 = 1;
+            if (firstRow > lastRow) {
+                firstRow = 1;
             }
-            if (start1 == end1) {
-                drawnRows.add(this.layout.rowAt(start1));
+            if (firstRow == lastRow) {
+                drawnRows.add(this.layout.rowAt(firstRow));
             } else {
-                drawnRows.addAll(this.layout.rows.subList(start1 - 1, end1));
+                drawnRows.addAll(this.layout.rows.subList(firstRow - 1, lastRow));
             }
             ListIterator iterator = drawnRows.listIterator();
             while (iterator.hasNext()) {
@@ -275,12 +269,12 @@ public final class EditorPainter {
                 // The first wrapped line scrolled partly out of view keeps its number pinned at the top.
                 if (sticky && (currentSpan.end.row - currentSpan.start.row) + 1 > 1) {
                     int firstVisibleRow = codeEditor.getFirstVisibleRow();
-                    float dpToPxValue = codeEditor.dpToPx(6.0F);
-                    if (this.layout.lineTop(currentSpan.start.row) - dpToPxValue < codeEditor.getScrollY()) {
-                        if (firstVisibleRow == currentSpan.end.row && this.layout.lineTop(currentSpan.end.row) - dpToPxValue < codeEditor.getScrollY()) {
+                    float stickyMargin = codeEditor.dpToPx(6.0F);
+                    if (this.layout.lineTop(currentSpan.start.row) - stickyMargin < codeEditor.getScrollY()) {
+                        if (firstVisibleRow == currentSpan.end.row && this.layout.lineTop(currentSpan.end.row) - stickyMargin < codeEditor.getScrollY()) {
                             marginTop = getLineBoundsTop(currentSpan.end.row);
                         } else {
-                            float scrollYValue5 = codeEditor.getScrollY();
+                            float scrollY = codeEditor.getScrollY();
                             if (this.wrapIndent == 0.0F) {
                                 if (this.cachedTextSize == 0.0F) {
                                     this.cachedTextSize = codeEditor.getTextSize();
@@ -288,16 +282,15 @@ public final class EditorPainter {
                                 this.wrapIndent = this.cachedTextSize - codeEditor.getPaint().getFontMetrics().descent + codeEditor.getPaint().getFontMetrics().leading;
 
                             }
-                            marginTop = scrollYValue5 + this.wrapIndent;
+                            marginTop = scrollY + this.wrapIndent;
                         }
-                        float offsetYVar = dpToPxValue;
-                        marginTop += offsetYVar;
+                        marginTop += stickyMargin;
                     }
                     sticky = false;
                 }
                 // The normal color is restored so the following numbers do not inherit the
                 // highlight.
-                if (currentSpan.lineNumber == cursorLineVar) {
+                if (currentSpan.lineNumber == cursorLine) {
                     this.textPaint.setColor(activeLineNumberColor);
                     canvas.drawText(String.valueOf((currentSpan.lineNumber + editorFirstLineNumber) - 1), textX, marginTop, this.textPaint);
                     this.textPaint.setColor(lineNumberColor);
@@ -320,19 +313,18 @@ public final class EditorPainter {
      * which lineTop and lineBottom also read. Failures return 0 uncached.
      */
     public final int getLineBoundsTop(int row) {
-        LayoutIndex layoutVar = this.layout;
-        SparseIntArray sparseIntArray = layoutVar.lineBoundsCache;
+        SparseIntArray sparseIntArray = layout.lineBoundsCache;
         int cached = sparseIntArray.get(row, -1);
         if (cached != -1) {
             return cached;
         }
         try {
             Rect rect = new Rect();
-            int lineBounds = layoutVar.editor.getLineBounds(row, rect);
+            int lineBounds = layout.editor.getLineBounds(row, rect);
             sparseIntArray.put(row, lineBounds);
-            layoutVar.lineRectCache.put(row, new RectF(rect.left, rect.top, rect.right, rect.bottom));
-            layoutVar.lineTopCache.put(row, rect.top);
-            layoutVar.lineBottomCache.put(row, rect.bottom);
+            layout.lineRectCache.put(row, new RectF(rect.left, rect.top, rect.right, rect.bottom));
+            layout.lineTopCache.put(row, rect.top);
+            layout.lineBottomCache.put(row, rect.bottom);
             return lineBounds;
         } catch (Exception e) {
             e.printStackTrace();
@@ -345,17 +337,16 @@ public final class EditorPainter {
      * without changing cached bounds.
      */
     public final Rect getLineRect(int row) {
-        LayoutIndex layoutVar = this.layout;
-        SparseArray sparseArray = layoutVar.lineRectCache;
+        SparseArray sparseArray = layout.lineRectCache;
         RectF rectF = (RectF) sparseArray.get(row);
         if (rectF != null) {
             return new Rect((int) rectF.left, (int) rectF.top, (int) rectF.right, (int) rectF.bottom);
         }
         try {
             Rect rect = new Rect();
-            int lineBounds = layoutVar.editor.getLineBounds(row, rect);
+            int lineBounds = layout.editor.getLineBounds(row, rect);
             sparseArray.put(row, new RectF(rect.left, rect.top, rect.right, rect.bottom));
-            layoutVar.lineBoundsCache.put(row, lineBounds);
+            layout.lineBoundsCache.put(row, lineBounds);
             return rect;
         } catch (Exception e) {
             e.printStackTrace();
@@ -379,25 +370,25 @@ public final class EditorPainter {
     public final void drawEdgeEffects(Canvas canvas) {
         CodeEditor codeEditor = this.editor;
         if (codeEditor.displayEdgeEffects) {
-            EdgeEffect edgeEffect = codeEditor.getEdgeEffectTop();
-            EdgeEffect edgeEffect2 = codeEditor.getEdgeEffectBottom();
-            if (!edgeEffect.isFinished()) {
-                float maxScrollRangeYVar = codeEditor.getScrollY();
-                int currentCanvassavedCount = canvas.save();
-                canvas.translate(codeEditor.getScrollX(), Math.min(0.0f, maxScrollRangeYVar));
-                if (edgeEffect.draw(canvas)) {
+            EdgeEffect topEdge = codeEditor.getEdgeEffectTop();
+            EdgeEffect bottomEdge = codeEditor.getEdgeEffectBottom();
+            if (!topEdge.isFinished()) {
+                float scrollY = codeEditor.getScrollY();
+                int saved = canvas.save();
+                canvas.translate(codeEditor.getScrollX(), Math.min(0.0f, scrollY));
+                if (topEdge.draw(canvas)) {
                     codeEditor.postInvalidateOnAnimation();
                 }
-                canvas.restoreToCount(currentCanvassavedCount);
+                canvas.restoreToCount(saved);
             }
-            if (!edgeEffect2.isFinished()) {
-                float scrollYValue = codeEditor.getScrollY();
+            if (!bottomEdge.isFinished()) {
+                float scrollY = codeEditor.getScrollY();
                 int saved = canvas.save();
                 float width = codeEditor.getWidth();
                 float height = codeEditor.getHeight();
-                canvas.translate((-width) + codeEditor.getScrollX(), Math.max(codeEditor.getMaxScrollRangeY(), scrollYValue) + height);
+                canvas.translate((-width) + codeEditor.getScrollX(), Math.max(codeEditor.getMaxScrollRangeY(), scrollY) + height);
                 canvas.rotate(180.0f, width, 0.0f);
-                if (edgeEffect2.draw(canvas)) {
+                if (bottomEdge.draw(canvas)) {
                     codeEditor.postInvalidateOnAnimation();
                 }
                 canvas.restoreToCount(saved);
