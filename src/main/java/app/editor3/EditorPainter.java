@@ -3,7 +3,6 @@ package app.editor3;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
-import android.graphics.Path;
 import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.Typeface;
@@ -83,9 +82,6 @@ public final class EditorPainter {
         monospacePaint.setTextSize(codeEditor.getTextSize());
         monospacePaint.setTypeface(Typeface.MONOSPACE);
         this.monospacePaint = monospacePaint;
-        new Paint().setAntiAlias(true);
-        new Paint().setAntiAlias(true);
-        new Path();
         this.pendingSpans = new ArrayList();
     }
 
