@@ -253,10 +253,10 @@ open class EditorFragment : BaseTabFragment2(), EditorTabContract, ComponentCall
      * that is covered either by storage permission or by file-specific access.
      */
     fun canAccessFile(): Boolean {
-        val cVar = editorViewModel!!
-        if (cVar.hasEditorFile() && !cVar.editorFile.isUntitled() && !cVar.awaitingAccess && cVar.editorFile.exists()) {
-            val app = cVar.app
-            if (AppUtils.hasStoragePermission(app) || AppUtils.hasFileAccess(cVar.editorFile, app)) {
+        val viewModel = editorViewModel!!
+        if (viewModel.hasEditorFile() && !viewModel.editorFile.isUntitled() && !viewModel.awaitingAccess && viewModel.editorFile.exists()) {
+            val app = viewModel.app
+            if (AppUtils.hasStoragePermission(app) || AppUtils.hasFileAccess(viewModel.editorFile, app)) {
                 return true
             }
         }
@@ -268,11 +268,11 @@ open class EditorFragment : BaseTabFragment2(), EditorTabContract, ComponentCall
      * file path and tab info. Once the file exists at the new path, the reload flag and the
      * not-exist notice are cleared.
      */
-    final override fun onFilePathChanged(str: String?, str2: String?, str3: String?) {
-        updateEditorFile(str2, str3)
+    final override fun onFilePathChanged(oldPath: String?, newPath: String?, relativePath: String?) {
+        updateEditorFile(newPath, relativePath)
 
         val access = editorViewModel!!
-        val tabItem = EditorTabItem(str2, str3)
+        val tabItem = EditorTabItem(newPath, relativePath)
         access.tabItem = tabItem
         access.editorFile.setFilePath(tabItem.path)
         access.tabInfo.j(access.getTabInfo())
@@ -287,11 +287,11 @@ open class EditorFragment : BaseTabFragment2(), EditorTabContract, ComponentCall
      * yet, takes it as its document). A file that is not new is then saved to its new path; a new
      * file is not written.
      */
-    final override fun onFileRenamed(str: String?, str2: String?, str3: String?) {
-        updateEditorFile(str2, str3)
+    final override fun onFileRenamed(oldPath: String?, newPath: String?, relativePath: String?) {
+        updateEditorFile(newPath, relativePath)
 
         val access = editorViewModel!!
-        val tabItem = EditorTabItem(str2, str3)
+        val tabItem = EditorTabItem(newPath, relativePath)
         val editorState = codeEditor!!.editorState
         access.tabItem = tabItem
         access.editorFile.setFilePath(tabItem.path)
@@ -329,14 +329,14 @@ open class EditorFragment : BaseTabFragment2(), EditorTabContract, ComponentCall
      * notice and flag.
      */
     fun onPermissionResult(requestCode: Int) {
-        var z: Boolean
+        var granted: Boolean
         try {
-            z = AppUtils.hasStoragePermission(context!!)
+            granted = AppUtils.hasStoragePermission(context!!)
         } catch (e: Exception) {
             e.printStackTrace()
-            z = false
+            granted = false
         }
-        if (z) {
+        if (granted) {
             val access = editorViewModel!!
             val editorState = codeEditor!!.editorState
             access.dismissNotification("notification_request_storage_permission")
@@ -372,8 +372,8 @@ open class EditorFragment : BaseTabFragment2(), EditorTabContract, ComponentCall
         bundle: Bundle?
     ): View {
         applyAppLocale()
-        val inflate = layoutInflater.inflate(2131558511, viewGroup, false)
-        rootView = inflate
+        val view = layoutInflater.inflate(2131558511, viewGroup, false)
+        rootView = view
 
         applyAppLocale()
         if (arguments != null) {
@@ -396,23 +396,23 @@ open class EditorFragment : BaseTabFragment2(), EditorTabContract, ComponentCall
         val viewModelStoreOwner = getMediator() as EditorActivity
         val key = getTabId()
         val map = viewModelStoreOwner.tabViewModelStores as HashMap<String?, ViewModelStore?>
-        var viewModelStore2 = map[key]
-        if (viewModelStore2 == null) {
-            viewModelStore2 = ViewModelStore()
-            map[key] = viewModelStore2
+        var viewModelStore = map[key]
+        if (viewModelStore == null) {
+            viewModelStore = ViewModelStore()
+            map[key] = viewModelStore
         }
-        val key2 = getTabId()
-        val fragmentTag3 = EditorTabItem(editorPath, fullRelativePath)
+        val tabId = getTabId()
+        val tabItem = EditorTabItem(editorPath, fullRelativePath)
         val viewModelId = EditorViewModel.INSTANCE_ID
 
         val factoryBuilder = FactoryBuilder(0)
-        val definition = TabViewModelInitializer(3, key2, fragmentTag3)
+        val definition = TabViewModelInitializer(3, tabId, tabItem)
         factoryBuilder.addInitializer(EditorViewModel::class, definition)
         val factory = factoryBuilder.build()
 
         val defaultArgs = defaultViewModelCreationExtras
         val viewModelProvider =
-            com.google.android.material.datepicker.c_2(viewModelStore2, factory, defaultArgs)
+            com.google.android.material.datepicker.c_2(viewModelStore, factory, defaultArgs)
 
         val modelClass = EditorViewModel::class
         val canonicalName = modelClass.qualifiedName
@@ -426,11 +426,11 @@ open class EditorFragment : BaseTabFragment2(), EditorTabContract, ComponentCall
         ) as EditorViewModel
 
         // the settings view model is shared with the activity
-        val key6 = requireActivity()
+        val hostActivity = requireActivity()
         val activityProvider = com.google.android.material.datepicker.c_2(
-            key6.viewModelStore,
-            key6.defaultViewModelProviderFactory,
-            key6.defaultViewModelCreationExtras
+            hostActivity.viewModelStore,
+            hostActivity.defaultViewModelProviderFactory,
+            hostActivity.defaultViewModelCreationExtras
         )
         val settingsClass = SettingsViewModel::class
         val settingsClassName = settingsClass.qualifiedName
@@ -458,27 +458,27 @@ open class EditorFragment : BaseTabFragment2(), EditorTabContract, ComponentCall
 
         // The same tab tag is used, so the UI view model shares the store with the editor view
         // model and has the same lifetime.
-        val viewModelStoreOwner3 = getMediator() as EditorActivity
-        val key8 = getTabId()
-        val map2 = viewModelStoreOwner3.tabViewModelStores as HashMap<String?, ViewModelStore?>
-        var viewModelStore4 = map2[key8]
-        if (viewModelStore4 == null) {
-            viewModelStore4 = ViewModelStore()
-            map2[key8] = viewModelStore4
+        val uiStoreOwner = getMediator() as EditorActivity
+        val uiTabId = getTabId()
+        val uiStores = uiStoreOwner.tabViewModelStores as HashMap<String?, ViewModelStore?>
+        var uiViewModelStore = uiStores[uiTabId]
+        if (uiViewModelStore == null) {
+            uiViewModelStore = ViewModelStore()
+            uiStores[uiTabId] = uiViewModelStore
         }
         val uiFactoryBuilder = FactoryBuilder(0)
         val initializer = UiViewModelInitializer(2)
         uiFactoryBuilder.addInitializer(EditorUiViewModel::class, initializer)
-        val factory2 = uiFactoryBuilder.build()
-        val defaultArgs2 = defaultViewModelCreationExtras
-        val viewModelProvider2 =
-            com.google.android.material.datepicker.c_2(viewModelStore4, factory2, defaultArgs2)
-        val modelClass2 = EditorUiViewModel::class
-        val canonicalName2 = modelClass2.qualifiedName
+        val uiFactory = uiFactoryBuilder.build()
+        val uiDefaultArgs = defaultViewModelCreationExtras
+        val uiViewModelProvider =
+            com.google.android.material.datepicker.c_2(uiViewModelStore, uiFactory, uiDefaultArgs)
+        val uiModelClass = EditorUiViewModel::class
+        val uiClassName = uiModelClass.qualifiedName
             ?: throw IllegalArgumentException("Local and anonymous classes can not be ViewModels")
-        editorUiViewModel = viewModelProvider2.v(
-            modelClass2,
-            "androidx.lifecycle.ViewModelProvider.DefaultKey:" + canonicalName2
+        editorUiViewModel = uiViewModelProvider.v(
+            uiModelClass,
+            "androidx.lifecycle.ViewModelProvider.DefaultKey:" + uiClassName
         ) as EditorUiViewModel
 
         fileNameView = rootView!!.findViewById(2131362565)
@@ -602,10 +602,10 @@ open class EditorFragment : BaseTabFragment2(), EditorTabContract, ComponentCall
         editorToolbar!!.setOnToolbarLanguageChangedListener(EditorCallbacks(this, 6))
         editorToolbar!!.setToolbarCallBacks(holders.Holder(this, 8))
 
-        val layoutManager1 = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
-        verticalSuggestionList!!.layoutManager = layoutManager1
-        val layoutManager2 = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
-        horizontalSuggestionList!!.layoutManager = layoutManager2
+        val verticalLayoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
+        verticalSuggestionList!!.layoutManager = verticalLayoutManager
+        val horizontalLayoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
+        horizontalSuggestionList!!.layoutManager = horizontalLayoutManager
 
         // code suggestion initialization
         val suggestionContext = context
@@ -850,7 +850,7 @@ open class EditorFragment : BaseTabFragment2(), EditorTabContract, ComponentCall
         android.support.v4.media.session.a_2.d((userStateSource as PremiumStateProvider).premiumStateFlow)
             .observe(viewLifecycleOwner, EditorObserver(this, 18))
 
-        return inflate
+        return view
     }
 
     /**
@@ -860,17 +860,17 @@ open class EditorFragment : BaseTabFragment2(), EditorTabContract, ComponentCall
     final override fun onDetach() {
         applyAppLocale()
 
-        val o = codeEditor
-        if (o != null) {
-            val h = o.lineHandler
-            h.rows.clear()
-            h.clearLineCaches()
-            h.clearOffsetCaches()
-            h.layoutReady = false
-            h.visibleRows.clear()
-            o.textChangeTaskManager.tasks.clear()
-            o.touchEventHandler.listeners.clear()
-            o.removeTextChangedListener(o.undoManager)
+        val editText = codeEditor
+        if (editText != null) {
+            val lineHandler = editText.lineHandler
+            lineHandler.rows.clear()
+            lineHandler.clearLineCaches()
+            lineHandler.clearOffsetCaches()
+            lineHandler.layoutReady = false
+            lineHandler.visibleRows.clear()
+            editText.textChangeTaskManager.tasks.clear()
+            editText.touchEventHandler.listeners.clear()
+            editText.removeTextChangedListener(editText.undoManager)
         }
 
         val suggestionManager = codeSuggestionManager
@@ -904,26 +904,26 @@ open class EditorFragment : BaseTabFragment2(), EditorTabContract, ComponentCall
     }
 
     final override fun onPause() {
-        val h = editorViewModel!!
+        val viewModel = editorViewModel!!
 
-        val q = codeEditor!!.editorState
+        val editorState = codeEditor!!.editorState
         // On pause the state is stored in the view model and cached. It is written to disk only
         // when autosave is on and there are unsaved changes.
-        if (h.hasEditorFile() && q != null && h.hasEditorFile()) {
-            h.updateState(q, false)
+        if (viewModel.hasEditorFile() && editorState != null && viewModel.hasEditorFile()) {
+            viewModel.updateState(editorState, false)
 
-            val e = h.saveScope
-            h.cacheState(q, e)
-            if (h.isAutoSaveEnabled() && h.hasUnsavedChanges()) {
-                CoroutineLauncher.launch(e, null, PauseSaveJob(h, q, null), 3)
+            val saveScope = viewModel.saveScope
+            viewModel.cacheState(editorState, saveScope)
+            if (viewModel.isAutoSaveEnabled() && viewModel.hasUnsavedChanges()) {
+                CoroutineLauncher.launch(saveScope, null, PauseSaveJob(viewModel, editorState, null), 3)
             }
         }
 
         // The keyboard layout listener is detached while paused, and onResume attaches a new one.
-        val z_ = layoutListenerHolder!!
-        if (z_.listener != null) {
+        val holder = layoutListenerHolder!!
+        if (holder.listener != null) {
             try {
-                (z_.view as View).viewTreeObserver.removeOnGlobalLayoutListener(z_.listener as KeyboardLayoutListener)
+                (holder.view as View).viewTreeObserver.removeOnGlobalLayoutListener(holder.listener as KeyboardLayoutListener)
             } catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -932,9 +932,9 @@ open class EditorFragment : BaseTabFragment2(), EditorTabContract, ComponentCall
         super.onPause()
     }
 
-    final override fun onRequestPermissionsResult(i: Int, strArr: Array<String>, iArr: IntArray) {
-        super.onRequestPermissionsResult(i, strArr, iArr)
-        onPermissionResult(i)
+    final override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        onPermissionResult(requestCode)
     }
 
     /**
@@ -943,53 +943,53 @@ open class EditorFragment : BaseTabFragment2(), EditorTabContract, ComponentCall
      */
     final override fun onResume() {
         super.onResume()
-        val h = editorViewModel!!
-        if (h.hasEditorFile()) {
-            h.editorFile.refresh()
-            val needsReload = h.needsReload
+        val viewModel = editorViewModel!!
+        if (viewModel.hasEditorFile()) {
+            viewModel.editorFile.refresh()
+            val needsReload = viewModel.needsReload
             // The reload and missing state is cleared only if the file now exists. If access was
             // being awaited, the flags are also reset only once permission is held or not needed.
-            if ((needsReload.value == true || h.awaitingAccess
-                        || h.notificationManager.isShowing("notification_file_not_exist"))
-                && h.editorFile.exists()
+            if ((needsReload.value == true || viewModel.awaitingAccess
+                        || viewModel.notificationManager.isShowing("notification_file_not_exist"))
+                && viewModel.editorFile.exists()
             ) {
                 EditorViewModel.updateLiveData(needsReload, false)
-                if (!h.awaitingAccess || AppUtils.hasStoragePermission(h.app) || !AppUtils.requiresStoragePermission()) {
-                    h.awaitingAccess = false
-                    EditorViewModel.updateLiveData(h.fileMissing, false)
-                    EditorViewModel.updateLiveData(h.tabInfo, h.getTabInfo())
-                    if (h.hasEditorFile()) {
-                        h.dismissNotification("notification_request_file_access")
-                        h.dismissNotification("notification_file_not_exist")
+                if (!viewModel.awaitingAccess || AppUtils.hasStoragePermission(viewModel.app) || !AppUtils.requiresStoragePermission()) {
+                    viewModel.awaitingAccess = false
+                    EditorViewModel.updateLiveData(viewModel.fileMissing, false)
+                    EditorViewModel.updateLiveData(viewModel.tabInfo, viewModel.getTabInfo())
+                    if (viewModel.hasEditorFile()) {
+                        viewModel.dismissNotification("notification_request_file_access")
+                        viewModel.dismissNotification("notification_file_not_exist")
                     } else {
-                        h.editorFile.refresh()
-                        CoroutineLauncher.launch(androidx.lifecycle.g0_2.h(h), null, ReloadFileJob(h, null), 3)
-                        h.onEvent(ReloadEvent.INSTANCE)
+                        viewModel.editorFile.refresh()
+                        CoroutineLauncher.launch(androidx.lifecycle.g0_2.h(viewModel), null, ReloadFileJob(viewModel, null), 3)
+                        viewModel.onEvent(ReloadEvent.INSTANCE)
                     }
                 }
             }
         }
 
         try {
-            val z_ = layoutListenerHolder!!
-            val l_ = EditorCallbacks(this, 1)
+            val holder = layoutListenerHolder!!
+            val keyboardCallback = EditorCallbacks(this, 1)
             val view = requireActivity().findViewById<View>(2131363374)
-            z_.view = view
+            holder.view = view
 
             // Any listener from an earlier resume is removed before a new one is added, so resume
             // cycles never stack listeners on the same view.
-            if (z_.listener != null) {
+            if (holder.listener != null) {
                 try {
-                    view.viewTreeObserver.removeOnGlobalLayoutListener(z_.listener as KeyboardLayoutListener)
+                    view.viewTreeObserver.removeOnGlobalLayoutListener(holder.listener as KeyboardLayoutListener)
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
             }
 
-            z_.listener = KeyboardLayoutListener(view, l_)
+            holder.listener = KeyboardLayoutListener(view, keyboardCallback)
 
             try {
-                (z_.view as View).viewTreeObserver.addOnGlobalLayoutListener(z_.listener as KeyboardLayoutListener)
+                (holder.view as View).viewTreeObserver.addOnGlobalLayoutListener(holder.listener as KeyboardLayoutListener)
             } catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -1018,12 +1018,11 @@ open class EditorFragment : BaseTabFragment2(), EditorTabContract, ComponentCall
      * Level 20 is ComponentCallbacks2.TRIM_MEMORY_UI_HIDDEN, which keeps the caches. Every other
      * level drops the renderer cache and the line layout cache.
      */
-    final override fun onTrimMemory(i: Int) {
-        if (i != 20) {
-            val o = codeEditor!!
-            val h = o.lineHandler
-            h.clearLineCaches()
-            h.clearOffsetCaches()
+    final override fun onTrimMemory(level: Int) {
+        if (level != ComponentCallbacks2.TRIM_MEMORY_UI_HIDDEN) {
+            val lineHandler = codeEditor!!.lineHandler
+            lineHandler.clearLineCaches()
+            lineHandler.clearOffsetCaches()
         }
     }
 
@@ -1212,9 +1211,9 @@ open class EditorFragment : BaseTabFragment2(), EditorTabContract, ComponentCall
                             val segments = AppUtils.getRelativePath(fullRelativePath!!).split(
                                 File.separator.toRegex()
                             ).dropLastWhile { it.isEmpty() }.toTypedArray()
-                            val view3 = rootView!!.findViewById<View>(2131362604)
-                            view3.visibility = View.VISIBLE
-                            view3.setOnClickListener(EditorClickListener(this, 20))
+                            val breadcrumbScroll = rootView!!.findViewById<View>(2131362604)
+                            breadcrumbScroll.visibility = View.VISIBLE
+                            breadcrumbScroll.setOnClickListener(EditorClickListener(this, 20))
 
                             pathBreadcrumb!!.removeAllViews()
 
@@ -1362,10 +1361,10 @@ open class EditorFragment : BaseTabFragment2(), EditorTabContract, ComponentCall
         val padding = (context.resources.getDimension(2131165374) + 0.5f).toInt()
 
         val builder = DialogBuilder(context, 2131951880)
-        val alertDialog = LinearLayout(context)
-        alertDialog.orientation = LinearLayout.VERTICAL
-        alertDialog.gravity = Gravity.CENTER_HORIZONTAL
-        alertDialog.setPadding(margin, padding, margin, 0)
+        val dialogLayout = LinearLayout(context)
+        dialogLayout.orientation = LinearLayout.VERTICAL
+        dialogLayout.gravity = Gravity.CENTER_HORIZONTAL
+        dialogLayout.setPadding(margin, padding, margin, 0)
 
         val params = LinearLayout.LayoutParams(
             LinearLayout.LayoutParams.MATCH_PARENT,
@@ -1390,26 +1389,26 @@ open class EditorFragment : BaseTabFragment2(), EditorTabContract, ComponentCall
         val selectionListeners = ArrayList<Any?>()
         colorPickerView.selectionListeners = selectionListeners
         colorPickerView.inputWatcher = ChangeListener(colorPickerView, 0)
-        val a = context.obtainStyledAttributes(null, PickerStyleable.attrs)
-        colorPickerView.wheelDensity = a.getInt(3, 10)
-        colorPickerView.startColor = a.getInt(4, -1)
-        colorPickerView.pickerTextColor = a.getInt(10, -1)
-        val renderer = a.getInt(12, 0)
+        val attributes = context.obtainStyledAttributes(null, PickerStyleable.attrs)
+        colorPickerView.wheelDensity = attributes.getInt(3, 10)
+        colorPickerView.startColor = attributes.getInt(4, -1)
+        colorPickerView.pickerTextColor = attributes.getInt(10, -1)
+        val renderer = attributes.getInt(12, 0)
         // Styled attribute 0 selects renderer 1, 1 selects 2, and anything else selects 1.
         val colorRenderer = RendererFactory.create(
             if (renderer != 0) (if (renderer != 1) 1 else 2) else 1
         )
-        colorPickerView.alphaSliderId = a.getResourceId(1, 0)
-        colorPickerView.lightnessSliderId = a.getResourceId(6, 0)
+        colorPickerView.alphaSliderId = attributes.getResourceId(1, 0)
+        colorPickerView.lightnessSliderId = attributes.getResourceId(6, 0)
         colorPickerView.setRenderer(colorRenderer)
         colorPickerView.setDensity(colorPickerView.wheelDensity)
         colorPickerView.setInitialColor(colorPickerView.startColor, true)
-        a.recycle()
+        attributes.recycle()
         colorChooserDialogBuilder.pickerView = colorPickerView
-        alertDialog.addView(colorPickerView, params)
+        dialogLayout.addView(colorPickerView, params)
 
         val dialogParams = builder.dialogParams as DialogParams
-        dialogParams.view = alertDialog
+        dialogParams.view = dialogLayout
         dialogParams.title = ""
 
         initialSwatches[0] = color
@@ -1428,52 +1427,52 @@ open class EditorFragment : BaseTabFragment2(), EditorTabContract, ComponentCall
         colorChooserDialogBuilder.showColorPreview = true
         colorPickerView.setColorEditTextColor(-5385770)
 
-        val initialLimit = dialogParams.context
-        val mSelectedColors = ColorDialogBuilder.getSelectedIndex(initialSwatches)
+        val dialogContext = dialogParams.context
+        val selectedIndex = ColorDialogBuilder.getSelectedIndex(initialSwatches)
         colorPickerView.swatchColors = initialSwatches
-        colorPickerView.swatchIndex = mSelectedColors
-        colorPickerView.setInitialColor(initialSwatches[mSelectedColors] ?: -1, true)
+        colorPickerView.swatchIndex = selectedIndex
+        colorPickerView.setInitialColor(initialSwatches[selectedIndex] ?: -1, true)
         colorPickerView.setShowBorder(true)
 
-        val params2 = LinearLayout.LayoutParams(
+        val lightnessParams = LinearLayout.LayoutParams(
             LinearLayout.LayoutParams.MATCH_PARENT,
-            (initialLimit.resources.getDimension(2131165380) + 0.5f).toInt()
+            (dialogContext.resources.getDimension(2131165380) + 0.5f).toInt()
         )
-        val lightSliderView = LightSlider(initialLimit)
+        val lightSliderView = LightSlider(dialogContext)
         lightSliderView.barPaint = PaintFactory.newPaint().value as Paint
         lightSliderView.solidPaint = PaintFactory.newPaint().value as Paint
         val clearHolder = PaintFactory.newPaint()
-        val paint2 = clearHolder.value as Paint
-        paint2.color = Color.WHITE
+        val lightnessClearPaint = clearHolder.value as Paint
+        lightnessClearPaint.color = Color.WHITE
         val mode = PorterDuff.Mode.CLEAR
         (clearHolder.value as Paint).xfermode = PorterDuffXfermode(mode)
-        lightSliderView.clearPaint = paint2
+        lightSliderView.clearPaint = lightnessClearPaint
         colorChooserDialogBuilder.lightnessSlider = lightSliderView
-        lightSliderView.layoutParams = params2
-        alertDialog.addView(colorChooserDialogBuilder.lightnessSlider)
+        lightSliderView.layoutParams = lightnessParams
+        dialogLayout.addView(colorChooserDialogBuilder.lightnessSlider)
         colorPickerView.setLightnessSlider(colorChooserDialogBuilder.lightnessSlider)
         colorChooserDialogBuilder.lightnessSlider!!.setColor(
             initialSwatches[ColorDialogBuilder.getSelectedIndex(initialSwatches)]!!
         )
         colorChooserDialogBuilder.lightnessSlider!!.setShowBorder(true)
 
-        val params4 = LinearLayout.LayoutParams(
+        val alphaParams = LinearLayout.LayoutParams(
             LinearLayout.LayoutParams.MATCH_PARENT,
-            (initialLimit.resources.getDimension(2131165380) + 0.5f).toInt()
+            (dialogContext.resources.getDimension(2131165380) + 0.5f).toInt()
         )
-        val alphaSliderView = OpacitySlider(initialLimit)
+        val alphaSliderView = OpacitySlider(dialogContext)
         alphaSliderView.barPaint = PaintFactory.newPaint().value as Paint
         alphaSliderView.solidPaint = PaintFactory.newPaint().value as Paint
         alphaSliderView.patternPaint = PaintFactory.newPaint().value as Paint
         val alphaClearHolder = PaintFactory.newPaint()
-        val paint = alphaClearHolder.value as Paint
-        paint.color = Color.WHITE
+        val alphaClearPaint = alphaClearHolder.value as Paint
+        alphaClearPaint.color = Color.WHITE
         (alphaClearHolder.value as Paint).xfermode = PorterDuffXfermode(mode)
-        alphaSliderView.clearPaint = paint
+        alphaSliderView.clearPaint = alphaClearPaint
         alphaSliderView.strokePaint = PaintFactory.newPaint().value as Paint
         colorChooserDialogBuilder.alphaSlider = alphaSliderView
-        alphaSliderView.layoutParams = params4
-        alertDialog.addView(colorChooserDialogBuilder.alphaSlider)
+        alphaSliderView.layoutParams = alphaParams
+        dialogLayout.addView(colorChooserDialogBuilder.alphaSlider)
 
         colorPickerView.setAlphaSlider(colorChooserDialogBuilder.alphaSlider)
         colorChooserDialogBuilder.alphaSlider!!.setColor(
@@ -1482,12 +1481,12 @@ open class EditorFragment : BaseTabFragment2(), EditorTabContract, ComponentCall
         colorChooserDialogBuilder.alphaSlider!!.setShowBorder(true)
 
         if (colorChooserDialogBuilder.showColorEdit) {
-            val params3 = LinearLayout.LayoutParams(
+            val colorEditParams = LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.WRAP_CONTENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT
             )
             colorChooserDialogBuilder.colorEdit = View.inflate(
-                initialLimit,
+                dialogContext,
                 2131558464, null
             ) as EditText
             colorChooserDialogBuilder.colorEdit!!.filters = arrayOf<InputFilter>(InputFilter.AllCaps())
@@ -1495,7 +1494,7 @@ open class EditorFragment : BaseTabFragment2(), EditorTabContract, ComponentCall
 
             colorChooserDialogBuilder.colorEdit!!.visibility = View.GONE
             colorChooserDialogBuilder.colorEdit!!.filters = arrayOf<InputFilter>(InputFilter.LengthFilter(9))
-            alertDialog.addView(colorChooserDialogBuilder.colorEdit, params3)
+            dialogLayout.addView(colorChooserDialogBuilder.colorEdit, colorEditParams)
             colorChooserDialogBuilder.colorEdit!!.setText(
                 ColorStrings.toHex(
                     initialSwatches[ColorDialogBuilder.getSelectedIndex(initialSwatches)]!!, true
@@ -1506,44 +1505,44 @@ open class EditorFragment : BaseTabFragment2(), EditorTabContract, ComponentCall
 
         if (colorChooserDialogBuilder.showColorPreview) {
             colorChooserDialogBuilder.colorPreview = View.inflate(
-                initialLimit,
+                dialogContext,
                 2131558465, null
             ) as LinearLayout
             colorChooserDialogBuilder.colorPreview!!.visibility = View.GONE
-            alertDialog.addView(colorChooserDialogBuilder.colorPreview)
+            dialogLayout.addView(colorChooserDialogBuilder.colorPreview)
             // only the first swatch is previewed
             for (i in 0 until 5) {
                 if (i >= 1) break
                 if (initialSwatches[i] == null) break
-                val w = View.inflate(
-                    initialLimit,
+                val swatchLayout = View.inflate(
+                    dialogContext,
                     2131558466, null
                 ) as LinearLayout
-                val imageView = w.findViewById<View>(2131362902) as ImageView
+                val imageView = swatchLayout.findViewById<View>(2131362902) as ImageView
                 imageView.setImageDrawable(ColorDrawable(initialSwatches[i]!!))
-                colorChooserDialogBuilder.colorPreview!!.addView(w)
+                colorChooserDialogBuilder.colorPreview!!.addView(swatchLayout)
             }
             colorChooserDialogBuilder.colorPreview!!.visibility = View.VISIBLE
-            val linearLayout2: LinearLayout? = colorChooserDialogBuilder.colorPreview
+            val preview: LinearLayout? = colorChooserDialogBuilder.colorPreview
             val positionOfSelected = ColorDialogBuilder.getSelectedIndex(initialSwatches)
-            if (linearLayout2 != null) {
-                colorPickerView.previewLayout = linearLayout2
+            if (preview != null) {
+                colorPickerView.previewLayout = preview
 
-                val count: Int = linearLayout2.childCount
-                if ((count != 0) && (linearLayout2.visibility == View.VISIBLE)) {
+                val count: Int = preview.childCount
+                if ((count != 0) && (preview.visibility == View.VISIBLE)) {
                     var i = 0
                     while (i < count) {
-                        val swatch = linearLayout2.getChildAt(i)
+                        val swatch = preview.getChildAt(i)
                         if (swatch is LinearLayout) {
                             if (i == positionOfSelected) {
                                 swatch.setBackgroundColor(Color.WHITE)
                             }
-                            val imageButton =
+                            val swatchImage =
                                 swatch.findViewById<View>(2131362902) as ImageView
-                            imageButton.isClickable = true
+                            swatchImage.isClickable = true
                             // The tag holds the swatch index for the click listener.
-                            imageButton.tag = i
-                            imageButton.setOnClickListener(SwatchClickListener(colorPickerView, 1))
+                            swatchImage.tag = i
+                            swatchImage.setOnClickListener(SwatchClickListener(colorPickerView, 1))
                         }
                         i++
                     }
@@ -1581,7 +1580,7 @@ open class EditorFragment : BaseTabFragment2(), EditorTabContract, ComponentCall
      */
     fun getTabSpaces(): String {
         val sb = StringBuilder()
-        for (i_3 in 0 until editorSettings!!.getInt("tab_Spacing", 4)) {
+        for (i in 0 until editorSettings!!.getInt("tab_Spacing", 4)) {
             sb.append(" ")
         }
 
@@ -1649,8 +1648,8 @@ open class EditorFragment : BaseTabFragment2(), EditorTabContract, ComponentCall
             // Clear any underlines.
             val spans =
                 text.getSpans(0, text.length, UnderlineSpan::class.java)
-            for (i in spans) {
-                text.removeSpan(i)
+            for (span in spans) {
+                text.removeSpan(span)
             }
 
             // Move the cursor to the end of the inserted text.
@@ -1745,8 +1744,8 @@ open class EditorFragment : BaseTabFragment2(), EditorTabContract, ComponentCall
             // Clear any underlines.
             val spans =
                 text.getSpans(0, text.length, UnderlineSpan::class.java)
-            for (i in spans) {
-                text.removeSpan(i)
+            for (span in spans) {
+                text.removeSpan(span)
             }
 
             // Move the cursor to the end of the restored text.
@@ -1801,12 +1800,12 @@ open class EditorFragment : BaseTabFragment2(), EditorTabContract, ComponentCall
         val editText = codeEditor!!
         val item = if (line >= 1) line else firstLine
         val targetLine = if (line > editText.lineCount) editText.lineCount else item
-        val h = editText.lineHandler
+        val lineHandler = editText.lineHandler
         // The view scrolls vertically to the top of the target line and keeps the current
         // horizontal scroll.
         editText.scrollTo(
             editText.scrollX,
-            h.lineTop(h.rowAt(targetLine).start.row)
+            lineHandler.lineTop(lineHandler.rowAt(targetLine).start.row)
         )
     }
 
@@ -1925,20 +1924,20 @@ open class EditorFragment : BaseTabFragment2(), EditorTabContract, ComponentCall
                 .show()
             return
         }
-        val h = editorViewModel!!
+        val viewModel = editorViewModel!!
         val editorState = codeEditor!!.editorState
         if (editorState != null) {
             // Pending edits are autosaved first when autosave is on, so the browser or console
             // runs the latest text.
-            if (h.hasEditorFile() && h.isAutoSaveEnabled() && h.hasUnsavedChanges()) {
-                CoroutineLauncher.launch(h.saveScope, null, RunSaveJob(h, editorState, null), 3)
+            if (viewModel.hasEditorFile() && viewModel.isAutoSaveEnabled() && viewModel.hasUnsavedChanges()) {
+                CoroutineLauncher.launch(viewModel.saveScope, null, RunSaveJob(viewModel, editorState, null), 3)
             }
         }
 
         // Only an exact, case-sensitive js or mjs goes to the console. Every other extension,
         // including "JS", opens the browser.
-        val qt = editorFile!!.getExtension()!!.trim { it <= ' ' }
-        if (qt != "js" && qt != "mjs") {
+        val extension = editorFile!!.getExtension()!!.trim { it <= ' ' }
+        if (extension != "js" && extension != "mjs") {
             val intent = Intent(
                 context,
                 BrowserActivity::class.java
@@ -1970,17 +1969,17 @@ open class EditorFragment : BaseTabFragment2(), EditorTabContract, ComponentCall
         }
 
         val code = codeEditor!!.text.toString()
-        val gravity = consoleFragment
+        val console = consoleFragment
         // A console that is still attached reruns the code in place. Only otherwise is a new
         // console fragment built.
-        if (gravity != null && !gravity.isDetached) {
+        if (console != null && !console.isDetached) {
             consoleFragment!!.runScript(code, true)
         } else {
-            val string = getString(2131886670)
+            val layoutQualifier = getString(2131886670)
             // The layout qualifier string selects the console position. sw600dp reads the setting
             // with bottom as default, sw600dp-land and large read it with right as default,
             // normal-land is always right, and all others use the default container.
-            val layoutType = when (string) {
+            val layoutType = when (layoutQualifier) {
                 "sw600dp" -> 0
                 "sw600dp-land" -> 1
                 "normal-land" -> 2
@@ -2017,21 +2016,21 @@ open class EditorFragment : BaseTabFragment2(), EditorTabContract, ComponentCall
 
             val filePath = editorFile!!.path
 
-            val qFragment = JsConsoleFragment()
+            val newConsole = JsConsoleFragment()
             val bundle = Bundle()
             bundle.putString(
                 "EDITOR_FILE_PATH_PARAM",
                 filePath
             )
-            qFragment.setArguments(bundle)
-            consoleFragment = qFragment
-            qFragment.onReadyListener = ConsoleReadyCallback(
+            newConsole.setArguments(bundle)
+            consoleFragment = newConsole
+            newConsole.onReadyListener = ConsoleReadyCallback(
                 this,
                 code, orientation, 2
             )
-            val i = EnumOrdinals.ordinal(orientation)
-            val id = if (i == 1) consoleContainerRight!!.id
-            else if (i == 2) consoleContainerBottom!!.id
+            val containerIndex = EnumOrdinals.ordinal(orientation)
+            val id = if (containerIndex == 1) consoleContainerRight!!.id
+            else if (containerIndex == 2) consoleContainerBottom!!.id
             else consoleContainer!!.id
 
             // Only the chosen container is made visible and the other two are hidden.
@@ -2059,11 +2058,11 @@ open class EditorFragment : BaseTabFragment2(), EditorTabContract, ComponentCall
         const val DEFAULT_STATE = 0
 
         @JvmStatic
-        fun setEnabledRecursively(viewGroup: View, enabled: Boolean) {
-            viewGroup.isEnabled = enabled
-            if (viewGroup is ViewGroup) {
-                val max = viewGroup.childCount
-                for (i in 0 until max) setEnabledRecursively(viewGroup.getChildAt(i), enabled)
+        fun setEnabledRecursively(view: View, enabled: Boolean) {
+            view.isEnabled = enabled
+            if (view is ViewGroup) {
+                val max = view.childCount
+                for (i in 0 until max) setEnabledRecursively(view.getChildAt(i), enabled)
             }
         }
     }
