@@ -1,6 +1,5 @@
 package app.editor
 
-import alert.DialogParams
 import android.app.Activity
 import android.content.ClipData
 import android.content.ClipboardManager
@@ -10,7 +9,6 @@ import android.content.Intent
 import android.content.SharedPreferences
 import android.content.res.Configuration
 import android.graphics.Color
-import android.graphics.Paint
 import android.graphics.PorterDuff
 import android.graphics.PorterDuffXfermode
 import android.graphics.drawable.ColorDrawable
@@ -403,7 +401,6 @@ open class EditorFragment : BaseTabFragment2(), EditorTabContract, ComponentCall
         }
         val tabId = getTabId()
         val tabItem = EditorTabItem(editorPath, fullRelativePath)
-        val viewModelId = EditorViewModel.INSTANCE_ID
 
         val factoryBuilder = FactoryBuilder(0)
         val definition = TabViewModelInitializer(3, tabId, tabItem)
@@ -531,10 +528,8 @@ open class EditorFragment : BaseTabFragment2(), EditorTabContract, ComponentCall
 
         editor = rootView!!.findViewById(2131362518) as Editor
         val currentEditor = editor!!
-        val file = editorFile
-        val source = userStateSource
-        currentEditor.setEditorFile(file)
-        currentEditor.customFontHolder = source
+        currentEditor.setEditorFile(editorFile)
+        currentEditor.customFontHolder = userStateSource
         currentEditor.codeEditor.setTextSize(
             currentEditor.preferences.getInt(
                 "text_size",
@@ -567,9 +562,8 @@ open class EditorFragment : BaseTabFragment2(), EditorTabContract, ComponentCall
         // Initialize and configure the editor toolbar
         editorToolbar = rootView!!.findViewById(2131362522)
         val toolbar = editorToolbar!!
-        val toolbarEditText = codeEditor
         toolbar.userStateSource = userStateSource
-        toolbar.setEditText(toolbarEditText)
+        toolbar.setEditText(codeEditor)
         toolbar.loadItems()
 
         val toolbarContext = toolbar.toolbarContext
@@ -778,11 +772,10 @@ open class EditorFragment : BaseTabFragment2(), EditorTabContract, ComponentCall
 
         // single events are observed through a wrapper kept per observer
         val fileEvents = editorViewModel!!.fileEvents
-        val fileEventsOwner = viewLifecycleOwner
         val fileEventObserver = EditorObserver(this, 10)
         val fileEventWrapper = EventObserver(fileEventObserver)
         fileEvents.wrappers.put(fileEventObserver, fileEventWrapper)
-        fileEvents.observe(fileEventsOwner, fileEventWrapper)
+        fileEvents.observe(viewLifecycleOwner, fileEventWrapper)
 
         editorViewModel!!.loadState.observe(
             viewLifecycleOwner,
@@ -810,11 +803,10 @@ open class EditorFragment : BaseTabFragment2(), EditorTabContract, ComponentCall
         )
 
         val messages = editorViewModel!!.notificationManager.messages as SingleLiveEvent<Any?>
-        val messagesOwner = viewLifecycleOwner
         val messageObserver = EditorObserver(this, 2)
         val messageWrapper = EventObserver(messageObserver)
         messages.wrappers.put(messageObserver, messageWrapper)
-        messages.observe(messagesOwner, messageWrapper)
+        messages.observe(viewLifecycleOwner, messageWrapper)
 
         editorViewModel!!.progress.observe(
             viewLifecycleOwner,
@@ -1378,13 +1370,13 @@ open class EditorFragment : BaseTabFragment2(), EditorTabContract, ComponentCall
         colorPickerView.alphaLevel = 1f
         colorPickerView.swatchColors = arrayOfNulls<Int>(5)
         colorPickerView.swatchIndex = 0
-        val fillPaint = PaintFactory.newPaint().value as Paint
+        val fillPaint = PaintFactory.newPaint().value
         fillPaint.color = Color.TRANSPARENT
         colorPickerView.fillPaint = fillPaint
-        val strokePaint = PaintFactory.newPaint().value as Paint
+        val strokePaint = PaintFactory.newPaint().value
         strokePaint.color = Color.TRANSPARENT
         colorPickerView.strokePaint = strokePaint
-        colorPickerView.patternPaint = PaintFactory.newPaint().value as Paint
+        colorPickerView.patternPaint = PaintFactory.newPaint().value
         colorPickerView.changeListeners = ArrayList<Any?>()
         val selectionListeners = ArrayList<Any?>()
         colorPickerView.selectionListeners = selectionListeners
@@ -1407,7 +1399,7 @@ open class EditorFragment : BaseTabFragment2(), EditorTabContract, ComponentCall
         colorChooserDialogBuilder.pickerView = colorPickerView
         dialogLayout.addView(colorPickerView, params)
 
-        val dialogParams = builder.dialogParams as DialogParams
+        val dialogParams = builder.dialogParams
         dialogParams.view = dialogLayout
         dialogParams.title = ""
 
@@ -1439,13 +1431,13 @@ open class EditorFragment : BaseTabFragment2(), EditorTabContract, ComponentCall
             (dialogContext.resources.getDimension(2131165380) + 0.5f).toInt()
         )
         val lightSliderView = LightSlider(dialogContext)
-        lightSliderView.barPaint = PaintFactory.newPaint().value as Paint
-        lightSliderView.solidPaint = PaintFactory.newPaint().value as Paint
+        lightSliderView.barPaint = PaintFactory.newPaint().value
+        lightSliderView.solidPaint = PaintFactory.newPaint().value
         val clearHolder = PaintFactory.newPaint()
-        val lightnessClearPaint = clearHolder.value as Paint
+        val lightnessClearPaint = clearHolder.value
         lightnessClearPaint.color = Color.WHITE
         val mode = PorterDuff.Mode.CLEAR
-        (clearHolder.value as Paint).xfermode = PorterDuffXfermode(mode)
+        lightnessClearPaint.xfermode = PorterDuffXfermode(mode)
         lightSliderView.clearPaint = lightnessClearPaint
         colorChooserDialogBuilder.lightnessSlider = lightSliderView
         lightSliderView.layoutParams = lightnessParams
@@ -1461,15 +1453,15 @@ open class EditorFragment : BaseTabFragment2(), EditorTabContract, ComponentCall
             (dialogContext.resources.getDimension(2131165380) + 0.5f).toInt()
         )
         val alphaSliderView = OpacitySlider(dialogContext)
-        alphaSliderView.barPaint = PaintFactory.newPaint().value as Paint
-        alphaSliderView.solidPaint = PaintFactory.newPaint().value as Paint
-        alphaSliderView.patternPaint = PaintFactory.newPaint().value as Paint
+        alphaSliderView.barPaint = PaintFactory.newPaint().value
+        alphaSliderView.solidPaint = PaintFactory.newPaint().value
+        alphaSliderView.patternPaint = PaintFactory.newPaint().value
         val alphaClearHolder = PaintFactory.newPaint()
-        val alphaClearPaint = alphaClearHolder.value as Paint
+        val alphaClearPaint = alphaClearHolder.value
         alphaClearPaint.color = Color.WHITE
-        (alphaClearHolder.value as Paint).xfermode = PorterDuffXfermode(mode)
+        alphaClearPaint.xfermode = PorterDuffXfermode(mode)
         alphaSliderView.clearPaint = alphaClearPaint
-        alphaSliderView.strokePaint = PaintFactory.newPaint().value as Paint
+        alphaSliderView.strokePaint = PaintFactory.newPaint().value
         colorChooserDialogBuilder.alphaSlider = alphaSliderView
         alphaSliderView.layoutParams = alphaParams
         dialogLayout.addView(colorChooserDialogBuilder.alphaSlider)
@@ -1701,14 +1693,13 @@ open class EditorFragment : BaseTabFragment2(), EditorTabContract, ComponentCall
             return false
         }
 
-        val manager = codeEditor!!.undoManager
         // The buffer is flushed before the history position is read, so pending typing is handled
         // before the step back.
-        if (!manager.editBuffer.isEmpty()) {
-            manager.editBuffer.flush()
+        if (!undoManager.editBuffer.isEmpty()) {
+            undoManager.editBuffer.flush()
         }
 
-        val stack = manager.history
+        val stack = undoManager.history
         // The position is read and moved back inside one lock so the step and the entry it returns
         // stay paired. At position 0 nothing is taken and the state is just refreshed.
         val current = synchronized(stack) {
@@ -1723,7 +1714,7 @@ open class EditorFragment : BaseTabFragment2(), EditorTabContract, ComponentCall
         }
 
         if (current == null) {
-            manager.updateState()
+            undoManager.updateState()
             return true
         }
         val type = current.mode
@@ -1731,15 +1722,15 @@ open class EditorFragment : BaseTabFragment2(), EditorTabContract, ComponentCall
         // example, with start 4, before "ab" and after "xyz", undo puts "ab" over 4..7 and leaves
         // the cursor at 6.
         if (type == 0) {
-            val text = manager.editText.editableText
+            val text = undoManager.editText.editableText
             val index = current.start
             val end = index + (current.afterTxt?.length ?: 0)
             // Set the flag to ignore this change.
-            manager.ignoreChanges = true
+            undoManager.ignoreChanges = true
             // Restore the previous text.
             text.replace(index, end, current.beforeText)
             // Clear flag to enable text watching again.
-            manager.ignoreChanges = false
+            undoManager.ignoreChanges = false
 
             // Clear any underlines.
             val spans =
@@ -1753,7 +1744,7 @@ open class EditorFragment : BaseTabFragment2(), EditorTabContract, ComponentCall
         } else if (type == 1) {
             val data: ReplaceAllData = current.replaceAllData ?: return true
             // Set the flag to ignore this change.
-            manager.ignoreChanges = true
+            undoManager.ignoreChanges = true
 
             // Replace-all undo runs left to right, and each position is an offset in the text as
             // it stood after the replace. Restoring a match changes its length by delta, so every
@@ -1767,15 +1758,15 @@ open class EditorFragment : BaseTabFragment2(), EditorTabContract, ComponentCall
             var offset = 0
             for (loc in data.positions) {
                 val index = loc + offset
-                manager.editText.editableText.replace(index, replacedWord.length + index, originalWord)
+                undoManager.editText.editableText.replace(index, replacedWord.length + index, originalWord)
                 offset += delta
             }
 
             // Clear flag to enable text watching again.
-            manager.ignoreChanges = false
+            undoManager.ignoreChanges = false
         }
 
-        manager.updateState()
+        undoManager.updateState()
         return true
     }
 
