@@ -29,15 +29,21 @@ public class FindReplaceJobTest {
         }
     }
 
-    @Test
-    public void findCountsAndReplaceAllChangesMatches() throws Exception {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        CodeEditor editor = new CodeEditor(activity);
-        editor.setText("<p>cat</p> <p>Cat</p> <p>dog</p>");
+    /** The find panel shown over an editor holding the text. */
+    private static FindAndReplaceView openPanel(Activity activity, CodeEditor editor, String text) {
+        editor.setText(text);
         FindAndReplaceView panel = new FindAndReplaceView(activity);
         activity.setContentView(panel);
         panel.setEditorEditText(editor);
         panel.show(true);
+        return panel;
+    }
+
+    @Test
+    public void findCountsAndReplaceAllChangesMatches() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        CodeEditor editor = new CodeEditor(activity);
+        FindAndReplaceView panel = openPanel(activity, editor, "<p>cat</p> <p>Cat</p> <p>dog</p>");
 
         panel.findViewById(R.id.replace_all_button).performClick();
         TextView result = panel.findViewById(R.id.result_textview);
@@ -53,11 +59,7 @@ public class FindReplaceJobTest {
     public void replaceAllWithoutRegexInsertsTheReplacementLiterally() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         CodeEditor editor = new CodeEditor(activity);
-        editor.setText("a cost b cost");
-        FindAndReplaceView panel = new FindAndReplaceView(activity);
-        activity.setContentView(panel);
-        panel.setEditorEditText(editor);
-        panel.show(true);
+        FindAndReplaceView panel = openPanel(activity, editor, "a cost b cost");
 
         panel.findViewById(R.id.replace_all_button).performClick();
         TextView result = panel.findViewById(R.id.result_textview);
@@ -72,11 +74,7 @@ public class FindReplaceJobTest {
     public void replaceWithAnInvalidRegexLeavesTheTextAsItIs() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         CodeEditor editor = new CodeEditor(activity);
-        editor.setText("cat cat");
-        FindAndReplaceView panel = new FindAndReplaceView(activity);
-        activity.setContentView(panel);
-        panel.setEditorEditText(editor);
-        panel.show(true);
+        FindAndReplaceView panel = openPanel(activity, editor, "cat cat");
 
         panel.findViewById(R.id.regex_button).performClick();
         panel.findViewById(R.id.replace_all_button).performClick();
