@@ -312,7 +312,7 @@ public final class SuggestionTask2 extends AsyncTask<TokenInfo, Void, Suggestion
                         String classPrefix = extractIdentifier(token_info.tokenEnd, textToMatch);
 
                         if(CodeSuggestionAdapter.fontAwesomeEnabled) {
-                            String allText = "<" + textUntilAnyDelimiter(new char[]{}, textToMatch, token_info.tokenEnd);
+                            String allText = "<" + textUntilAnyDelimiter(new char[]{'<'}, textToMatch, token_info.tokenEnd);
                             firstword = "";
                             p = Pattern.compile("<\\s?(\\w+)\\s.*class=\"");
                             m = p.matcher(allText);
@@ -328,7 +328,7 @@ public final class SuggestionTask2 extends AsyncTask<TokenInfo, Void, Suggestion
                         if(!CodeSuggestionAdapter.filePathEnabled) {
                             return new SuggestionContext(false, "", null, "");
                         }
-                        String html_path = textUntilAnyDelimiter(new char[]{}, textToMatch, token_info.tokenEnd);
+                        String html_path = textUntilAnyDelimiter(new char[]{'\'', '"'}, textToMatch, token_info.tokenEnd);
 
                         String currentfile = tokens[0].tagName;
                         String path = textUntilAnyDelimiter(new char[]{'\'', '"', File.separatorChar}, textToMatch, token_info.tokenEnd);
@@ -539,7 +539,7 @@ public final class SuggestionTask2 extends AsyncTask<TokenInfo, Void, Suggestion
                             Matcher matcherU = patUrl.matcher(line);
 
                             if (matcherU.find()) {
-                                String html_path = textUntilAnyDelimiter(new char[]{}, textToMatch, token_info.tokenEnd);
+                                String html_path = textUntilAnyDelimiter(new char[]{'\'', '"', '('}, textToMatch, token_info.tokenEnd);
 
                                 String currentfile = tokens[0].tagName;
                                 String path = textUntilAnyDelimiter(new char[]{'\'', '"', File.separatorChar}, textToMatch, token_info.tokenEnd);
