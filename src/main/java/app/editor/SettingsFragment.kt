@@ -469,9 +469,8 @@ class SettingsFragment : Fragment() {
             storageDialog,
             FileManagerDialog::class.java.simpleName
         )
-        ft.commit()
-
         ft.addToBackStack(null)
+        ft.commit()
     }
 
     companion object {
@@ -498,8 +497,8 @@ class SettingsFragment : Fragment() {
         // Pop animations are 0, so returning from the back stack is not animated.
         ft.setCustomAnimations(R.anim.slide_in, R.anim.slide_out, 0, 0)
         ft.replace(R.id.main_items_area, fragment, null)
-        ft.commit()
         ft.addToBackStack(null)
+        ft.commit()
     }
 
 }
