@@ -165,9 +165,7 @@ public class EditorMoreMenu extends ConstraintLayout {
     applyItemState(goToLineLayout, options.isLocked ? FORCED : ACTIVE);
     applyItemState(undoRedoPickerLayout, options.isLocked ? FORCED : ACTIVE);
     applyItemState(shareButton, options.shareState == DEFAULT_VALUE ? ACTIVE : options.shareState);
-    // renameState has no DEFAULT_VALUE fallback, so callers must set it. Left at 0, it reaches the
-    // throwing case in applyItemState.
-    applyItemState(renameButton, options.renameState);
+    applyItemState(renameButton, options.renameState == DEFAULT_VALUE ? ACTIVE : options.renameState);
     applyItemState(copyPathButton, options.copyPathState == DEFAULT_VALUE ? ACTIVE : options.copyPathState);
     applyItemState(toolsButton, FORCED);
 
