@@ -12,13 +12,13 @@ import kotlinx.coroutines.launch
 /**
  * Caches one width per line, in line order, and tracks the widest line in maxWidth.
  */
-class LineWidthCache(private val editor: CodeEditor) {
+class LineWidthCache(@JvmField val editor: CodeEditor) {
 
   /**
    * The tracked maximum starts at the editor's own width, so the reported content width is never
    * narrower than the view.
    */
-  val maxWidth = MaxLineInfo().apply { line = 1; width = editor.width }
+  @JvmField val maxWidth = MaxLineInfo().apply { line = 1; width = editor.width }
 
   var lastLine = 0
 
@@ -27,8 +27,9 @@ class LineWidthCache(private val editor: CodeEditor) {
   var locked = false
   var useCachedMax = false
   private var pendingJob: Job? = null
+  @JvmField var allLinesMeasured = false
 
-  private val lineWidths = ArrayList<Int>()
+  @JvmField val lineWidths = ArrayList<Int>()
   private val listeners = CopyOnWriteArrayList<TextTransaction>()
 
   fun cancelUpdate() {
@@ -121,17 +122,17 @@ class LineWidthCache(private val editor: CodeEditor) {
 
 
   /**
-   * Resets the maximum to the view width. With a scope, listeners are cleared on the main
-   * dispatcher and the job is kept so cancelUpdate can cancel it.
+   * Measures every line again and takes the widest, at least the view width. With a scope,
+   * listeners are cleared on the main dispatcher and the job is kept so cancelUpdate can cancel it.
    */
   private fun fullRecompute(scope: CoroutineScope?) {
     if (editor.lineWrapEnabled || editor.text.isNullOrEmpty()) {
       clearListeners()
       return
     }
-    val width = editor.width
-    maxWidth.line = 1
-    maxWidth.width = width
+    lineWidths.clear()
+    for (row in 0 until editor.rowCount) lineWidths.add(editor.layout?.getLineWidth(row)?.toInt() ?: 0)
+    recomputeMax()
 
     pendingJob = if (scope != null) {
       scope.launch(Dispatchers.Main) {
@@ -143,7 +144,7 @@ class LineWidthCache(private val editor: CodeEditor) {
     }
   }
 
-  private fun clearListeners() {
+  fun clearListeners() {
     measuring = false
     listeners.forEach {
       when (it.kind) {
