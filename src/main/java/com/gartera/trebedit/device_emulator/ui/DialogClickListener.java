@@ -45,8 +45,8 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
             default: {
                 EditorActivity activity = (EditorActivity) target;
                 List emptyList = EditorActivity.itemList;
-                // value must be an ExplorerTreeNode. Its properties are turned into an EditorFile
-                // before recent folders are updated.
+                // value must be an ExplorerTreeNode: the explorer menu's Delete button deletes it
+                // and its file.
                 ExplorerTreeNode managedFile = (ExplorerTreeNode) value;
                 EditorFile file = EditorFile.fromFileBase(managedFile.getProperties());
                 activity.deleteExplorerNode(managedFile);
